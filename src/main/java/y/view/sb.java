@@ -1,0 +1,443 @@
+package y.view;
+
+import app.layout.edgerouter.j_2;
+import app.layout.edgerouter.q_2;
+
+/**
+ * Edge-label model whose parameters are sb._b values: a segment index, a ratio along it, a
+ * distance, a fixed flag, a side byte and an angle.
+ */
+public class sb implements y.h.y_2, ve._c {
+   public static final int xf = 0;
+   public static final int eg = 1;
+   public static final int wf = 2;
+   public static final int fg = 3;
+   public static final int vf = 4;
+   public static final int ag = 5;
+   public static final int bg = 6;
+   public static final int zf = 7;
+   public static final int gg = 8;
+   private static final double cg = 1.0E-4D;
+   private double dg = 10.0D;
+   private boolean yf;
+   private double uf;
+   private boolean tf;
+
+   public boolean eb() {
+      return this.yf;
+   }
+
+   public void i(boolean value) {
+      this.yf = value;
+   }
+
+   public boolean gb() {
+      return this.tf;
+   }
+
+   public void h(boolean value) {
+      this.tf = value;
+   }
+
+   public double db() {
+      return this.uf;
+   }
+
+   public void q(double value) {
+      this.uf = value;
+   }
+
+   public double cb() {
+      return this.dg;
+   }
+
+   public void r(double value) {
+      this.dg = value;
+   }
+
+   /**
+    * The default parameter takes the model's current distance and angle, with index 0, ratio 0,
+    * not fixed and side 0.
+    */
+   public Object b() {
+      return new sb._b(this.cb(), this.db());
+   }
+
+   private static id fb() {
+      return new id();
+   }
+
+   /**
+    * Positions 0-2 use index 0 with ratio 0, positions 3-5 use index -1 with ratio 1.0, and
+    * positions 6-8 use index 0 with ratio 0.5. Within each group of three, the first is fixed with
+    * side 0, then side 2, then side 1. Any other position falls back to the default parameter.
+    */
+   public Object e(int position) {
+      double angle = this.db();
+      double distance = this.cb();
+      switch(position) {
+      case 0:
+         return new sb._b(0, 0.0D, distance, true, (byte)0, angle);
+      case 1:
+         return new sb._b(0, 0.0D, distance, false, (byte)2, angle);
+      case 2:
+         return new sb._b(0, 0.0D, distance, false, (byte)1, angle);
+      case 3:
+         return new sb._b(-1, 1.0D, distance, true, (byte)0, angle);
+      case 4:
+         return new sb._b(-1, 1.0D, distance, false, (byte)2, angle);
+      case 5:
+         return new sb._b(-1, 1.0D, distance, false, (byte)1, angle);
+      case 6:
+         return new sb._b(0, 0.5D, distance, true, (byte)0, angle);
+      case 7:
+         return new sb._b(0, 0.5D, distance, false, (byte)2, angle);
+      case 8:
+         return new sb._b(0, 0.5D, distance, false, (byte)1, angle);
+      default:
+         return this.b();
+      }
+   }
+
+   public y.j.m b(y.j.j labelSize, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout, Object parameter) {
+      sb._b param;
+      // A null parameter means the default. A parameter of any other type than sb._b fails the
+      // cast.
+      if(parameter == null) {
+         param = (sb._b)this.b();
+      } else {
+         param = (sb._b)parameter;
+      }
+
+      id placer = fb();
+      this.b(placer, param, this.eb());
+      return placer.b(labelSize, edgeLayout, sourceLayout, targetLayout, param);
+   }
+
+   private void b(id placer, sb._b param, boolean mirrored) {
+      this.b(placer, param.d(), param, mirrored);
+   }
+
+   private void b(id placer, byte side, sb._b param, boolean mirrored) {
+      placer.b(param.b());
+      placer.c(param.c());
+      placer.d(param.e());
+      placer.c(mirrored);
+      placer.d(this.gb());
+      placer.b(side);
+   }
+
+   private void b(id placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
+      // When forced or when there is no current parameter, the placer takes the model's distance
+      // and the angle 2π minus bounds.vd(). Otherwise the parameter's own settings are used.
+      if(force || param == null) {
+         placer.b(fixed);
+         placer.c(6.283185307179586D - bounds.vd());
+         placer.d(this.cb());
+         placer.c(mirrored);
+         placer.d(this.gb());
+         placer.b(side);
+         if(NodeRealizer.j == 0) {
+            return;
+         }
+      }
+
+      this.b(placer, side, param, mirrored);
+   }
+
+   public y.b.cb b(j_2 labelLayout, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+      Object parameter = labelLayout.zb();
+      sb._b param;
+      if(parameter instanceof sb._b) {
+         param = (sb._b)parameter;
+         if(NodeRealizer.j != 0) {
+            param = (sb._b)this.b();
+         }
+      } else {
+         param = (sb._b)this.b();
+      }
+
+      // One candidate per side, in the order 0, 2, 1.
+      y.b.cb candidates = new y.b.cb();
+      id placer = fb();
+      this.b(placer, (byte)0, param, this.eb());
+      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      this.b(placer, (byte)2, param, this.eb());
+      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      this.b(placer, (byte)1, param, this.eb());
+      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      return candidates;
+   }
+
+   public Object b(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+      if(c(bounds)) {
+         throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
+      } else {
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, true);
+      }
+   }
+
+   public Object c(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+      if(c(bounds)) {
+         throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
+      } else {
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, false);
+      }
+   }
+
+   public ve._e bb() {
+      return new cf(this);
+   }
+
+   public static double j(Object parameter) {
+      try {
+         return ((sb._b)parameter).c();
+      } catch (ClassCastException e) {
+         throw new IllegalArgumentException("Invalid model parameter type.");
+      }
+   }
+
+   // Tries the placement sides in turn and keeps the parameter whose placement lies closest to the given bounds.
+   private sb._b b(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout, sb._b current, byte mode, boolean best) {
+      // When best is true the mirror setting applies to the candidates, otherwise to the current
+      // parameter; never both.
+      boolean mirrorCurrent = !best && this.eb();
+      boolean mirrorCandidates = best && this.eb();
+      boolean onPath = d(bounds, edgeLayout, sourceLayout, targetLayout);
+      sb._b result = current;
+      id placer = fb();
+      double deviation;
+      double cost;
+      if(current == null) {
+         // With no current parameter, deviation and cost start at the largest double, so the first
+         // candidate is always taken.
+         deviation = 1.7976931348623157E308D;
+         cost = 1.7976931348623157E308D;
+         if(NodeRealizer.j != 0) {
+            this.b(placer, result, mirrorCurrent);
+            deviation = this.b(placer, result, bounds, edgeLayout, sourceLayout, targetLayout);
+            cost = b(result);
+         }
+      } else {
+         this.b(placer, result, mirrorCurrent);
+         deviation = this.b(placer, result, bounds, edgeLayout, sourceLayout, targetLayout);
+         cost = b(result);
+      }
+
+      // Mode 2 forces the placer to be configured from the bounds even when a current parameter
+      // exists.
+      boolean force = 2 == mode;
+      sb._b candidate;
+      double candidateDeviation;
+      if(onPath) {
+         this.b(placer, (byte)0, bounds, false, force, current, mirrorCurrent);
+         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
+         if(b(candidate, candidateDeviation, result, deviation, cost)) {
+            result = candidate;
+            deviation = candidateDeviation;
+            cost = b(candidate);
+         }
+
+         // Stop early once a placement matches the bounds within 1e-4 and its ratio lies in [0,
+         // 1].
+         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+            return result;
+         }
+      }
+
+      // Non-fixed sides 1 and 2 are tried only when there is no current parameter and the bounds
+      // are off the path, or when the current parameter is not fixed.
+      if(current == null && !onPath || current != null && !current.b()) {
+         this.b(placer, (byte)1, bounds, false, force, current, mirrorCurrent);
+         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
+         if(b(candidate, candidateDeviation, result, deviation, cost)) {
+            result = candidate;
+            deviation = candidateDeviation;
+            cost = b(candidate);
+         }
+
+         this.b(placer, (byte)2, bounds, false, force, current, mirrorCurrent);
+         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
+         if(b(candidate, candidateDeviation, result, deviation, cost)) {
+            result = candidate;
+            deviation = candidateDeviation;
+            cost = b(candidate);
+         }
+
+         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+            return result;
+         }
+      }
+
+      if(current == null || current.b() || onPath && force) {
+         this.b(placer, (byte)1, bounds, true, force, current, mirrorCurrent);
+         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
+         if(b(candidate, candidateDeviation, result, deviation, cost)) {
+            result = candidate;
+            deviation = candidateDeviation;
+            cost = b(candidate);
+         }
+
+         this.b(placer, (byte)2, bounds, true, force, current, mirrorCurrent);
+         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
+         if(b(candidate, candidateDeviation, result, deviation, cost)) {
+            result = candidate;
+            deviation = candidateDeviation;
+         }
+
+         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+            return result;
+         }
+      }
+
+      if(result == null) {
+         return (sb._b)this.b();
+      } else {
+         // If the search kept the current parameter, it is placed again with mode 1 from its own
+         // configuration.
+         if(current != null && result.equals(current)) {
+            this.b(placer, current, mirrorCurrent);
+            result = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, (byte)1, mirrorCandidates);
+         }
+
+         return result;
+      }
+   }
+
+   /**
+    * Deviation is 0 when the placed box equals the bounds within 1e-4. Otherwise it is the
+    * distance between the two boxes' ge() points.
+    */
+   private double b(id placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+      y.j.m placed = placer.b(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
+      return y.j.m.b(bounds, placed, 1.0E-4D)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
+   }
+
+   /**
+    * Cost is |ratio| for side 0 and |distance| + |ratio| otherwise. For example, ratio 0.5 with
+    * distance 10 costs 0.5 on side 0 and 10.5 on side 2.
+    */
+   private static double b(sb._b param) {
+      return param.d() == 0?Math.abs(param.h()):Math.abs(param.e()) + Math.abs(param.h());
+   }
+
+   /**
+    * A candidate wins when there is no best yet, or when its deviation is lower by more than 1e-4.
+    * When the deviations tie within 1e-4, the lower cost wins; for example, 3.00005 and 3.0 count
+    * as a tie.
+    */
+   private static boolean b(sb._b candidate, double candidateDeviation, sb._b best, double bestDeviation, double bestCost) {
+      return best == null || candidateDeviation + 1.0E-4D < bestDeviation || bestDeviation + 1.0E-4D > candidateDeviation && b(candidate) < bestCost;
+   }
+
+   // Tells whether the bounds touch any segment of the edge path.
+   private static boolean d(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+      int flag = NodeRealizer.j;
+      y.j.s path = y.h.ic.c(edgeLayout, sourceLayout, targetLayout, 0.0D);
+
+      // Paths with fewer than two points have no segments and yield false.
+      for(int i = 0; i < path.k() - 1; ++i) {
+         boolean hit = y.j.m.c(bounds, path.b(i), 0.0D);
+         if(flag != 0) {
+            return hit;
+         }
+
+         if(hit) {
+            return true;
+         }
+
+         if(flag != 0) {
+            return false;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Uses the realizer's wd() and pc() as the end layouts. Mirroring applies to the current
+    * parameter.
+    */
+   sb._b b(y.j.m bounds, EdgeRealizer realizer, sb._b current, byte mode) {
+      if(c(bounds)) {
+         throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
+      } else {
+         return this.b(bounds, realizer, realizer.wd(), realizer.pc(), current, mode, false);
+      }
+   }
+
+   /**
+    * Bounds with any NaN coordinate or direction component are rejected.
+    */
+   static boolean c(y.j.m bounds) {
+      return Double.isNaN(bounds.yd()) || Double.isNaN(bounds.ce()) || Double.isNaN(bounds.ae()) || Double.isNaN(bounds.xd()) || Double.isNaN(bounds.fe()) || Double.isNaN(bounds.wd());
+   }
+
+   public static class _b {
+      public static final byte j = 0;
+      public static final byte b = 2;
+      public static final byte f = 1;
+      private final double c;
+      private final double k;
+      private final double h;
+      private final int e;
+      private final byte g;
+      private final boolean i;
+      private y.j.h d;
+
+      _b(double distance, double angle) {
+         this(0, 0.0D, distance, false, (byte)0, angle);
+      }
+
+      public _b(int index, double ratio, double distance, boolean fixed, byte side, double angle) {
+         this.e = index;
+         this.c = ratio;
+         // Distance is stored as an absolute value, so e() is never negative and -10 behaves like
+         // 10.
+         this.k = Math.abs(distance);
+         this.i = fixed;
+         this.g = side;
+         this.h = angle;
+      }
+
+      public int f() {
+         return this.e;
+      }
+
+      public double h() {
+         return this.c;
+      }
+
+      public double e() {
+         return this.k;
+      }
+
+      public boolean b() {
+         return this.i;
+      }
+
+      public byte d() {
+         return this.g;
+      }
+
+      public double c() {
+         return this.h;
+      }
+
+      /**
+       * This is the only place that sets d, so g() returns null until it has been called.
+       */
+      void b(double x1, double y1, double x2, double y2) {
+         this.d = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
+      }
+
+      y.j.h g() {
+         return this.d;
+      }
+   }
+}

@@ -1,0 +1,119 @@
+package y.view;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.Vector;
+
+/**
+ * Background that paints concentric circles centred on one node.
+ */
+public class sc extends if_ {
+   y.b.z s;
+   Vector u;
+   Color q;
+   Color t;
+   Color r;
+
+   public sc(u view) {
+      this(view, Color.white);
+   }
+
+   public sc(u view, Color color) {
+      super(view);
+      this.b(color);
+      this.u = new Vector(10);
+   }
+
+   public void b(double radius) {
+      this.u.add(new Double(radius));
+   }
+
+   /**
+    * Replaces the list outright. Its elements must be Double, because painting casts them.
+    */
+   public void b(Vector radii) {
+      this.u = radii;
+   }
+
+   /**
+    * Adds count + 1 radii: step, 2·step, …, (count + 1)·step. For example, count 2 with step 50
+    * gives 50, 100, 150.
+    */
+   public void b(int count, int step) {
+      int flag = NodeRealizer.j;
+
+      for(int i = 0; i <= count; ++i) {
+         this.b((double)((i + 1) * step));
+         if(flag != 0) {
+            break;
+         }
+      }
+
+   }
+
+   public void b(Color innerColor, Color outerColor) {
+      this.q = innerColor;
+      this.t = outerColor;
+   }
+
+   public void b(y.b.z node) {
+      this.s = node;
+   }
+
+   public void b(Graphics2D g, int left, int top, int width, int height) {
+      int flag = NodeRealizer.j;
+      super.b(g, left, top, width, height);
+      // Paints only when a node is set and its i() is non-null.
+      if(this.s != null && this.s.i() != null) {
+         g.setColor(Color.black);
+         NodeRealizer realizer = m.b().hb(this.s);
+         int centerX = (int)realizer.n();
+         int centerY = (int)realizer.o();
+         // With no radii, circles of diameter 100 to 900 in steps of 100 are drawn, and then the
+         // method returns.
+         if(this.u.size() == 0) {
+            int diameter = 100;
+
+            do {
+               if(diameter >= 1000) {
+                  return;
+               }
+
+               g.drawOval(centerX - diameter / 2, centerY - diameter / 2, diameter, diameter);
+               diameter += 100;
+            } while(flag == 0);
+         }
+
+         // Paints from the outermost circle inwards, blending between the two colors when both are set.
+         for(int index = this.u.size() - 1; index >= 0; --index) {
+            int radius = (int)((Double)this.u.get(index)).doubleValue();
+            if(this.q != null && this.t != null) {
+               double ratio = 0.0D;
+               // With three radii the ratios are 0, 0.5 and 1, running from the inner to the outer
+               // color. A single radius uses the inner color alone.
+               if(this.u.size() != 1) {
+                  ratio = (double)index / (double)(this.u.size() - 1);
+               }
+
+               int red = (int)(ratio * (double)this.t.getRed() + (1.0D - ratio) * (double)this.q.getRed());
+               int green = (int)(ratio * (double)this.t.getGreen() + (1.0D - ratio) * (double)this.q.getGreen());
+               int blue = (int)(ratio * (double)this.t.getBlue() + (1.0D - ratio) * (double)this.q.getBlue());
+               g.setColor(new Color(red, green, blue));
+               g.fillOval(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
+               if(flag != 0) {
+                  g.setColor(Color.black);
+                  g.drawOval(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
+               }
+            } else {
+               g.setColor(Color.black);
+               g.drawOval(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
+            }
+
+            if(flag != 0) {
+               break;
+            }
+         }
+
+      }
+   }
+}

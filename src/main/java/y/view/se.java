@@ -1,0 +1,213 @@
+package y.view;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Label painter that draws rotated labels by transforming a copy of the graphics.
+ */
+public abstract class se implements YLabel._d {
+   /**
+    * The selection frame is drawn with the 3-pixel stroke in black, then the 1-pixel stroke in
+    * white.
+    */
+   final BasicStroke d = b(1);
+   final BasicStroke c = b(3);
+   boolean b;
+
+   public boolean b() {
+      return this.b;
+   }
+
+   public void b(boolean value) {
+      this.b = value;
+   }
+
+   public void b(YLabel label, Graphics2D g) {
+      int flag = NodeRealizer.j;
+      if(label.y_3) {
+         y.j.m bounds = label.u();
+         // When wd() is exactly -1, the box is drawn unrotated, with its top at ce() minus the
+         // height.
+         if(bounds.wd() == -1.0D) {
+            double height = bounds.xd();
+            double top = bounds.ce() - height;
+            double left = bounds.yd();
+            double width = bounds.ae();
+            label.d(g, left, top, width, height);
+            if(flag == 0) {
+               return;
+            }
+         }
+
+         double width = bounds.ae();
+         double height = bounds.xd();
+         double directionX = bounds.fe();
+         double directionY = bounds.wd();
+         // Drawing goes through a copy so the transform never leaks into g. The copy is disposed
+         // afterwards.
+         Graphics2D rotated = (Graphics2D)g.create();
+         // With b() set and a positive wd(), the origin is offset by the width along the direction
+         // instead of by the height.
+         if(this.b() && directionY > 0.0D) {
+            AffineTransform transform = new AffineTransform(directionY, -directionX, directionX, directionY, bounds.yd() - directionY * width, bounds.ce() + directionX * width);
+            rotated.transform(transform);
+            if(flag == 0) {
+               label.d(rotated, 0.0D, 0.0D, width, height);
+               rotated.dispose();
+               return;
+            }
+         }
+
+         rotated.transform(new AffineTransform(-directionY, directionX, -directionX, -directionY, bounds.yd() + directionX * height, bounds.ce() + directionY * height));
+         label.d(rotated, 0.0D, 0.0D, width, height);
+         rotated.dispose();
+      }
+
+   }
+
+   /**
+    * Color, paint and stroke are saved and then restored, because fill, frame and selection
+    * drawing all change them.
+    */
+   public void b(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
+      Color color = g.getColor();
+      Paint paint = g.getPaint();
+      Stroke stroke = g.getStroke();
+      if(this.d(label, g)) {
+         // Shared rectangle from qe.b(); its frame is reset before every use.
+         Rectangle2D.Double frame = qe.b().f;
+         frame.setFrame(boxX, boxY, boxWidth, boxHeight);
+         g.fill(frame);
+      }
+
+      if(this.e(label, g)) {
+         Rectangle2D.Double frame = qe.b().f;
+         frame.setFrame(boxX, boxY, boxWidth, boxHeight);
+         g.draw(frame);
+      }
+
+      this.d(label, g, boxX, boxY, boxWidth, boxHeight);
+      g.setStroke(stroke);
+      g.setPaint(paint);
+      g.setColor(color);
+   }
+
+   protected void d(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
+      boolean selected = c(label, g);
+      if(selected) {
+         Rectangle2D.Double frame = qe.b().f;
+         // Grows the box by 2 on each side. For example, a 10×5 box at (0, 0) becomes (-2, -2, 14,
+         // 9).
+         frame.setFrame(boxX - 2.0D, boxY - 2.0D, boxWidth + 4.0D, boxHeight + 4.0D);
+         g.setColor(Color.BLACK);
+         g.setStroke(this.c);
+         g.draw(frame);
+         g.setStroke(this.d);
+         g.setColor(Color.WHITE);
+         g.draw(frame);
+      }
+
+   }
+
+   /**
+    * Returns whether a paint was installed; the fill is skipped when the paint is null.
+    */
+   protected boolean d(YLabel label, Graphics2D g) {
+      boolean selected = c(label, g);
+      Paint paint = this.f(label, selected);
+      if(paint != null) {
+         g.setPaint(paint);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   protected Paint f(YLabel label, boolean selected) {
+      return this.c(label, selected);
+   }
+
+   protected Color c(YLabel label, boolean selected) {
+      return label.qb;
+   }
+
+   protected boolean e(YLabel label, Graphics2D g) {
+      boolean selected = c(label, g);
+      Paint paint = this.e(label, selected);
+      if(paint != null) {
+         Stroke stroke = this.b(label, selected);
+         g.setStroke(stroke);
+         g.setPaint(paint);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   protected Stroke b(YLabel label, boolean selected) {
+      return this.d;
+   }
+
+   protected Paint e(YLabel label, boolean selected) {
+      return this.d(label, selected);
+   }
+
+   protected Color d(YLabel label, boolean selected) {
+      return label.m_3;
+   }
+
+   /**
+    * For a positive wd(), the box is mapped into the flipped frame. x becomes width minus x, y
+    * becomes -height minus y, and the direction is negated. For example, label width 40 with box x
+    * 5 gives 35.
+    */
+   y.j.m b(YLabel label, y.j.m box) {
+      y.j.m bounds = label.u();
+      if(bounds.wd() > 0.0D) {
+         box = new y.j.m(bounds.ae() - box.yd(), -bounds.xd() - box.ce(), box.ae(), box.xd(), -box.fe(), -box.wd());
+      }
+
+      return box;
+   }
+
+   private static BasicStroke b(int width) {
+      // Square cap, miter join, miter limit 1.6.
+      return new BasicStroke((float)width, 2, 0, 1.6F);
+   }
+
+   private static boolean c(YLabel label, Graphics2D g) {
+      return YLabel.b(label, g);
+   }
+
+   /**
+    * Delegates boxes and painting to the given painter, passing its boxes through b(label, box).
+    * The flipped transform is enabled on the wrapper.
+    */
+   public static YLabel._d b(final YLabel._d painter) {
+      se wrapper = new se() {
+         public y.j.m b(YLabel label) {
+            return this.b(label, painter.b(label));
+         }
+
+         public y.j.m c(YLabel label) {
+            return this.b(label, painter.c(label));
+         }
+
+         public void b(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
+            painter.b(label, g, boxX, boxY, boxWidth, boxHeight);
+         }
+
+         public void c(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
+            painter.c(label, g, boxX, boxY, boxWidth, boxHeight);
+         }
+      };
+      wrapper.b(true);
+      return wrapper;
+   }
+}
