@@ -1,0 +1,31 @@
+package y.b;
+
+/** Cursor over a snapshot of elements; it serves as node, edge and plain cursor. */
+public class ArrayCursor implements f, ab {
+  protected final Object[] items;
+  protected int pos;
+
+  public ArrayCursor(Object[] items) {
+    this.items = items;
+  }
+
+  public boolean d() {
+    return pos >= 0 && pos < items.length;
+  }
+
+  public void c() {
+    pos++;
+  }
+
+  public Object e() {
+    return items[pos];
+  }
+
+  public z j() {
+    return (z) items[pos];
+  }
+
+  public i l() {
+    return (i) items[pos];
+  }
+}

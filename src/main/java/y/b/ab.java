@@ -1,0 +1,7 @@
+package y.b;
+
+/** Cursor over edges. */
+public interface ab extends h {
+  /** The current edge. */
+  i l();
+}

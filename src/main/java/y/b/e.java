@@ -1,0 +1,180 @@
+package y.b;
+
+import java.util.ArrayList;
+
+/**
+ * Directed graph. Nodes and edges carry dense indices in the order they were added; removing one
+ * moves the later ones down, and an element put back takes the next free index.
+ */
+public class e {
+  private final ArrayList nodes = new ArrayList();
+  private final ArrayList edges = new ArrayList();
+
+  /** Makes the node object; a subclass makes its own kind. */
+  protected z newNode() {
+    return new z(this);
+  }
+
+  /** Makes the edge object; a subclass makes its own kind. */
+  protected i newEdge(z source, z target) {
+    return new i(this, source, target);
+  }
+
+  /** Creates a node. */
+  public z h() {
+    z v = newNode();
+    reinsertNode(v);
+    return v;
+  }
+
+  /** Creates an edge from source to target. */
+  public i b(z source, z target) {
+    i edge = newEdge(source, target);
+    reinsertEdge(edge);
+    return edge;
+  }
+
+  /** Puts a node removed with {@link #c(z)} back, without its edges. */
+  public void reinsertNode(z v) {
+    v.index = nodes.size();
+    nodes.add(v);
+  }
+
+  /** Puts an edge removed with {@link #i(i)} back; both its ends must be in the graph. */
+  public void reinsertEdge(i edge) {
+    edge.index = edges.size();
+    edges.add(edge);
+    linkOut(edge);
+    linkIn(edge);
+  }
+
+  /** Removes the edge. */
+  public void i(i edge) {
+    unlinkOut(edge);
+    unlinkIn(edge);
+    remove(edges, edge.index, false);
+    edge.index = -1;
+  }
+
+  /** Removes the node with its edges. */
+  public void c(z v) {
+    while (v.firstOut != null) i(v.firstOut);
+    while (v.firstIn != null) i(v.firstIn);
+    remove(nodes, v.index, true);
+    v.index = -1;
+  }
+
+  /** Reverses the edge in place; it keeps its index. */
+  public void f(i edge) {
+    unlinkOut(edge);
+    unlinkIn(edge);
+    z s = edge.source;
+    edge.source = edge.target;
+    edge.target = s;
+    linkOut(edge);
+    linkIn(edge);
+  }
+
+  /** Number of nodes. */
+  public int g() {
+    return nodes.size();
+  }
+
+  /** Number of edges. */
+  public int j() {
+    return edges.size();
+  }
+
+  /** Whether the graph has no node. */
+  public boolean w() {
+    return nodes.isEmpty();
+  }
+
+  /** The first node, or null. */
+  public z t() {
+    return nodes.isEmpty() ? null : (z) nodes.get(0);
+  }
+
+  /** All nodes, each at its index. */
+  public z[] fb() {
+    return (z[]) nodes.toArray(new z[nodes.size()]);
+  }
+
+  /** Cursor over all nodes. */
+  public f n() {
+    return new ArrayCursor(nodes.toArray());
+  }
+
+  /** Cursor over all edges. */
+  public ab f() {
+    return new ArrayCursor(edges.toArray());
+  }
+
+  /** Creates an edge map. */
+  public k hb() {
+    return new DataMap();
+  }
+
+  /** Creates a node map. */
+  public j r() {
+    return new DataMap();
+  }
+
+  /** Releases an edge map made by {@link #hb()}. */
+  public void b(k map) {
+    if (map instanceof DataMap) ((DataMap) map).clear();
+  }
+
+  /** Releases a node map made by {@link #r()}. */
+  public void b(j map) {
+    if (map instanceof DataMap) ((DataMap) map).clear();
+  }
+
+  private static void remove(ArrayList list, int index, boolean nodeList) {
+    list.remove(index);
+    for (int n = index; n < list.size(); n++) {
+      if (nodeList) ((z) list.get(n)).index = n;
+      else ((i) list.get(n)).index = n;
+    }
+  }
+
+  private static void linkOut(i edge) {
+    z v = edge.source;
+    edge.nextOut = null;
+    edge.prevOut = v.lastOut;
+    if (v.lastOut == null) v.firstOut = edge;
+    else v.lastOut.nextOut = edge;
+    v.lastOut = edge;
+    v.outDegree++;
+  }
+
+  private static void linkIn(i edge) {
+    z v = edge.target;
+    edge.nextIn = null;
+    edge.prevIn = v.lastIn;
+    if (v.lastIn == null) v.firstIn = edge;
+    else v.lastIn.nextIn = edge;
+    v.lastIn = edge;
+    v.inDegree++;
+  }
+
+  private static void unlinkOut(i edge) {
+    z v = edge.source;
+    if (edge.prevOut == null) v.firstOut = edge.nextOut;
+    else edge.prevOut.nextOut = edge.nextOut;
+    if (edge.nextOut == null) v.lastOut = edge.prevOut;
+    else edge.nextOut.prevOut = edge.prevOut;
+    edge.nextOut = edge.prevOut = null;
+    v.outDegree--;
+  }
+
+  private static void unlinkIn(i edge) {
+    z v = edge.target;
+    if (edge.prevIn == null) v.firstIn = edge.nextIn;
+    else edge.prevIn.nextIn = edge.nextIn;
+    if (edge.nextIn == null) v.lastIn = edge.prevIn;
+    else edge.nextIn.prevIn = edge.prevIn;
+    edge.nextIn = edge.prevIn = null;
+    v.inDegree--;
+  }
+}

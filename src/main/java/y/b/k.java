@@ -1,0 +1,7 @@
+package y.b;
+
+/** Map from edges to values. */
+public interface k extends l {
+  /** Sets the int value of the edge. */
+  void b(Object edge, int value);
+}

@@ -1,0 +1,10 @@
+package y.b;
+
+/** Provides a value for each key (a node or an edge). */
+public interface l {
+  /** The int value of the key, 0 if none was set. */
+  int b(Object key);
+
+  /** The value of the key, null if none was set. */
+  Object e(Object key);
+}
