@@ -1,5 +1,6 @@
 package net.valrorel.mincost;
 
+import flow.ConstraintSolver;
 import y.b.ab;
 import y.b.b;
 import y.b.e;
@@ -357,7 +358,7 @@ class MinCostFlowSolver {
 
     public int solveBetweenNodes(e graph0, z source0, z target0, l upper0, l cost0, k flowMap0, j potentialMap0) {
         // the maximum flow value becomes the supply of source0 and the demand of target0
-        int flow0 = y.g.k.b(graph0, source0, target0, upper0, flowMap0);
+        int flow0 = ConstraintSolver.computeFlowAmount(graph0, source0, target0, upper0, flowMap0);
         j supply0 = graph0.r();
         supply0.b(source0, flow0);
         supply0.b(target0, -flow0);
