@@ -1,0 +1,21 @@
+package y.base;
+
+import y.b.i;
+import y.b.z;
+
+/** Edge of a Graph with the readable members. */
+public class Edge extends i {
+  Edge(Graph graph, z source, z target) {
+    super(graph, source, target);
+  }
+
+  /** Source node. */
+  public Node source() {
+    return (Node) y();
+  }
+
+  /** Target node. */
+  public Node target() {
+    return (Node) w();
+  }
+}

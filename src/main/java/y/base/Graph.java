@@ -1,0 +1,54 @@
+package y.base;
+
+import y.b.DataMap;
+import y.b.e;
+import y.b.i;
+import y.b.j;
+import y.b.z;
+
+/** Graph with the readable members; it makes the Nodes and Edges of this package. */
+public class Graph extends e {
+  protected z newNode() {
+    return new Node(this);
+  }
+
+  protected i newEdge(z source, z target) {
+    return new Edge(this, source, target);
+  }
+
+  /** Creates an edge from source to target. */
+  public Edge createEdge(Node source, Node target) {
+    return (Edge) b(source, target);
+  }
+
+  /** Creates a node map that holds int values. */
+  public DataProvider createNodeMap() {
+    return new IntMap();
+  }
+
+  /** Releases a node map made by {@link #createNodeMap()}. */
+  public void disposeNodeMap(DataProvider map) {
+    if (map instanceof j) b((j) map);
+  }
+
+  /** Cursor over all nodes. */
+  public NodeCursor nodes() {
+    return new SnapshotCursor(n());
+  }
+
+  /** Cursor over all edges. */
+  public EdgeCursor edges() {
+    return new SnapshotCursor(f());
+  }
+
+  /** Node map whose int values are read and written through DataProvider. */
+  private static class IntMap extends DataMap implements DataProvider {
+    public int getInt(Object key) {
+      return b(key);
+    }
+
+    public void setInt(Object key, int value) {
+      b(key, value);
+    }
+  }
+}

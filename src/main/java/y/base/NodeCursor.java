@@ -1,0 +1,15 @@
+package y.base;
+
+import y.b.f;
+
+/** Cursor over nodes with the readable members. */
+public interface NodeCursor extends f {
+  /** Whether the cursor points at a node. */
+  boolean isValid();
+
+  /** Moves to the next node. */
+  void next();
+
+  /** The current node. */
+  Node node();
+}

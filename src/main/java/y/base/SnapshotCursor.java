@@ -1,0 +1,48 @@
+package y.base;
+
+import java.util.ArrayList;
+
+import y.b.ArrayCursor;
+import y.b.h;
+
+/** Cursor over a snapshot of nodes or edges, with the readable members. */
+public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCursor {
+  public SnapshotCursor(Object[] items) {
+    super(items);
+  }
+
+  /** Cursor over the elements the given cursor has yet to visit. */
+  public SnapshotCursor(h cursor) {
+    super(rest(cursor));
+  }
+
+  private static Object[] rest(h cursor) {
+    ArrayList items = new ArrayList();
+    for (; cursor.d(); cursor.c()) items.add(cursor.e());
+    return items.toArray();
+  }
+
+  public boolean isValid() {
+    return d();
+  }
+
+  public void next() {
+    c();
+  }
+
+  public void cyclicNext() {
+    pos = pos + 1 < items.length ? pos + 1 : 0;
+  }
+
+  public int size() {
+    return items.length;
+  }
+
+  public Node node() {
+    return (Node) j();
+  }
+
+  public Edge edge() {
+    return (Edge) l();
+  }
+}
