@@ -260,7 +260,7 @@ public class StAugmentation {
         int sourceCounter = 0;
         int sinkCounter = 0;
 
-        for (EdgeCursor ec2 = currentNode.edges(); ec2.isValid(); ec2.next())
+        for (EdgeCursor ec2 = currentNode.outEdges(); ec2.isValid(); ec2.next())
         {
           int dir = edgeLabeling.getDirection( ec2.edge() );
           if (dir == UPWARD)
@@ -424,7 +424,7 @@ public class StAugmentation {
       int outCounter = 0;
       currentNode = nc.node();
 
-      for (ec = currentNode.edges(); ec.isValid(); ec.next())
+      for (ec = currentNode.outEdges(); ec.isValid(); ec.next())
       {
         int dir = edgeLabeling.getDirection(ec.edge());
 
