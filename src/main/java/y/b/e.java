@@ -1,6 +1,7 @@
 package y.b;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Directed graph. Nodes and edges carry dense indices in the order they were added; removing one
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 public class e {
   private final ArrayList nodes = new ArrayList();
   private final ArrayList edges = new ArrayList();
+  private final HashMap providers = new HashMap();
 
   /** Makes the node object; a subclass makes its own kind. */
   protected z newNode() {
@@ -128,6 +130,21 @@ public class e {
   /** Releases a node map made by {@link #r()}. */
   public void b(j map) {
     if (map instanceof DataMap) ((DataMap) map).clear();
+  }
+
+  /** Registers a data provider under the key. */
+  public void b(Object key, l provider) {
+    providers.put(key, provider);
+  }
+
+  /** The data provider registered under the key, or null. */
+  public l c(Object key) {
+    return (l) providers.get(key);
+  }
+
+  /** Removes the data provider registered under the key. */
+  public void f(Object key) {
+    providers.remove(key);
   }
 
   private static void remove(ArrayList list, int index, boolean nodeList) {

@@ -14,6 +14,11 @@ public class Edge extends i {
     return (Node) y();
   }
 
+  /** Whether source and target are the same node. */
+  public boolean isSelfLoop() {
+    return y() == w();
+  }
+
   /** Target node. */
   public Node target() {
     return (Node) w();

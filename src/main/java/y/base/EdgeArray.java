@@ -2,10 +2,20 @@ package y.base;
 
 import y.b.b;
 
-/** Growable list of edges. */
+/** Growable list of edges; push and pop use it as a stack. */
 public class EdgeArray extends b {
   /** Cursor over the edges in order. */
   public EdgeCursor edges() {
     return new SnapshotCursor(toArray());
+  }
+
+  /** The edges in order. */
+  public Edge[] toEdgeArray() {
+    return (Edge[]) toArray(new Edge[size()]);
+  }
+
+  /** Removes and returns the edge pushed last. */
+  public Edge pop() {
+    return (Edge) removeFirst();
   }
 }

@@ -7,6 +7,9 @@ public interface EdgeCursor extends ab {
   /** Whether the cursor points at an edge. */
   boolean isValid();
 
+  /** Whether the cursor points at an edge. */
+  boolean ok();
+
   /** Moves to the next edge. */
   void next();
 

@@ -4,6 +4,7 @@ import y.b.DataMap;
 import y.b.e;
 import y.b.i;
 import y.b.j;
+import y.b.l;
 import y.b.z;
 
 /** Graph with the readable members; it makes the Nodes and Edges of this package. */
@@ -14,6 +15,11 @@ public class Graph extends e {
 
   protected i newEdge(z source, z target) {
     return new Edge(this, source, target);
+  }
+
+  /** Creates a node. */
+  public Node createNode() {
+    return (Node) h();
   }
 
   /** Creates an edge from source to target. */
@@ -39,6 +45,33 @@ public class Graph extends e {
   /** Cursor over all edges. */
   public EdgeCursor edges() {
     return new SnapshotCursor(f());
+  }
+
+  /** The data provider registered under the key, or null; a plain one is read through NodeMap. */
+  public NodeMap getDataProvider(Object key) {
+    final l provider = c(key);
+    if (provider == null || provider instanceof NodeMap) return (NodeMap) provider;
+    return new NodeMap() {
+      public int b(Object item) {
+        return provider.b(item);
+      }
+
+      public Object e(Object item) {
+        return provider.e(item);
+      }
+
+      public Object get(Object item) {
+        return provider.e(item);
+      }
+
+      public int getInt(Object item) {
+        return provider.b(item);
+      }
+
+      public boolean getBool(Object item) {
+        return Boolean.TRUE.equals(provider.e(item));
+      }
+    };
   }
 
   /** Node map whose int values are read and written through DataProvider. */

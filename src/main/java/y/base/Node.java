@@ -12,4 +12,14 @@ public class Node extends z {
   public EdgeCursor outEdges() {
     return new SnapshotCursor(h());
   }
+
+  /** Cursor over the incoming edges. */
+  public EdgeCursor inEdges() {
+    return new SnapshotCursor(n());
+  }
+
+  /** Cursor over all adjacent edges, outgoing first. */
+  public EdgeCursor edges() {
+    return new SnapshotCursor(j());
+  }
 }

@@ -7,6 +7,9 @@ public interface NodeCursor extends f {
   /** Whether the cursor points at a node. */
   boolean isValid();
 
+  /** Whether the cursor points at a node. */
+  boolean ok();
+
   /** Moves to the next node. */
   void next();
 

@@ -6,7 +6,7 @@ import y.b.ArrayCursor;
 import y.b.h;
 
 /** Cursor over a snapshot of nodes or edges, with the readable members. */
-public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCursor {
+public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCursor, ListCursor {
   public SnapshotCursor(Object[] items) {
     super(items);
   }
@@ -24,6 +24,14 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
 
   public boolean isValid() {
     return d();
+  }
+
+  public boolean ok() {
+    return d();
+  }
+
+  public Object current() {
+    return e();
   }
 
   public void next() {

@@ -1,0 +1,66 @@
+package app.layout.edgerouter;
+
+import y.b.cb;
+import y.base.Edge;
+import y.base.Node;
+import y.base.NodeQueue;
+import y.geom.PointDouble;
+import y.geom.RectDouble;
+import y.j.l;
+import y.j.n;
+
+/** Layout graph with the readable members, each the short one of the same meaning. */
+public abstract class LayoutGraph extends uc {
+  /** Boxes of the node's labels, in absolute coordinates. */
+  public abstract RectDouble[] getNodeLabelBoxes(Node node);
+
+  public PointDouble getCenter(Node node) {
+    return point(q(node));
+  }
+
+  public NodeBox getNodeBox(Node node) {
+    return (NodeBox) h(node);
+  }
+
+  public RectDouble getBounds(Node node) {
+    l box = n(node);
+    return new RectDouble(box.sd(), box.td(), box.pd(), box.qd());
+  }
+
+  /** The bends of the edge, as a new list of PointDouble. */
+  public NodeQueue getPoints(Edge edge) {
+    return points(q(edge));
+  }
+
+  public void setPoints(Edge edge, NodeQueue bends) {
+    b(edge, bends);
+  }
+
+  /** Source end, bends and target end of the edge, as a new list of PointDouble. */
+  public NodeQueue getPath(Edge edge) {
+    return points(m(edge));
+  }
+
+  public void setPath(Edge edge, NodeQueue path) {
+    c(edge, path);
+  }
+
+  /** Takes the edge out of the graph until {@link #unhide(Edge)}; its layout is kept. */
+  public void hide(Edge edge) {
+    i(edge);
+  }
+
+  public void unhide(Edge edge) {
+    reinsertEdge(edge);
+  }
+
+  private static NodeQueue points(cb list) {
+    NodeQueue points = new NodeQueue();
+    for (int index = 0; index < list.size(); index++) points.add(point((n) list.get(index)));
+    return points;
+  }
+
+  private static PointDouble point(n p) {
+    return p instanceof PointDouble ? (PointDouble) p : new PointDouble(p.b, p.e);
+  }
+}

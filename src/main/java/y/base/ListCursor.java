@@ -1,0 +1,15 @@
+package y.base;
+
+import y.b.h;
+
+/** Cursor over the elements of a list. */
+public interface ListCursor extends h {
+  /** Whether the cursor points at an element. */
+  boolean ok();
+
+  /** Moves to the next element. */
+  void next();
+
+  /** The current element. */
+  Object current();
+}
