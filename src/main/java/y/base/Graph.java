@@ -74,6 +74,11 @@ public class Graph extends e {
     };
   }
 
+  /** Number of edges. */
+  public int edgeCount() {
+    return j();
+  }
+
   /** Node map whose int values are read and written through DataProvider. */
   private static class IntMap extends DataMap implements DataProvider {
     public int getInt(Object key) {

@@ -36,4 +36,21 @@ public class NodeQueue extends cb {
   public void reverse() {
     Collections.reverse(this);
   }
+
+  /** The cell of the last element, or null if the list is empty. */
+  public ListCell lastCell() {
+    return isEmpty() ? null : new ListCell(this, size() - 1);
+  }
+
+  /** Inserts the element in front of the cell's element. */
+  public ListCell insertBefore(Object element, ListCell cell) {
+    int at = cell.index();
+    add(at, element);
+    return new ListCell(this, at);
+  }
+
+  /** Takes the cell's element out of the list and returns it. */
+  public Object removeCell(ListCell cell) {
+    return remove(cell.index());
+  }
 }
