@@ -672,4 +672,29 @@ public class NodePort implements y.i.c.j {
             return b;
         }
     }
+
+    // The names NodeRealizer and GraphView call.
+
+    public NodePort copy() { return n(); }
+
+    public void setRealizer(NodeRealizer realizer) { b(realizer); }
+
+    /** Widens the rectangle to take in the port. */
+    public void setBounds(Rectangle2D rect) { b(rect); }
+
+    public void paint(Graphics2D gfx) { b(gfx); }
+
+    public void refresh() { o(); }
+
+    public void setSelected(boolean selected) { b(selected); }
+
+    public boolean isSelected() { return e(); }
+
+    public static NodePort getSourcePort(EdgeRealizer realizer) { return e(realizer); }
+
+    public static NodePort getTargetPort(EdgeRealizer realizer) { return c(realizer); }
+
+    public static void setSourcePort(NodePort port, EdgeRealizer realizer) { b(port, realizer); }
+
+    public static void setTargetPort(NodePort port, EdgeRealizer realizer) { c(port, realizer); }
 }

@@ -565,7 +565,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
           er = g.getRealizer(ec.edge());
           // This is an identity comparison. Only edges whose key is this exact token are
           // invalidated.
-          if((o==er.sourcePortKey)){
+          if((o==er.oc)){
             er.invalidatePath();
           }
         }
@@ -578,7 +578,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
         for(y.base.EdgeCursor ec = node.inEdges();ec.ok();ec.next())
         {
           er = g.getRealizer(ec.edge());
-          if((o==er.targetPortKey)){
+          if((o==er.ad)){
             er.invalidatePath();
           }
         }
@@ -1152,8 +1152,9 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     double xhalf = (pointX - fromX)/2;
     double yhalf = (pointY - fromY)/2;
 
-    // The search starts at the midpoint. A probe that is inside moves on toward (pointX, pointY),
-    // and one that is outside moves back toward (fromX, fromY).
+    // The search starts at the midpoint. A probe on the side of (fromX, fromY) moves on toward
+    // (pointX, pointY), and one on the other side moves back toward (fromX, fromY).
+    final boolean fromInside = containsPoint( fromX, fromY );
     double x = fromX + xhalf;
     double y = fromY + yhalf;
 
@@ -1164,7 +1165,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       length = length/2;
       xhalf /= 2;
       yhalf /= 2;
-      final boolean containsPoint = containsPoint( x, y );
+      final boolean containsPoint = containsPoint( x, y ) == fromInside;
       if( containsPoint )
       {
         x += xhalf;
@@ -1308,11 +1309,11 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     y.base.ItemList snapLines = new y.base.ItemList();
 
     Point2D p = new Point2D.Double();
-    double moveStep = (getHeight() / 10d);
+    double moveStep = Math.max(getHeight() / 10d, 2d);
 
     for(double currX = cX; currX < (layoutX + width); currX += dist)
     {
-      // Each scan steps a tenth of the height inward from one pixel inside the top. It bisects
+      // Each scan steps a tenth of the height (at least 2) inward from one pixel inside the top. It bisects
       // back toward a point one step outward and keeps only the first boundary point found per
       // column. A height of 0 skips the scan.
       for(double currY = getLayoutY() + 1.0; currY < (getLayoutY() + getHeight()); currY += moveStep)
@@ -1335,7 +1336,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       }
     }
 
-    moveStep = getWidth() / 10d;
+    moveStep = Math.max(getWidth() / 10d, 2d);
     for(double currY = cY; currY < (layoutY + height); currY += dist)
     {
       for(double currX = getLayoutX() + 1.0; currX < (getLayoutX() + getWidth()); currX += moveStep)
@@ -1758,4 +1759,49 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     // A realizer with no node gives null here. Otherwise the node's graph must be a GraphView.
     return (graph != null) ? (GraphView)graph.getGraph() : (GraphView) null;
   }
+
+  // The names GraphView calls and the short names NodePort and its neighbours call.
+
+  /** Control flag of the short callers; always 0. */
+  public static final int j = 0;
+
+  public void setNode(y.base.Node node) { setGraph(node); }
+
+  public void moveBy(double dx, double dy) { translate(dx, dy); }
+
+  public void removePort(int index) { removePortAt(index); }
+
+  public void removeLabel(int index) { removeLabelAt(index); }
+
+  public void setSelected(boolean selected) { setAutoSizing(selected); }
+
+  public boolean isSelected() { return isAutoSizing(); }
+
+  public double getX() { return getLayoutX(); }
+
+  public double getY() { return getLayoutY(); }
+
+  public NodeLabel createNodeLabel() { return createLabel(); }
+
+  public y.b.z t() { return getGraph(); }
+
+  public ic f() { return getGraphRealizer(); }
+
+  public Object c(NodePort port) { return getPortData(port); }
+
+  public Iterator fb() { return portIterator(); }
+
+  public int jb() { return getPortCount(); }
+
+  public NodePort d(int index) { return getPort(index); }
+
+  public void d(NodePort port) { removePort(port); }
+
+  public void b(NodeLabel label) { removeLabel(label); }
+
+  public NodePort b(Object data) { return getPortForData(data); }
+
+  public double n() { return getCenterX(); }
+
+  public double o() { return getCenterY(); }
 }//NodeRealizer

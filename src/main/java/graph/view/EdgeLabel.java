@@ -1,0 +1,60 @@
+package graph.view;
+
+import app.layout.edgerouter.PortState;
+import y.base.Edge;
+import y.geom.Box;
+import y.geom.PointDouble;
+import y.layout.EdgeLabelBase;
+import y.layout.EdgeLabelModelParameter;
+
+/** Label of an edge realizer, placed by an offset from the middle between the edge's end points. */
+public class EdgeLabel extends YLabel implements EdgeLabelBase, Cloneable {
+  private EdgeRealizer owner;
+  private EdgeLabelModelParameter labelModel;
+  private PortState portState;
+
+  void setOwner(EdgeRealizer owner) {
+    this.owner = owner;
+  }
+
+  public EdgeRealizer getRealizer() {
+    return owner;
+  }
+
+  public Edge getEdge() {
+    return owner == null ? null : owner.getEdge();
+  }
+
+  /** Sets the model and the parameter it made. */
+  public void setLabelModel(EdgeLabelModelParameter model, Object parameter) {
+    labelModel = model;
+    setModelParameter(parameter);
+  }
+
+  public void setPortState(PortState portState) {
+    this.portState = portState;
+  }
+
+  /** The parameter that places this label closest to the box: the model's, or the plain offset without one. */
+  public Object getBestParameter(Box box) {
+    if (labelModel == null || owner == null || owner.getEdge() == null) return offsetFor(box);
+    return labelModel.createModelParameter(box, owner, owner.getSourceRealizer(), owner.getTargetRealizer());
+  }
+
+  PointDouble getReferencePoint() {
+    if (owner == null || owner.getEdge() == null) return new PointDouble(0, 0);
+    PointDouble s = owner.getAbsoluteSourcePoint(), t = owner.getAbsoluteTargetPoint();
+    return new PointDouble((s.x + t.x) / 2, (s.y + t.y) / 2);
+  }
+
+  public Object clone() {
+    try {
+      EdgeLabel copy = (EdgeLabel) super.clone();
+      copy.insets = (java.awt.Insets) insets.clone();
+      copy.owner = null;
+      return copy;
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package graph.view;
+
+import java.awt.Insets;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import y.base.Node;
+import y.geom.PointDouble;
+import y.layout.LabelModelParameter;
+import y.layout.NodeLabelBase;
+
+/** Label of a node realizer, placed by an offset from the node centre. */
+public class NodeLabel extends YLabel implements NodeLabelBase, Cloneable {
+  /** Model code of the free model: the offset stays as it is when the node is resized. */
+  public static final byte FREE = 4;
+
+  private NodeRealizer owner;
+  private LabelModelParameter labelModel;
+  /** The port this label belongs to, or null; a port label sits on its port. */
+  NodePort port;
+  /** Node size the offset was last fitted to. */
+  private double placedWidth, placedHeight;
+
+  public void setOwner(NodeRealizer owner) {
+    this.owner = owner;
+    if (owner != null) {
+      placedWidth = owner.getWidth();
+      placedHeight = owner.getHeight();
+    }
+  }
+
+  public NodeRealizer getRealizer() {
+    return owner;
+  }
+
+  public Node getNode() {
+    return owner == null ? null : owner.getGraph();
+  }
+
+  /** Sets the model and the parameter it made. */
+  public void setLabelModel(LabelModelParameter model, Object parameter) {
+    labelModel = model;
+    setModelParameter(parameter);
+  }
+
+  PointDouble getReferencePoint() {
+    return owner == null ? new PointDouble(0, 0) : new PointDouble(owner.getCenterX(), owner.getCenterY());
+  }
+
+  /** Scales the offset with the node size, unless the label is free. */
+  public void onNodeResized() {
+    double w = owner.getWidth(), h = owner.getHeight();
+    if (model != FREE && placedWidth > 0 && placedHeight > 0) {
+      PointDouble o = (PointDouble) modelParameter;
+      modelParameter = new PointDouble(o.x * w / placedWidth, o.y * h / placedHeight);
+    }
+    placedWidth = w;
+    placedHeight = h;
+  }
+
+  /** Puts a port label back onto its port after the port moved. */
+  void xb() {
+    if (port == null || owner == null) return;
+    y.j.n p = port.l();
+    modelParameter = new PointDouble(p.b - owner.getCenterX(), p.e - owner.getCenterY());
+  }
+
+  public Object clone() {
+    try {
+      NodeLabel copy = (NodeLabel) super.clone();
+      copy.insets = (Insets) insets.clone();
+      copy.owner = null;
+      copy.port = null;
+      return copy;
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public void write(ObjectOutputStream out) throws IOException {
+    out.writeUTF(text);
+    out.writeByte(model);
+    PointDouble o = (PointDouble) modelParameter;
+    out.writeDouble(o.x);
+    out.writeDouble(o.y);
+    out.writeDouble(contentWidth);
+    out.writeDouble(contentHeight);
+  }
+
+  public void read(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    text = in.readUTF();
+    model = in.readByte();
+    modelParameter = new PointDouble(in.readDouble(), in.readDouble());
+    contentWidth = in.readDouble();
+    contentHeight = in.readDouble();
+  }
+}

@@ -1,0 +1,114 @@
+package graph.view;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.Rectangle2D;
+
+import y.geom.Box;
+import y.geom.PointDouble;
+
+/**
+ * Common base of node and edge labels: text, font, insets, content size, model code and parameter, selection.
+ * The box is centred at the owner's reference point moved by the parameter, a PointDouble offset.
+ */
+public abstract class YLabel {
+  private static final FontRenderContext MEASURE = new FontRenderContext(null, true, true);
+
+  protected String text = "";
+  protected Font font = new Font("Dialog", Font.PLAIN, 12);
+  protected Color textColor = Color.black;
+  protected Insets insets = new Insets(2, 2, 2, 2);
+  /** Content size set from outside, or a negative width when it follows the text. */
+  protected double contentWidth = -1, contentHeight = -1;
+  protected byte model;
+  protected Object modelParameter = new PointDouble(0, 0);
+  private boolean selected;
+
+  public String getText() {
+    return text;
+  }
+
+  public void setText(String text) {
+    this.text = text == null ? "" : text;
+  }
+
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+  }
+
+  public boolean isSelected() {
+    return selected;
+  }
+
+  /** Sets the model code; 4 is the free model, whose label keeps its offset when the owner changes size. */
+  public void setModel(byte model) {
+    this.model = model;
+  }
+
+  public void setInsets(Insets insets) {
+    this.insets = insets;
+  }
+
+  public void setContentSize(double width, double height) {
+    contentWidth = width;
+    contentHeight = height;
+  }
+
+  public void setModelParameter(Object parameter) {
+    modelParameter = parameter;
+  }
+
+  /** Width of the label box: content and insets. */
+  public double getWidth() {
+    return contentWidth() + insets.left + insets.right;
+  }
+
+  public double getHeight() {
+    double h = contentHeight >= 0 ? contentHeight : font.getLineMetrics(text, MEASURE).getHeight();
+    return h + insets.top + insets.bottom;
+  }
+
+  private double contentWidth() {
+    return contentWidth >= 0 ? contentWidth : font.getStringBounds(text, MEASURE).getWidth();
+  }
+
+  /** The point the parameter offset is taken from. */
+  abstract PointDouble getReferencePoint();
+
+  /** The label box placed by its parameter. */
+  public Box getBox() {
+    PointDouble ref = getReferencePoint();
+    PointDouble offset = (PointDouble) modelParameter;
+    double w = getWidth(), h = getHeight();
+    return new Box(ref.x + offset.x - w / 2, ref.y + offset.y - h / 2, w, h);
+  }
+
+  /** Parameter that places the label box at the given box. */
+  Object offsetFor(Box box) {
+    PointDouble ref = getReferencePoint();
+    return new PointDouble(box.x + box.getWidth() / 2 - ref.x, box.y + box.getHeight() / 2 - ref.y);
+  }
+
+  /** Widens the rectangle to take in the label box; a rectangle of width 0 or less is replaced. */
+  public void addToBounds(Rectangle2D rect) {
+    Box b = getBox();
+    if (rect.getWidth() <= 0) rect.setFrame(b.x, b.y, b.getWidth(), b.getHeight());
+    else rect.add(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
+  }
+
+  /** Paints the text in the box, with a frame when selected. */
+  public void draw(Graphics2D gfx) {
+    Box b = getBox();
+    if (selected) {
+      gfx.setColor(Color.darkGray);
+      gfx.draw(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
+    }
+    gfx.setColor(textColor);
+    gfx.setFont(font);
+    float ascent = font.getLineMetrics(text, MEASURE).getAscent();
+    gfx.drawString(text, (float) (b.x + insets.left), (float) (b.y + insets.top + ascent));
+  }
+}

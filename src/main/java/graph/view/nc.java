@@ -1,0 +1,19 @@
+package graph.view;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** Finds the labels that belong to a port. */
+class nc {
+  /** The labels of the port's realizer that belong to the port; empty outside a realizer. */
+  static Collection b(NodePort port) {
+    ArrayList result = new ArrayList();
+    NodeRealizer r = port.p();
+    if (r != null) {
+      for (int i = 0; i < r.getLabelCount(); i++) {
+        if (r.getLabel(i).port == port) result.add(r.getLabel(i));
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,7 @@
+package y.layout;
+
+import y.h.ub;
+
+/** Node layout under the name layout code uses for a realizer. */
+public interface NodeRealizerView extends ub {
+}
