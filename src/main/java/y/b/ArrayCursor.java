@@ -28,4 +28,12 @@ public class ArrayCursor implements f, ab {
   public i l() {
     return (i) items[pos];
   }
+
+  public int g() {
+    return items.length;
+  }
+
+  public void k() {
+    pos = pos + 1 < items.length ? pos + 1 : 0;
+  }
 }

@@ -28,6 +28,10 @@ public class DataMap implements k, j {
     values.put(key, Boolean.valueOf(value));
   }
 
+  public void b(Object key, Object value) {
+    values.put(key, value);
+  }
+
   /** Drops every value. */
   void clear() {
     values.clear();

@@ -7,6 +7,9 @@ import java.util.ArrayList;
  * moves the later ones down, and an element put back takes the next free index.
  */
 public class e {
+  /** Always 0; code that reads it runs its normal branch. */
+  public static int j;
+
   private final ArrayList nodes = new ArrayList();
   private final ArrayList edges = new ArrayList();
 
@@ -83,6 +86,16 @@ public class e {
   /** Number of edges. */
   public int j() {
     return edges.size();
+  }
+
+  /** Number of edges. */
+  public int v() {
+    return edges.size();
+  }
+
+  /** The first edge, or null. */
+  public i gb() {
+    return edges.isEmpty() ? null : (i) edges.get(0);
   }
 
   /** Whether the graph has no node. */

@@ -7,4 +7,7 @@ public interface l {
 
   /** The value of the key, null if none was set. */
   Object e(Object key);
+
+  /** The boolean value of the key, false if none was set. */
+  boolean c(Object key);
 }

@@ -58,6 +58,14 @@ public class z {
     return new ArrayCursor(collect(true, true).toArray());
   }
 
+  /** Cyclic cursor over the outgoing edges in their order, standing on start (not ok if start is not one). */
+  public ab c(i start) {
+    ArrayList edges = collect(true, false);
+    ArrayCursor cursor = new ArrayCursor(edges.toArray());
+    cursor.pos = edges.indexOf(start);
+    return cursor;
+  }
+
   /** Cursor over the opposite ends of all adjacent edges. */
   public f k() {
     ArrayList edges = collect(true, true);

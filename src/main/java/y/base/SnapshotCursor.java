@@ -31,11 +31,11 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
   }
 
   public void cyclicNext() {
-    pos = pos + 1 < items.length ? pos + 1 : 0;
+    k();
   }
 
   public int size() {
-    return items.length;
+    return g();
   }
 
   public Node node() {
