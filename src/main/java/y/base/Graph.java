@@ -71,6 +71,10 @@ public class Graph extends e {
       public boolean getBool(Object item) {
         return Boolean.TRUE.equals(provider.e(item));
       }
+
+      public boolean c(Object item) {
+        return getBool(item);
+      }
     };
   }
 
