@@ -1,14 +1,19 @@
 package y.b;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Directed graph. Nodes and edges carry dense indices in the order they were added; removing one
  * moves the later ones down, and an element put back takes the next free index.
  */
 public class e {
+  /** Always 0; code that reads it runs its normal branch. */
+  public static int j;
+
   private final ArrayList nodes = new ArrayList();
   private final ArrayList edges = new ArrayList();
+  private final HashMap providers = new HashMap();
 
   /** Makes the node object; a subclass makes its own kind. */
   protected z newNode() {
@@ -85,6 +90,16 @@ public class e {
     return edges.size();
   }
 
+  /** Number of edges. */
+  public int v() {
+    return edges.size();
+  }
+
+  /** The first edge, or null. */
+  public i gb() {
+    return edges.isEmpty() ? null : (i) edges.get(0);
+  }
+
   /** Whether the graph has no node. */
   public boolean w() {
     return nodes.isEmpty();
@@ -128,6 +143,21 @@ public class e {
   /** Releases a node map made by {@link #r()}. */
   public void b(j map) {
     if (map instanceof DataMap) ((DataMap) map).clear();
+  }
+
+  /** Registers a data provider under the key. */
+  public void b(Object key, l provider) {
+    providers.put(key, provider);
+  }
+
+  /** The data provider registered under the key, or null. */
+  public l c(Object key) {
+    return (l) providers.get(key);
+  }
+
+  /** Removes the data provider registered under the key. */
+  public void f(Object key) {
+    providers.remove(key);
   }
 
   private static void remove(ArrayList list, int index, boolean nodeList) {

@@ -6,7 +6,7 @@ import y.b.ArrayCursor;
 import y.b.h;
 
 /** Cursor over a snapshot of nodes or edges, with the readable members. */
-public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCursor {
+public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCursor, ListCursor {
   public SnapshotCursor(Object[] items) {
     super(items);
   }
@@ -26,16 +26,24 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
     return d();
   }
 
+  public boolean ok() {
+    return d();
+  }
+
+  public Object current() {
+    return e();
+  }
+
   public void next() {
     c();
   }
 
   public void cyclicNext() {
-    pos = pos + 1 < items.length ? pos + 1 : 0;
+    k();
   }
 
   public int size() {
-    return items.length;
+    return g();
   }
 
   public Node node() {
