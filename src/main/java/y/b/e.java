@@ -207,4 +207,9 @@ public class e {
     edge.nextIn = edge.prevIn = null;
     v.inDegree--;
   }
+
+  /** Number of nodes. */
+  public int cb() {
+    return nodes.size();
+  }
 }

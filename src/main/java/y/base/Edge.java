@@ -23,4 +23,20 @@ public class Edge extends i {
   public Node target() {
     return (Node) w();
   }
+
+  public Node y() {
+    return (Node) super.y();
+  }
+
+  public Node w() {
+    return (Node) super.w();
+  }
+
+  public Edge x() {
+    return (Edge) super.x();
+  }
+
+  public Edge u() {
+    return (Edge) super.u();
+  }
 }

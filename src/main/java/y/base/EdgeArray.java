@@ -18,4 +18,9 @@ public class EdgeArray extends b {
   public Edge pop() {
     return (Edge) removeFirst();
   }
+
+  /** Cursor over the edges in order. */
+  public EdgeCursor sf() {
+    return new SnapshotCursor(toArray());
+  }
 }

@@ -21,4 +21,7 @@ public interface EdgeCursor extends ab {
 
   /** The current edge. */
   Edge edge();
+
+  /** The current edge. */
+  Edge l();
 }

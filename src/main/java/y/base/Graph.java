@@ -79,7 +79,7 @@ public class Graph extends e {
   }
 
   /** Node map whose int values are read and written through DataProvider. */
-  private static class IntMap extends DataMap implements DataProvider {
+  private static class IntMap extends DataMap implements DataProvider, NodeDataMap, EdgeMap {
     public int getInt(Object key) {
       return b(key);
     }
@@ -87,5 +87,31 @@ public class Graph extends e {
     public void setInt(Object key, int value) {
       b(key, value);
     }
+  }
+
+  public Node h() {
+    return (Node) super.h();
+  }
+
+  public Edge b(z source, z target) {
+    return (Edge) super.b(source, target);
+  }
+
+  public NodeCursor n() {
+    return new SnapshotCursor(fb());
+  }
+
+  public EdgeCursor f() {
+    return new SnapshotCursor(super.f());
+  }
+
+  /** Creates an edge map. */
+  public EdgeMap hb() {
+    return new IntMap();
+  }
+
+  /** Creates a node map. */
+  public NodeDataMap r() {
+    return new IntMap();
   }
 }

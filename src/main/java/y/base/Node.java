@@ -22,4 +22,16 @@ public class Node extends z {
   public EdgeCursor edges() {
     return new SnapshotCursor(j());
   }
+
+  public Edge l() {
+    return (Edge) super.l();
+  }
+
+  public Edge r() {
+    return (Edge) super.r();
+  }
+
+  public EdgeCursor h() {
+    return new SnapshotCursor(super.h());
+  }
 }

@@ -15,4 +15,7 @@ public interface NodeCursor extends f {
 
   /** The current node. */
   Node node();
+
+  /** The current node. */
+  Node j();
 }

@@ -53,4 +53,12 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
   public Edge edge() {
     return (Edge) l();
   }
+
+  public Node j() {
+    return (Node) super.j();
+  }
+
+  public Edge l() {
+    return (Edge) super.l();
+  }
 }

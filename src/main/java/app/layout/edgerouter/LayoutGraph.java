@@ -1,6 +1,7 @@
 package app.layout.edgerouter;
 
 import y.b.cb;
+import y.b.z;
 import y.base.Edge;
 import y.base.Node;
 import y.base.NodeQueue;
@@ -62,5 +63,15 @@ public abstract class LayoutGraph extends uc {
 
   private static PointDouble point(n p) {
     return p instanceof PointDouble ? (PointDouble) p : new PointDouble(p.b, p.e);
+  }
+
+  /** Centre y of the node. */
+  public double p(z node) {
+    return q(node).e;
+  }
+
+  /** Moves the node so that its centre is at (x, y). */
+  public void e(z node, double x, double y) {
+    c(node, new n(x, y));
   }
 }
