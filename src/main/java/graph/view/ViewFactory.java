@@ -18,7 +18,7 @@ public final class ViewFactory {
     }
 
     public Edge createEdge(Graph target, Node s, Node t, Edge original) {
-      GraphView source = (GraphView) original.getGraph();
+      GraphView source = (GraphView) original.cb();
       return new EdgeImpl((GraphView) target, s, null, t, null, 0, 0, source.getRealizer(original).copyRealizer());
     }
   }

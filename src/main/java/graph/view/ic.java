@@ -5,6 +5,7 @@ import app.layout.edgerouter.q_2;
 import y.base.Edge;
 import y.base.Node;
 import y.base.ObjectCursor;
+import y.geom.RectDouble;
 
 /** Graph view under its short name: the short members delegate to the readable ones of GraphView. */
 public abstract class ic extends LayoutGraph {
@@ -29,6 +30,14 @@ public abstract class ic extends LayoutGraph {
   /** Told that the selection of the port changed. */
   void p(NodePort port) {
     fireViewChange(port);
+  }
+
+  /** Boxes of the node's labels. */
+  public RectDouble[] getNodeLabelBoxes(Node node) {
+    NodeRealizer r = getRealizer(node);
+    RectDouble[] boxes = new RectDouble[r.getLabelCount()];
+    for (int i = 0; i < boxes.length; i++) boxes[i] = r.getLabel(i).getBox();
+    return boxes;
   }
 
   /** Node layout: the node's realizer. */

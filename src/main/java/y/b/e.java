@@ -207,4 +207,42 @@ public class e {
     edge.nextIn = edge.prevIn = null;
     v.inDegree--;
   }
+
+  /** Number of nodes. */
+  public int cb() {
+    return nodes.size();
+  }
+
+  /**
+   * Gives the edge new ends. In the out-list of the source it goes after the reference edge, or before it when
+   * asked, and last without one; the same in the in-list of the target.
+   */
+  public void moveEdge(i edge, z source, i sourceRef, boolean sourceBefore, z target, i targetRef, boolean targetBefore) {
+    unlinkOut(edge);
+    unlinkIn(edge);
+    edge.source = source;
+    edge.target = target;
+    if (sourceRef == null) linkOut(edge);
+    else {
+      i prev = sourceBefore ? sourceRef.prevOut : sourceRef, next = sourceBefore ? sourceRef : sourceRef.nextOut;
+      edge.prevOut = prev;
+      edge.nextOut = next;
+      if (prev == null) source.firstOut = edge;
+      else prev.nextOut = edge;
+      if (next == null) source.lastOut = edge;
+      else next.prevOut = edge;
+      source.outDegree++;
+    }
+    if (targetRef == null) linkIn(edge);
+    else {
+      i prev = targetBefore ? targetRef.prevIn : targetRef, next = targetBefore ? targetRef : targetRef.nextIn;
+      edge.prevIn = prev;
+      edge.nextIn = next;
+      if (prev == null) target.firstIn = edge;
+      else prev.nextIn = edge;
+      if (next == null) target.lastIn = edge;
+      else next.prevIn = edge;
+      target.inDegree++;
+    }
+  }
 }

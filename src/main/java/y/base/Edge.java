@@ -5,7 +5,7 @@ import y.b.z;
 
 /** Edge of a Graph with the readable members. */
 public class Edge extends i {
-  Edge(Graph graph, z source, z target) {
+  protected Edge(Graph graph, z source, z target) {
     super(graph, source, target);
   }
 
@@ -22,5 +22,29 @@ public class Edge extends i {
   /** Target node. */
   public Node target() {
     return (Node) w();
+  }
+
+  public Node y() {
+    return (Node) super.y();
+  }
+
+  public Node w() {
+    return (Node) super.w();
+  }
+
+  public Edge x() {
+    return (Edge) super.x();
+  }
+
+  public Edge u() {
+    return (Edge) super.u();
+  }
+
+  public Edge nextOutEdge() {
+    return x();
+  }
+
+  public Edge nextInEdge() {
+    return u();
   }
 }

@@ -1,16 +1,44 @@
 package y.util;
 
+import java.util.HashMap;
+
+import y.b.i;
 import y.base.Edge;
+import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.NodeCursor;
 import y.base.ObjectCursor;
 
-import java.util.HashMap;
+/** Makes maps over the elements of a graph, and copies graphs through an element factory. */
+public class GraphFactory {
+  /** Edge map whose values live in the array, at the index of each edge; int 0 reads as false. */
+  public static EdgeMap b(final boolean[] values) {
+    return new EdgeMap() {
+      public boolean c(Object edge) {
+        return values[((i) edge).db()];
+      }
 
-/** Copies a part of a graph into another through an element factory. */
-public final class GraphFactory {
-  private GraphFactory() {
+      public int b(Object edge) {
+        return c(edge) ? 1 : 0;
+      }
+
+      public Object e(Object edge) {
+        return Boolean.valueOf(c(edge));
+      }
+
+      public void b(Object edge, boolean value) {
+        values[((i) edge).db()] = value;
+      }
+
+      public void b(Object edge, int value) {
+        b(edge, value != 0);
+      }
+
+      public void b(Object edge, Object value) {
+        b(edge, Boolean.TRUE.equals(value));
+      }
+    };
   }
 
   /** Copies the given nodes of the source and the edges between them into the target. */
@@ -32,7 +60,7 @@ public final class GraphFactory {
   /** Makes the node and edge copies; this one makes plain elements. */
   public static class Factory {
     public Node createNode(Graph target, Node original) {
-      return (Node) target.h();
+      return target.createNode();
     }
 
     public Edge createEdge(Graph target, Node s, Node t, Edge original) {
