@@ -1,29 +1,25 @@
 package y.base;
 
-import java.util.List;
+import y.b.m;
 
-/** Position of an element in a list. */
-public class ListCell {
-  private final List list;
-  private final int index;
-
-  ListCell(List list, int index) {
-    this.list = list;
-    this.index = index;
+/** Cell of a NodeQueue with the readable members. */
+public class ListCell extends m {
+  ListCell(Object info) {
+    super(info);
   }
 
   /** The cell after this one, or null at the end. */
   public ListCell next() {
-    return index + 1 < list.size() ? new ListCell(list, index + 1) : null;
+    return (ListCell) d();
   }
 
   /** The element of the cell. */
   public Object getInfo() {
-    return list.get(index);
+    return b();
   }
 
   /** Replaces the element of the cell. */
   public void setInfo(Object info) {
-    list.set(index, info);
+    b(info);
   }
 }

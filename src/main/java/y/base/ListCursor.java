@@ -1,9 +1,7 @@
 package y.base;
 
-import y.b.h;
-
 /** Cursor over the elements of a list. */
-public interface ListCursor extends h {
+public interface ListCursor extends YCursor {
   /** Whether the cursor points at an element. */
   boolean ok();
 

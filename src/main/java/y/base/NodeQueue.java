@@ -1,11 +1,24 @@
 package y.base;
 
+import java.util.Collection;
 import java.util.Collections;
 
 import y.b.cb;
+import y.b.m;
 
 /** General list of objects, also used as a queue whose pop() takes the head. */
 public class NodeQueue extends cb {
+  public NodeQueue() {
+  }
+
+  public NodeQueue(Collection items) {
+    super(items);
+  }
+
+  protected m newCell(Object info) {
+    return new ListCell(info);
+  }
+
   /** The first element. */
   public Object first() {
     return getFirst();
@@ -29,11 +42,26 @@ public class NodeQueue extends cb {
 
   /** The cell of the first element, or null if the list is empty. */
   public ListCell firstCell() {
-    return isEmpty() ? null : new ListCell(this, 0);
+    return (ListCell) nf();
   }
 
   /** Reverses the order in place. */
   public void reverse() {
     Collections.reverse(this);
+  }
+
+  /** Inserts the element at the front and returns its cell. */
+  public ListCell addFirst(Object item) {
+    return (ListCell) t(item);
+  }
+
+  /** The cell of the last element, or null if the list is empty. */
+  public ListCell lastCell() {
+    return (ListCell) jf();
+  }
+
+  /** Removes the cell. */
+  public void removeCell(ListCell cell) {
+    b(cell);
   }
 }
