@@ -8,6 +8,9 @@ import java.util.HashMap;
  * moves the later ones down, and an element put back takes the next free index.
  */
 public class e {
+  /** Always 0; code that reads it runs its normal branch. */
+  public static int j;
+
   private final ArrayList nodes = new ArrayList();
   private final ArrayList edges = new ArrayList();
   private final HashMap providers = new HashMap();
@@ -85,6 +88,16 @@ public class e {
   /** Number of edges. */
   public int j() {
     return edges.size();
+  }
+
+  /** Number of edges. */
+  public int v() {
+    return edges.size();
+  }
+
+  /** The first edge, or null. */
+  public i gb() {
+    return edges.isEmpty() ? null : (i) edges.get(0);
   }
 
   /** Whether the graph has no node. */
@@ -193,5 +206,10 @@ public class e {
     else edge.nextIn.prevIn = edge.prevIn;
     edge.nextIn = edge.prevIn = null;
     v.inDegree--;
+  }
+
+  /** Number of nodes. */
+  public int cb() {
+    return nodes.size();
   }
 }
