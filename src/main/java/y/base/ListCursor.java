@@ -1,7 +1,5 @@
 package y.base;
 
-import y.b.h;
-
 /** Cursor over the elements of a list. */
 public interface ListCursor extends ObjectCursor {
   /** Whether the cursor points at an element. */

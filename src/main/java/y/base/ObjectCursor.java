@@ -1,12 +1,5 @@
 package y.base;
 
-import y.b.h;
-
-/** Cursor over objects with the readable members. */
-public interface ObjectCursor extends h {
-  boolean ok();
-
-  void next();
-
-  Object current();
+/** Cursor over objects, under the name views use. */
+public interface ObjectCursor extends YCursor {
 }
