@@ -45,7 +45,7 @@ import y.view.helper.GraphHelper;
  * @see graph.view.NodeLabel
  * @see graph.view.EdgeLabel
  */
-public class GraphView extends LayoutGraph {
+public class GraphView extends ic {
 	/**
 	 * Flag for {@link #setEdgeKeepFlags}: keeps the bends and the end points of the edge.
 	 */

@@ -18,4 +18,16 @@ public class EdgeArray extends b {
   public Edge pop() {
     return (Edge) removeFirst();
   }
+
+  /** Cursor over the edges in order. */
+  public EdgeCursor sf() {
+    return new SnapshotCursor(toArray());
+  }
+
+  public EdgeArray() {
+  }
+
+  public EdgeArray(Edge e) {
+    add(e);
+  }
 }

@@ -39,11 +39,11 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
   }
 
   public void cyclicNext() {
-    pos = pos + 1 < items.length ? pos + 1 : 0;
+    k();
   }
 
   public int size() {
-    return items.length;
+    return g();
   }
 
   public Node node() {
@@ -52,5 +52,17 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
 
   public Edge edge() {
     return (Edge) l();
+  }
+
+  public Node j() {
+    return (Node) super.j();
+  }
+
+  public Edge l() {
+    return (Edge) super.l();
+  }
+
+  public void toFirst() {
+    pos = 0;
   }
 }

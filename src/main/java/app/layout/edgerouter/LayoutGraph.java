@@ -1,6 +1,7 @@
 package app.layout.edgerouter;
 
 import y.b.cb;
+import y.b.z;
 import y.base.Edge;
 import y.base.Node;
 import y.base.NodeQueue;
@@ -11,6 +12,14 @@ import y.j.n;
 
 /** Layout graph with the readable members, each the short one of the same meaning. */
 public abstract class LayoutGraph extends uc {
+  protected LayoutGraph() {
+  }
+
+  /** Copies the given nodes of the graph and the edges among them. */
+  protected LayoutGraph(LayoutGraph graph, y.base.ObjectCursor nodes) {
+    super(graph, nodes);
+  }
+
   /** Boxes of the node's labels, in absolute coordinates. */
   public abstract RectDouble[] getNodeLabelBoxes(Node node);
 
@@ -62,5 +71,28 @@ public abstract class LayoutGraph extends uc {
 
   private static PointDouble point(n p) {
     return p instanceof PointDouble ? (PointDouble) p : new PointDouble(p.b, p.e);
+  }
+
+  /** Centre y of the node. */
+  public double p(z node) {
+    return q(node).e;
+  }
+
+  /** Moves the node so that its centre is at (x, y). */
+  public void e(z node, double x, double y) {
+    c(node, new n(x, y));
+  }
+
+  /** Takes the bends off the edge and puts both its ports at the node centres. */
+  public void resetEdgeLayout(Edge edge) {
+    q_2 layout = k(edge);
+    layout.clearPoints();
+    layout.b(new n(0, 0));
+    layout.c(new n(0, 0));
+  }
+
+  /** The layout of the node. */
+  public y.h.ub getLayout(Object node) {
+    return h(node);
   }
 }

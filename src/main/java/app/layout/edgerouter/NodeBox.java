@@ -3,7 +3,7 @@ package app.layout.edgerouter;
 import y.h.ub;
 
 /** Node layout with the readable members; the short ones of ub delegate to them. */
-public interface NodeBox extends ub {
+public interface NodeBox extends y.layout.NodeRealizerView {
   double getX();
 
   double getY();

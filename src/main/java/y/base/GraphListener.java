@@ -1,0 +1,6 @@
+package y.base;
+
+/** Hears the events of a graph. */
+public interface GraphListener {
+  void onGraphEvent(GraphEvent event);
+}
