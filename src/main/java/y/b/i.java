@@ -42,4 +42,9 @@ public class i {
   public e cb() {
     return graph;
   }
+
+  /** The end of the edge that is not the given node. */
+  public z e(z node) {
+    return node == source ? target : source;
+  }
 }

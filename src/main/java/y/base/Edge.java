@@ -47,4 +47,12 @@ public class Edge extends i {
   public Edge nextInEdge() {
     return u();
   }
+
+  public Node opposite(Node node) {
+    return (Node) e(node);
+  }
+
+  public Graph getGraph() {
+    return (Graph) cb();
+  }
 }

@@ -30,4 +30,22 @@ public class EdgeArray extends b {
   public EdgeArray(Edge e) {
     add(e);
   }
+
+  /** List of the edges the cursor has yet to visit. */
+  public EdgeArray(EdgeCursor edges) {
+    for (; edges.ok(); edges.next()) add(edges.edge());
+  }
+
+  public Edge firstEdge() {
+    return (Edge) getFirst();
+  }
+
+  public Edge lastEdge() {
+    return (Edge) getLast();
+  }
+
+  /** Removes and returns the first edge. */
+  public Edge popEdge() {
+    return pop();
+  }
 }

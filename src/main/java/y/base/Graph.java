@@ -38,8 +38,8 @@ public class Graph extends e {
     return (Edge) b(source, target);
   }
 
-  /** Creates a node map that holds int values. */
-  public DataProvider createNodeMap() {
+  /** Creates a node map. */
+  public NodeDataMap createNodeMap() {
     return new IntMap();
   }
 
@@ -94,15 +94,8 @@ public class Graph extends e {
     return j();
   }
 
-  /** Node map whose int values are read and written through DataProvider. */
-  private static class IntMap extends DataMap implements DataProvider, NodeDataMap, EdgeMap {
-    public int getInt(Object key) {
-      return b(key);
-    }
-
-    public void setInt(Object key, int value) {
-      b(key, value);
-    }
+  /** Node or edge map whose values are read and written through the readable members too. */
+  public static class IntMap extends DataMap implements NodeDataMap, EdgeMap {
   }
 
   public Node h() {
@@ -175,5 +168,27 @@ public class Graph extends e {
   /** Closes a batch of changes. */
   public void firePostEvent() {
     fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
+  }
+
+  /** Creates an edge map. */
+  public EdgeMap createEdgeMap() {
+    return new IntMap();
+  }
+
+  /** Releases an edge map made by {@link #createEdgeMap()}. */
+  public void disposeEdgeMap(EdgeMap map) {
+    b((y.b.k) map);
+  }
+
+  public void reverseEdge(Edge e) {
+    f(e);
+  }
+
+  public void changeEdge(Edge e, Node source, Node target) {
+    changeEdgeEnds(e, source, target);
+  }
+
+  public Edge firstEdge() {
+    return (Edge) gb();
   }
 }

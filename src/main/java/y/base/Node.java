@@ -54,4 +54,12 @@ public class Node extends z {
   public Edge firstInEdge() {
     return r();
   }
+
+  public int degree() {
+    return o();
+  }
+
+  public NodeCursor neighbors() {
+    return new SnapshotCursor(k());
+  }
 }

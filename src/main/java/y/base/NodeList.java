@@ -24,4 +24,19 @@ public class NodeList extends y_2 {
   public NodeCursor nodes() {
     return vf();
   }
+
+  /** List of the nodes the cursor has yet to visit. */
+  public NodeList(NodeCursor nodes) {
+    for (; nodes.ok(); nodes.next()) add(nodes.node());
+  }
+
+  /** Removes and returns the first node. */
+  public Node popNode() {
+    return (Node) removeFirst();
+  }
+
+  /** The nodes in order. */
+  public Node[] toNodeArray() {
+    return (Node[]) toArray(new Node[size()]);
+  }
 }

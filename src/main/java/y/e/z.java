@@ -10,9 +10,9 @@ import y.b.y_2;
 
 /** Hides nodes and edges of a graph and puts them back. */
 public class z {
-  private final y.b.e graph;
+  protected final y.b.e graph;
   private final ArrayList hiddenNodes = new ArrayList();
-  private final LinkedHashSet hiddenEdges = new LinkedHashSet();
+  protected final LinkedHashSet hiddenEdges = new LinkedHashSet();
 
   public z(y.b.e graph) {
     this.graph = graph;
@@ -41,7 +41,7 @@ public class z {
     hiddenEdges.clear();
   }
 
-  private void hide(i edge) {
+  protected void hide(i edge) {
     if (hiddenEdges.add(edge)) graph.i(edge);
   }
 }

@@ -8,6 +8,7 @@ import y.base.EdgeMap;
 import y.base.Graph;
 import y.base.Node;
 import y.base.NodeCursor;
+import y.base.NodeDataMap;
 import y.base.ObjectCursor;
 
 /** Makes maps over the elements of a graph, and copies graphs through an element factory. */
@@ -66,5 +67,15 @@ public class GraphFactory {
     public Edge createEdge(Graph target, Node s, Node t, Edge original) {
       return target.createEdge(s, t);
     }
+  }
+
+  /** Edge map that holds values for the edges of any graph. */
+  public static EdgeMap createEdgeMap() {
+    return new Graph.IntMap();
+  }
+
+  /** Node map that holds values for the nodes of any graph. */
+  public static NodeDataMap createNodeMap() {
+    return new Graph.IntMap();
   }
 }

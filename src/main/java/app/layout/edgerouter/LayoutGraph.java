@@ -6,6 +6,8 @@ import y.base.Edge;
 import y.base.Node;
 import y.base.NodeQueue;
 import y.geom.PointDouble;
+import y.geom.PointPath;
+import y.geom.YDimension;
 import y.geom.RectDouble;
 import y.j.l;
 import y.j.n;
@@ -46,7 +48,7 @@ public abstract class LayoutGraph extends uc {
   }
 
   /** Source end, bends and target end of the edge, as a new list of PointDouble. */
-  public NodeQueue getPath(Edge edge) {
+  public PointPath getPath(Edge edge) {
     return points(m(edge));
   }
 
@@ -63,8 +65,8 @@ public abstract class LayoutGraph extends uc {
     reinsertEdge(edge);
   }
 
-  private static NodeQueue points(cb list) {
-    NodeQueue points = new NodeQueue();
+  private static PointPath points(cb list) {
+    PointPath points = new PointPath();
     for (int index = 0; index < list.size(); index++) points.add(point((n) list.get(index)));
     return points;
   }
@@ -94,5 +96,82 @@ public abstract class LayoutGraph extends uc {
   /** The layout of the node. */
   public y.h.ub getLayout(Object node) {
     return h(node);
+  }
+
+  /** Opens a batch of changes; batches nest. */
+  public void beginUpdate() {
+    updateDepth++;
+  }
+
+  /** Closes the batch opened last. */
+  public void endUpdate() {
+    if (updateDepth == 0) throw new IllegalStateException("endUpdate without beginUpdate");
+    updateDepth--;
+  }
+
+  private int updateDepth;
+
+  /** Source port offset relative to the source centre. */
+  public PointDouble getSourcePoint(Edge edge) {
+    return point(o(edge));
+  }
+
+  /** Target port offset relative to the target centre. */
+  public PointDouble getTargetPoint(Edge edge) {
+    return point(v(edge));
+  }
+
+  public void setSourcePoint(Edge edge, PointDouble offset) {
+    b(edge, offset);
+  }
+
+  public void setTargetPoint(Edge edge, PointDouble offset) {
+    d(edge, offset);
+  }
+
+  public PointDouble getSourcePointAbs(Edge edge) {
+    return point(t(edge));
+  }
+
+  public PointDouble getTargetPointAbs(Edge edge) {
+    return point(p(edge));
+  }
+
+  public void setSourcePointAbs(Edge edge, PointDouble point) {
+    c(edge, point);
+  }
+
+  public void setTargetPointAbs(Edge edge, PointDouble point) {
+    e(edge, point);
+  }
+
+  public void setCenter(Node node, PointDouble center) {
+    c(node, center);
+  }
+
+  public void setCenter(Node node, double x, double y) {
+    e(node, x, y);
+  }
+
+  public YDimension getSize(Node node) {
+    return new YDimension(r(node), y(node));
+  }
+
+  public void setSize(Node node, YDimension size) {
+    b(node, size.pd(), size.qd());
+  }
+
+  public void setSize(Node node, double width, double height) {
+    b(node, width, height);
+  }
+
+  /** Upper-left corner of the node. */
+  public PointDouble getLocation(Node node) {
+    return new PointDouble(v(node), o(node));
+  }
+
+  /** Moves the node so that its upper-left corner is at the point. */
+  public void setLocation(Node node, PointDouble location) {
+    c(node, location.x, location.y);
   }
 }

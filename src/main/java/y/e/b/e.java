@@ -9,7 +9,7 @@ import y.b.z;
 public class e implements h {
   private final ArrayList heap = new ArrayList();
   private final ArrayList keys = new ArrayList();
-  private final HashMap positions = new HashMap();
+  protected final HashMap positions = new HashMap();
 
   public e(y.b.e graph) {
   }
@@ -96,5 +96,10 @@ public class e implements h {
     keys.set(b, key);
     positions.put(heap.get(a), Integer.valueOf(a));
     positions.put(heap.get(b), Integer.valueOf(b));
+  }
+
+  /** A node of the smallest key, left in the queue. */
+  public z c() {
+    return (z) heap.get(0);
   }
 }
