@@ -22,4 +22,9 @@ public class ListCell extends m {
   public void setInfo(Object info) {
     b(info);
   }
+
+  /** The cell before this one, or null at the front. */
+  public ListCell prev() {
+    return (ListCell) c();
+  }
 }

@@ -60,8 +60,14 @@ public class NodeQueue extends cb {
     return (ListCell) jf();
   }
 
-  /** Removes the cell. */
-  public void removeCell(ListCell cell) {
+  /** Removes the cell and returns its element. */
+  public Object removeCell(ListCell cell) {
     b(cell);
+    return cell.getInfo();
+  }
+
+  /** Inserts the element before the cell and returns its cell. */
+  public ListCell insertBefore(Object item, ListCell cell) {
+    return (ListCell) c(item, cell);
   }
 }
