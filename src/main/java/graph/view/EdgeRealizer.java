@@ -30,11 +30,10 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
   private PointDouble targetPoint = new PointDouble(0, 0);
   private final ArrayList bends = new ArrayList();
   private final ArrayList labels = new ArrayList();
-  private EdgeEnds sourceEnds = new EdgeEnds(EdgeEnds.NONE, 0);
-  private EdgeEnds targetEnds = new EdgeEnds(EdgeEnds.ARROW, 0);
+  private EdgeEnds sourceEnds = new EdgeEnds(EdgeEnds.NONE);
+  private EdgeEnds targetEnds = new EdgeEnds(EdgeEnds.ARROW);
   private byte layer;
   private boolean selected;
-  private Color lineColor = Color.black;
   private boolean dirty = true;
   private List path;
 
@@ -52,7 +51,6 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
     sourceEnds = r.sourceEnds;
     targetEnds = r.targetEnds;
     layer = r.layer;
-    lineColor = r.lineColor;
   }
 
   /** A copy of this realizer of the same kind. */
@@ -278,10 +276,6 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
     return selected;
   }
 
-  public void setLineColor(Color c) {
-    lineColor = c;
-  }
-
   /** The painted path as Point2D points, recomputed when dirty; empty without an edge. */
   public List getPath() {
     if (edge == null) return new ArrayList();
@@ -316,7 +310,7 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
       if (i == 0) line.moveTo(q.getX(), q.getY());
       else line.lineTo(q.getX(), q.getY());
     }
-    gfx.setColor(lineColor);
+    gfx.setColor(Color.black);
     gfx.setStroke(new BasicStroke(selected ? 2 : 1));
     gfx.draw(line);
     if (sourceEnds.getArrow() == EdgeEnds.ARROW) paintArrow(gfx, (Point2D) p.get(1), (Point2D) p.get(0));

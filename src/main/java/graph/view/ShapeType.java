@@ -6,20 +6,18 @@ import java.io.ObjectOutputStream;
 
 /** Kind of shape a node realizer draws, with its stream form. */
 public final class ShapeType {
-  public static final ShapeType RECT = new ShapeType(0, "RECT");
-  public static final ShapeType ROUND_RECT = new ShapeType(1, "ROUND_RECT");
-  public static final ShapeType ELLIPSE = new ShapeType(2, "ELLIPSE");
-  public static final ShapeType DIAMOND = new ShapeType(3, "DIAMOND");
+  public static final ShapeType RECT = new ShapeType(0);
+  public static final ShapeType ROUND_RECT = new ShapeType(1);
+  public static final ShapeType ELLIPSE = new ShapeType(2);
+  public static final ShapeType DIAMOND = new ShapeType(3);
   public static final ShapeType DEFAULT = RECT;
 
   private static final ShapeType[] ALL = {RECT, ROUND_RECT, ELLIPSE, DIAMOND};
 
   private final byte code;
-  private final String name;
 
-  private ShapeType(int code, String name) {
+  private ShapeType(int code) {
     this.code = (byte) code;
-    this.name = name;
   }
 
   /** Writes the shape as its code byte. */
@@ -40,9 +38,5 @@ public final class ShapeType {
   private static ShapeType byCode(int code) {
     if (code < 0 || code >= ALL.length) throw new IllegalArgumentException("unknown shape " + code);
     return ALL[code];
-  }
-
-  public String toString() {
-    return name;
   }
 }

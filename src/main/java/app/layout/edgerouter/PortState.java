@@ -2,17 +2,10 @@ package app.layout.edgerouter;
 
 /** Which end of its edge a label stays with when the ports of the edge move. */
 public final class PortState {
-  public static final PortState NONE = new PortState("none");
-  public static final PortState SOURCE = new PortState("source");
-  public static final PortState TARGET = new PortState("target");
+  public static final PortState NONE = new PortState();
+  public static final PortState SOURCE = new PortState();
+  public static final PortState TARGET = new PortState();
 
-  private final String name;
-
-  private PortState(String name) {
-    this.name = name;
-  }
-
-  public String toString() {
-    return name;
+  private PortState() {
   }
 }
