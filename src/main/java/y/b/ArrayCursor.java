@@ -36,4 +36,16 @@ public class ArrayCursor implements f, ab {
   public void k() {
     pos = pos + 1 < items.length ? pos + 1 : 0;
   }
+
+  public void f() {
+    pos = 0;
+  }
+
+  public void b() {
+    pos = items.length - 1;
+  }
+
+  public void h() {
+    pos--;
+  }
 }

@@ -222,4 +222,31 @@ public class cb extends AbstractSequentialList {
       last = null;
     }
   }
+
+  /** Removes and returns the last element. */
+  public Object hf() {
+    return removeLast();
+  }
+
+  /** Moves all elements of the other list to the end of this one. */
+  public void b(cb other) {
+    for (m cell = other.head; cell != null; cell = cell.succ) v(cell.info);
+    other.clear();
+  }
+
+  /** Removes the element the cursor stands on. */
+  public void c(h cursor) {
+    Object item = cursor.e();
+    for (m cell = head; cell != null; cell = cell.succ) {
+      if (cell.info == item) {
+        b(cell);
+        return;
+      }
+    }
+  }
+
+  /** The element at the index. */
+  public Object d(int index) {
+    return get(index);
+  }
 }

@@ -245,4 +245,10 @@ public class e {
       target.inDegree++;
     }
   }
+
+  /** Removes every node and edge. */
+  public void e() {
+    while (!edges.isEmpty()) i((i) edges.get(edges.size() - 1));
+    while (!nodes.isEmpty()) c((z) nodes.get(nodes.size() - 1));
+  }
 }

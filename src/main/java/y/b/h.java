@@ -10,4 +10,16 @@ public interface h {
 
   /** The current element. */
   Object e();
+
+  /** Moves to the first element. */
+  void f();
+
+  /** Moves to the last element. */
+  void b();
+
+  /** Moves to the previous element. */
+  void h();
+
+  /** Number of elements in the sequence. */
+  int g();
 }

@@ -7,4 +7,10 @@ public interface pb {
 
   /** Whether the graph can be laid out. */
   boolean h(uc graph);
+
+  /** Key of the data provider that marks the selected nodes. */
+  Object qh = "selected nodes";
+
+  /** Key of the data provider that marks the selected edges. */
+  Object ph = "selected edges";
 }

@@ -102,4 +102,14 @@ public class e implements h {
   public z c() {
     return (z) heap.get(0);
   }
+
+  /** Sets the key of a queued node, higher or lower. */
+  public void e(z node, int key) {
+    c(node, key);
+  }
+
+  /** Releases the queue. */
+  public void f() {
+    b();
+  }
 }
