@@ -32,4 +32,12 @@ public class DataMap implements k, j {
   void clear() {
     values.clear();
   }
+
+  public void b(Object key, double value) {
+    values.put(key, Double.valueOf(value));
+  }
+
+  public void b(Object key, Object value) {
+    values.put(key, value);
+  }
 }

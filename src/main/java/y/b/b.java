@@ -6,4 +6,22 @@ public class b extends cb {
   public ab sf() {
     return new ArrayCursor(toArray());
   }
+
+  public b() {
+  }
+
+  /** List of the edges the cursor has yet to visit. */
+  public b(ab edges) {
+    for (; edges.d(); edges.c()) add(edges.l());
+  }
+
+  /** List of the edges of the array. */
+  public b(i[] edges) {
+    addAll(java.util.Arrays.asList(edges));
+  }
+
+  /** The edges in order. */
+  public i[] of() {
+    return (i[]) toArray(new i[size()]);
+  }
 }

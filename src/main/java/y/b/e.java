@@ -68,13 +68,7 @@ public class e {
 
   /** Reverses the edge in place; it keeps its index. */
   public void f(i edge) {
-    unlinkOut(edge);
-    unlinkIn(edge);
-    z s = edge.source;
-    edge.source = edge.target;
-    edge.target = s;
-    linkOut(edge);
-    linkIn(edge);
+    c(edge, edge.target, edge.source);
   }
 
   /** Number of nodes. */
@@ -193,5 +187,38 @@ public class e {
     else edge.nextIn.prevIn = edge.prevIn;
     edge.nextIn = edge.prevIn = null;
     v.inDegree--;
+  }
+
+  /** Number of nodes. */
+  public int cb() {
+    return nodes.size();
+  }
+
+  /** Number of edges. */
+  public int v() {
+    return edges.size();
+  }
+
+  /** Whether the node belongs to the graph. */
+  public boolean k(z v) {
+    return v.index >= 0 && v.index < nodes.size() && nodes.get(v.index) == v;
+  }
+
+  /** Gives the edge a new source and target; it keeps its index. */
+  public void c(i edge, z source, z target) {
+    unlinkOut(edge);
+    unlinkIn(edge);
+    edge.source = source;
+    edge.target = target;
+    linkOut(edge);
+    linkIn(edge);
+  }
+
+  /** Whether an edge from v to w exists. */
+  public boolean c(z v, z w) {
+    for (i edge = v.firstOut; edge != null; edge = edge.nextOut) {
+      if (edge.target == w) return true;
+    }
+    return false;
   }
 }

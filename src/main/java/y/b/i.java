@@ -37,4 +37,14 @@ public class i {
   public i u() {
     return nextIn;
   }
+
+  /** The end of the edge opposite to the node. */
+  public z e(z node) {
+    return node == source ? target : source;
+  }
+
+  /** Whether source and target are the same node. */
+  public boolean z() {
+    return source == target;
+  }
 }

@@ -10,4 +10,7 @@ public interface j extends l {
 
   /** Sets the int value of the node. */
   void b(Object node, int value);
+
+  /** Sets the value of the node. */
+  void b(Object node, Object value);
 }

@@ -7,4 +7,10 @@ public interface l {
 
   /** The value of the key, null if none was set. */
   Object e(Object key);
+
+  /** The double value of the key, 0 if none was set. */
+  default double d(Object key) {
+    Object v = e(key);
+    return v instanceof Number ? ((Number) v).doubleValue() : 0;
+  }
 }

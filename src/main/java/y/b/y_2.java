@@ -11,4 +11,12 @@ public class y_2 extends cb {
   public z wf() {
     return (z) removeFirst();
   }
+
+  public y_2() {
+  }
+
+  /** List of the nodes the cursor has yet to visit. */
+  public y_2(f nodes) {
+    for (; nodes.d(); nodes.c()) add(nodes.j());
+  }
 }

@@ -1,8 +1,12 @@
 package y.e;
 
+import y.b.DataMap;
+import y.b.i;
 import y.b.j;
+import y.b.k;
+import y.b.z;
 
-/** Makes maps backed by arrays. */
+/** Makes node and edge maps, kept by key or backed by arrays. */
 public class gb {
   /** A node map that keeps its boolean values in the array, at the node's index. */
   public static j c(final boolean[] values) {
@@ -19,6 +23,10 @@ public class gb {
         b(node, value != 0);
       }
 
+      public void b(Object node, Object value) {
+        b(node, Boolean.TRUE.equals(value));
+      }
+
       public int b(Object node) {
         return c(node) ? 1 : 0;
       }
@@ -27,5 +35,89 @@ public class gb {
         return Boolean.valueOf(c(node));
       }
     };
+  }
+
+  /** An edge map that keeps its values by edge. */
+  public static k c() {
+    return new DataMap();
+  }
+
+  /** A node map that keeps its values by node. */
+  public static j d() {
+    return new DataMap();
+  }
+
+  /** A node map that keeps its values in the array, at the node's index. */
+  public static j b(Object[] values) {
+    return new ArrayMap(values, null, null);
+  }
+
+  /** A node map that keeps its int values in the array, at the node's index. */
+  public static j b(int[] values) {
+    return new ArrayMap(null, values, null);
+  }
+
+  /** An edge map that keeps its double values in the array, at the edge's index. */
+  public static k c(double[] values) {
+    return new ArrayMap(null, null, values);
+  }
+
+  /** Map over one array, indexed by the node or edge index; exactly one array is set. */
+  private static class ArrayMap implements j, k {
+    private final Object[] objects;
+    private final int[] ints;
+    private final double[] doubles;
+
+    ArrayMap(Object[] objects, int[] ints, double[] doubles) {
+      this.objects = objects;
+      this.ints = ints;
+      this.doubles = doubles;
+    }
+
+    private static int index(Object key) {
+      return key instanceof z ? ((z) key).s() : ((i) key).db();
+    }
+
+    public Object e(Object key) {
+      int n = index(key);
+      if (objects != null) return objects[n];
+      return ints != null ? (Object) Integer.valueOf(ints[n]) : Double.valueOf(doubles[n]);
+    }
+
+    public int b(Object key) {
+      return (int) d(key);
+    }
+
+    public double d(Object key) {
+      int n = index(key);
+      if (ints != null) return ints[n];
+      if (doubles != null) return doubles[n];
+      return objects[n] instanceof Number ? ((Number) objects[n]).doubleValue() : 0;
+    }
+
+    public boolean c(Object key) {
+      return Boolean.TRUE.equals(e(key));
+    }
+
+    public void b(Object key, Object value) {
+      int n = index(key);
+      if (objects != null) objects[n] = value;
+      else b(key, value instanceof Number ? ((Number) value).doubleValue() : 0);
+    }
+
+    public void b(Object key, double value) {
+      int n = index(key);
+      if (ints != null) ints[n] = (int) value;
+      else if (doubles != null) doubles[n] = value;
+      else objects[n] = Double.valueOf(value);
+    }
+
+    public void b(Object key, int value) {
+      b(key, (double) value);
+    }
+
+    public void b(Object key, boolean value) {
+      b(key, (Object) Boolean.valueOf(value));
+    }
   }
 }

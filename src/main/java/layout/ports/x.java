@@ -1,0 +1,36 @@
+package layout.ports;
+
+import java.util.HashMap;
+
+import y.b.i;
+import y.b.z;
+
+/** Layout data of a port-assignment run, per edge and per node; the caller fills what b() hands out. */
+public class x {
+  private final HashMap edgeData = new HashMap();
+  private final HashMap nodeData = new HashMap();
+
+  /** The data of the edge, made empty on first use. */
+  public wc b(i edge) {
+    wc data = (wc) edgeData.get(edge);
+    if (data == null) edgeData.put(edge, data = new wc());
+    return data;
+  }
+
+  /** The data of the node, made on first use with type 0. */
+  public NodeData b(z node) {
+    NodeData data = (NodeData) nodeData.get(node);
+    if (data == null) nodeData.put(node, data = new NodeData());
+    return data;
+  }
+
+  /** Data of a node: its type (for example plain node or dummy). */
+  public static class NodeData {
+    public int type;
+
+    /** The node type. */
+    public int h() {
+      return type;
+    }
+  }
+}

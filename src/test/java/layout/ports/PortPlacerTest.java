@@ -1,0 +1,93 @@
+package layout.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.n_2;
+import org.junit.Test;
+import y.b.i;
+import y.b.z;
+import y.h.mb;
+import y.j.n;
+import y.layout.DefaultLayoutGraph;
+
+public class PortPlacerTest {
+  private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
+  private final x context = new x();
+  private final HashMap sourceSides = new HashMap();
+  private final HashMap targetSides = new HashMap();
+  private final rc sink = new rc() {
+    public void b(i edge, boolean atSource, mb constraint) {
+      (atSource ? sourceSides : targetSides).put(edge, constraint);
+    }
+  };
+
+  private z node(double x, double y, int type) {
+    z v = graph.h();
+    graph.c(v, x, y);
+    context.b(v).type = type;
+    return v;
+  }
+
+  /** The node's candidate set: bottom at -5 (cost 0) and bottom at 5, one use each. */
+  private d_2 bottomPair(z v, double eastCost) {
+    d_2 set = new d_2();
+    set.add(new n_2(2, true, -5, 15, 0), 1);
+    set.add(new n_2(2, true, 5, 15, eastCost), 1);
+    y.b.j sets = y.e.gb.d();
+    sets.b(v, set);
+    graph.b(d_2.c, sets);
+    return set;
+  }
+
+  @Test
+  public void eachEndGetsItsCheapestFeasibleCandidate() {
+    z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
+    z upper = node(0, -100, 1);
+    bottomPair(top, 1);
+    i toLeft = graph.b(top, left), toRight = graph.b(top, right), down = graph.b(upper, top);
+    for (i edge : new i[] {toLeft, toRight}) {
+      context.b(edge).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 5));
+    }
+    context.b(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
+    context.b(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
+
+    PortPlacer placer = new PortPlacer();
+    placer.b(graph, null, context, sink);
+    placer.c(graph, null, context, sink);
+
+    // Both out-edges want the cheap bottom candidate; it has one use, so they take one each, uncrossed.
+    n leftPort = graph.o(toLeft), rightPort = graph.o(toRight);
+    assertEquals(new n(-5, 15), leftPort);
+    assertEquals(new n(5, 15), rightPort);
+    assertNotSame(leftPort, rightPort);
+    assertEquals(3, sourceSides.size());
+    assertEquals(3, targetSides.size());
+    assertEquals(2, ((mb) sourceSides.get(toLeft)).to());
+    assertTrue(((mb) sourceSides.get(toLeft)).so());
+    for (i edge : new i[] {toLeft, toRight, down}) assertEquals(1, ((mb) targetSides.get(edge)).to());
+    assertEquals(2, ((mb) sourceSides.get(down)).to());
+  }
+
+  @Test
+  public void orderOptimisationUncrossesTwoEdges() {
+    z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
+    d_2 set = bottomPair(top, 0);
+    java.util.Iterator entries = set.b();
+    n_2 west = ((d_2._b) entries.next()).c(), east = ((d_2._b) entries.next()).c();
+    i toLeft = graph.b(top, left), toRight = graph.b(top, right);
+    // Each edge lists the far candidate first, so the start assignment crosses the two edges.
+    context.b(toLeft).sourceCandidates = Arrays.asList(east, west);
+    context.b(toRight).sourceCandidates = Arrays.asList(west, east);
+    PortPlacer placer = new PortPlacer();
+    placer.setEnabled(true);
+    placer.c(graph, null, context, sink);
+    assertTrue(graph.o(toLeft).b < graph.o(toRight).b);
+    assertEquals(new n(5, 15), graph.o(toRight));
+  }
+}
