@@ -8,6 +8,9 @@ import java.util.HashMap;
  * moves the later ones down, and an element put back takes the next free index.
  */
 public class e {
+  /** Always 0; code that reads it runs its normal branch. */
+  public static int j;
+
   private final ArrayList nodes = new ArrayList();
   private final ArrayList edges = new ArrayList();
   private final HashMap providers = new HashMap();
@@ -79,6 +82,16 @@ public class e {
   /** Number of edges. */
   public int j() {
     return edges.size();
+  }
+
+  /** Number of edges. */
+  public int v() {
+    return edges.size();
+  }
+
+  /** The first edge, or null. */
+  public i gb() {
+    return edges.isEmpty() ? null : (i) edges.get(0);
   }
 
   /** Whether the graph has no node. */
@@ -194,24 +207,14 @@ public class e {
     return nodes.size();
   }
 
-  /** Number of edges. */
-  public int v() {
-    return edges.size();
-  }
-
   /** Whether the node belongs to the graph. */
   public boolean k(z v) {
     return v.index >= 0 && v.index < nodes.size() && nodes.get(v.index) == v;
   }
 
-  /** Gives the edge a new source and target; it keeps its index. */
+  /** Gives the edge a new source and target, last in both edge lists; it keeps its index. */
   public void c(i edge, z source, z target) {
-    unlinkOut(edge);
-    unlinkIn(edge);
-    edge.source = source;
-    edge.target = target;
-    linkOut(edge);
-    linkIn(edge);
+    moveEdge(edge, source, null, false, target, null, false);
   }
 
   /** Whether an edge from v to w exists. */
@@ -220,5 +223,38 @@ public class e {
       if (edge.target == w) return true;
     }
     return false;
+  }
+
+  /**
+   * Gives the edge new ends. In the out-list of the source it goes after the reference edge, or before it when
+   * asked, and last without one; the same in the in-list of the target.
+   */
+  public void moveEdge(i edge, z source, i sourceRef, boolean sourceBefore, z target, i targetRef, boolean targetBefore) {
+    unlinkOut(edge);
+    unlinkIn(edge);
+    edge.source = source;
+    edge.target = target;
+    if (sourceRef == null) linkOut(edge);
+    else {
+      i prev = sourceBefore ? sourceRef.prevOut : sourceRef, next = sourceBefore ? sourceRef : sourceRef.nextOut;
+      edge.prevOut = prev;
+      edge.nextOut = next;
+      if (prev == null) source.firstOut = edge;
+      else prev.nextOut = edge;
+      if (next == null) source.lastOut = edge;
+      else next.prevOut = edge;
+      source.outDegree++;
+    }
+    if (targetRef == null) linkIn(edge);
+    else {
+      i prev = targetBefore ? targetRef.prevIn : targetRef, next = targetBefore ? targetRef : targetRef.nextIn;
+      edge.prevIn = prev;
+      edge.nextIn = next;
+      if (prev == null) target.firstIn = edge;
+      else prev.nextIn = edge;
+      if (next == null) target.lastIn = edge;
+      else next.prevIn = edge;
+      target.inDegree++;
+    }
   }
 }

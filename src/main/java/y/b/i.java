@@ -38,7 +38,12 @@ public class i {
     return nextIn;
   }
 
-  /** The end of the edge opposite to the node. */
+  /** The graph the edge was made in. */
+  public e cb() {
+    return graph;
+  }
+
+  /** The end of the edge that is not the given node. */
   public z e(z node) {
     return node == source ? target : source;
   }

@@ -8,6 +8,9 @@ public interface l {
   /** The value of the key, null if none was set. */
   Object e(Object key);
 
+  /** The boolean value of the key, false if none was set. */
+  boolean c(Object key);
+
   /** The double value of the key, 0 if none was set. */
   default double d(Object key) {
     Object v = e(key);

@@ -1,27 +1,31 @@
 package y.b;
 
-/** Position of an element in a list, with the cells before and after it. */
+/** Cell of a {@link cb} list: it holds one element and links to its neighbours. */
 public class m {
-  private final cb list;
-  final int index;
+  Object info;
+  m pred, succ;
 
-  m(cb list, int index) {
-    this.list = list;
-    this.index = index;
+  protected m(Object info) {
+    this.info = info;
   }
 
   /** The element of the cell. */
   public Object b() {
-    return list.get(index);
+    return info;
   }
 
-  /** The cell before this one, or null at the start. */
+  /** Replaces the element of the cell. */
+  public void b(Object info) {
+    this.info = info;
+  }
+
+  /** The cell before this one, or null at the front. */
   public m c() {
-    return index > 0 ? new m(list, index - 1) : null;
+    return pred;
   }
 
-  /** The cell after this one, or null at the end. */
+  /** The cell after this one, or null at the end; a removed cell keeps its links. */
   public m d() {
-    return index + 1 < list.size() ? new m(list, index + 1) : null;
+    return succ;
   }
 }

@@ -58,6 +58,14 @@ public class z {
     return new ArrayCursor(collect(true, true).toArray());
   }
 
+  /** Cyclic cursor over the outgoing edges in their order, standing on start (not ok if start is not one). */
+  public ab c(i start) {
+    ArrayList edges = collect(true, false);
+    ArrayCursor cursor = new ArrayCursor(edges.toArray());
+    cursor.pos = edges.indexOf(start);
+    return cursor;
+  }
+
   /** Cursor over the opposite ends of all adjacent edges. */
   public f k() {
     ArrayList edges = collect(true, true);
@@ -74,5 +82,10 @@ public class z {
     if (out) for (i edge = firstOut; edge != null; edge = edge.nextOut) list.add(edge);
     if (in) for (i edge = firstIn; edge != null; edge = edge.nextIn) list.add(edge);
     return list;
+  }
+
+  /** The graph the node was made in. */
+  public e i() {
+    return graph;
   }
 }

@@ -18,4 +18,34 @@ public class EdgeArray extends b {
   public Edge pop() {
     return (Edge) removeFirst();
   }
+
+  /** Cursor over the edges in order. */
+  public EdgeCursor sf() {
+    return new SnapshotCursor(toArray());
+  }
+
+  public EdgeArray() {
+  }
+
+  public EdgeArray(Edge e) {
+    add(e);
+  }
+
+  /** List of the edges the cursor has yet to visit. */
+  public EdgeArray(EdgeCursor edges) {
+    for (; edges.ok(); edges.next()) add(edges.edge());
+  }
+
+  public Edge firstEdge() {
+    return (Edge) getFirst();
+  }
+
+  public Edge lastEdge() {
+    return (Edge) getLast();
+  }
+
+  /** Removes and returns the first edge. */
+  public Edge popEdge() {
+    return pop();
+  }
 }

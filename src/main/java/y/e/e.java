@@ -12,4 +12,8 @@ public class e implements l {
     Object v = e(key);
     return v instanceof Number ? ((Number) v).intValue() : 0;
   }
+
+  public boolean c(Object key) {
+    return Boolean.TRUE.equals(e(key));
+  }
 }

@@ -14,6 +14,14 @@ import y.j.n;
  * relative to the node centres, and bends). All coordinates are read and written through these layouts.
  */
 public abstract class uc extends Graph {
+  protected uc() {
+  }
+
+  /** Copies the given nodes of the graph and the edges among them. */
+  protected uc(Graph graph, y.base.ObjectCursor nodes) {
+    super(graph, nodes);
+  }
+
   /** The layout of the node. */
   public abstract ub h(Object node);
 
