@@ -56,6 +56,21 @@ public class EdgeLabeling {
     upperEdges.put(node, edge);
   }
 
+  /** The direction of the edge, as {@link #getDirection(Edge)}. */
+  public int getType(y.b.i edge) {
+    return getDirection((Edge) edge);
+  }
+
+  /** The out-edge after the node's lower angle, as {@link #getLowerEdge(Node)}. */
+  public y.b.i getFirstOutEdge(y.b.z node) {
+    return getLowerEdge((Node) node);
+  }
+
+  /** The reverse of the in-edge after the node's upper angle, as {@link #getUpperEdge(Node)}. */
+  public y.b.i getFirstInEdge(y.b.z node) {
+    return getUpperEdge((Node) node);
+  }
+
   /** Whether exactly one node has only UPWARD edges leaving it and exactly one only DOWNWARD ones. */
   public boolean isStGraph() {
     int sources = 0;

@@ -1,0 +1,5 @@
+package layout.simplex;
+
+/** The default settings of the orthogonal layout builder. */
+public class v implements q {
+}
