@@ -37,4 +37,9 @@ public class i {
   public i u() {
     return nextIn;
   }
+
+  /** The graph the edge was made in. */
+  public e cb() {
+    return graph;
+  }
 }

@@ -83,4 +83,9 @@ public class z {
     if (in) for (i edge = firstIn; edge != null; edge = edge.nextIn) list.add(edge);
     return list;
   }
+
+  /** The graph the node was made in. */
+  public e i() {
+    return graph;
+  }
 }

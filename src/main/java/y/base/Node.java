@@ -4,7 +4,7 @@ import y.b.z;
 
 /** Node of a Graph with the readable members. */
 public class Node extends z {
-  Node(Graph graph) {
+  protected Node(Graph graph) {
     super(graph);
   }
 
@@ -21,5 +21,37 @@ public class Node extends z {
   /** Cursor over all adjacent edges, outgoing first. */
   public EdgeCursor edges() {
     return new SnapshotCursor(j());
+  }
+
+  public Edge l() {
+    return (Edge) super.l();
+  }
+
+  public Edge r() {
+    return (Edge) super.r();
+  }
+
+  public EdgeCursor h() {
+    return new SnapshotCursor(super.h());
+  }
+
+  public Graph getGraph() {
+    return (Graph) i();
+  }
+
+  public int outDegree() {
+    return d();
+  }
+
+  public int inDegree() {
+    return p();
+  }
+
+  public Edge firstOutEdge() {
+    return l();
+  }
+
+  public Edge firstInEdge() {
+    return r();
   }
 }

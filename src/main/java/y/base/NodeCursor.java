@@ -3,7 +3,7 @@ package y.base;
 import y.b.f;
 
 /** Cursor over nodes with the readable members. */
-public interface NodeCursor extends f {
+public interface NodeCursor extends f, ObjectCursor {
   /** Whether the cursor points at a node. */
   boolean isValid();
 
@@ -15,4 +15,13 @@ public interface NodeCursor extends f {
 
   /** The current node. */
   Node node();
+
+  /** The current node. */
+  Node j();
+
+  /** Number of nodes the cursor runs over. */
+  int size();
+
+  /** Moves back to the first node. */
+  void toFirst();
 }

@@ -14,6 +14,7 @@ import y.b.DataMap;
 import y.b.ab;
 import y.b.k;
 import y.base.Edge;
+import y.base.EdgeMap;
 import y.base.Node;
 import y.h.d.g.h;
 import y.layout.DefaultLayoutGraph;
@@ -23,8 +24,8 @@ public class ShapeRouterTest {
   // the edge maps ShapeRouter makes during route(), kept after it releases them
   private final ArrayList maps = new ArrayList();
   private final DefaultLayoutGraph graph = new DefaultLayoutGraph() {
-    public k hb() {
-      k map = super.hb();
+    public EdgeMap hb() {
+      EdgeMap map = super.hb();
       maps.add(map);
       return map;
     }

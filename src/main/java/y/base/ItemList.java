@@ -1,0 +1,5 @@
+package y.base;
+
+/** General list of objects under the name some callers use. */
+public class ItemList extends NodeQueue {
+}
