@@ -21,4 +21,13 @@ public class NodeLabelBounds {
     }
     return bounds;
   }
+
+  /** Whether a label of some node reaches beyond the node's box. */
+  public static boolean hasLabelBounds(LayoutGraph graph) {
+    for (y.base.NodeCursor c = graph.nodes(); c.ok(); c.next()) {
+      NodeLabelBounds b = calculate(graph, c.node());
+      if (b.top > 0 || b.left > 0 || b.right > 0 || b.bottom > 0) return true;
+    }
+    return false;
+  }
 }
