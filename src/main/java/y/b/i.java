@@ -37,4 +37,14 @@ public class i {
   public i u() {
     return nextIn;
   }
+
+  /** The graph the edge was made in. */
+  public e cb() {
+    return graph;
+  }
+
+  /** The end of the edge that is not the given node. */
+  public z e(z node) {
+    return node == source ? target : source;
+  }
 }

@@ -9,6 +9,17 @@ import y.b.z;
 
 /** Graph with the readable members; it makes the Nodes and Edges of this package. */
 public class Graph extends e {
+  /** Where reconnectEdge puts an edge next to a reference edge. */
+  public static final int AFTER = 0, BEFORE = 1;
+
+  public Graph() {
+  }
+
+  /** Copies the given nodes of the graph and the edges among them, through {@link #createFactory()}. */
+  public Graph(Graph graph, ObjectCursor nodes) {
+    y.util.GraphFactory.copy(graph, nodes, this, createFactory());
+  }
+
   protected z newNode() {
     return new Node(this);
   }
@@ -27,8 +38,8 @@ public class Graph extends e {
     return (Edge) b(source, target);
   }
 
-  /** Creates a node map that holds int values. */
-  public DataProvider createNodeMap() {
+  /** Creates a node map. */
+  public NodeDataMap createNodeMap() {
     return new IntMap();
   }
 
@@ -78,15 +89,13 @@ public class Graph extends e {
     };
   }
 
-  /** Node map whose int values are read and written through DataProvider. */
-  private static class IntMap extends DataMap implements DataProvider, NodeDataMap, EdgeMap {
-    public int getInt(Object key) {
-      return b(key);
-    }
+  /** Number of edges. */
+  public int edgeCount() {
+    return j();
+  }
 
-    public void setInt(Object key, int value) {
-      b(key, value);
-    }
+  /** Node or edge map whose values are read and written through the readable members too. */
+  public static class IntMap extends DataMap implements NodeDataMap, EdgeMap {
   }
 
   public Node h() {
@@ -113,5 +122,73 @@ public class Graph extends e {
   /** Creates a node map. */
   public NodeDataMap r() {
     return new IntMap();
+  }
+
+  /** The factory that makes the elements of a copy. */
+  protected y.util.GraphFactory.Factory createFactory() {
+    return new y.util.GraphFactory.Factory();
+  }
+
+  public void removeNode(Node v) {
+    c(v);
+  }
+
+  public void removeEdge(Edge e) {
+    i(e);
+  }
+
+  /** Gives the edge new ends, next to the reference edges (AFTER or BEFORE them) where given. */
+  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourceIndex, Node target, Edge targetEdge,
+      int targetIndex) {
+    moveEdge(e, source, sourceEdge, sourceIndex == BEFORE, target, targetEdge, targetIndex == BEFORE);
+  }
+
+  public void changeEdgeEnds(Edge e, Node source, Node target) {
+    moveEdge(e, source, null, false, target, null, false);
+  }
+
+  /** The graph listeners; a plain graph keeps none, a view overrides this. */
+  public ObjectCursor getListeners() {
+    return new SnapshotCursor(new Object[0]);
+  }
+
+  public boolean hasListeners() {
+    return getListeners().ok();
+  }
+
+  public void fireGraphEvent(GraphEvent event) {
+    for (ObjectCursor c = getListeners(); c.ok(); c.next()) ((GraphListener) c.current()).onGraphEvent(event);
+  }
+
+  /** Opens a batch of changes. */
+  public void firePreEvent() {
+    fireGraphEvent(new GraphEvent(this, GraphEvent.PRE_EVENT, null));
+  }
+
+  /** Closes a batch of changes. */
+  public void firePostEvent() {
+    fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
+  }
+
+  /** Creates an edge map. */
+  public EdgeMap createEdgeMap() {
+    return new IntMap();
+  }
+
+  /** Releases an edge map made by {@link #createEdgeMap()}. */
+  public void disposeEdgeMap(EdgeMap map) {
+    b((y.b.k) map);
+  }
+
+  public void reverseEdge(Edge e) {
+    f(e);
+  }
+
+  public void changeEdge(Edge e, Node source, Node target) {
+    changeEdgeEnds(e, source, target);
+  }
+
+  public Edge firstEdge() {
+    return (Edge) gb();
   }
 }
