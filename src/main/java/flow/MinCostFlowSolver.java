@@ -117,7 +117,7 @@ class MinCostFlowSolver {
     // A simple path has fewer than nodeCount edges, so this value is more than the absolute cost
     // of any path over original edges. That makes routes through boundless edges the costly
     // choice.
-    maxPathCost = maxPathCost * nodeCount;
+    maxPathCost = maxPathCost * nodeCount + 1;
 
     //**** new Edges für boundless Nodes
     y.b.b boundless = new y.b.b();

@@ -1,16 +1,16 @@
 package layout.spanbalance;
 
 import y.flow.FlowSupport;
-import y.graph.EdgeArray;
-import y.graph.EdgeCursor;
-import y.graph.EdgeMap;
-import y.graph.Edge;
-import y.graph.Graph;
-import y.graph.Node;
-import y.graph.NodeCursor;
-import y.graph.NodeDataMap;
-import y.graph.NodeList;
-import y.graph.NodeMap;
+import y.base.EdgeArray;
+import y.base.EdgeCursor;
+import y.base.EdgeMap;
+import y.base.Edge;
+import y.base.Graph;
+import y.base.Node;
+import y.base.NodeCursor;
+import y.base.NodeDataMap;
+import y.base.NodeList;
+import y.base.NodeMap;
 import y.util.GraphFactory;
 import app.layout.edgerouter.LayoutGraph;
 
