@@ -23,4 +23,11 @@ public class EdgeArray extends b {
   public EdgeCursor sf() {
     return new SnapshotCursor(toArray());
   }
+
+  public EdgeArray() {
+  }
+
+  public EdgeArray(Edge e) {
+    add(e);
+  }
 }

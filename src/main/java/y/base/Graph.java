@@ -9,6 +9,17 @@ import y.b.z;
 
 /** Graph with the readable members; it makes the Nodes and Edges of this package. */
 public class Graph extends e {
+  /** Where reconnectEdge puts an edge next to a reference edge. */
+  public static final int AFTER = 0, BEFORE = 1;
+
+  public Graph() {
+  }
+
+  /** Copies the given nodes of the graph and the edges among them, through {@link #createFactory()}. */
+  public Graph(Graph graph, ObjectCursor nodes) {
+    y.util.GraphFactory.copy(graph, nodes, this, createFactory());
+  }
+
   protected z newNode() {
     return new Node(this);
   }
@@ -78,6 +89,11 @@ public class Graph extends e {
     };
   }
 
+  /** Number of edges. */
+  public int edgeCount() {
+    return j();
+  }
+
   /** Node map whose int values are read and written through DataProvider. */
   private static class IntMap extends DataMap implements DataProvider, NodeDataMap, EdgeMap {
     public int getInt(Object key) {
@@ -113,5 +129,51 @@ public class Graph extends e {
   /** Creates a node map. */
   public NodeDataMap r() {
     return new IntMap();
+  }
+
+  /** The factory that makes the elements of a copy. */
+  protected y.util.GraphFactory.Factory createFactory() {
+    return new y.util.GraphFactory.Factory();
+  }
+
+  public void removeNode(Node v) {
+    c(v);
+  }
+
+  public void removeEdge(Edge e) {
+    i(e);
+  }
+
+  /** Gives the edge new ends, next to the reference edges (AFTER or BEFORE them) where given. */
+  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourceIndex, Node target, Edge targetEdge,
+      int targetIndex) {
+    moveEdge(e, source, sourceEdge, sourceIndex == BEFORE, target, targetEdge, targetIndex == BEFORE);
+  }
+
+  public void changeEdgeEnds(Edge e, Node source, Node target) {
+    moveEdge(e, source, null, false, target, null, false);
+  }
+
+  /** The graph listeners; a plain graph keeps none, a view overrides this. */
+  public ObjectCursor getListeners() {
+    return new SnapshotCursor(new Object[0]);
+  }
+
+  public boolean hasListeners() {
+    return getListeners().ok();
+  }
+
+  public void fireGraphEvent(GraphEvent event) {
+    for (ObjectCursor c = getListeners(); c.ok(); c.next()) ((GraphListener) c.current()).onGraphEvent(event);
+  }
+
+  /** Opens a batch of changes. */
+  public void firePreEvent() {
+    fireGraphEvent(new GraphEvent(this, GraphEvent.PRE_EVENT, null));
+  }
+
+  /** Closes a batch of changes. */
+  public void firePostEvent() {
+    fireGraphEvent(new GraphEvent(this, GraphEvent.POST_EVENT, null));
   }
 }

@@ -4,7 +4,7 @@ import y.b.z;
 
 /** Node of a Graph with the readable members. */
 public class Node extends z {
-  Node(Graph graph) {
+  protected Node(Graph graph) {
     super(graph);
   }
 
@@ -33,5 +33,25 @@ public class Node extends z {
 
   public EdgeCursor h() {
     return new SnapshotCursor(super.h());
+  }
+
+  public Graph getGraph() {
+    return (Graph) i();
+  }
+
+  public int outDegree() {
+    return d();
+  }
+
+  public int inDegree() {
+    return p();
+  }
+
+  public Edge firstOutEdge() {
+    return l();
+  }
+
+  public Edge firstInEdge() {
+    return r();
   }
 }

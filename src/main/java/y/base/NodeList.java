@@ -13,4 +13,15 @@ public class NodeList extends y_2 {
   public Node uf() {
     return (Node) getFirst();
   }
+
+  public NodeList() {
+  }
+
+  public NodeList(Node v) {
+    add(v);
+  }
+
+  public NodeCursor nodes() {
+    return vf();
+  }
 }

@@ -61,4 +61,8 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
   public Edge l() {
     return (Edge) super.l();
   }
+
+  public void toFirst() {
+    pos = 0;
+  }
 }

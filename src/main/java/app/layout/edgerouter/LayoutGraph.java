@@ -12,6 +12,14 @@ import y.j.n;
 
 /** Layout graph with the readable members, each the short one of the same meaning. */
 public abstract class LayoutGraph extends uc {
+  protected LayoutGraph() {
+  }
+
+  /** Copies the given nodes of the graph and the edges among them. */
+  protected LayoutGraph(LayoutGraph graph, y.base.ObjectCursor nodes) {
+    super(graph, nodes);
+  }
+
   /** Boxes of the node's labels, in absolute coordinates. */
   public abstract RectDouble[] getNodeLabelBoxes(Node node);
 
@@ -73,5 +81,18 @@ public abstract class LayoutGraph extends uc {
   /** Moves the node so that its centre is at (x, y). */
   public void e(z node, double x, double y) {
     c(node, new n(x, y));
+  }
+
+  /** Takes the bends off the edge and puts both its ports at the node centres. */
+  public void resetEdgeLayout(Edge edge) {
+    q_2 layout = k(edge);
+    layout.clearPoints();
+    layout.b(new n(0, 0));
+    layout.c(new n(0, 0));
+  }
+
+  /** The layout of the node. */
+  public y.h.ub getLayout(Object node) {
+    return h(node);
   }
 }
