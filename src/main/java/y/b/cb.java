@@ -249,4 +249,24 @@ public class cb extends AbstractSequentialList {
   public Object d(int index) {
     return get(index);
   }
+
+  /** Removes and returns the first element. */
+  public Object ef() {
+    return removeFirst();
+  }
+
+  /** Reverses the order in place. */
+  public void gf() {
+    java.util.Collections.reverse(this);
+  }
+
+  /** The first element. */
+  public Object if__2() {
+    return getFirst();
+  }
+
+  /** The last element. */
+  public Object kf() {
+    return getLast();
+  }
 }

@@ -71,13 +71,7 @@ public class e {
 
   /** Reverses the edge in place; it keeps its index. */
   public void f(i edge) {
-    unlinkOut(edge);
-    unlinkIn(edge);
-    z s = edge.source;
-    edge.source = edge.target;
-    edge.target = s;
-    linkOut(edge);
-    linkIn(edge);
+    c(edge, edge.target, edge.source);
   }
 
   /** Number of nodes. */
@@ -211,6 +205,24 @@ public class e {
   /** Number of nodes. */
   public int cb() {
     return nodes.size();
+  }
+
+  /** Whether the node belongs to the graph. */
+  public boolean k(z v) {
+    return v.index >= 0 && v.index < nodes.size() && nodes.get(v.index) == v;
+  }
+
+  /** Gives the edge a new source and target, last in both edge lists; it keeps its index. */
+  public void c(i edge, z source, z target) {
+    moveEdge(edge, source, null, false, target, null, false);
+  }
+
+  /** Whether an edge from v to w exists. */
+  public boolean c(z v, z w) {
+    for (i edge = v.firstOut; edge != null; edge = edge.nextOut) {
+      if (edge.target == w) return true;
+    }
+    return false;
   }
 
   /**

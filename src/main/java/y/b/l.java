@@ -10,4 +10,10 @@ public interface l {
 
   /** The boolean value of the key, false if none was set. */
   boolean c(Object key);
+
+  /** The double value of the key, 0 if none was set. */
+  default double d(Object key) {
+    Object v = e(key);
+    return v instanceof Number ? ((Number) v).doubleValue() : 0;
+  }
 }

@@ -39,6 +39,10 @@ public class GraphFactory {
       public void b(Object edge, Object value) {
         b(edge, Boolean.TRUE.equals(value));
       }
+
+      public void b(Object edge, double value) {
+        b(edge, value != 0);
+      }
     };
   }
 
