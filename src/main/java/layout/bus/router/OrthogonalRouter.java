@@ -2106,7 +2106,7 @@ class OrthogonalRouter extends gc
 
                             if( !Double.isNaN(y1) )
                                 {
-                                d1 = Math.max(d, y1);
+                                d1 = Math.max(d1, y1);
                                 }
                             }
 
@@ -2223,7 +2223,7 @@ class OrthogonalRouter extends gc
 
                             if( !Double.isNaN(bb1) )
                                 {
-                                d6 = Math.min(d5, bb1);
+                                d6 = Math.min(d6, bb1);
                                 }
                             }
 
@@ -2269,7 +2269,7 @@ class OrthogonalRouter extends gc
 
                         if( !Double.isNaN(y1) )
                             {
-                            d1 = Math.max(d, y1);
+                            d1 = Math.max(d1, y1);
                             }
                         }
 
@@ -2285,7 +2285,7 @@ class OrthogonalRouter extends gc
 
                         if( !Double.isNaN(bb1) )
                             {
-                            d4 = Math.min(d3, bb1);
+                            d4 = Math.min(d4, bb1);
                             }
                         }
 
