@@ -191,4 +191,26 @@ public class Graph extends e {
   public Edge firstEdge() {
     return (Edge) gb();
   }
+
+  public NodeMap getData(Object key) {
+    return getDataProvider(key);
+  }
+
+  /** Registers the data provider under the key. */
+  public void putData(Object key, l provider) {
+    b(key, provider);
+  }
+
+  /** Removes the data provider registered under the key. */
+  public void removeData(Object key) {
+    f(key);
+  }
+
+  public NodeDataMap newNodeDataMap() {
+    return createNodeMap();
+  }
+
+  public NodeCursor nodeCursor() {
+    return nodes();
+  }
 }

@@ -62,4 +62,12 @@ public class Node extends z {
   public NodeCursor neighbors() {
     return new SnapshotCursor(k());
   }
+
+  /** Cursor over the targets of the outgoing edges, in edge order. */
+  public NodeCursor successors() {
+    Object[] targets = new Object[d()];
+    int index = 0;
+    for (y.b.i e = l(); e != null; e = e.x()) targets[index++] = e.w();
+    return new SnapshotCursor(targets);
+  }
 }

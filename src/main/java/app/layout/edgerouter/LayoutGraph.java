@@ -174,4 +174,17 @@ public abstract class LayoutGraph extends uc {
   public void setLocation(Node node, PointDouble location) {
     c(node, location.x, location.y);
   }
+
+  public void setSourcePortOffset(Edge edge, n offset) {
+    b(edge, offset);
+  }
+
+  /** Sets the offset of the source port, the end at the node whose out-edges are placed. */
+  public void setPortOffset(Edge edge, n offset) {
+    b(edge, offset);
+  }
+
+  public YDimension getNodeSize(Object node) {
+    return getSize((Node) node);
+  }
 }
