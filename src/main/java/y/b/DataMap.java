@@ -36,4 +36,8 @@ public class DataMap implements k, j {
   void clear() {
     values.clear();
   }
+
+  public void b(Object key, double value) {
+    values.put(key, Double.valueOf(value));
+  }
 }

@@ -47,4 +47,9 @@ public class i {
   public z e(z node) {
     return node == source ? target : source;
   }
+
+  /** Whether source and target are the same node. */
+  public boolean z() {
+    return source == target;
+  }
 }
