@@ -24,4 +24,7 @@ public interface EdgeCursor extends ab {
 
   /** The current edge. */
   Edge l();
+
+  /** Moves back to the first edge. */
+  void toFirst();
 }

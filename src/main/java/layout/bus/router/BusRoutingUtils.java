@@ -243,10 +243,11 @@ public class BusRoutingUtils {
             // we have to remove these nodes later
             edgesToRemove.addAll(fixedNodesWithBoundaryNode);
 
-            // With fewer than two unmarked nodes no pair exists. Hiding the marked nodes also
-            // hides the bundle edges at them, so this bundle does not leak into the next.
+            // With fewer than two unmarked nodes no pair exists. The bundle edges and its marked
+            // nodes are hidden again, so this bundle (a self-loop, say) does not leak into the next.
             if (fixedNodesWithoutBoundaryNode.size() < 2) {
                 // nothing to connect
+                scheduler.hide(bundle);
                 scheduler.hide(fixedNodesWithBoundaryNode.nodes());
                 continue;
             }
