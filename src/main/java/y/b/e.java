@@ -71,13 +71,7 @@ public class e {
 
   /** Reverses the edge in place; it keeps its index. */
   public void f(i edge) {
-    unlinkOut(edge);
-    unlinkIn(edge);
-    z s = edge.source;
-    edge.source = edge.target;
-    edge.target = s;
-    linkOut(edge);
-    linkIn(edge);
+    c(edge, edge.target, edge.source);
   }
 
   /** Number of nodes. */
@@ -213,6 +207,24 @@ public class e {
     return nodes.size();
   }
 
+  /** Whether the node belongs to the graph. */
+  public boolean k(z v) {
+    return v.index >= 0 && v.index < nodes.size() && nodes.get(v.index) == v;
+  }
+
+  /** Gives the edge a new source and target, last in both edge lists; it keeps its index. */
+  public void c(i edge, z source, z target) {
+    moveEdge(edge, source, null, false, target, null, false);
+  }
+
+  /** Whether an edge from v to w exists. */
+  public boolean c(z v, z w) {
+    for (i edge = v.firstOut; edge != null; edge = edge.nextOut) {
+      if (edge.target == w) return true;
+    }
+    return false;
+  }
+
   /**
    * Gives the edge new ends. In the out-list of the source it goes after the reference edge, or before it when
    * asked, and last without one; the same in the in-list of the target.
@@ -244,5 +256,11 @@ public class e {
       else next.prevIn = edge;
       target.inDegree++;
     }
+  }
+
+  /** Removes every node and edge. */
+  public void e() {
+    while (!edges.isEmpty()) i((i) edges.get(edges.size() - 1));
+    while (!nodes.isEmpty()) c((z) nodes.get(nodes.size() - 1));
   }
 }
