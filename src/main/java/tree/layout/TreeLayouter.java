@@ -494,7 +494,7 @@ public class TreeLayouter extends LayouterBase {
       }
     }
 
-    for (EdgeCursor ec = removed.edges(); ec.ok(); ec.next()) {
+    for (EdgeCursor ec = removed.edges(); !nonTreeGraph && ec.ok(); ec.next()) {
       graph.removeEdge(ec.edge());
     }
 
@@ -584,7 +584,7 @@ public class TreeLayouter extends LayouterBase {
           maxChildDepth = child.outDegree();
         }
       }
-      splitCounts.put(node, new Integer(maxChildDepth));
+      splitCounts.put(parent, new Integer(maxChildDepth));
     }
     int depth = node.outDegree();
     // This is integer division, so a maximum of 5 gives 2 and the node needs an out-degree of at
