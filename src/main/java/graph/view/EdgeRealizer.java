@@ -84,11 +84,11 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
     return ((GraphView) edge.cb()).getRealizer(edge.target());
   }
 
-  NodeRealizer wd() {
+  public NodeRealizer wd() {
     return getSourceRealizer();
   }
 
-  NodeRealizer pc() {
+  public NodeRealizer pc() {
     return getTargetRealizer();
   }
 

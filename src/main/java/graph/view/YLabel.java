@@ -99,16 +99,74 @@ public abstract class YLabel {
     else rect.add(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
   }
 
-  /** Paints the text in the box, with a frame when selected. */
+  /** Paints the text in the box, with a frame when selected; through the painter when the label has one. */
   public void draw(Graphics2D gfx) {
+    if (painter != null) {
+      painter.b(this, gfx);
+      return;
+    }
     Box b = getBox();
     if (selected) {
       gfx.setColor(Color.darkGray);
       gfx.draw(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
     }
+    d(gfx, b.x, b.y, b.getWidth(), b.getHeight());
+  }
+
+  // The short members the label painters of y.view call.
+
+  /** Whether the label is painted at all. */
+  public boolean y_3 = true;
+  /** Fill colour of the label box, or null for none. */
+  public Color qb;
+  /** Frame colour of the label box, or null for none. */
+  public Color m_3;
+  private _d painter;
+
+  /** Sets the painter that paints this label, or null for the plain text. */
+  public void setPainter(_d painter) {
+    this.painter = painter;
+  }
+
+  /** The label box as an oriented box: anchor at its lower-left corner, unrotated. */
+  public y.j.m u() {
+    Box b = getBox();
+    return new y.j.m(b.x, b.y + b.getHeight(), b.getWidth(), b.getHeight(), 0, -1);
+  }
+
+  /** Paints the label into the box: box and content through the painter, or only the text without one. */
+  public void d(Graphics2D gfx, double x, double y, double width, double height) {
+    if (painter != null) {
+      painter.b(this, gfx, x, y, width, height);
+      painter.c(this, gfx, x, y, width, height);
+      return;
+    }
     gfx.setColor(textColor);
     gfx.setFont(font);
     float ascent = font.getLineMetrics(text, MEASURE).getAscent();
-    gfx.drawString(text, (float) (b.x + insets.left), (float) (b.y + insets.top + ascent));
+    gfx.drawString(text, (float) (x + insets.left), (float) (y + insets.top + ascent));
+  }
+
+  /** Whether the label is painted as selected: it is selected and the graphics paints the selection pass. */
+  public static boolean b(YLabel label, Graphics2D gfx) {
+    return label.isSelected() && RenderHints.isSelectionPass(gfx);
+  }
+
+  /** Painter of a label: the whole label, its box, its content, and the content's two sub-boxes. */
+  public interface _d {
+    /** Paints the label at its place. */
+    void b(YLabel label, Graphics2D gfx);
+
+    /** Paints the box: fill, frame and selection. */
+    void b(YLabel label, Graphics2D gfx, double x, double y, double width, double height);
+
+    /** Paints the content. */
+    void c(YLabel label, Graphics2D gfx, double x, double y, double width, double height);
+
+    /** First content box (the text), in label coordinates. */
+    y.j.m b(YLabel label);
+
+    /** Second content box (the icon), in label coordinates. */
+    y.j.m c(YLabel label);
   }
 }

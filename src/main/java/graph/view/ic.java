@@ -49,4 +49,9 @@ public abstract class ic extends LayoutGraph {
   public q_2 k(y.b.i e) {
     return getRealizer((Edge) e);
   }
+
+  /** Realizer of the node. */
+  public NodeRealizer hb(y.b.z v) {
+    return getRealizer((Node) v);
+  }
 }

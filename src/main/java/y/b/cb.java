@@ -222,4 +222,9 @@ public class cb extends AbstractSequentialList {
       last = null;
     }
   }
+
+  /** Appends the element. */
+  public void b(Object item) {
+    add(item);
+  }
 }

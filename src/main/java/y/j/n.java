@@ -34,4 +34,9 @@ public class n {
   public String toString() {
     return "(" + b + ", " + e + ")";
   }
+
+  /** Distance between the two points. */
+  public static double e(n p, n q) {
+    return Math.sqrt((p.b - q.b) * (p.b - q.b) + (p.e - q.e) * (p.e - q.e));
+  }
 }

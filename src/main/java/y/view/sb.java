@@ -2,6 +2,8 @@ package y.view;
 
 import app.layout.edgerouter.j_2;
 import app.layout.edgerouter.q_2;
+import graph.view.EdgeRealizer;
+import graph.view.NodeRealizer;
 
 /**
  * Edge-label model whose parameters are sb._b values: a segment index, a ratio along it, a

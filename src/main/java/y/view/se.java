@@ -1,5 +1,7 @@
 package y.view;
 
+import graph.view.NodeRealizer;
+import graph.view.YLabel;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;

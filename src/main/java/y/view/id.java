@@ -1,0 +1,147 @@
+package y.view;
+
+import app.layout.edgerouter.j_2;
+import app.layout.edgerouter.q_2;
+import y.h.ub;
+import y.j.h;
+import y.j.n;
+import y.layout.LabelCandidate;
+
+/**
+ * Edge-label geometry of sb: places a label on the edge path (clipped at the nodes) by segment index, ratio along
+ * the segment, side and distance, turned by an angle; and finds the parameter that best gives a box.
+ */
+class id {
+  private boolean fixed;
+  private double angle;
+  private double distance;
+  private boolean mirrored;
+  private boolean screenSides;
+  private byte side;
+
+  /** Whether the distance to the edge stays the configured one when a parameter is searched. */
+  void b(boolean fixed) {
+    this.fixed = fixed;
+  }
+
+  /** Counter-clockwise angle of the label on the screen, in radians. */
+  void c(double angle) {
+    this.angle = angle % (2 * Math.PI);
+  }
+
+  void d(double distance) {
+    this.distance = distance;
+  }
+
+  /** Whether sides 1 and 2 swap. */
+  void c(boolean mirrored) {
+    this.mirrored = mirrored;
+  }
+
+  /** Whether side 1 is above the segment (left of a vertical one) instead of left of the edge's direction. */
+  void d(boolean screenSides) {
+    this.screenSides = screenSides;
+  }
+
+  /** Side: 0 on the edge, 1 left of it, 2 right of it. */
+  void b(byte side) {
+    this.side = side;
+  }
+
+  /** The box of a label of the size at the parameter's segment, ratio and distance, on the configured side. */
+  y.j.m b(y.j.j size, q_2 edge, ub source, ub target, sb._b param) {
+    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    return place(size.pd(), size.qd(), path.b(segment(path, param.f())), param.h(), param.e());
+  }
+
+  /** The candidate for the label: its box for the parameter, and the parameter with the configured settings. */
+  LabelCandidate b(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
+    y.j.m box = b(new y.j.j(label.getWidth(), label.getHeight()), edge, source, target, param);
+    return new LabelCandidate(box, new sb._b(param.f(), param.h(), param.e(), fixed, side, angle));
+  }
+
+  /**
+   * The parameter whose box lies nearest to the bounds on the configured side: the nearest point of a segment,
+   * and without the fixed flag the distance the bounds keep from the edge. Mode 1 keeps the current parameter's
+   * segment. With mirror set, the parameter's side 1 and 2 swap.
+   */
+  sb._b b(y.j.m bounds, q_2 edge, ub source, ub target, sb._b current, byte mode, boolean mirror) {
+    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    double w = bounds.ae(), hgt = bounds.xd();
+    n centre = bounds.ge();
+    int first = 0, last = path.k() - 2;
+    if (mode == 1 && current != null) first = last = segment(path, current.f());
+    int bestIndex = first;
+    double bestRatio = 0, bestDistance = distance, bestDeviation = Double.MAX_VALUE;
+    for (int i = first; i <= last; i++) {
+      h seg = path.b(i);
+      double dx = seg.ed().b - seg.hd().b, dy = seg.ed().e - seg.hd().e;
+      double len2 = dx * dx + dy * dy;
+      double ratio = len2 == 0 ? 0 : ((centre.b - seg.hd().b) * dx + (centre.e - seg.hd().e) * dy) / len2;
+      ratio = Math.max(0, Math.min(1, ratio));
+      double dist = distance;
+      if (side != 0 && !fixed) {
+        n normal = normal(seg);
+        double offset = (centre.b - seg.hd().b - ratio * dx) * normal.b + (centre.e - seg.hd().e - ratio * dy) * normal.e;
+        dist = Math.max(0, offset - extent(w, hgt, normal));
+      }
+      double deviation = n.e(place(w, hgt, seg, ratio, dist).ge(), centre);
+      if (deviation < bestDeviation) {
+        bestDeviation = deviation;
+        bestIndex = i;
+        bestRatio = ratio;
+        bestDistance = dist;
+      }
+    }
+    byte resultSide = mirror && side != 0 ? (byte) (3 - side) : side;
+    sb._b result = new sb._b(bestIndex, bestRatio, bestDistance, fixed, resultSide, angle);
+    h seg = path.b(bestIndex);
+    result.b(seg.hd().b, seg.hd().e, seg.ed().b, seg.ed().e);
+    return result;
+  }
+
+  /** The segment of the index, counted from the end when negative (-1 the last), held within the path. */
+  private static int segment(y.j.s path, int index) {
+    int count = path.k() - 1;
+    int i = index < 0 ? count + index : index;
+    return Math.max(0, Math.min(count - 1, i));
+  }
+
+  /** The label box centred at the ratio along the segment, or beside it at the distance. */
+  private y.j.m place(double w, double hgt, h seg, double ratio, double dist) {
+    double sin = Math.sin(angle), cos = Math.cos(angle);
+    double upX = -sin, upY = -cos, widthX = cos, widthY = -sin;
+    double cx = seg.hd().b + ratio * (seg.ed().b - seg.hd().b);
+    double cy = seg.hd().e + ratio * (seg.ed().e - seg.hd().e);
+    if (side != 0) {
+      n normal = normal(seg);
+      double shift = dist + extent(w, hgt, normal);
+      cx += shift * normal.b;
+      cy += shift * normal.e;
+    }
+    return new y.j.m(cx - widthX * w / 2 - upX * hgt / 2, cy - widthY * w / 2 - upY * hgt / 2, w, hgt, upX, upY);
+  }
+
+  /** Half the extent of the turned label box along the unit vector. */
+  private double extent(double w, double hgt, n dir) {
+    double sin = Math.sin(angle), cos = Math.cos(angle);
+    return Math.abs(w / 2 * (cos * dir.b - sin * dir.e)) + Math.abs(hgt / 2 * (-sin * dir.b - cos * dir.e));
+  }
+
+  /** Unit normal of the segment towards the configured side; a segment of length 0 runs along x. */
+  private n normal(h seg) {
+    double dx = seg.ed().b - seg.hd().b, dy = seg.ed().e - seg.hd().e;
+    double len = Math.sqrt(dx * dx + dy * dy);
+    if (len == 0) {
+      dx = 1;
+      len = 1;
+    }
+    dx /= len;
+    dy /= len;
+    // Left of the direction on the screen (y down) is (dy, -dx).
+    double sign = side == 1 ? 1 : -1;
+    if (mirrored) sign = -sign;
+    if (screenSides && (dx < 0 || dx == 0 && dy > 0)) sign = -sign;
+    return new n(sign * dy, -sign * dx);
+  }
+}

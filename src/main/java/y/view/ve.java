@@ -1,0 +1,22 @@
+package y.view;
+
+import app.layout.edgerouter.q_2;
+
+/** Holder of the view-side interfaces of edge-label models. */
+public interface ve {
+  /** Edge-label model of the view: presets, the inverse placement for the current parameter and its handler. */
+  interface _c {
+    /** The preset parameter at the position. */
+    Object e(int position);
+
+    /** The parameter that places a label at the bounds, for the model's current settings. */
+    Object c(y.j.m bounds, q_2 edge, y.h.ub source, y.h.ub target);
+
+    /** The handler of this model's parameters. */
+    _e bb();
+  }
+
+  /** Handler of an edge-label model's parameters on the view side. */
+  interface _e {
+  }
+}

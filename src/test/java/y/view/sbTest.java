@@ -1,0 +1,127 @@
+package y.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import app.layout.edgerouter.j_2;
+import graph.view.EdgeRealizer;
+import graph.view.GraphView;
+import y.base.Edge;
+import y.base.Node;
+import y.j.j;
+import y.j.m;
+import y.j.n;
+import y.layout.LabelCandidate;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class sbTest {
+  private static final j SIZE = new j(40, 20);
+  private final sb model = new sb();
+  private EdgeRealizer edge;
+
+  /** Nodes 30 x 30 centred at (0,0) and (100,100), an edge between them bent at (100,0): clipped, (15,0)-(100,0)-(100,85). */
+  @Before
+  public void setUp() {
+    GraphView view = new GraphView();
+    Node a = view.createNode(0, 0, "a"), b = view.createNode(100, 100, "b");
+    Edge e = view.createEdge(a, b);
+    edge = view.getRealizer(e);
+    edge.addPoint(100, 0);
+  }
+
+  private m place(Object parameter) {
+    return model.b(SIZE, edge, edge.wd(), edge.pc(), parameter);
+  }
+
+  private static void assertCentre(double x, double y, m box) {
+    assertEquals(x, box.ge().b, 1e-9);
+    assertEquals(y, box.ge().e, 1e-9);
+  }
+
+  @Test
+  public void presetsPlaceTheLabelAtTheEndsAndTheMiddleOfTheFirstSegmentOnEitherSide() {
+    double[][] centres = {{15, 0}, {15, 20}, {15, -20}, {100, 85}, {70, 85}, {130, 85}, {57.5, 0}, {57.5, 20}, {57.5, -20}};
+    for (int i = 0; i < 9; i++) assertCentre(centres[i][0], centres[i][1], place(model.e(i)));
+    assertCentre(15, 0, place(null));
+    m box = place(model.e(sb.zf));
+    assertEquals(37.5, box.yd(), 1e-9);
+    assertEquals(30, box.ce(), 1e-9);
+    assertEquals(-1, box.wd(), 0);
+
+    j_2 label = new j_2() {
+      public Object zb() {
+        return model.e(sb.bg);
+      }
+
+      public double getWidth() {
+        return 40;
+      }
+
+      public double getHeight() {
+        return 20;
+      }
+    };
+    y.b.cb candidates = model.b(label, edge, edge.wd(), edge.pc());
+    assertEquals(3, candidates.size());
+    byte[] sides = {0, 2, 1};
+    double[] y = {0, 20, -20};
+    for (int i = 0; i < 3; i++) {
+      LabelCandidate c = (LabelCandidate) candidates.get(i);
+      assertEquals(sides[i], ((sb._b) c.getValue()).d());
+      assertCentre(57.5, y[i], c.getBox());
+    }
+  }
+
+  @Test
+  public void theInverseFindsAParameterThatPlacesTheLabelAtTheBoundsAgain() {
+    for (int i = 0; i < 9; i++) {
+      m bounds = place(model.e(i));
+      assertTrue("preset " + i, m.b(bounds, place(model.b(bounds, edge, edge.wd(), edge.pc())), 1e-9));
+    }
+    // Mirrored: preset 4 lands on side 1's place; the search gives side 2 back, which the mirrored model puts there.
+    model.i(true);
+    m bounds = place(model.e(sb.vf));
+    assertCentre(130, 85, bounds);
+    sb._b found = (sb._b) model.b(bounds, edge, edge.wd(), edge.pc());
+    assertEquals(2, found.d());
+    assertTrue(m.b(bounds, place(found), 1e-9));
+    assertEquals(2, ((sb._b) model.c(bounds, edge, edge.wd(), edge.pc())).d());
+    try {
+      model.b(new m(0, Double.NaN, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
+      fail();
+    } catch (IllegalArgumentException expected) {
+    }
+  }
+
+  @Test
+  public void aFarBoxGetsTheNearestPlaceAndANonFixedDistance() {
+    // Off the path above the middle of the first segment, its lower side 30 above it: side 1 at distance 30.
+    sb._b found = (sb._b) model.b(new m(37.5, -30, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
+    assertEquals(1, found.d());
+    assertEquals(0.5, found.h(), 1e-9);
+    assertEquals(30, found.e(), 1e-9);
+    // Right of and below the end of the last segment: nearest is beside its end, the ratio held at 1.
+    found = (sb._b) model.b(new m(230, 130, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
+    assertEquals(1, found.f());
+    assertEquals(1, found.h(), 0);
+    assertEquals(1, found.d());
+    assertCentre(250, 85, place(found));
+  }
+
+  @Test
+  public void clippedPathAndSegmentTests() {
+    y.j.s path = y.h.ic.c(edge, edge.wd(), edge.pc(), 0);
+    assertEquals(3, path.k());
+    assertEquals(new n(15, 0), path.b(0).hd());
+    assertEquals(new n(100, 85), path.b(1).ed());
+    // Turned by 90 degrees (up (1,0)): it covers x 0..20, y 0..40.
+    m turned = new m(0, 0, 40, 20, 1, 0);
+    assertTrue(m.c(turned, new y.j.h(new n(10, 30), new n(10, 50)), 0));
+    assertFalse(m.c(turned, new y.j.h(new n(30, 10), new n(50, 10)), 0));
+    assertTrue(m.c(turned, new y.j.h(new n(21, 10), new n(50, 10)), 1));
+  }
+}
