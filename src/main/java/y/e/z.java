@@ -44,4 +44,15 @@ public class z {
   protected void hide(i edge) {
     if (hiddenEdges.add(edge)) graph.i(edge);
   }
+
+  /** Hides the edge. */
+  public void d(i edge) {
+    hide(edge);
+  }
+
+  /** Puts the hidden edges back; hidden nodes stay hidden. */
+  public void f() {
+    for (java.util.Iterator it = hiddenEdges.iterator(); it.hasNext();) graph.reinsertEdge((i) it.next());
+    hiddenEdges.clear();
+  }
 }

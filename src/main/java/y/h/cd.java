@@ -8,6 +8,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.g_2;
+import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.n_2;
+import app.layout.edgerouter.q_2;
 import y.b.b;
 import y.b.f;
 import y.b.i;
@@ -478,7 +483,7 @@ public class cd extends gc {
     }
 
     /**
-     * Returns the point where the edge path crosses the border of its end node, or null.
+     * Returns the point where the edge path crosses the border of its end node, or the path's end at that node.
      */
     private static n c(i edge, uc graph, boolean isSource) {
         // The path is reversed for the target end, so the scan starts at that end node. Sides are
@@ -512,7 +517,7 @@ public class cd extends gc {
                 }
             }
         }
-        return null;
+        return path.m();
     }
 
     /**

@@ -172,4 +172,9 @@ public abstract class uc extends Graph {
     e(edge, (n) bends.removeLast());
     b(edge, bends);
   }
+
+  /** The whole path of the edge: source end, bends and target end. */
+  public y.j.s u(i edge) {
+    return new y.j.s(m(edge));
+  }
 }

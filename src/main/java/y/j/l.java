@@ -39,4 +39,9 @@ public class l {
   public String toString() {
     return "[" + x + ", " + y + ", " + width + " x " + height + "]";
   }
+
+  /** Whether the two rectangles overlap, borders included. */
+  public static boolean b(l a, l b) {
+    return a.x <= b.x + b.width && b.x <= a.x + a.width && a.y <= b.y + b.height && b.y <= a.y + a.height;
+  }
 }
