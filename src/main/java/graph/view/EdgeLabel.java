@@ -3,12 +3,17 @@ package graph.view;
 import app.layout.edgerouter.PortState;
 import y.base.Edge;
 import y.geom.Box;
+import y.geom.OrientedRectangle;
 import y.geom.PointDouble;
 import y.layout.EdgeLabelBase;
+import y.layout.EdgeLabelModel;
 import y.layout.EdgeLabelModelParameter;
+import y.layout.FreeEdgeLabelModel;
 
 /** Label of an edge realizer, placed by an offset from the middle between the edge's end points. */
 public class EdgeLabel extends YLabel implements EdgeLabelBase, Cloneable {
+  private static final EdgeLabelModel FREE_MODEL = new FreeEdgeLabelModel();
+
   private EdgeRealizer owner;
   private EdgeLabelModelParameter labelModel;
   private PortState portState;
@@ -39,6 +44,28 @@ public class EdgeLabel extends YLabel implements EdgeLabelBase, Cloneable {
   public Object getBestParameter(Box box) {
     if (labelModel == null || owner == null || owner.getEdge() == null) return offsetFor(box);
     return labelModel.createModelParameter(box, owner, owner.getSourceRealizer(), owner.getTargetRealizer());
+  }
+
+  /** Sets the model and the parameter it made. */
+  public void setModelParameter(EdgeLabelModel model, Object parameter) {
+    setLabelModel(model, parameter);
+  }
+
+  /** The model that places the label: the free model in the FREE position or while no edge-label model is set. */
+  public EdgeLabelModel getModel() {
+    return model != NodeLabel.FREE && labelModel instanceof EdgeLabelModel ? (EdgeLabelModel) labelModel : FREE_MODEL;
+  }
+
+  boolean isPlaced() {
+    return owner != null && owner.getEdge() != null;
+  }
+
+  OrientedRectangle place(OrientedRectangle box) {
+    return getModel().computeOutline(box, owner, owner.getSourceRealizer(), owner.getTargetRealizer(), modelParameter);
+  }
+
+  Object parameterFor(OrientedRectangle box) {
+    return getModel().getCandidateValue(box, owner, owner.getSourceRealizer(), owner.getTargetRealizer());
   }
 
   PointDouble getReferencePoint() {

@@ -730,12 +730,12 @@ public class LabelEditMode extends InputMode {
 
     private Rectangle toRectangle(final OrientedRectangle r) {
       final BoundsDouble bounds = r.getBounds();
-      // The origin is floored and the size ceiled. For example, x = 1.5 with width 2.2 gives x = 1
+      // The origin is floored and the far corner ceiled. For example, x = 1.5 with width 2.2 gives x = 1
       // and width 3.
       return new Rectangle((int) Math.floor(bounds.getX()),
           (int) Math.floor(bounds.getY()),
-          (int) Math.ceil(bounds.getWidth()),
-          (int) Math.ceil(bounds.getHeight()));
+          (int) Math.ceil(bounds.getX() + bounds.getWidth()) - (int) Math.floor(bounds.getX()),
+          (int) Math.ceil(bounds.getY() + bounds.getHeight()) - (int) Math.floor(bounds.getY()));
     }
 
     public void paint(final Graphics2D gfx) {
@@ -875,8 +875,8 @@ public class LabelEditMode extends InputMode {
       cachedBounds = new Rectangle(
           (int) Math.floor(minX - strokeInset),
           (int) Math.floor(minY - strokeInset),
-          (int) Math.ceil(maxX - minX + 2 * strokeInset),
-          (int) Math.ceil(maxY - minY + 2 * strokeInset)
+          (int) Math.ceil(maxX + strokeInset) - (int) Math.floor(minX - strokeInset),
+          (int) Math.ceil(maxY + strokeInset) - (int) Math.floor(minY - strokeInset)
       );
     }
 

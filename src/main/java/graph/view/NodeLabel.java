@@ -6,14 +6,18 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import y.base.Node;
+import y.geom.OrientedRectangle;
 import y.geom.PointDouble;
 import y.layout.LabelModelParameter;
 import y.layout.NodeLabelBase;
+import y.layout.NodeLabelModel;
 
 /** Label of a node realizer, placed by an offset from the node centre. */
 public class NodeLabel extends YLabel implements NodeLabelBase, Cloneable {
   /** Model code of the free model: the offset stays as it is when the node is resized. */
   public static final byte FREE = 4;
+
+  private static final NodeLabelModel FREE_MODEL = new FreeNodeLabelModel();
 
   private NodeRealizer owner;
   private LabelModelParameter labelModel;
@@ -44,14 +48,36 @@ public class NodeLabel extends YLabel implements NodeLabelBase, Cloneable {
     setModelParameter(parameter);
   }
 
+  /** Sets the model and the parameter it made. */
+  public void setModelParameter(NodeLabelModel model, Object parameter) {
+    setLabelModel(model, parameter);
+  }
+
+  /** The model that places the label: the free model in the FREE position or while no node-label model is set. */
+  public NodeLabelModel getModel() {
+    return model != FREE && labelModel instanceof NodeLabelModel ? (NodeLabelModel) labelModel : FREE_MODEL;
+  }
+
+  boolean isPlaced() {
+    return owner != null;
+  }
+
+  OrientedRectangle place(OrientedRectangle box) {
+    return getModel().computeOutline(box, owner, modelParameter);
+  }
+
+  Object parameterFor(OrientedRectangle box) {
+    return getModel().getCandidateValue(box, owner);
+  }
+
   PointDouble getReferencePoint() {
     return owner == null ? new PointDouble(0, 0) : new PointDouble(owner.getCenterX(), owner.getCenterY());
   }
 
-  /** Scales the offset with the node size, unless the label is free. */
+  /** Scales the offset with the node size, unless the label is free or placed by a node-label model. */
   public void onNodeResized() {
     double w = owner.getWidth(), h = owner.getHeight();
-    if (model != FREE && placedWidth > 0 && placedHeight > 0) {
+    if (model != FREE && !(labelModel instanceof NodeLabelModel) && placedWidth > 0 && placedHeight > 0) {
       PointDouble o = (PointDouble) modelParameter;
       modelParameter = new PointDouble(o.x * w / placedWidth, o.y * h / placedHeight);
     }

@@ -7,7 +7,9 @@ import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 
+import y.geom.BoundsDouble;
 import y.geom.Box;
+import y.geom.OrientedRectangle;
 import y.geom.PointDouble;
 
 /**
@@ -80,11 +82,36 @@ public abstract class YLabel {
 
   /** The label box placed by its parameter. */
   public Box getBox() {
-    PointDouble ref = getReferencePoint();
-    PointDouble offset = (PointDouble) modelParameter;
-    double w = getWidth(), h = getHeight();
-    return new Box(ref.x + offset.x - w / 2, ref.y + offset.y - h / 2, w, h);
+    BoundsDouble b = getLayout().getBounds();
+    return new Box(b.x, b.y, b.getWidth(), b.getHeight());
   }
+
+  /** The label box placed by its model and parameter; a label without an owner has its box centred at (0, 0). */
+  public OrientedRectangle getLayout() {
+    OrientedRectangle box = new OrientedRectangle(new BoundsDouble(-getWidth() / 2, -getHeight() / 2, getWidth(), getHeight()));
+    return isPlaced() ? place(box) : box;
+  }
+
+  /** The position code, the same as the model code. */
+  public byte getPosition() {
+    return model;
+  }
+
+  /** Sets the position code and gives the label the parameter that keeps its box where it is. */
+  public void setPosition(byte position) {
+    OrientedRectangle box = getLayout();
+    model = position;
+    if (isPlaced()) modelParameter = parameterFor(box);
+  }
+
+  /** Whether the label has an owner to be placed at. */
+  abstract boolean isPlaced();
+
+  /** The box, of the label's size, placed by the label's model and parameter. */
+  abstract OrientedRectangle place(OrientedRectangle box);
+
+  /** The parameter of the label's model that puts the label closest to the box. */
+  abstract Object parameterFor(OrientedRectangle box);
 
   /** Parameter that places the label box at the given box. */
   Object offsetFor(Box box) {

@@ -47,4 +47,14 @@ public class Edge extends i {
   public Edge nextInEdge() {
     return u();
   }
+
+  /** Source node, under the second name label code uses. */
+  public Node getSource() {
+    return source();
+  }
+
+  /** Target node, under the second name label code uses. */
+  public Node getTarget() {
+    return target();
+  }
 }

@@ -1,7 +1,7 @@
 package y.base;
 
 /** Cursor over the elements of a list. */
-public interface ListCursor extends ObjectCursor {
+public interface ListCursor extends ElementCursor {
   /** Whether the cursor points at an element. */
   boolean ok();
 

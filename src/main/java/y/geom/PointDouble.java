@@ -25,4 +25,9 @@ public class PointDouble extends n {
   public PointDouble moveBy(double dx, double dy) {
     return new PointDouble(x + dx, y + dy);
   }
+
+  /** Euclidean distance between the points. */
+  public static double distance(PointDouble p, PointDouble q) {
+    return Math.hypot(p.x - q.x, p.y - q.y);
+  }
 }
