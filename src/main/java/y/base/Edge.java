@@ -57,4 +57,12 @@ public class Edge extends i {
   public Node getTarget() {
     return target();
   }
+
+  public Node opposite(Node node) {
+    return (Node) e(node);
+  }
+
+  public Graph getGraph() {
+    return (Graph) cb();
+  }
 }

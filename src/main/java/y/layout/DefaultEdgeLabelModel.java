@@ -14,7 +14,7 @@ public class DefaultEdgeLabelModel implements EdgeLabelModelParameter {
   /** The middle between the edge's end points. */
   public static PointDouble middle(EdgeRealizerView edge, NodeRealizerView source, NodeRealizerView target) {
     PointDouble s = end(source, edge.ic()), t = end(target, edge.jc());
-    return new PointDouble((s.x + t.x) / 2, (s.y + t.y) / 2);
+    return PointDouble.midPoint(s, t);
   }
 
   /** The end point at the node, given by its offset from the node centre. */
