@@ -19,4 +19,8 @@ public class y_2 {
   public static int b(double a, double b) {
     return a < b ? -1 : (a == b ? 0 : 1);
   }
+
+  /** Order that the sort helper sorts by. */
+  public interface _c extends Comparator {
+  }
 }

@@ -34,4 +34,9 @@ public class n {
   public String toString() {
     return "(" + b + ", " + e + ")";
   }
+
+  /** The point with x and y swapped. */
+  public static n c(n p) {
+    return new n(p.e, p.b);
+  }
 }
