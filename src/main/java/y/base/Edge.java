@@ -48,6 +48,16 @@ public class Edge extends i {
     return u();
   }
 
+  /** Source node, under the second name label code uses. */
+  public Node getSource() {
+    return source();
+  }
+
+  /** Target node, under the second name label code uses. */
+  public Node getTarget() {
+    return target();
+  }
+
   public Node opposite(Node node) {
     return (Node) e(node);
   }
