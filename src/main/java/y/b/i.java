@@ -42,4 +42,14 @@ public class i {
   public e cb() {
     return graph;
   }
+
+  /** The end of the edge that is not the given node. */
+  public z e(z node) {
+    return node == source ? target : source;
+  }
+
+  /** Whether source and target are the same node. */
+  public boolean z() {
+    return source == target;
+  }
 }

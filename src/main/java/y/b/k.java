@@ -10,4 +10,7 @@ public interface k extends l {
 
   /** Sets the value of the edge. */
   void b(Object edge, Object value);
+
+  /** Sets the double value of the edge. */
+  void b(Object edge, double value);
 }

@@ -1,55 +1,58 @@
 package y.h;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import app.layout.edgerouter.q_2;
+import y.j.h;
+import y.j.l;
 import y.j.n;
 import y.j.s;
 
-/** Edge paths read from the edge and node layouts. */
+/** Clips edge routes at node boxes. */
 public class ic {
   /**
-   * The path from the source port through the bends to the target port, cut where it leaves the source box and
-   * where it enters the target box, both boxes grown by the distance. A path wholly inside a box stays uncut there.
+   * The route of the edge (ports relative to the box centres, and bends) from where it leaves the source box to
+   * where it enters the target box; empty when it never gets out of one of the boxes.
    */
-  public static s c(q_2 edge, ub source, ub target, double distance) {
-    List points = new ArrayList();
-    points.add(new n(source.d() + source.c() / 2 + edge.ic().b, source.b() + source.e() / 2 + edge.ic().e));
-    for (int i = 0; i < edge.hc(); i++) points.add(edge.h(i));
-    points.add(new n(target.d() + target.c() / 2 + edge.jc().b, target.b() + target.e() / 2 + edge.jc().e));
-    clipStart(points, source, distance);
-    Collections.reverse(points);
-    clipStart(points, target, distance);
-    Collections.reverse(points);
-    return new s(points);
+  public static s b(q_2 route, ub source, ub target) {
+    return c(route, source, target, 0);
   }
 
-  /** Drops the leading points inside the box and starts the path where it leaves the box. */
-  private static void clipStart(List points, ub box, double distance) {
-    double x0 = box.d() - distance, y0 = box.b() - distance;
-    double x1 = box.d() + box.c() + distance, y1 = box.b() + box.e() + distance;
-    for (int i = 0; i + 1 < points.size(); i++) {
-      n p = (n) points.get(i), q = (n) points.get(i + 1);
-      if (inside(q, x0, y0, x1, y1)) continue;
-      if (!inside(p, x0, y0, x1, y1)) return;
-      // p is inside and q outside: the exit is the largest t with p + t (q - p) in the box.
-      double t = Math.min(exit(p.b, q.b - p.b, x0, x1), exit(p.e, q.e - p.e, y0, y1));
-      points.subList(0, i + 1).clear();
-      points.add(0, new n(p.b + t * (q.b - p.b), p.e + t * (q.e - p.e)));
-      return;
-    }
+  /** The route of the edge clipped as by b, at the node boxes grown by the distance on every side. */
+  public static s c(q_2 route, ub source, ub target, double distance) {
+    ArrayList points = new ArrayList();
+    points.add(offset(source, route.ic()));
+    for (int index = 0; index < route.hc(); index++) points.add(route.h(index));
+    points.add(offset(target, route.jc()));
+
+    l sourceBox = box(source, distance), targetBox = box(target, distance);
+    int last = points.size() - 1;
+    int exit = 0;
+    while (exit < last && sourceBox.e((n) points.get(exit + 1))) exit++;
+    int entry = last;
+    while (entry > 0 && targetBox.e((n) points.get(entry - 1))) entry--;
+    ArrayList clipped = new ArrayList();
+    if (exit == last || entry == 0 || exit >= entry) return new s(clipped);
+
+    clipped.add(border(points, exit, sourceBox, true));
+    for (int index = exit + 1; index < entry; index++) clipped.add(points.get(index));
+    clipped.add(border(points, entry - 1, targetBox, false));
+    return new s(clipped);
   }
 
-  private static boolean inside(n p, double x0, double y0, double x1, double y1) {
-    return p.b >= x0 && p.b <= x1 && p.e >= y0 && p.e <= y1;
+  /** Where the segment from point index to index + 1 leaves (leaving) or enters the box; its outer end if it misses. */
+  private static n border(ArrayList points, int index, l box, boolean leaving) {
+    h segment = new h((n) points.get(index), (n) points.get(index + 1));
+    double[] range = segment.clip(box);
+    if (range == null) return leaving ? segment.hd() : segment.ed();
+    return segment.at(leaving ? range[1] : range[0]);
   }
 
-  /** Largest t at which start + t * delta is still within [lo, hi], for a start within it. */
-  private static double exit(double start, double delta, double lo, double hi) {
-    if (delta > 0) return (hi - start) / delta;
-    if (delta < 0) return (lo - start) / delta;
-    return Double.POSITIVE_INFINITY;
+  private static n offset(ub box, n port) {
+    return new n(box.d() + box.c() / 2 + port.b, box.b() + box.e() / 2 + port.e);
+  }
+
+  private static l box(ub box, double distance) {
+    return new l(box.d() - distance, box.b() - distance, box.c() + 2 * distance, box.e() + 2 * distance);
   }
 }

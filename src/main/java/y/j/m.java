@@ -1,11 +1,13 @@
 package y.j;
 
 /**
- * Oriented box: an anchor at its lower-left corner, a width and height, and an up vector from the lower to the
- * upper side; up (0, -1) is an unrotated box. The width runs along (-upY, upX).
+ * Rectangle that may be turned: its lower-left corner (the anchor), width, height and up vector, the unit
+ * vector from the lower to the upper side; (0, -1) is upright on a screen whose y grows downward.
  */
-public class m {
-  private final double anchorX, anchorY, width, height, upX, upY;
+public class m implements Cloneable {
+  private double anchorX, anchorY;
+  private final double width, height;
+  private final double upX, upY;
 
   public m(double anchorX, double anchorY, double width, double height, double upX, double upY) {
     this.anchorX = anchorX;
@@ -15,6 +17,66 @@ public class m {
     this.upX = upX;
     this.upY = upY;
   }
+
+  /** Upright rectangle over the axis-parallel one. */
+  public m(l box) {
+    this(box.sd(), box.td() + box.qd(), box.pd(), box.qd(), 0, -1);
+  }
+
+  /** The corners: anchor, upper-left, upper-right, lower-right (as seen upright). */
+  public n[] corners() {
+    double rightX = -upY, rightY = upX;
+    return new n[] {
+        new n(anchorX, anchorY),
+        new n(anchorX + height * upX, anchorY + height * upY),
+        new n(anchorX + height * upX + width * rightX, anchorY + height * upY + width * rightY),
+        new n(anchorX + width * rightX, anchorY + width * rightY)};
+  }
+
+  /** The centre. */
+  public n center() {
+    return new n(anchorX + (height * upX - width * upY) / 2, anchorY + (height * upY + width * upX) / 2);
+  }
+
+  /** Moves the rectangle so that its centre lies at (x, y). */
+  public void setCenter(double x, double y) {
+    n c = center();
+    moveBy(x - c.b, y - c.e);
+  }
+
+  /** Moves the rectangle by (dx, dy). */
+  public void moveBy(double dx, double dy) {
+    anchorX += dx;
+    anchorY += dy;
+  }
+
+  /** The smallest axis-parallel rectangle that holds this one. */
+  public l bounds() {
+    n[] c = corners();
+    double minX = c[0].b, minY = c[0].e, maxX = minX, maxY = minY;
+    for (int i = 1; i < c.length; i++) {
+      minX = Math.min(minX, c[i].b);
+      minY = Math.min(minY, c[i].e);
+      maxX = Math.max(maxX, c[i].b);
+      maxY = Math.max(maxY, c[i].e);
+    }
+    return new l(minX, minY, maxX - minX, maxY - minY);
+  }
+
+  /** A copy of the same kind. */
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public String toString() {
+    return "[anchor (" + anchorX + ", " + anchorY + "), " + width + " x " + height + ", up (" + upX + ", " + upY + ")]";
+  }
+
+  // The short members of the edge-label model and the label painters.
 
   /** Anchor x. */
   public double yd() {
@@ -46,7 +108,7 @@ public class m {
     return upY;
   }
 
-  /** Clockwise angle in [0, 2pi) from the unrotated up vector (0, -1) to this box's up vector. */
+  /** Clockwise angle in [0, 2pi) from the upright up vector (0, -1) to this one. */
   public double vd() {
     double a = Math.atan2(upX, -upY);
     return a < 0 ? a + 2 * Math.PI : a;
@@ -57,45 +119,27 @@ public class m {
     return new j(width, height);
   }
 
-  /** Centre. */
+  /** The centre. */
   public n ge() {
-    double len = Math.sqrt(upX * upX + upY * upY);
-    double ux = upX / len, uy = upY / len;
-    return new n(anchorX - uy * width / 2 + ux * height / 2, anchorY + ux * width / 2 + uy * height / 2);
+    return center();
   }
 
-  /** Whether the two boxes agree in every coordinate within eps. */
+  /** Whether the two rectangles agree in every coordinate within eps. */
   public static boolean b(m a, m b, double eps) {
     return Math.abs(a.anchorX - b.anchorX) <= eps && Math.abs(a.anchorY - b.anchorY) <= eps
         && Math.abs(a.width - b.width) <= eps && Math.abs(a.height - b.height) <= eps
         && Math.abs(a.upX - b.upX) <= eps && Math.abs(a.upY - b.upY) <= eps;
   }
 
-  /** Whether the segment meets the box grown by eps on every side. */
+  /** Whether the segment meets the rectangle grown by eps on every side. */
   public static boolean c(m box, h segment, double eps) {
-    double len = Math.sqrt(box.upX * box.upX + box.upY * box.upY);
-    double ux = box.upX / len, uy = box.upY / len;
-    // Local frame: u along the width, v along the up vector; the box is [0, width] x [0, height].
-    double u0 = box.along(segment.hd(), -uy, ux), v0 = box.along(segment.hd(), ux, uy);
-    double u1 = box.along(segment.ed(), -uy, ux), v1 = box.along(segment.ed(), ux, uy);
-    double[] t = {0, 1};
-    return clip(u0, u1 - u0, -eps, box.width + eps, t) && clip(v0, v1 - v0, -eps, box.height + eps, t);
+    // In the frame of the rectangle (u along the width, v along the up vector) it is [0, width] x [0, height].
+    n p = box.local(segment.hd()), q = box.local(segment.ed());
+    return new h(p, q).d(new l(-eps, -eps, box.width + 2 * eps, box.height + 2 * eps));
   }
 
-  private double along(n p, double dx, double dy) {
-    return (p.b - anchorX) * dx + (p.e - anchorY) * dy;
-  }
-
-  /** Narrows the parameter range t of start + t * delta to where it lies in [lo, hi]; false when empty. */
-  private static boolean clip(double start, double delta, double lo, double hi, double[] t) {
-    if (delta == 0) return start >= lo && start <= hi;
-    double a = (lo - start) / delta, b = (hi - start) / delta;
-    t[0] = Math.max(t[0], Math.min(a, b));
-    t[1] = Math.min(t[1], Math.max(a, b));
-    return t[0] <= t[1];
-  }
-
-  public String toString() {
-    return "[" + anchorX + ", " + anchorY + ", " + width + " x " + height + ", up (" + upX + ", " + upY + ")]";
+  private n local(n p) {
+    double dx = p.b - anchorX, dy = p.e - anchorY;
+    return new n(-dx * upY + dy * upX, dx * upX + dy * upY);
   }
 }

@@ -1,22 +1,27 @@
 package y.layout;
 
-/** A place a label may take: its box and the model parameter that gives it. */
+import y.geom.BoundsDouble;
+import y.geom.OrientedRectangle;
+
+/** A place a label model offers for a label: the label box there and the model parameter that puts it there. */
 public class LabelCandidate {
-  private final y.j.m box;
+  private final OrientedRectangle box;
   private final Object value;
 
-  public LabelCandidate(y.j.m box, Object value) {
+  public LabelCandidate(OrientedRectangle box, Object value) {
     this.box = box;
     this.value = value;
   }
 
-  /** The model parameter of the candidate. */
+  public OrientedRectangle getBox() {
+    return box;
+  }
+
   public Object getValue() {
     return value;
   }
 
-  /** The candidate box. */
-  public y.j.m getBox() {
-    return box;
+  public BoundsDouble getBounds() {
+    return box.getBounds();
   }
 }

@@ -1,7 +1,10 @@
 package y.view;
 
+import java.util.ArrayList;
+
 import app.layout.edgerouter.j_2;
 import app.layout.edgerouter.q_2;
+import y.geom.OrientedRectangle;
 import y.h.ub;
 import y.j.h;
 import y.j.n;
@@ -50,13 +53,14 @@ class id {
 
   /** The box of a label of the size at the parameter's segment, ratio and distance, on the configured side. */
   y.j.m b(y.j.j size, q_2 edge, ub source, ub target, sb._b param) {
-    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    y.j.s path = path(edge, source, target);
     return place(size.pd(), size.qd(), path.b(segment(path, param.f())), param.h(), param.e());
   }
 
   /** The candidate for the label: its box for the parameter, and the parameter with the configured settings. */
   LabelCandidate b(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
-    y.j.m box = b(new y.j.j(label.getWidth(), label.getHeight()), edge, source, target, param);
+    y.j.s path = path(edge, source, target);
+    OrientedRectangle box = place(label.getWidth(), label.getHeight(), path.b(segment(path, param.f())), param.h(), param.e());
     return new LabelCandidate(box, new sb._b(param.f(), param.h(), param.e(), fixed, side, angle));
   }
 
@@ -66,7 +70,7 @@ class id {
    * segment. With mirror set, the parameter's side 1 and 2 swap.
    */
   sb._b b(y.j.m bounds, q_2 edge, ub source, ub target, sb._b current, byte mode, boolean mirror) {
-    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    y.j.s path = path(edge, source, target);
     double w = bounds.ae(), hgt = bounds.xd();
     n centre = bounds.ge();
     int first = 0, last = path.k() - 2;
@@ -100,6 +104,16 @@ class id {
     return result;
   }
 
+  /** The edge path clipped at the nodes; when no part of it lies outside them, the line between its two ports. */
+  private static y.j.s path(q_2 edge, ub source, ub target) {
+    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    if (path.k() >= 2) return path;
+    ArrayList ends = new ArrayList();
+    ends.add(new n(source.d() + source.c() / 2 + edge.ic().b, source.b() + source.e() / 2 + edge.ic().e));
+    ends.add(new n(target.d() + target.c() / 2 + edge.jc().b, target.b() + target.e() / 2 + edge.jc().e));
+    return new y.j.s(ends);
+  }
+
   /** The segment of the index, counted from the end when negative (-1 the last), held within the path. */
   private static int segment(y.j.s path, int index) {
     int count = path.k() - 1;
@@ -108,7 +122,7 @@ class id {
   }
 
   /** The label box centred at the ratio along the segment, or beside it at the distance. */
-  private y.j.m place(double w, double hgt, h seg, double ratio, double dist) {
+  private OrientedRectangle place(double w, double hgt, h seg, double ratio, double dist) {
     double sin = Math.sin(angle), cos = Math.cos(angle);
     double upX = -sin, upY = -cos, widthX = cos, widthY = -sin;
     double cx = seg.hd().b + ratio * (seg.ed().b - seg.hd().b);
@@ -119,7 +133,7 @@ class id {
       cx += shift * normal.b;
       cy += shift * normal.e;
     }
-    return new y.j.m(cx - widthX * w / 2 - upX * hgt / 2, cy - widthY * w / 2 - upY * hgt / 2, w, hgt, upX, upY);
+    return new OrientedRectangle(cx - widthX * w / 2 - upX * hgt / 2, cy - widthY * w / 2 - upY * hgt / 2, w, hgt, upX, upY);
   }
 
   /** Half the extent of the turned label box along the unit vector. */

@@ -12,7 +12,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.image.BufferedImage;
-import y.geom.PointDouble;
 import y.j.m;
 
 import org.junit.Before;
@@ -48,7 +47,7 @@ public class seTest {
     g.fillRect(0, 0, 100, 100);
   }
 
-  /** A 40 x 20 label at (30, 20); with upDown its box is turned by 180 degrees in the same place. */
+  /** A 40 x 20 label without an owner, so centred at (0, 0); with upDown its box is turned and at (30, 20). */
   private EdgeLabel label(final boolean upDown) {
     EdgeLabel label = new EdgeLabel() {
       public m u() {
@@ -56,7 +55,6 @@ public class seTest {
       }
     };
     label.setContentSize(36, 16);
-    label.setModelParameter(new PointDouble(50, 30));
     label.qb = Color.red;
     return label;
   }
@@ -65,6 +63,7 @@ public class seTest {
   public void anUnrotatedLabelIsPaintedInItsBox() {
     EdgeLabel label = label(false);
     label.setPainter(new MarkerPainter());
+    g.translate(50, 30);
     label.draw(g);
     assertEquals(RED, image.getRGB(50, 30));
     assertEquals(BLUE, image.getRGB(32, 22));
