@@ -21,8 +21,7 @@ public interface ValueMap extends NodeMap, DataMap, DataProvider {
   }
 
   default double getDouble(Object key) {
-    Object value = e(key);
-    return value == null ? 0 : ((Number) value).doubleValue();
+    return d(key);
   }
 
   default void set(Object key, Object value) {

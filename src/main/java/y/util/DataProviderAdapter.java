@@ -2,30 +2,32 @@ package y.util;
 
 import y.base.NodeMap;
 
-/** Data provider to subclass: it answers null for every key until a subclass overrides get(Object). */
-public class DataProviderAdapter implements NodeMap {
+/**
+ * Data provider to subclass, with the readable members: it answers null for every key until a subclass overrides
+ * get(Object). The short members read through the readable ones, so overrides of either kind are seen by both.
+ */
+public class DataProviderAdapter extends y.e.e implements NodeMap {
   public Object get(Object key) {
-    return null;
-  }
-
-  public boolean getBool(Object key) {
-    return Boolean.TRUE.equals(get(key));
-  }
-
-  public int getInt(Object key) {
-    Object value = get(key);
-    return value instanceof Number ? ((Number) value).intValue() : 0;
+    return super.e(key);
   }
 
   public Object e(Object key) {
     return get(key);
   }
 
-  public int b(Object key) {
-    return getInt(key);
+  public boolean getBool(Object key) {
+    return super.c(key);
   }
 
   public boolean c(Object key) {
     return getBool(key);
+  }
+
+  public int getInt(Object key) {
+    return super.b(key);
+  }
+
+  public int b(Object key) {
+    return getInt(key);
   }
 }
