@@ -8,7 +8,6 @@ import java.util.Iterator;
 
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.q_2;
-import app.layout.edgerouter.r_2;
 import y.view.b.b;
 
 public class NodePortLayoutConfigurator {
@@ -497,7 +496,7 @@ public class NodePortLayoutConfigurator {
         return r;
     }
 
-    public r_2 createDataProvider() {
+    public y.h.gc createDataProvider() {
         return new PortDataProvider();
     }
 

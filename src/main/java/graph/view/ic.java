@@ -49,4 +49,21 @@ public abstract class ic extends LayoutGraph {
   public q_2 k(y.b.i e) {
     return getRealizer((Edge) e);
   }
+
+  private y.view.b.b annotator;
+
+  /** Realizer of the node. */
+  public NodeRealizer hb(y.b.z node) {
+    return getRealizer((Node) node);
+  }
+
+  /** The hierarchy annotator of the view, or null. */
+  public y.view.b.b ad() {
+    return annotator;
+  }
+
+  /** Installs the hierarchy annotator; null for none. */
+  public void setAnnotator(y.view.b.b annotator) {
+    this.annotator = annotator;
+  }
 }

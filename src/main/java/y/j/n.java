@@ -34,4 +34,7 @@ public class n {
   public String toString() {
     return "(" + b + ", " + e + ")";
   }
+
+  /** The origin. */
+  public static final n c = new n(0, 0);
 }
