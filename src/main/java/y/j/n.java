@@ -37,4 +37,9 @@ public class n {
 
   /** The origin. */
   public static final n c = new n(0, 0);
+
+  /** The point with x and y swapped. */
+  public static n c(n p) {
+    return new n(p.e, p.b);
+  }
 }
