@@ -35,6 +35,9 @@ public class n {
     return "(" + b + ", " + e + ")";
   }
 
+  /** The origin. */
+  public static final n c = new n(0, 0);
+
   /** The point with x and y swapped. */
   public static n c(n p) {
     return new n(p.e, p.b);
