@@ -50,8 +50,20 @@ public abstract class ic extends LayoutGraph {
     return getRealizer((Edge) e);
   }
 
+  private y.view.b.b annotator;
+
   /** Realizer of the node. */
-  public NodeRealizer hb(y.b.z v) {
-    return getRealizer((Node) v);
+  public NodeRealizer hb(y.b.z node) {
+    return getRealizer((Node) node);
+  }
+
+  /** The hierarchy annotator of the view, or null. */
+  public y.view.b.b ad() {
+    return annotator;
+  }
+
+  /** Installs the hierarchy annotator; null for none. */
+  public void setAnnotator(y.view.b.b annotator) {
+    this.annotator = annotator;
   }
 }
