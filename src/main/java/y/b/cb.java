@@ -269,4 +269,9 @@ public class cb extends AbstractSequentialList {
   public Object kf() {
     return getLast();
   }
+
+  /** Appends the element. */
+  public void b(Object item) {
+    add(item);
+  }
 }

@@ -34,4 +34,17 @@ public class n {
   public String toString() {
     return "(" + b + ", " + e + ")";
   }
+
+  /** The origin. */
+  public static final n c = new n(0, 0);
+
+  /** The point with x and y swapped. */
+  public static n c(n p) {
+    return new n(p.e, p.b);
+  }
+
+  /** Distance between the two points. */
+  public static double e(n p, n q) {
+    return Math.sqrt((p.b - q.b) * (p.b - q.b) + (p.e - q.e) * (p.e - q.e));
+  }
 }
