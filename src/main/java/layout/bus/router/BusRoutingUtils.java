@@ -1551,7 +1551,8 @@ public class BusRoutingUtils {
         }
 
         /**
-         * Returns the last node with degree greater than one that does not lie on a fixed point.
+         * Returns the last node with degree greater than one that does not lie on a fixed point, or
+         * the first such node on a fixed point if there is none.
          */
         private Node findBranchNode() {
             Node branchNode = null;
@@ -1561,7 +1562,7 @@ public class BusRoutingUtils {
                  firstNc.next()) {
                 final Node candidateNode = firstNc.node();
 
-                if (candidateNode.degree() > 1 && !fixedPoints.contains(graph.getCenter(candidateNode))) {
+                if (candidateNode.degree() > 1 && (branchNode == null || !fixedPoints.contains(graph.getCenter(candidateNode)))) {
                     branchNode = candidateNode;
                 }
             }

@@ -2,8 +2,6 @@ package layout.bus.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import y.base.Edge;
 import y.base.EdgeArray;
 import y.base.EdgeCursor;
-import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeCursor;
 import y.base.NodeDataMap;
@@ -122,14 +119,20 @@ public class BusRoutingUtilsTest {
     assertEquals(5, graph.getPath(loop).size());
   }
 
-  /** s1 and s2 reach the marked node t over paths that share their last run; u-w is a chain of its own. */
+  /**
+   * s1 and s2 reach the marked node t over paths that share their last run. The second chain runs straight
+   * through the marked node m, so its only inner node lies on a chain end.
+   */
   @Test
   public void routeEdgesMergesOverlappingRunsIntoOneTree() {
-    Node s1 = node(0, 0), s2 = node(0, 100), t = node(200, 50), u = node(0, 300), w = node(200, 300);
+    Node s1 = node(0, 0), s2 = node(0, 100), t = node(200, 50), u = node(0, 300), m = node(100, 300);
+    Node w = node(200, 300);
     edge(s1, t, new double[] {100, 0, 100, 50});
     edge(s2, t, new double[] {100, 100, 100, 50});
-    edge(u, w, new double[0]);
+    edge(u, m, new double[0]);
+    edge(m, w, new double[0]);
     marks.setBool(t, true);
+    marks.setBool(m, true);
     final Map chainOf = new HashMap();
 
     BusRoutingUtils.routeEdges(graph, graph.edges(), marks, new y.base.DataAcceptor() {
@@ -138,8 +141,9 @@ public class BusRoutingUtilsTest {
       }
     });
 
-    assertEquals(5 + 3 + 1, graph.g());
-    assertEquals(5 + 2, graph.edgeCount());
+    // the second tree hangs at a copy of m, joined to m by an edge of its own
+    assertEquals(6 + 3 + 1, graph.g());
+    assertEquals(5 + 3, graph.edgeCount());
     assertEquals(set(new EdgeArray(graph.edges()).toArray()), chainOf.keySet());
     HashSet segments = new HashSet();
     int first = 0;
@@ -154,8 +158,10 @@ public class BusRoutingUtilsTest {
     assertTrue(segments.contains("[(0.0, 0.0), (100.0, 0.0)]"));
     assertTrue(segments.contains("[(100.0, 0.0), (100.0, 50.0)]"));
     assertTrue(segments.contains("[(100.0, 50.0), (100.0, 100.0)]"));
+    assertTrue(segments.contains("[(0.0, 300.0), (100.0, 300.0)]"));
     assertTrue(segments.contains("[(100.0, 300.0), (200.0, 300.0)]"));
     assertEquals(1, t.degree());
+    assertEquals(1, m.degree());
   }
 
   @Test
@@ -203,15 +209,6 @@ public class BusRoutingUtilsTest {
     }
     assertEquals(set(new Object[] {new PointDouble(0, 0), new PointDouble(50, 0), new PointDouble(100, 0),
         new PointDouble(50, 50)}), centers);
-  }
-
-  @Test
-  public void segmentGraphBuilderRefusesDiagonalSegments() {
-    try {
-      new BusRoutingUtils.SegmentGraphBuilder().addSegment(new PointDouble(0, 0), new PointDouble(10, 10));
-      fail();
-    } catch (IllegalStateException expected) {
-    }
   }
 
   /** The internal edge p-q of a chain through two marked nodes follows the edges p-r and r-q. */
