@@ -15,12 +15,17 @@ public class ic {
    * where it enters the target box; empty when it never gets out of one of the boxes.
    */
   public static s b(q_2 route, ub source, ub target) {
+    return c(route, source, target, 0);
+  }
+
+  /** The route of the edge clipped as by b, at the node boxes grown by the distance on every side. */
+  public static s c(q_2 route, ub source, ub target, double distance) {
     ArrayList points = new ArrayList();
     points.add(offset(source, route.ic()));
     for (int index = 0; index < route.hc(); index++) points.add(route.h(index));
     points.add(offset(target, route.jc()));
 
-    l sourceBox = box(source), targetBox = box(target);
+    l sourceBox = box(source, distance), targetBox = box(target, distance);
     int last = points.size() - 1;
     int exit = 0;
     while (exit < last && sourceBox.e((n) points.get(exit + 1))) exit++;
@@ -47,7 +52,7 @@ public class ic {
     return new n(box.d() + box.c() / 2 + port.b, box.b() + box.e() / 2 + port.e);
   }
 
-  private static l box(ub box) {
-    return new l(box.d(), box.b(), box.c(), box.e());
+  private static l box(ub box, double distance) {
+    return new l(box.d() - distance, box.b() - distance, box.c() + 2 * distance, box.e() + 2 * distance);
   }
 }

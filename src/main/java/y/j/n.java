@@ -42,4 +42,9 @@ public class n {
   public static n c(n p) {
     return new n(p.e, p.b);
   }
+
+  /** Distance between the two points. */
+  public static double e(n p, n q) {
+    return Math.sqrt((p.b - q.b) * (p.b - q.b) + (p.e - q.e) * (p.e - q.e));
+  }
 }
