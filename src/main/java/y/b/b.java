@@ -24,4 +24,9 @@ public class b extends cb {
   public i[] of() {
     return (i[]) toArray(new i[size()]);
   }
+
+  /** List holding the one edge. */
+  public b(i edge) {
+    add(edge);
+  }
 }

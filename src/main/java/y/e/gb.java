@@ -9,32 +9,8 @@ import y.b.z;
 /** Makes node and edge maps, kept by key or backed by arrays. */
 public class gb {
   /** A node map that keeps its boolean values in the array, at the node's index. */
-  public static j c(final boolean[] values) {
-    return new j() {
-      public boolean c(Object node) {
-        return values[((y.b.z) node).s()];
-      }
-
-      public void b(Object node, boolean value) {
-        values[((y.b.z) node).s()] = value;
-      }
-
-      public void b(Object node, int value) {
-        b(node, value != 0);
-      }
-
-      public void b(Object node, Object value) {
-        b(node, Boolean.TRUE.equals(value));
-      }
-
-      public int b(Object node) {
-        return c(node) ? 1 : 0;
-      }
-
-      public Object e(Object node) {
-        return Boolean.valueOf(c(node));
-      }
-    };
+  public static j c(boolean[] values) {
+    return new BooleanArrayMap(values);
   }
 
   /** An edge map that keeps its values by edge. */
@@ -118,6 +94,48 @@ public class gb {
 
     public void b(Object key, boolean value) {
       b(key, (Object) Boolean.valueOf(value));
+    }
+  }
+
+  /** An edge map that keeps its boolean values in the array, at the edge's index. */
+  public static k b(boolean[] values) {
+    return new BooleanArrayMap(values);
+  }
+
+  /** Map over a boolean array, indexed by the node or edge index. */
+  private static class BooleanArrayMap implements j, k {
+    private final boolean[] values;
+
+    BooleanArrayMap(boolean[] values) {
+      this.values = values;
+    }
+
+    public boolean c(Object key) {
+      return values[ArrayMap.index(key)];
+    }
+
+    public void b(Object key, boolean value) {
+      values[ArrayMap.index(key)] = value;
+    }
+
+    public void b(Object key, int value) {
+      b(key, value != 0);
+    }
+
+    public void b(Object key, double value) {
+      b(key, value != 0);
+    }
+
+    public void b(Object key, Object value) {
+      b(key, Boolean.TRUE.equals(value));
+    }
+
+    public int b(Object key) {
+      return c(key) ? 1 : 0;
+    }
+
+    public Object e(Object key) {
+      return Boolean.valueOf(c(key));
     }
   }
 }

@@ -77,4 +77,14 @@ public class hb extends LayoutTranslator {
       if (edge.w() == node) graph.d(edge, new n(graph.v(edge).b + dx, graph.v(edge).e + dy));
     }
   }
+
+  /** Whether node labels are considered. */
+  public boolean dx() {
+    return nodeLabels;
+  }
+
+  /** Whether the label handling is on. */
+  public boolean ex() {
+    return enabled;
+  }
 }

@@ -17,8 +17,8 @@ import y.j.n;
 /**
  * Layouter with stages around the core that a subclass writes: a run first points the edges away from
  * the first node of their connected part (when undirected edges are on), then the translator (the label
- * translator while label layout is on) runs the orientation stage, which runs the core; afterwards the
- * edges get their own direction back.
+ * translator while label layout is on) runs the component stage when it is on, then the orientation stage,
+ * which runs the core; afterwards the edges get their own direction back.
  */
 public abstract class sc implements pb {
   private boolean undirected;
@@ -82,6 +82,10 @@ public abstract class sc implements pb {
       orientation.setCore(core);
       core = orientation;
     }
+    if (components) {
+      parts.setCore(core);
+      core = parts;
+    }
     r_2 stage = labelLayout ? bf() : we();
     stage.setCore(core);
     ArrayList reversed = undirected ? pointAwayFromRoots(graph) : new ArrayList();
@@ -138,5 +142,18 @@ public abstract class sc implements pb {
     graph.b(edge, target);
     graph.d(edge, source);
     graph.b(edge, bends);
+  }
+
+  private boolean components;
+  private final k_2 parts = new k_2();
+
+  /** Switches the component stage on or off (off by default). */
+  public void db(boolean components) {
+    this.components = components;
+  }
+
+  /** The component stage: it puts the connected parts side by side, the minimum distance apart. */
+  public gc af() {
+    return parts;
   }
 }
