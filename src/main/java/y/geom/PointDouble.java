@@ -26,6 +26,11 @@ public class PointDouble extends n implements Comparable {
     return new PointDouble(x + dx, y + dy);
   }
 
+  /** Euclidean distance between the points. */
+  public static double distance(PointDouble p, PointDouble q) {
+    return Math.hypot(p.x - q.x, p.y - q.y);
+  }
+
   /** The point halfway between the two. */
   public static PointDouble midPoint(PointDouble p, PointDouble q) {
     return new PointDouble((p.x + q.x) / 2, (p.y + q.y) / 2);
