@@ -28,8 +28,8 @@ import y.j.n;
  * Orthogonal router. In its frame the flow runs toward smaller y (toward larger y when reversed; along x
  * instead of y when swapped). A directed edge (descriptor g() 1 under f.l or f.m) leaves its source on the
  * side facing the flow: straight or with two bends into the back of a target ahead (one bend into the
- * target's near side when its descriptors allow one bend), else with two bends into the front of the
- * target. An undirected edge runs straight where the boxes share a range, else with one bend, leaving
+ * target's near side when its descriptors allow one bend and its target port is its own), else with two
+ * bends into the front of the target. An undirected edge runs straight where the boxes share a range, else with one bend, leaving
  * across the flow first (along the flow first when the mask mirrors its orientation). Ends on one node
  * side get ports the minimum distance apart; edges whose descriptor at that end is one shared descriptor
  * that allows sharing (b() 1) get one port. Straight pieces at the ends are at least the minimum distance
@@ -154,7 +154,8 @@ public class d extends gc {
     if (directed) {
       if (t[2] >= s[3] + plan.stubS) {
         double cs = (s[0] + s[1]) / 2;
-        if (bends == 1 && (cs < t[0] || cs > t[1])) {
+        boolean shared = atTarget != null && atTarget.b() == 1;
+        if (bends == 1 && !shared && (cs < t[0] || cs > t[1])) {
           plan.shape = Plan.ALONG_FIRST;
           return plan.ends(FRONT, cs < t[0] ? LOW : HIGH, atSource, atTarget, false, this);
         }
