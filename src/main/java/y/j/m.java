@@ -75,4 +75,71 @@ public class m implements Cloneable {
   public String toString() {
     return "[anchor (" + anchorX + ", " + anchorY + "), " + width + " x " + height + ", up (" + upX + ", " + upY + ")]";
   }
+
+  // The short members of the edge-label model and the label painters.
+
+  /** Anchor x. */
+  public double yd() {
+    return anchorX;
+  }
+
+  /** Anchor y. */
+  public double ce() {
+    return anchorY;
+  }
+
+  /** Width. */
+  public double ae() {
+    return width;
+  }
+
+  /** Height. */
+  public double xd() {
+    return height;
+  }
+
+  /** Up vector x. */
+  public double fe() {
+    return upX;
+  }
+
+  /** Up vector y. */
+  public double wd() {
+    return upY;
+  }
+
+  /** Clockwise angle in [0, 2pi) from the upright up vector (0, -1) to this one. */
+  public double vd() {
+    double a = Math.atan2(upX, -upY);
+    return a < 0 ? a + 2 * Math.PI : a;
+  }
+
+  /** Size. */
+  public j be() {
+    return new j(width, height);
+  }
+
+  /** The centre. */
+  public n ge() {
+    return center();
+  }
+
+  /** Whether the two rectangles agree in every coordinate within eps. */
+  public static boolean b(m a, m b, double eps) {
+    return Math.abs(a.anchorX - b.anchorX) <= eps && Math.abs(a.anchorY - b.anchorY) <= eps
+        && Math.abs(a.width - b.width) <= eps && Math.abs(a.height - b.height) <= eps
+        && Math.abs(a.upX - b.upX) <= eps && Math.abs(a.upY - b.upY) <= eps;
+  }
+
+  /** Whether the segment meets the rectangle grown by eps on every side. */
+  public static boolean c(m box, h segment, double eps) {
+    // In the frame of the rectangle (u along the width, v along the up vector) it is [0, width] x [0, height].
+    n p = box.local(segment.hd()), q = box.local(segment.ed());
+    return new h(p, q).d(new l(-eps, -eps, box.width + 2 * eps, box.height + 2 * eps));
+  }
+
+  private n local(n p) {
+    double dx = p.b - anchorX, dy = p.e - anchorY;
+    return new n(-dx * upY + dy * upX, dx * upX + dy * upY);
+  }
 }
