@@ -1,6 +1,7 @@
 package layout.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -89,5 +90,25 @@ public class PortPlacerTest {
     placer.c(graph, null, context, sink);
     assertTrue(graph.o(toLeft).b < graph.o(toRight).b);
     assertEquals(new n(5, 15), graph.o(toRight));
+  }
+
+  @Test
+  public void fractionalCostsDecideTheSideAssignment() {
+    // Fixed candidate: 6 * 1.165 = 6.99 plus 0.5 for its position; free one: 6 * (1 + 1/6) = 7. Cut to integers
+    // the fixed one would win.
+    z top = node(0, 0, 0), below = node(0, 100, 1);
+    d_2 set = new d_2();
+    set.add(new n_2(2, true, 0, 15, 0.165), 1);
+    set.add(new n_2(2, false, 0, 0, 1.0 / 6), 1);
+    y.b.j sets = y.e.gb.d();
+    sets.b(top, set);
+    graph.b(d_2.c, sets);
+    i down = graph.b(top, below);
+    PortPlacer placer = new PortPlacer();
+    placer.b(graph, null, context, sink);
+    placer.c(graph, null, context, sink);
+    assertEquals(new n(0, 0), graph.o(down));
+    assertEquals(2, ((mb) sourceSides.get(down)).to());
+    assertFalse(((mb) sourceSides.get(down)).so());
   }
 }
