@@ -39,4 +39,9 @@ public class s {
     Collections.reverse(reversed);
     return new s(reversed);
   }
+
+  /** The segment from point i to point i + 1. */
+  public h b(int i) {
+    return new h((n) points.get(i), (n) points.get(i + 1));
+  }
 }
