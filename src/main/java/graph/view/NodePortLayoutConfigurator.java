@@ -8,6 +8,7 @@ import java.util.Iterator;
 
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.q_2;
+import app.layout.edgerouter.r_2;
 import y.view.b.b;
 
 public class NodePortLayoutConfigurator {
@@ -496,7 +497,7 @@ public class NodePortLayoutConfigurator {
         return r;
     }
 
-    public y.h.gc createDataProvider() {
+    public r_2 createDataProvider() {
         return new PortDataProvider();
     }
 

@@ -1,7 +1,7 @@
 package y.h;
 
 /** A layout stage around an optional core algorithm. */
-public abstract class gc implements pb {
+public abstract class gc implements app.layout.edgerouter.r_2 {
   private pb core;
 
   public gc() {

@@ -26,12 +26,12 @@ public class k_2 extends gc {
     double x = 0, top = 0;
     for (int index = 0; index < parts.size(); index++) {
       ArrayList part = (ArrayList) parts.get(index);
-      l box = r_2.bounds(graph, part);
+      l box = LayoutTranslator.bounds(graph, part);
       if (index == 0) {
         x = box.sd();
         top = box.td();
       }
-      r_2.translate(graph, part, x - box.sd(), top - box.td());
+      LayoutTranslator.translate(graph, part, x - box.sd(), top - box.td());
       x += box.pd() + distance;
     }
   }
