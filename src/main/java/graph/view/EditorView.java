@@ -9,8 +9,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
-import javax.swing.JComponent;
-
 import y.base.EdgeCursor;
 import y.base.NodeCursor;
 
@@ -19,7 +17,7 @@ import y.base.NodeCursor;
  * highlights and its overlays through a world-to-screen transform, and hands its mouse events to the active mode
  * of the GraphView.
  */
-public class EditorView extends JComponent {
+public class EditorView extends y.view.u {
   private final GraphView graph;
   private double zoom = 1;
   /** The world point shown at the upper-left corner. */

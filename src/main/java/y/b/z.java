@@ -84,8 +84,8 @@ public class z {
     return list;
   }
 
-  /** The graph the node was made in. */
+  /** The graph that holds the node, or null once it is removed from it. */
   public e i() {
-    return graph;
+    return index < 0 ? null : graph;
   }
 }

@@ -1,5 +1,6 @@
 package y.view;
 
+import graph.view.NodeRealizer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.Vector;

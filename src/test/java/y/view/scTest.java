@@ -1,0 +1,62 @@
+package y.view;
+
+import static org.junit.Assert.assertEquals;
+
+import graph.view.EditorView;
+import graph.view.GraphView;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import y.base.Node;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class scTest {
+  private static final int WHITE = 0xffffffff, BLACK = 0xff000000, GRAY = 0xff808080;
+  private GraphView graph;
+  private Node node;
+  private sc background;
+  private BufferedImage image;
+  private Graphics2D g;
+
+  @Before
+  public void setUp() {
+    graph = new GraphView();
+    node = graph.createNode(100, 100, "a");
+    background = new sc(new EditorView(graph));
+    background.b(node);
+    image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_ARGB);
+    g = image.createGraphics();
+    g.setColor(Color.gray);
+    g.fillRect(0, 0, 600, 300);
+  }
+
+  @Test
+  public void withoutRadiiOutlinesOfDiameter100To900AreDrawnAroundTheNode() {
+    background.b(g, 0, 0, 600, 300);
+    for (int d = 100; d < 1000; d += 100) {
+      assertEquals(BLACK, image.getRGB(100 + d / 2, 100));
+      assertEquals(WHITE, image.getRGB(100 + d / 2 - 25, 100));
+    }
+  }
+
+  @Test
+  public void ringsRunFromTheInnerToTheOuterColour() {
+    background.b(2, 50);
+    background.b(Color.red, Color.blue);
+    background.b(g, 0, 0, 600, 300);
+    assertEquals(0xffff0000, image.getRGB(100, 100));
+    assertEquals(0xff7f007f, image.getRGB(175, 100));
+    assertEquals(0xff0000ff, image.getRGB(225, 100));
+    assertEquals(WHITE, image.getRGB(275, 100));
+  }
+
+  @Test
+  public void aNodeOutOfItsGraphGetsOnlyTheBackground() {
+    graph.removeNode(node);
+    background.b(g, 0, 0, 300, 300);
+    assertEquals(WHITE, image.getRGB(150, 100));
+    assertEquals(GRAY, image.getRGB(350, 100));
+  }
+}
