@@ -7,7 +7,9 @@ import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 
+import y.geom.BoundsDouble;
 import y.geom.Box;
+import y.geom.OrientedRectangle;
 import y.geom.PointDouble;
 
 /**
@@ -80,11 +82,36 @@ public abstract class YLabel {
 
   /** The label box placed by its parameter. */
   public Box getBox() {
-    PointDouble ref = getReferencePoint();
-    PointDouble offset = (PointDouble) modelParameter;
-    double w = getWidth(), h = getHeight();
-    return new Box(ref.x + offset.x - w / 2, ref.y + offset.y - h / 2, w, h);
+    BoundsDouble b = getLayout().getBounds();
+    return new Box(b.x, b.y, b.getWidth(), b.getHeight());
   }
+
+  /** The label box placed by its model and parameter; a label without an owner has its box centred at (0, 0). */
+  public OrientedRectangle getLayout() {
+    OrientedRectangle box = new OrientedRectangle(new BoundsDouble(-getWidth() / 2, -getHeight() / 2, getWidth(), getHeight()));
+    return isPlaced() ? place(box) : box;
+  }
+
+  /** The position code, the same as the model code. */
+  public byte getPosition() {
+    return model;
+  }
+
+  /** Sets the position code and gives the label the parameter that keeps its box where it is. */
+  public void setPosition(byte position) {
+    OrientedRectangle box = getLayout();
+    model = position;
+    if (isPlaced()) modelParameter = parameterFor(box);
+  }
+
+  /** Whether the label has an owner to be placed at. */
+  abstract boolean isPlaced();
+
+  /** The box, of the label's size, placed by the label's model and parameter. */
+  abstract OrientedRectangle place(OrientedRectangle box);
+
+  /** The parameter of the label's model that puts the label closest to the box. */
+  abstract Object parameterFor(OrientedRectangle box);
 
   /** Parameter that places the label box at the given box. */
   Object offsetFor(Box box) {
@@ -99,16 +126,73 @@ public abstract class YLabel {
     else rect.add(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
   }
 
-  /** Paints the text in the box, with a frame when selected. */
+  /** Paints the text in the box, with a frame when selected; through the painter when the label has one. */
   public void draw(Graphics2D gfx) {
+    if (painter != null) {
+      painter.b(this, gfx);
+      return;
+    }
     Box b = getBox();
     if (selected) {
       gfx.setColor(Color.darkGray);
       gfx.draw(new Rectangle2D.Double(b.x, b.y, b.getWidth(), b.getHeight()));
     }
+    d(gfx, b.x, b.y, b.getWidth(), b.getHeight());
+  }
+
+  // The short members the label painters of y.view call.
+
+  /** Whether the label is painted at all. */
+  public boolean y_3 = true;
+  /** Fill colour of the label box, or null for none. */
+  public Color qb;
+  /** Frame colour of the label box, or null for none. */
+  public Color m_3;
+  private _d painter;
+
+  /** Sets the painter that paints this label, or null for the plain text. */
+  public void setPainter(_d painter) {
+    this.painter = painter;
+  }
+
+  /** The label box placed by its model. */
+  public y.j.m u() {
+    return getLayout();
+  }
+
+  /** Paints the label into the box: box and content through the painter, or only the text without one. */
+  public void d(Graphics2D gfx, double x, double y, double width, double height) {
+    if (painter != null) {
+      painter.b(this, gfx, x, y, width, height);
+      painter.c(this, gfx, x, y, width, height);
+      return;
+    }
     gfx.setColor(textColor);
     gfx.setFont(font);
     float ascent = font.getLineMetrics(text, MEASURE).getAscent();
-    gfx.drawString(text, (float) (b.x + insets.left), (float) (b.y + insets.top + ascent));
+    gfx.drawString(text, (float) (x + insets.left), (float) (y + insets.top + ascent));
+  }
+
+  /** Whether the label is painted as selected: it is selected and the graphics paints the selection pass. */
+  public static boolean b(YLabel label, Graphics2D gfx) {
+    return label.isSelected() && RenderHints.isSelectionPass(gfx);
+  }
+
+  /** Painter of a label: the whole label, its box, its content, and the content's two sub-boxes. */
+  public interface _d {
+    /** Paints the label at its place. */
+    void b(YLabel label, Graphics2D gfx);
+
+    /** Paints the box: fill, frame and selection. */
+    void b(YLabel label, Graphics2D gfx, double x, double y, double width, double height);
+
+    /** Paints the content. */
+    void c(YLabel label, Graphics2D gfx, double x, double y, double width, double height);
+
+    /** First content box (the text), in label coordinates. */
+    y.j.m b(YLabel label);
+
+    /** Second content box (the icon), in label coordinates. */
+    y.j.m c(YLabel label);
   }
 }

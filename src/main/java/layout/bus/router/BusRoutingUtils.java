@@ -243,10 +243,11 @@ public class BusRoutingUtils {
             // we have to remove these nodes later
             edgesToRemove.addAll(fixedNodesWithBoundaryNode);
 
-            // With fewer than two unmarked nodes no pair exists. Hiding the marked nodes also
-            // hides the bundle edges at them, so this bundle does not leak into the next.
+            // With fewer than two unmarked nodes no pair exists. The bundle edges and its marked
+            // nodes are hidden again, so this bundle (a self-loop, say) does not leak into the next.
             if (fixedNodesWithoutBoundaryNode.size() < 2) {
                 // nothing to connect
+                scheduler.hide(bundle);
                 scheduler.hide(fixedNodesWithBoundaryNode.nodes());
                 continue;
             }
@@ -1550,7 +1551,8 @@ public class BusRoutingUtils {
         }
 
         /**
-         * Returns the last node with degree greater than one that does not lie on a fixed point.
+         * Returns the last node with degree greater than one that does not lie on a fixed point, or
+         * the first such node on a fixed point if there is none.
          */
         private Node findBranchNode() {
             Node branchNode = null;
@@ -1560,7 +1562,7 @@ public class BusRoutingUtils {
                  firstNc.next()) {
                 final Node candidateNode = firstNc.node();
 
-                if (candidateNode.degree() > 1 && !fixedPoints.contains(graph.getCenter(candidateNode))) {
+                if (candidateNode.degree() > 1 && (branchNode == null || !fixedPoints.contains(graph.getCenter(candidateNode)))) {
                     branchNode = candidateNode;
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import app.layout.edgerouter.m_2;
+
 import y.b.DataMap;
 import y.b.cb;
 import y.b.i;
@@ -47,6 +49,30 @@ public class OrthogonalRouterTest {
 
   static double endX(DefaultLayoutGraph g, i e) {
     return g.p(e).b;
+  }
+
+  @Test
+  public void routerSpreadsEndsMeetingAtNodeSide() {
+    DefaultLayoutGraph g = new DefaultLayoutGraph();
+    z t = node(g, 0, 200, 100, 40);
+    z[] sources = {node(g, -100, 0, 40, 40), node(g, 30, -200, 40, 40), node(g, 160, 0, 40, 40)};
+    n[] ports = {new n(20, 0), new n(0, 20), new n(-20, 0)};
+    i[] e = new i[3];
+    for (int k = 0; k < 3; k++) {
+      e[k] = g.b(sources[k], t);
+      g.b(e[k], ports[k]);
+      g.d(e[k], new n(0, -20));
+    }
+    DataMap constraints = new DataMap();
+    constraints.b(e[0], new y.h.mb((byte) 1, true));
+    g.b(m_2.ncb, constraints);
+    new m().i(g);
+    assertEquals(50, endX(g, e[0]), 0);
+    assertEquals(new n(50, 20), g.q(e[0]).get(0));
+    assertEquals(new n(40, -160), g.t(e[1]));
+    assertEquals(40, endX(g, e[1]), 0);
+    assertEquals(60, endX(g, e[2]), 0);
+    assertEquals(new n(60, 20), g.q(e[2]).get(0));
   }
 
   @Test
