@@ -6,6 +6,7 @@ package layout.bus.router;
 
 import java.util.ArrayList;
 
+import app.layout.edgerouter.LayoutAlgorithm;
 import y.b.ab;
 import y.b.cb;
 import y.b.f;
@@ -19,7 +20,7 @@ import y.j.n;
  * Orthogonal edge router: edges selected under mqc (every edge when there is no provider) get orthogonal routes,
  * and their ends are then spread along the node sides by the package's OrthogonalRouter.
  */
-public class m implements pb {
+public class m implements LayoutAlgorithm {
   /** Edge to whether it is routed. */
   public static final Object mqc = "RouteEdges";
 

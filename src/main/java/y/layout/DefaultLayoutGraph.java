@@ -29,16 +29,21 @@ public class DefaultLayoutGraph extends LayoutGraph {
     return layout;
   }
 
-  /** Adds a label box, in absolute coordinates, to the node. */
+  /** Adds a label box, given in absolute coordinates, to the node; the box moves along with the node. */
   public void addNodeLabelBox(Node node, RectDouble box) {
     ArrayList boxes = (ArrayList) labelBoxes.get(node);
     if (boxes == null) labelBoxes.put(node, boxes = new ArrayList());
-    boxes.add(box);
+    boxes.add(new RectDouble(box.x - v(node), box.y - o(node), box.getWidth(), box.getHeight()));
   }
 
   public RectDouble[] getNodeLabelBoxes(Node node) {
     ArrayList boxes = (ArrayList) labelBoxes.get(node);
-    return boxes == null ? new RectDouble[0] : (RectDouble[]) boxes.toArray(new RectDouble[boxes.size()]);
+    RectDouble[] placed = new RectDouble[boxes == null ? 0 : boxes.size()];
+    for (int index = 0; index < placed.length; index++) {
+      RectDouble box = (RectDouble) boxes.get(index);
+      placed[index] = new RectDouble(box.x + v(node), box.y + o(node), box.getWidth(), box.getHeight());
+    }
+    return placed;
   }
 
   /** Box of a node, 30 by 30 at the origin until it is set. */

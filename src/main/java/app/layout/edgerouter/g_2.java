@@ -3,11 +3,10 @@ package app.layout.edgerouter;
 import y.b.ab;
 import y.b.cb;
 import y.b.i;
-import y.h.pb;
 import y.j.n;
 
 /** Post-processing stage after routing: it drops the bends of each edge that lie on the line through their neighbours. */
-public class g_2 implements pb {
+public class g_2 implements LayoutAlgorithm {
   public void i(y.h.uc graph) {
     for (ab edges = graph.f(); edges.d(); edges.c()) {
       i edge = edges.l();

@@ -20,7 +20,7 @@ import y.j.n;
  * translator while label layout is on) runs the component stage when it is on, then the orientation stage,
  * which runs the core; afterwards the edges get their own direction back.
  */
-public abstract class sc implements pb {
+public abstract class sc implements LayoutAlgorithm {
   private boolean undirected;
   private boolean labelLayout;
   private final r_2 translator = new LayoutTranslator();

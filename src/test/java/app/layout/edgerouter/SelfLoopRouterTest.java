@@ -2,6 +2,7 @@ package app.layout.edgerouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import y.b.DataMap;
@@ -13,6 +14,8 @@ import y.base.NodeQueue;
 import y.geom.PointDouble;
 import y.geom.RectDouble;
 import y.layout.DefaultLayoutGraph;
+
+import tree.layout.TreeLayouter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +56,11 @@ public class SelfLoopRouterTest {
     return path(graph.getPath(edge));
   }
 
-  /** Moves every node by (100, 50); it records whether it ever saw a self-loop. */
+  /** Moves every node by (dx, dy); it records whether it ever saw a self-loop. */
   private static class MovingCore implements LayoutAlgorithm {
     boolean sawLoop;
     boolean canLayout = true;
+    double dx = 100, dy = 50;
 
     private void look(y.h.uc graph) {
       for (EdgeCursor ec = ((LayoutGraph) graph).edges(); ec.ok(); ec.next()) {
@@ -67,7 +71,7 @@ public class SelfLoopRouterTest {
     public void i(y.h.uc graph) {
       look(graph);
       for (NodeCursor nc = ((LayoutGraph) graph).nodes(); nc.ok(); nc.next()) {
-        graph.c(nc.node(), graph.v(nc.node()) + 100, graph.o(nc.node()) + 50);
+        graph.c(nc.node(), graph.v(nc.node()) + dx, graph.o(nc.node()) + dy);
       }
     }
 
@@ -157,5 +161,50 @@ public class SelfLoopRouterTest {
     }
     new SelfLoopRouter().routeSelfLoops(graph);
     for (int index = 0; index < edges.length; index++) assertEquals(before[index], path(edges[index]));
+  }
+
+  /** Runs the stage on r 60 x 20 at (200, 300), c 40 x 40 at the origin, r to c and maybe a loop at c. */
+  private String layOutTree(y.h.pb stage, boolean loop) {
+    graph = new DefaultLayoutGraph();
+    Node r = graph.createNode(), c = graph.createNode();
+    graph.c(r, 200, 300);
+    graph.b(r, 60, 20);
+    graph.b(c, 40, 40);
+    Edge edge = graph.createEdge(r, c);
+    if (loop) loops = new Edge[] {graph.createEdge(c, c)};
+    stage.i(graph);
+    return graph.v(r) + "," + graph.o(r) + " " + graph.v(c) + "," + graph.o(c) + " " + path(edge);
+  }
+
+  @Test
+  public void aLayouterOfTheLibraryIsTheCore() {
+    String tree = layOutTree(new TreeLayouter(), false);
+    TreeLayouter core = new TreeLayouter();
+    SelfLoopRouter[] routers = {new SelfLoopRouter(core), new SelfLoopRouter()};
+    routers[1].setCore(core);
+    for (int index = 0; index < routers.length; index++) {
+      assertSame(core, routers[index].getCoreLayouter());
+      assertEquals(tree, layOutTree(routers[index], true));
+      // c lies at (10, 60), under r; the loop takes c's free upper right corner
+      assertEquals("(40,60)(40,45)(65,45)(65,70)(50,70)", path(loops[0]));
+    }
+  }
+
+  @Test
+  public void labelBoxesMoveWithTheirNode() {
+    graph = new DefaultLayoutGraph();
+    Node v = graph.createNode();
+    graph.b(v, 40, 40);
+    graph.addNodeLabelBox(v, new RectDouble(0, -20, 40, 10));
+    Edge loop = graph.createEdge(v, v);
+    MovingCore core = new MovingCore();
+    core.dx = 0;
+    core.dy = 200;
+    new SelfLoopRouter(core).i(graph);
+    assertEquals(200, graph.o(v), 0);
+    assertEquals("[0.0, 180.0, 40.0 x 10.0]", graph.getNodeLabelBoxes(v)[0].toString());
+    NodeLabelBounds b = NodeLabelBounds.calculate(graph, v);
+    assertEquals("20.0 0.0 0.0 0.0", b.top + " " + b.left + " " + b.right + " " + b.bottom);
+    assertEquals("(30,200)(30,165)(55,165)(55,210)(40,210)", path(loop));
   }
 }
