@@ -11,7 +11,7 @@ import y.layout.EdgeLabelModelParameter;
 import y.layout.FreeEdgeLabelModel;
 
 /** Label of an edge realizer, placed by an offset from the middle between the edge's end points. */
-public class EdgeLabel extends YLabel implements EdgeLabelBase, Cloneable {
+public class EdgeLabel extends YLabel implements EdgeLabelBase, app.layout.edgerouter.j_2, Cloneable {
   private static final EdgeLabelModel FREE_MODEL = new FreeEdgeLabelModel();
 
   private EdgeRealizer owner;
@@ -34,6 +34,10 @@ public class EdgeLabel extends YLabel implements EdgeLabelBase, Cloneable {
   public void setLabelModel(EdgeLabelModelParameter model, Object parameter) {
     labelModel = model;
     setModelParameter(parameter);
+  }
+
+  public Object zb() {
+    return modelParameter;
   }
 
   public void setPortState(PortState portState) {

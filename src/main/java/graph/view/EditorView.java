@@ -23,6 +23,7 @@ public class EditorView extends y.view.u {
   /** The world point shown at the upper-left corner. */
   private double viewX, viewY;
   private final ArrayList overlays = new ArrayList();
+  private y.view.if_ background;
 
   public EditorView(GraphView graph) {
     this.graph = graph;
@@ -100,6 +101,12 @@ public class EditorView extends y.view.u {
     overlays.remove(overlay);
   }
 
+  /** Sets the background painted under the graph, or null for none. */
+  public void setBackgroundRenderer(y.view.if_ background) {
+    this.background = background;
+    repaint();
+  }
+
   /** Repaints the whole canvas. */
   public void refresh() {
     repaint();
@@ -122,6 +129,10 @@ public class EditorView extends y.view.u {
     gfx.fillRect(0, 0, getWidth(), getHeight());
     gfx.scale(zoom, zoom);
     gfx.translate(-viewX, -viewY);
+    if (background != null) {
+      Rectangle area = gfx.getClipBounds();
+      background.b(gfx, area.x, area.y, area.width, area.height);
+    }
     gfx.setRenderingHint(RenderHints.LABELS_KEY, RenderHints.LABELS_ON);
     gfx.setRenderingHint(RenderHints.PORTS_KEY, RenderHints.PORTS_ON);
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) graph.getRealizer(ec.edge()).paint(gfx);

@@ -333,6 +333,21 @@ public class GraphView extends ic {
 		return ret;
 	}
 
+	/** Removes the node with its edges; each removal is reported when graph listeners exist. */
+	public void c(y.b.z v) {
+		super.c(v);
+		if (hasListeners()) {
+			fireGraphEvent(new GraphEvent(this, GraphEvent.NODE_REMOVAL, v));
+		}
+	}
+
+	public void i(y.b.i e) {
+		super.i(e);
+		if (hasListeners()) {
+			fireGraphEvent(new GraphEvent(this, GraphEvent.EDGE_REMOVAL, e));
+		}
+	}
+
     /**
      * Returns the bounds of all node and edge realizers of the graph.
      * @return the complete bounds of the graph

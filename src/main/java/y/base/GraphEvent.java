@@ -1,8 +1,8 @@
 package y.base;
 
-/** Event of a graph: an element was created, or a batch of changes opens or closes. */
+/** Event of a graph: an element was created or removed, or a batch of changes opens or closes. */
 public class GraphEvent {
-  public static final byte NODE_CREATION = 0, EDGE_CREATION = 1, PRE_EVENT = 12, POST_EVENT = 13;
+  public static final byte NODE_CREATION = 0, EDGE_CREATION = 1, NODE_REMOVAL = 2, EDGE_REMOVAL = 3, PRE_EVENT = 12, POST_EVENT = 13;
 
   private final Graph graph;
   private final byte type;

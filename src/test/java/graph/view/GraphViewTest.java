@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.layout.edgerouter.SelfLoopRouter;
 import y.base.Edge;
@@ -244,6 +245,32 @@ public class GraphViewTest {
     view.setNodeSelected(c, true);
     assertEquals(1, changes.size());
     assertSame(c, changes.get(0));
+  }
+
+  @Test
+  public void listenersHearEachRemovalWithItsElement() {
+    final ArrayList events = new ArrayList();
+    view.addListener(new GraphListener() {
+      public void onGraphEvent(GraphEvent event) {
+        assertSame(view, event.getGraph());
+        if (event.getType() < 2) return;
+        events.add(Integer.valueOf(event.getType()));
+        if (event.getData() != null) events.add(event.getData());
+      }
+    });
+    view.removeNode(a);
+    Node c = view.createNode(), d = view.createNode();
+    Edge cd = view.createEdge(c, d);
+    view.removeEdge(cd);
+    NodePort port = new NodePort();
+    view.getRealizer(c).addPort(port);
+    Edge pq = view.createEdge(c, d);
+    port.e(pq);
+    NodePort.g(port);
+    Edge rs = view.createEdge(c, d);
+    view.setNodeSelected(c, true);
+    view.pruneSelection();
+    assertEquals(Arrays.asList(3, e, 2, a, 3, cd, 3, pq, 12, 3, rs, 2, c, 13), events);
   }
 
   @Test

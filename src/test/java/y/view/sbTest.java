@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.layout.edgerouter.j_2;
+import graph.view.EdgeLabel;
 import graph.view.EdgeRealizer;
 import graph.view.GraphView;
 import y.base.Edge;
@@ -123,5 +124,27 @@ public class sbTest {
     assertTrue(m.c(turned, new y.j.h(new n(10, 30), new n(10, 50)), 0));
     assertFalse(m.c(turned, new y.j.h(new n(30, 10), new n(50, 10)), 0));
     assertTrue(m.c(turned, new y.j.h(new n(21, 10), new n(50, 10)), 1));
+  }
+
+  @Test
+  public void theViewsEdgeLabelIsALabelLayout() {
+    GraphView view = new GraphView();
+    Node s = view.createNode(0, 0, 40, 40, "s"), t = view.createNode(200, 100, 40, 40, "t");
+    EdgeRealizer r = view.getRealizer(view.createEdge(s, t));
+    r.addPoint(100, 0);
+    r.addPoint(100, 100);
+    EdgeLabel label = new EdgeLabel();
+    r.addLabel(label);
+    label.setContentSize(36, 16);
+    label.setModelParameter(model.e(6));
+    y.b.cb candidates = model.b(label, r, r.wd(), r.pc());
+    assertEquals(3, candidates.size());
+    String[] boxes = {"[40.0, -10.0, 40.0 x 20.0]", "[40.0, 10.0, 40.0 x 20.0]", "[40.0, -30.0, 40.0 x 20.0]"};
+    for (int i = 0; i < 3; i++) {
+      LabelCandidate c = (LabelCandidate) candidates.get(i);
+      sb._b value = (sb._b) c.getValue();
+      assertEquals(boxes[i], c.getBounds().toString());
+      assertEquals("0 0.5 10.0 " + new byte[] {0, 2, 1}[i], value.f() + " " + value.h() + " " + value.e() + " " + value.d());
+    }
   }
 }

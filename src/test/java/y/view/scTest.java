@@ -6,7 +6,10 @@ import graph.view.EditorView;
 import graph.view.GraphView;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import y.base.Node;
 
 import org.junit.Before;
@@ -58,5 +61,37 @@ public class scTest {
     background.b(g, 0, 0, 300, 300);
     assertEquals(WHITE, image.getRGB(150, 100));
     assertEquals(GRAY, image.getRGB(350, 100));
+  }
+
+  @Test
+  public void anEditorViewPaintsItsBackgroundInWorldCoordinatesUnderTheNodes() {
+    Node v = graph.createNode(200, 150);
+    EditorView view = new EditorView(graph);
+    view.setSize(400, 300);
+    Color cream = new Color(255, 253, 208);
+    sc rings = new sc(view, cream);
+    rings.b(v);
+    rings.b(2, 50);
+    rings.b(Color.red, Color.blue);
+    view.setBackgroundRenderer(rings);
+    view.paint(g);
+    assertEquals(0xffff0000, image.getRGB(165, 150));
+    assertEquals(0xff7f007f, image.getRGB(275, 150));
+    assertEquals(0xff0000ff, image.getRGB(200, 275));
+    assertEquals(cream.getRGB(), image.getRGB(375, 150));
+    assertEquals(graph.getRealizer(v).getFillColor().getRGB(), image.getRGB(195, 145));
+    view.setView(2, 100, 50);
+    view.paint(g);
+    assertEquals(0xffff0000, image.getRGB(140, 200));
+    final ArrayList areas = new ArrayList();
+    view.setBackgroundRenderer(new if_(view) {
+      public void b(Graphics2D gfx, int x, int y, int width, int height) {
+        areas.add(new Rectangle(x, y, width, height));
+      }
+    });
+    view.paint(g);
+    g.setClip(40, 20, 100, 60);
+    view.paint(g);
+    assertEquals(Arrays.asList(new Rectangle(100, 50, 200, 150), new Rectangle(120, 60, 50, 30)), areas);
   }
 }
