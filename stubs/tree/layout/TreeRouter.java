@@ -342,8 +342,8 @@ public class TreeRouter {
     List sorted = new ArrayList(placements);
     Collections.sort(sorted, new Comparator() {
       public int compare(Object a, Object b) {
-        return Double.compare(((NodePlacement) a).right - ((NodePlacement) a).left,
-            ((NodePlacement) b).right - ((NodePlacement) b).left);
+        return Double.compare(((NodePlacement) b).right - ((NodePlacement) b).left,
+            ((NodePlacement) a).right - ((NodePlacement) a).left);
       }
     });
     LinkedList result = new LinkedList();

@@ -101,9 +101,9 @@ public class TreeLayouterTest {
     graph.putData(TreeRouter.NODE_SETTINGS_KEY, settings);
     Constructor make = Class.forName("tree.layout.TreeLayouter$PortPlacer").getDeclaredConstructor(byte.class, byte.class);
     make.setAccessible(true);
-    // in-edge on the right of the box, out-edges spread from both ends of the bottom inwards
+    // in-edge at b's end on the right of its box, out-edges spread from both ends of the bottom inwards
     ((PortAssigner) make.newInstance((byte) 1, (byte) 3)).placePort(graph, b);
-    assertEquals(new n(20, 0), graph.o(b.firstInEdge()));
+    assertEquals(new n(20, 0), graph.v(b.firstInEdge()));
     assertEquals(new n(-10, 10), graph.o(d.firstInEdge()));
     assertEquals(new n(10, 10), graph.o(e.firstInEdge()));
     assertEquals(new n(0, 10), graph.o(f.firstInEdge()));
@@ -135,5 +135,33 @@ public class TreeLayouterTest {
     } catch (GraphStructureException ex) {
       assertEquals("Graph is not a tree", ex.getMessage());
     }
+  }
+
+  @Test
+  public void balancedPolicyPutsTheWidestChildInTheMiddle() {
+    graph.b(f, 50, 30);
+    TreeLayouter layouter = new TreeLayouter();
+    layouter.setPolicy(TreeLayouter.POLICY_DOWN);
+    layouter.layout(graph);
+    assertEquals(cx(r), cx(b), 0);
+    assertEquals(cx(b), cx(f), 0);
+  }
+
+  @Test
+  public void compactionKeepsTheLayerGapBesideASiblingColumn() {
+    TreeLayouter layouter = new TreeLayouter();
+    layouter.setNodeGroupType(TreeLayouter.NODE_GROUP_SIBLING);
+    layouter.layout(graph);
+    assertEquals(40, graph.o(a) - bottom(r), 0);
+    assertEquals(20, graph.o(e) - bottom(d), 0);
+  }
+
+  @Test
+  public void labelBelowItsNodeGetsItsRoomOnce() {
+    graph.addNodeLabelBox(b, new RectDouble(0, 35, 30, 10));
+    TreeLayouter layouter = new TreeLayouter();
+    layouter.setNodeLabeling(true);
+    layouter.i(graph);
+    assertEquals(52, graph.o(d) - bottom(b), 0);
   }
 }

@@ -3,6 +3,7 @@ package app.layout.edgerouter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 
 import y.b.ab;
 import y.b.f;
@@ -11,7 +12,8 @@ import y.b.z;
 /**
  * Moves the layers of a top to bottom drawing together: nodes whose boxes share a y range form a
  * layer, and every gap between consecutive layers shrinks to the smallest gap; bends in a gap move in
- * proportion, so no node or bend changes its order.
+ * proportion, so no node or bend changes its order. A gap below a layer that an edge passes (a row of
+ * a column beside its parent) keeps its size and does not count for the smallest.
  */
 public class CompactionStep {
   public void run(LayoutGraph graph) {
@@ -24,6 +26,7 @@ public class CompactionStep {
       }
     });
     ArrayList tops = new ArrayList(), bottoms = new ArrayList(), layers = new ArrayList();
+    HashMap layerOf = new HashMap();
     for (int index = 0; index < nodes.size(); index++) {
       z node = (z) nodes.get(index);
       double top = graph.o(node), bottom = top + graph.y(node);
@@ -37,13 +40,19 @@ public class CompactionStep {
         bottoms.set(last, Double.valueOf(bottom));
       }
       ((ArrayList) layers.get(last)).add(node);
+      layerOf.put(node, Integer.valueOf(last));
     }
     int count = layers.size();
     if (count < 2) return;
+    boolean[] passed = new boolean[count];
+    for (ab c = graph.f(); c.d(); c.c()) {
+      int s = ((Integer) layerOf.get(c.l().y())).intValue(), t = ((Integer) layerOf.get(c.l().w())).intValue();
+      for (int k = Math.min(s, t) + 1; k < Math.max(s, t); k++) passed[k] = true;
+    }
     double smallest = Double.MAX_VALUE;
-    for (int k = 0; k + 1 < count; k++) smallest = Math.min(smallest, value(tops, k + 1) - value(bottoms, k));
+    for (int k = 0; k + 1 < count; k++) if (!passed[k]) smallest = Math.min(smallest, value(tops, k + 1) - value(bottoms, k));
     double[] shift = new double[count];
-    for (int k = 0; k + 1 < count; k++) shift[k + 1] = shift[k] - (value(tops, k + 1) - value(bottoms, k) - smallest);
+    for (int k = 0; k + 1 < count; k++) shift[k + 1] = shift[k] - (passed[k] ? 0 : value(tops, k + 1) - value(bottoms, k) - smallest);
     for (ab c = graph.f(); c.d(); c.c()) {
       q_2 layout = graph.k(c.l());
       for (int index = 0; index < layout.hc(); index++) {

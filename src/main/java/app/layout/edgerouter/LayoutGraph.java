@@ -175,8 +175,9 @@ public abstract class LayoutGraph extends uc {
     c(node, location.x, location.y);
   }
 
+  /** Sets the offset of the target port, the end at the node whose in-edge is placed. */
   public void setSourcePortOffset(Edge edge, n offset) {
-    b(edge, offset);
+    d(edge, offset);
   }
 
   /** Sets the offset of the source port, the end at the node whose out-edges are placed. */

@@ -12,8 +12,9 @@ import y.base.Node;
 import y.j.n;
 
 /**
- * Label translator stage: with labeling and node labels on, the core sees every node grown by the
- * overhang of its labels, so that it leaves room for them; afterwards the nodes get their own size back.
+ * Label translator stage: with labeling and node labels on and the labels fixed, the core sees every node
+ * grown by the overhang of its labels, so that it leaves room for them where they are; afterwards the
+ * nodes get their own size back. Labels that are not fixed are left to the core, which places them.
  */
 public class hb extends LayoutTranslator {
   private boolean nodeLabels;
@@ -41,7 +42,7 @@ public class hb extends LayoutTranslator {
   }
 
   public void i(uc graph) {
-    if (!enabled || !nodeLabels || !(graph instanceof LayoutGraph)) {
+    if (!enabled || !nodeLabels || !fixed || !(graph instanceof LayoutGraph)) {
       super.i(graph);
       return;
     }
