@@ -27,8 +27,7 @@ import y.j.n;
 /**
  * Orthogonal router. In its frame the flow runs toward smaller y (toward larger y when reversed; along x
  * instead of y when swapped). A directed edge (descriptor g() 1 under f.l or f.m) leaves its source on the
- * side facing the flow: straight or with two bends into the back of a target ahead (one bend into the
- * target's near side when its descriptors allow one bend and its target port is its own), else with two
+ * side facing the flow: straight or with two bends into the back of a target ahead, else with two
  * bends into the front of the target. An undirected edge runs straight where the boxes share a range, else with one bend, leaving
  * across the flow first (along the flow first when the mask mirrors its orientation). Ends on one node
  * side get ports the minimum distance apart; edges whose descriptor at that end is one shared descriptor
@@ -150,15 +149,8 @@ public class d extends gc {
     plan.stubT = Math.max(distance, data.e());
     double[] s = plan.s, t = plan.t;
     boolean directed = atSource != null && atSource.g() == 1 || atTarget != null && atTarget.g() == 1;
-    int bends = Math.max(atSource != null ? atSource.f() : 2, atTarget != null ? atTarget.f() : 2);
     if (directed) {
       if (t[2] >= s[3] + plan.stubS) {
-        double cs = (s[0] + s[1]) / 2;
-        boolean shared = atTarget != null && atTarget.b() == 1;
-        if (bends == 1 && !shared && (cs < t[0] || cs > t[1])) {
-          plan.shape = Plan.ALONG_FIRST;
-          return plan.ends(FRONT, cs < t[0] ? LOW : HIGH, atSource, atTarget, false, this);
-        }
         plan.shape = Plan.AHEAD;
         return plan.ends(FRONT, BACK, atSource, atTarget, false, this);
       }
@@ -342,7 +334,7 @@ public class d extends gc {
       points.add(a);
       if (shape == AHEAD && a[0] != b[0]) {
         double min = s[3] + stubS, max = t[2] - stubT;
-        double v = router.compact() || max < min ? min : (s[3] + t[2]) / 2;
+        double v = router.compact() || max < min ? min : Math.min(max, Math.max(min, (s[3] + t[2]) / 2));
         v = router.snap(v, min, Math.max(min, max));
         points.add(new double[] {a[0], v});
         points.add(new double[] {b[0], v});

@@ -6,7 +6,7 @@ import y.b.i;
 import y.h.pb;
 import y.j.n;
 
-/** Post-processing stage after routing: it drops the bends of each edge that lie on the line through their neighbours. */
+/** Post-processing stage after routing: it drops the bends of each edge that lie on the line between their neighbours. */
 public class g_2 implements pb {
   public void i(y.h.uc graph) {
     for (ab edges = graph.f(); edges.d(); edges.c()) {
@@ -33,9 +33,10 @@ public class g_2 implements pb {
     return true;
   }
 
-  /** Whether the middle point lies on the line through the other two (equal neighbours included). */
+  /** Whether the middle point lies on the line through the other two and between them (or on one of them). */
   private static boolean onLine(n before, n middle, n after) {
     double cross = (middle.b - before.b) * (after.e - before.e) - (middle.e - before.e) * (after.b - before.b);
-    return Math.abs(cross) < 1e-9;
+    double dot = (middle.b - before.b) * (after.b - middle.b) + (middle.e - before.e) * (after.e - middle.e);
+    return Math.abs(cross) < 1e-9 && dot >= 0;
   }
 }

@@ -92,7 +92,7 @@ public class DirectedOrthogonalLayouterTest {
     DataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
     e_2 value = new e_2();
     value.b(5);
-    value.d(30);
+    value.d(100);
     data.b(alone, value);
     for (int index = 0; index < group.length; index++) {
       groups.b(group[index], "g");
@@ -106,7 +106,7 @@ public class DirectedOrthogonalLayouterTest {
     assertNull(graph.c(m_2.lcb));
     assertSame(data, graph.c(DirectedOrthogonalLayouter.layoutDataKey));
     assertEquals(5, value.b(), 0);
-    assertEquals(30, value.e(), 0);
+    assertEquals(100, value.e(), 0);
     n port = graph.t(group[0]);
     for (int index = 0; index < group.length; index++) {
       assertSame(s, group[index].source());
@@ -114,9 +114,45 @@ public class DirectedOrthogonalLayouterTest {
       orthogonalPath(group[index]);
     }
     assertFalse(port.equals(graph.t(alone)));
-    // the ungrouped edge enters its target straight for at least its own length of 30
+    // the ungrouped edge enters its target straight for its own length of 100, more than half the gap of 160
     cb path = orthogonalPath(alone);
-    assertTrue(((n) path.getLast()).e - ((n) path.get(path.size() - 2)).e >= 30);
+    assertTrue(((n) path.getLast()).e - ((n) path.get(path.size() - 2)).e >= 100);
+  }
+
+  @Test
+  public void directedEdgeBesideASourceGroupLeavesDownwards() {
+    Node s = node(200, 0);
+    DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    Edge[] edges = new Edge[4];
+    for (int index = 0; index < 4; index++) {
+      edges[index] = graph.createEdge(s, node(200 * index, 200));
+      flags.b(edges[index], true);
+      if (index < 3) groups.b(edges[index], "g");
+    }
+    new DirectedOrthogonalLayouter().i(graph);
+    cb path = orthogonalPath(edges[3]);
+    n first = (n) path.get(0), next = (n) path.get(1);
+    assertEquals(220 + 20 / 3.0, first.b, 1e-9);
+    assertEquals(40, first.e, 0);
+    assertTrue(next.e - first.e >= 20);
+    for (int index = 0; index < 3; index++) assertEquals(220 - 20 / 3.0, ((n) graph.m(edges[index]).getFirst()).b, 1e-9);
+  }
+
+  @Test
+  public void middlePieceKeepsTheEndLengths() {
+    Edge edge = graph.createEdge(node(0, 0), node(10, 200));
+    register(DirectedOrthogonalLayouter.directedEdgeKey).b(edge, true);
+    DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
+    e_2 data = new e_2();
+    data.b(100);
+    layouter.setDefaultData(data);
+    layouter.i(graph);
+    assertEquals(140, graph.k(edge).h(0).e, 0);
+    data = new e_2();
+    data.d(100);
+    register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, data);
+    layouter.i(graph);
+    assertEquals(100, graph.k(edge).h(0).e, 0);
   }
 
   @Test
