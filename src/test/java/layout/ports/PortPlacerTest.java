@@ -46,6 +46,26 @@ public class PortPlacerTest {
     return set;
   }
 
+  private void place() {
+    PortPlacer placer = new PortPlacer();
+    placer.b(graph, null, context, sink);
+    placer.c(graph, null, context, sink);
+  }
+
+  /** Places one edge from a node whose set holds a fixed and a free bottom candidate; returns the edge. */
+  private i placeFixedOrFree(double fixedCost, double freeCost) {
+    z top = node(0, 0, 0), below = node(0, 100, 1);
+    d_2 set = new d_2();
+    set.add(new n_2(2, true, 0, 15, fixedCost), 1);
+    set.add(new n_2(2, false, 0, 0, freeCost), 1);
+    y.b.j sets = y.e.gb.d();
+    sets.b(top, set);
+    graph.b(d_2.c, sets);
+    i down = graph.b(top, below);
+    place();
+    return down;
+  }
+
   @Test
   public void eachEndGetsItsCheapestFeasibleCandidate() {
     z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
@@ -58,9 +78,7 @@ public class PortPlacerTest {
     context.b(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
     context.b(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
 
-    PortPlacer placer = new PortPlacer();
-    placer.b(graph, null, context, sink);
-    placer.c(graph, null, context, sink);
+    place();
 
     // Both out-edges want the cheap bottom candidate; it has one use, so they take one each, uncrossed.
     n leftPort = graph.o(toLeft), rightPort = graph.o(toRight);
@@ -96,19 +114,29 @@ public class PortPlacerTest {
   public void fractionalCostsDecideTheSideAssignment() {
     // Fixed candidate: 6 * 1.165 = 6.99 plus 0.5 for its position; free one: 6 * (1 + 1/6) = 7. Cut to integers
     // the fixed one would win.
-    z top = node(0, 0, 0), below = node(0, 100, 1);
-    d_2 set = new d_2();
-    set.add(new n_2(2, true, 0, 15, 0.165), 1);
-    set.add(new n_2(2, false, 0, 0, 1.0 / 6), 1);
-    y.b.j sets = y.e.gb.d();
-    sets.b(top, set);
-    graph.b(d_2.c, sets);
-    i down = graph.b(top, below);
-    PortPlacer placer = new PortPlacer();
-    placer.b(graph, null, context, sink);
-    placer.c(graph, null, context, sink);
+    i down = placeFixedOrFree(0.165, 1.0 / 6);
     assertEquals(new n(0, 0), graph.o(down));
     assertEquals(2, ((mb) sourceSides.get(down)).to());
     assertFalse(((mb) sourceSides.get(down)).so());
+  }
+
+  @Test
+  public void manyEdgesStayWithinTheSolverRange() {
+    z top = node(0, 0, 0);
+    i[] edges = new i[72];
+    for (int k = 0; k < edges.length; k++) {
+      z below = node(30 * k, 200, 1);
+      graph.h(below).setSize(20, 20);
+      edges[k] = graph.b(top, below);
+      context.b(edges[k]).sourceCandidates = Arrays.asList(n_2.c(2), new n_2(4, false, 0, 0, 1));
+    }
+    place();
+    for (i edge : edges) assertTrue(sourceSides.containsKey(edge));
+  }
+
+  @Test
+  public void closeCostsKeepTheirOrder() {
+    // Fixed candidate 6 + 0.5, free one 6 * (1 + 1/12 + 0.0005) = 6.503: both 650 when scaled by 100.
+    assertEquals(new n(0, 15), graph.o(placeFixedOrFree(0, 1.0 / 12 + 0.0005)));
   }
 }
