@@ -84,6 +84,7 @@ public class LayouterBaseTest {
     LabelLayoutTranslator translator = new LabelLayoutTranslator();
     translator.setNodeLabeling(true);
     translator.setLabelingEnabled(true);
+    translator.setPlaceLabelsOnEdges(true);
     layouter.setTranslator(translator);
     layouter.i(graph);
     assertEquals(30, layouter.seenWidth, 0);
