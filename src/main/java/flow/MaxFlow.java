@@ -400,10 +400,10 @@ class MaxFlow {
 			capacities[index] = cap;
 		}
 		if (hasInfiniteCapacity) {
-			maxCapacity = maxCapacity * edgeCount + 1;
-			// This test only catches a product that wraps to a negative value.
-			if (maxCapacity < 0) // overflow?
+			final long scaled = (long) maxCapacity * edgeCount + 1;
+			if (scaled > Integer.MAX_VALUE) // overflow?
 				throw new RuntimeException("MaxFlow Error:  Integer-Overflow by infinity scaling!");
+			maxCapacity = (int) scaled;
 			for (int i = 0; i < edgeCount; i++) {
 				if (capacities[i] == INFINITY) capacities[i] = maxCapacity;
 			}

@@ -95,12 +95,13 @@ class MinCostFlowSolver {
     statistics.reset();
 
     initialize(graph, lowerBounds, upperBounds, costs, supplies);
+    if (nodeCount == 0) return 0;
     y.b.ab ec;
     y.b.i edge;
     int maxPathCost = 0;
     int maxPathCap = 0;
     // Guards the product maxPathCost * nodeCount below. With 1000 nodes no edge cost may exceed
-    // 2147483 in absolute value. With zero nodes this division throws ArithmeticException.
+    // 2147483 in absolute value.
     int overflowLimit = (Integer.MAX_VALUE / nodeCount);
 
     // calculate maxPathCost (maxC) and maxEdgeCapacity (maxU)
@@ -420,11 +421,13 @@ class MinCostFlowSolver {
                     y.b.j potentials) {
     // set lower bounds and solve main problem
     y.b.k lowerBounds = graph.hb();
-    int cost = solve(graph, lowerBounds, upperBounds, costs, supply,
+    try {
+      return solve(graph, lowerBounds, upperBounds, costs, supply,
                            flow, potentials);
-    // delete integer lower bounds
-    graph.b(lowerBounds);
-    return cost;
+    } finally {
+      // delete integer lower bounds
+      graph.b(lowerBounds);
+    }
   }
 
   /**
@@ -457,10 +460,12 @@ class MinCostFlowSolver {
     supply.b(source, amount);
     supply.b(target, -amount);
     // main problem
-    int cost = solve(graph, upperBounds, costs, supply, flow, potentials);
-    // delete supply
-    graph.b(supply);
-    return cost;
+    try {
+      return solve(graph, upperBounds, costs, supply, flow, potentials);
+    } finally {
+      // delete supply
+      graph.b(supply);
+    }
   }
 
 
@@ -624,7 +629,7 @@ class MinCostFlowSolver {
 
   /**
    * Bellman-Ford from start over the residual graph with original costs. An arc counts forward
-   * while flow < upper bound, and backward with negated cost while flow > 0. Returns false if an
+   * while flow < upper bound, and backward with negated cost while flow > lower bound. Returns false if an
    * arc can still be relaxed after the passes, which means a negative cycle is reachable. Every
    * node reached is marked in hasCycle.
    */
@@ -649,7 +654,7 @@ class MinCostFlowSolver {
 	    }
 	  }
 	}
-	if (flows[eid] > 0) {
+	if (flows[eid] > lowerBounds[eid]) {
 	  if (distances[tgt] != Integer.MAX_VALUE) {
 	    int newDist = distances[tgt]-costs[eid];
 	    if (distances[src] > newDist) {
@@ -672,7 +677,7 @@ class MinCostFlowSolver {
           (distances[tgt] > (distances[src]+costs[eid])))
     	return false;
       if ((distances[tgt] != Integer.MAX_VALUE) &&
-          (flows[eid] > 0) &&
+          (flows[eid] > lowerBounds[eid]) &&
           (distances[src] > (distances[tgt]-costs[eid])))
     	return false;
     }

@@ -98,6 +98,32 @@ public class ConstraintSolverTest {
   }
 
   @Test
+  public void rejectsAnInfinityScalingThatWrapsToAPositiveValue() {
+    z s = g.h(), a = g.h(), t = g.h();
+    edge(s, a, Integer.MAX_VALUE, 0);
+    edge(a, t, 1431655766, 0);
+    edge(s, t, 1431655766, 0);
+    try {
+      ConstraintSolver.computeFlowAmount(g, s, t, upper, flow);
+      fail("3 * 1431655766 + 1 wraps to 3");
+    } catch (RuntimeException expected) {
+    }
+  }
+
+  @Test
+  public void cycleCheckAcceptsAnEdgeAtItsLowerBound() {
+    z a = g.h(), b = g.h();
+    i[] edges = {edge(a, b, 5, 5), edge(a, b, 5, 1)};
+    lower.b(edges[0], 2);
+    supply.b(a, 3);
+    supply.b(b, -3);
+    MinCostFlowSolver solver = new MinCostFlowSolver();
+    solver.setCheckCycles(true);
+    assertEquals(11, solver.solve(g, lower, upper, cost, supply, flow, potentials));
+    assertFlows(edges, new int[] {2, 1});
+  }
+
+  @Test
   public void rejectsBadInput() {
     z a = g.h(), b = g.h(), c = g.h(), d = g.h();
     i[] edges = network(a, b, c, d);

@@ -173,7 +173,7 @@ public class StAugmentation {
 
     Debug.log(this, 0, "AUGMENTING OUTER FACE");
 
-    DataProvider nodeDirection;
+    DataProvider nodeDirection = null;
 
     // Each pass connects one 'LSL' pair on the current outer border. The loop ends once the border
     // holds no 'LSL'.
@@ -184,6 +184,7 @@ public class StAugmentation {
       // The sequence is rebuilt each pass, because the inserted edge changed the outer border.
       symbolSequence = "";
 
+      if (nodeDirection != null) graph.disposeNodeMap(nodeDirection);
       nodeDirection = graph.createNodeMap();
 
       //

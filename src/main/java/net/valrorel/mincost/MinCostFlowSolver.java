@@ -69,6 +69,9 @@ class MinCostFlowSolver {
         stats.reset();
 
         initialize(graph0, lower0, upper0, cost0, supply0);
+        if (nodeCount == 0) {
+            return 0;
+        }
 
         int largestCost = 0;
         int largestCapacity = 0;
@@ -351,9 +354,11 @@ class MinCostFlowSolver {
 
     public int solve(e graph0, l upper0, l cost0, l supply0, k flowMap0, j potentialMap0) {
         k lowerHelper = graph0.hb();
-        int result = solveWithTempSupply(graph0, lowerHelper, upper0, cost0, supply0, flowMap0, potentialMap0);
-        graph0.b(lowerHelper);
-        return result;
+        try {
+            return solveWithTempSupply(graph0, lowerHelper, upper0, cost0, supply0, flowMap0, potentialMap0);
+        } finally {
+            graph0.b(lowerHelper);
+        }
     }
 
     public int solveBetweenNodes(e graph0, z source0, z target0, l upper0, l cost0, k flowMap0, j potentialMap0) {
@@ -362,9 +367,11 @@ class MinCostFlowSolver {
         j supply0 = graph0.r();
         supply0.b(source0, flow0);
         supply0.b(target0, -flow0);
-        int result = solve(graph0, upper0, cost0, supply0, flowMap0, potentialMap0);
-        graph0.b(supply0);
-        return result;
+        try {
+            return solve(graph0, upper0, cost0, supply0, flowMap0, potentialMap0);
+        } finally {
+            graph0.b(supply0);
+        }
     }
 
     //-------------------------------------------------------------------------
