@@ -529,7 +529,7 @@ public class NodePort implements y.i.c.j {
         Object b(NodePort original, Object data, NodePort copy);
     }
 
-    /** Sets the bounds of a port. */
+    /** Widens a rectangle to take in a port. */
     public interface _j {
         void b(NodePort port, Rectangle2D bounds);
     }
