@@ -537,6 +537,9 @@ public class TreeLayouter extends LayouterBase {
     router.setLayoutTranslator(getTranslator());
     router.setFlipped(false);
     router.route(graph);
+    for (EdgeCursor ec = removed.edges(); ec.ok(); ec.next()) {
+      graph.reinsertEdge(ec.edge());
+    }
     
     // The temporary maps must stay registered until route() has finished, because the router and
     // the port placers read them through these keys.

@@ -116,8 +116,9 @@ public class TreeLayouterTest {
     layouter.setCompactNodes(false);
     assertTrue(layouter.isApplicable(graph));
     layouter.layout(graph);
-    assertEquals(6, graph.j());
-    assertEquals(-1, second.db());
+    assertEquals(7, graph.j());
+    assertEquals(6, second.db());
+    assertEquals(2, d.inDegree());
     // the label strip of width 20 below b comes before the layer spacing
     assertEquals(60, graph.o(d) - bottom(b), 0);
     assertNull(graph.getData(TreeRouter.LABEL_DESCRIPTOR_KEY));
