@@ -389,7 +389,7 @@ public class cd extends gc {
         // For sides 4 and 8: lineStart (0,0), lineEnd (10,5) and a point with b()=4 give slope 0.5
         // and the result (4,2).
         if (side != 1 && side != 2) {
-            if (lineEnd.c() != lineStart.c()) {
+            if (lineEnd.b() != lineStart.b()) {
                 double slope = (lineEnd.c() - lineStart.c()) / (lineEnd.b() - lineStart.b());
                 double projectedY = lineStart.e + slope * point.b - slope * lineStart.b;
                 return new n(point.b, projectedY);
@@ -398,7 +398,7 @@ public class cd extends gc {
         }
         // For sides 1 and 2: the same line and a point with c()=2 give (2-0+0)/0.5 = 4, so the
         // result is (4,2).
-        if (lineEnd.b() != lineStart.b()) {
+        if (lineEnd.b() != lineStart.b() && lineEnd.c() != lineStart.c()) {
             double slope = (lineEnd.c() - lineStart.c()) / (lineEnd.b() - lineStart.b());
             double projectedX = (point.e - lineStart.e + slope * lineStart.b) / slope;
             return new n(projectedX, point.e);

@@ -353,6 +353,7 @@ public class BusRoutingUtils {
                 edgeMap.set(next, parentEdges.get(edgeMap.get(next)));
                 edgeMap2.set(next, parentEdges.get(edgeMap2.get(next)));
             }
+            graph.disposeEdgeMap(parentEdges);
 
             final EdgeChainRouter edgeChainRouter0 = new EdgeChainRouter();
             // Without routing, segments on no direct route stay unused.
@@ -519,7 +520,8 @@ public class BusRoutingUtils {
      * @param chain the chain to be routed.
      * @param chainlessEdges edges whose paths are added to the segment graph.
      * @param permanentlyFixed collection of fixed line segments, may be <code>null</code>.
-     * @return an EdgeArray containing the internal edges of the chain whose ends are not part of the segment graph.
+     * @return an EdgeArray containing the internal edges of the chain whose ends are not part of the segment graph
+     * or could not be joined through it.
      * @see SegmentGraphBuilder
      */
     static EdgeArray createTemplateRoute(BusPathUtils.EdgeChain chain,
@@ -589,6 +591,9 @@ public class BusRoutingUtils {
         edgeChainRouter0.routeChains(edgesForChain.edges(), builder.graph,
                                     sourceMap,
                                     targetMap);
+        if (edgeChainRouter0.getInvalidEdges() != null) {
+            selfloops.addAll(edgeChainRouter0.getInvalidEdges());
+        }
 
         lg.disposeEdgeMap(sourceMap);
         lg.disposeEdgeMap(targetMap);
@@ -691,6 +696,7 @@ public class BusRoutingUtils {
             }
         }
 
+        inputGraph.disposeNodeMap(nodeMap);
         return outputGraph;
     }
 
@@ -1433,11 +1439,11 @@ public class BusRoutingUtils {
         }
 
         /**
-         * If the graph contains at most one edge, that edge is replaced by two edges
+         * If the graph contains exactly one edge, that edge is replaced by two edges
          * from a new node at the middle of the edge to its end nodes.
          */
         private void ensurePlaceholderEdge() {
-            if (graph.edgeCount() > 1) {
+            if (graph.edgeCount() != 1) {
                 return;
             }
 
@@ -1533,6 +1539,9 @@ public class BusRoutingUtils {
         private void removeSubtree(int depth, Edge parent) {
             final Node root =
                 parent == null ? findBranchNode() : parent.target();
+            if (root == null) {
+                return;
+            }
 
             // The in-edges are copied first, since reversing changes the list being walked.
             for (EdgeCursor alternatives = new EdgeArray(root.inEdges()).edges();
@@ -1619,6 +1628,7 @@ public class BusRoutingUtils {
 
             // The cost delegate is an edge map of this graph and is released here.
             graph.disposeEdgeMap((EdgeMap) edgeCosts.getDelegate());
+            graph.disposeEdgeMap(treeEdges);
         }
 
         private void computeEdgeCosts() {

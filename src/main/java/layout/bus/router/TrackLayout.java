@@ -399,6 +399,7 @@ public class TrackLayout {
     // short-circuit?
     if ( this.collapseShort && Math.abs(segment.start.b-segment.end.b) < collapseThreshold) {
       segment.row = 0;
+      this.maxRow = Math.max( this.maxRow, 0 );
       return;
     }
     
@@ -483,11 +484,11 @@ public class TrackLayout {
 
     // set up end point of interval start of segment on interval [x_start; x_end) to the
     // appropriate y_start.
-    item.b( new TaggedPoint( segment.start.b(), top + 1.0 ) );
+    item.b( new TaggedPoint( segment.start.b(), top + 1.0, segStart.bounded ) );
 
     // join un-bounded end point of segment on interval [x_m; x_succ) to the
     // appropriate y_end.
-    queue.b( new TaggedPoint( segment.end.b(), end ), item );
+    queue.b( new TaggedPoint( segment.end.b(), end, segEnd.bounded ), item );
 
     // add segment to list
     segment.row = (int) Math.round( top + 1.0 );

@@ -226,5 +226,9 @@ public class BusRoutingUtilsTest {
 
     assertTrue(unrouted.isEmpty());
     assertEquals("[(0.0, 0.0), (0.0, 100.0), (100.0, 100.0)]", path(internal));
+    // an empty template builds an empty segment graph and leaves the edge unrouted
+    unrouted = BusRoutingUtils.createTemplateRoute(chain, new EdgeArray(), null);
+    assertEquals(1, unrouted.size());
+    assertEquals("[(0.0, 0.0), (0.0, 100.0), (100.0, 100.0)]", path(internal));
   }
 }

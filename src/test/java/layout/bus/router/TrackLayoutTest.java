@@ -53,6 +53,18 @@ public class TrackLayoutTest {
     for (int k = 0; k < INTERVALS.length; k++) assertEquals(kept.getRow("s" + k), swapped.getRow("s" + k));
   }
 
+  /** b starts 3 right of a's end, and both ends lead away to the far side of the band: no clash, one row. */
+  @Test
+  public void touchingEndsLeadingAwayToOneSideShareARow() {
+    TrackLayout layout = new TrackLayout(100, 0, TrackLayout.MODE_KEEP);
+    layout.addSegment("a", new n(2, 10), new n(9, 90));
+    layout.addSegment("b", new n(12, 90), new n(16, 90));
+    layout.assignRows();
+    assertEquals(0, layout.getRow("a"));
+    assertEquals(0, layout.getRow("b"));
+    assertEquals(1, layout.getRowCount());
+  }
+
   @Test
   public void keyedSegmentsShareOneRow() {
     TrackLayout layout = new TrackLayout(0, 100);
