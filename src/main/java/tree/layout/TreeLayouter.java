@@ -303,7 +303,7 @@ public class TreeLayouter extends LayouterBase {
     LayerSettings leftLayerSettings = new LayerSettings(
               (byte) 0,
               (byte) 2,
-              (byte) 1,
+              POLICY_LEFT,
               20.0,
               80.0);
 
@@ -317,7 +317,7 @@ public class TreeLayouter extends LayouterBase {
     LayerSettings rightLayerSettings = new LayerSettings(
               (byte) 0,
               (byte) 2,
-              (byte) 1,
+              POLICY_LEFT,
               20.0,
               80.0);
 
@@ -350,11 +350,11 @@ public class TreeLayouter extends LayouterBase {
     // node.
     switch (layoutMode) {
       case ROOT_ALIGN_LEFT:
-        edgeRole = new PortPlacer((byte) 0, (byte) 0);
+        edgeRole = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_UP);
         break;
 
       case ROOT_ALIGN_RIGHT:
-        edgeRole = new PortPlacer((byte) 0, (byte) 1);
+        edgeRole = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_DOWN);
         break;
 
       case ROOT_ALIGN_CENTER:
@@ -446,14 +446,14 @@ public class TreeLayouter extends LayouterBase {
       edgeRoles.set(node, edgeRole);
     }
 
-    // The value 1 is ROOT_ALIGN_LEFT, so this pass runs for left and right root alignment only. It
+    // This pass runs for left and right root alignment only. It
     // overrides the edge roles assigned in the loop above.
-    if (ROOT_ALIGN_RIGHT == layoutMode || 1 == layoutMode) {
-      PortPlacer top = new PortPlacer((byte) 2, (byte) 0);
-      PortPlacer bottom = new PortPlacer((byte) 1, (byte) 0);
-      PortPlacer side = new PortPlacer((byte) 3, (byte) 0);
-      PortPlacer source = new PortPlacer((byte) 0, (byte) 2);
-      PortPlacer target = new PortPlacer((byte) 0, (byte) 3);
+    if (ROOT_ALIGN_RIGHT == layoutMode || ROOT_ALIGN_LEFT == layoutMode) {
+      PortPlacer top = new PortPlacer(PortPlacer.MODE_RIGHT, PortPlacer.MODE_UP);
+      PortPlacer bottom = new PortPlacer(PortPlacer.MODE_LEFT, PortPlacer.MODE_UP);
+      PortPlacer side = new PortPlacer(PortPlacer.MODE_CENTER, PortPlacer.MODE_UP);
+      PortPlacer source = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_TOP);
+      PortPlacer target = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_BOTTOM);
       // Only right alignment also gives the parent a source or target port placer.
       boolean inverted = ROOT_ALIGN_RIGHT == layoutMode;
       
