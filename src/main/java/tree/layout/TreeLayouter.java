@@ -211,7 +211,7 @@ public class TreeLayouter extends LayouterBase {
    * @see #isDirected()
    */
   public void setDirected(boolean directed) {
-     this.directed = directed;
+    this.directed = directed;
     setUndirectedEdges(!directed);
   }
 
@@ -881,7 +881,7 @@ public class TreeLayouter extends LayouterBase {
       
       // The box side comes from the node's routed style. Nodes without RoutedPortData use the
       // DEFAULT style.
-      NodeBox box = new NodeBox(style.getSide(), graph.getNodeSize((Object) node));
+      NodeBox box = new NodeBox(style.getSide(), graph.getNodeSize(node));
 
       if (node.inDegree() > 0) {
         placeSource(node, graph, box);
@@ -913,7 +913,7 @@ public class TreeLayouter extends LayouterBase {
           }
         }
 
-        actual = (byte) (down ? MODE_LEFT : MODE_RIGHT);
+        actual = down ? MODE_LEFT : MODE_RIGHT;
       }
 
       switch (actual) {
