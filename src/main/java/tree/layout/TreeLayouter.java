@@ -399,10 +399,10 @@ public class TreeLayouter extends LayouterBase {
 
         if (policy == POLICY_LEFT || policy == POLICY_RIGHT
             || policy == POLICY_UP || policy == POLICY_DEFAULT) {
-          // countDescendants is above 1 only when the node has at least two children and every
+          // countLeafChildren is above 1 only when the node has at least two children and every
           // child is a leaf with a single in-edge. A node with no children returns 0, and one with
           // a non-leaf child returns -1; both fall to the else branch.
-          if (countDescendants(node) > 1) {
+          if (countLeafChildren(node) > 1) {
             if (policy == POLICY_LEFT) {
               nodeSettings.set(node, leftLayerSettings);
             }
@@ -414,7 +414,7 @@ public class TreeLayouter extends LayouterBase {
             if (policy == POLICY_UP) {
               // Three or more leaf children take leafSettings, and exactly two take
               // rightLayerSettings.
-              if (countDescendants(node) > 2) {
+              if (countLeafChildren(node) > 2) {
                 nodeSettings.set(node, leafSettings);
               } else {
                 nodeSettings.set(node, rightLayerSettings);
@@ -422,7 +422,7 @@ public class TreeLayouter extends LayouterBase {
             }
 
             if (policy == POLICY_DEFAULT) {
-              if (countDescendants(node) > 2 && needsSplit(node, splitCounts)) {
+              if (countLeafChildren(node) > 2 && needsSplit(node, splitCounts)) {
                 nodeSettings.set(node, leafSettings);
               } else {
                 nodeSettings.set(node, rightLayerSettings);
@@ -464,11 +464,11 @@ public class TreeLayouter extends LayouterBase {
           Edge edge = node.firstInEdge();
           Node parent = edge.source();
           // A child whose in-edge already has ports keeps the root-align role from the first pass.
-          boolean labeled = hasEdgeLabels(edge, graph);
-          Object label = nodeSettings.get(parent);
+          boolean hasPorts = hasEdgePorts(edge, graph);
+          Object parentSettings = nodeSettings.get(parent);
           
-          if (label == rightLayerSettings) {
-            if (!labeled) {
+          if (parentSettings == rightLayerSettings) {
+            if (!hasPorts) {
               edgeRoles.set(node, top);
             }
             if (inverted) {
@@ -476,14 +476,14 @@ public class TreeLayouter extends LayouterBase {
             }
           }
           
-          if (label == leftLayerSettings) {
-            if (!labeled) {
+          if (parentSettings == leftLayerSettings) {
+            if (!hasPorts) {
               edgeRoles.set(node, bottom);
             }
           }
           
-          if (label == leafSettings) {
-            if (!labeled) {
+          if (parentSettings == leafSettings) {
+            if (!hasPorts) {
               edgeRoles.set(node, side);
             }
             if (inverted) {
@@ -556,7 +556,7 @@ public class TreeLayouter extends LayouterBase {
     graph.removeData(TreeRouter.EDGE_ROLE_KEY);
   }
 
-  private boolean hasEdgeLabels(Edge edge, Graph graph) {
+  private boolean hasEdgePorts(Edge edge, Graph graph) {
     NodeMap portMap = graph.getData(LayoutKeys.PORTS_KEY);
     // This reports ports only when node labeling is on and the graph carries a ports map holding a
     // non-empty array for the edge.
@@ -576,33 +576,31 @@ public class TreeLayouter extends LayouterBase {
       return true;
     }
     Node parent = node.firstInEdge().source();
-    int maxChildDepth = 0;
+    int maxLeafChildren = 0;
     if (splitCounts.containsKey(parent)) {
-      maxChildDepth = ((Integer) splitCounts.get(parent)).intValue();
+      maxLeafChildren = ((Integer) splitCounts.get(parent)).intValue();
     } else {
       for (NodeCursor nc = parent.successors(); nc.ok(); nc.next()) {
         Node child = nc.node();
-        int depth = countDescendants(child);
-        if (depth > maxChildDepth) {
-          maxChildDepth = child.outDegree();
+        int leafChildren = countLeafChildren(child);
+        if (leafChildren > maxLeafChildren) {
+          maxLeafChildren = child.outDegree();
         }
       }
-      splitCounts.put(parent, new Integer(maxChildDepth));
+      splitCounts.put(parent, new Integer(maxLeafChildren));
     }
-    int depth = node.outDegree();
     // This is integer division, so a maximum of 5 gives 2 and the node needs an out-degree of at
     // least 3.
-    return (depth > maxChildDepth / 2);
+    return node.outDegree() > maxLeafChildren / 2;
   }
 
   // number of children, or -1 if a child has children or more than one incoming edge
-  private int countDescendants(Node node) {
+  private int countLeafChildren(Node node) {
     int result = 0;
     for (NodeCursor nc = node.successors(); nc.ok(); nc.next()) {
       result++;
       Node child = nc.node();
-      int depth = child.outDegree();
-      if (depth > 0 || child.inDegree() > 1) {
+      if (child.outDegree() > 0 || child.inDegree() > 1) {
         return -1;
       }
     }
@@ -653,14 +651,14 @@ public class TreeLayouter extends LayouterBase {
   /**
    * Specifies the node group type.
    *
-   * @param nc the node group type.
+   * @param nodeGroupType the node group type.
    *
    * @see #getNodeGroupType()
    * @see #NODE_GROUP_NONE
    * @see #NODE_GROUP_SIBLING
    */
-  public void setNodeGroupType(int nc) {
-    nodeGroupType = nc;
+  public void setNodeGroupType(int nodeGroupType) {
+    this.nodeGroupType = nodeGroupType;
   }
 
   /**
@@ -902,18 +900,18 @@ public class TreeLayouter extends LayouterBase {
       if (MODE_CENTER == actual) {
         // alternate sides by the position of the edge among the parent's outgoing edges
         Node parent = edge.source();
-        boolean down = true;
+        boolean left = true;
 
         for (EdgeCursor ec = parent.outEdges(); ec.ok(); ec.next()) {
           Edge adjacent = ec.edge();
           if (adjacent.target() != node) {
-            down = !down;
+            left = !left;
           } else {
             break;
           }
         }
 
-        actual = down ? MODE_LEFT : MODE_RIGHT;
+        actual = left ? MODE_LEFT : MODE_RIGHT;
       }
 
       switch (actual) {
