@@ -449,12 +449,12 @@ public class TreeLayouter extends LayouterBase {
     // This pass runs for left and right root alignment only. It
     // overrides the edge roles assigned in the loop above.
     if (ROOT_ALIGN_RIGHT == layoutMode || ROOT_ALIGN_LEFT == layoutMode) {
-      PortPlacer top = new PortPlacer(PortPlacer.MODE_RIGHT, PortPlacer.MODE_UP);
-      PortPlacer bottom = new PortPlacer(PortPlacer.MODE_LEFT, PortPlacer.MODE_UP);
-      PortPlacer side = new PortPlacer(PortPlacer.MODE_CENTER, PortPlacer.MODE_UP);
-      PortPlacer source = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_TOP);
-      PortPlacer target = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_BOTTOM);
-      // Only right alignment also gives the parent a source or target port placer.
+      PortPlacer rightPlacer = new PortPlacer(PortPlacer.MODE_RIGHT, PortPlacer.MODE_UP);
+      PortPlacer leftPlacer = new PortPlacer(PortPlacer.MODE_LEFT, PortPlacer.MODE_UP);
+      PortPlacer centerPlacer = new PortPlacer(PortPlacer.MODE_CENTER, PortPlacer.MODE_UP);
+      PortPlacer topPlacer = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_TOP);
+      PortPlacer bottomPlacer = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_BOTTOM);
+      // Only right alignment also gives the parent a top or bottom port placer.
       boolean inverted = ROOT_ALIGN_RIGHT == layoutMode;
       
       for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
@@ -469,25 +469,25 @@ public class TreeLayouter extends LayouterBase {
           
           if (parentSettings == rightLayerSettings) {
             if (!hasPorts) {
-              edgeRoles.set(node, top);
+              edgeRoles.set(node, rightPlacer);
             }
             if (inverted) {
-              edgeRoles.set(parent, source);
+              edgeRoles.set(parent, topPlacer);
             }
           }
           
           if (parentSettings == leftLayerSettings) {
             if (!hasPorts) {
-              edgeRoles.set(node, bottom);
+              edgeRoles.set(node, leftPlacer);
             }
           }
           
           if (parentSettings == leafSettings) {
             if (!hasPorts) {
-              edgeRoles.set(node, side);
+              edgeRoles.set(node, centerPlacer);
             }
             if (inverted) {
-              edgeRoles.set(parent, target);
+              edgeRoles.set(parent, bottomPlacer);
             }
           }
         }
