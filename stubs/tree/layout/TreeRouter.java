@@ -260,10 +260,10 @@ public class TreeRouter {
   }
 
   /** Puts the child subtrees where the settings say and records how their edges run. */
-  private void arrange(Node node, NodePlacement p, List placements, Object s) {
+  private void arrange(Node node, NodePlacement p, List placements, Object nodeSettings) {
     l box = p.getNodeBox();
-    double gap = s instanceof PortData ? ((PortData) s).getLayerSpacing() : layerSpacing;
-    double spacing = s instanceof PortData ? ((PortData) s).getNodeSpacing() : nodeSpacing;
+    double gap = nodeSettings instanceof PortData ? ((PortData) nodeSettings).getLayerSpacing() : layerSpacing;
+    double spacing = nodeSettings instanceof PortData ? ((PortData) nodeSettings).getNodeSpacing() : nodeSpacing;
     double fraction = rootAlign == TreeLayouter.ROOT_ALIGN_LEFT ? 0 : rootAlign == TreeLayouter.ROOT_ALIGN_RIGHT ? 1 : 0.5;
     int kind = ROW, route = STRAIGHT;
     double offset = 0;
@@ -272,13 +272,13 @@ public class TreeRouter {
     for (int index = 0; index < placements.size(); index++) {
       allLeaves &= ((List) children.get(((NodePlacement) placements.get(index)).node)).isEmpty();
     }
-    if (s instanceof LeafSettings) {
+    if (nodeSettings instanceof LeafSettings) {
       kind = FAN;
-      offset = ((LeafSettings) s).getOffset();
-      pairs = ((LeafSettings) s).isEnabled();
+      offset = ((LeafSettings) nodeSettings).getOffset();
+      pairs = ((LeafSettings) nodeSettings).isEnabled();
       route = ONE_BEND;
-    } else if (s instanceof LayerSettings) {
-      LayerSettings ls = (LayerSettings) s;
+    } else if (nodeSettings instanceof LayerSettings) {
+      LayerSettings ls = (LayerSettings) nodeSettings;
       if (ls.getPortSide() == 1 || ls.getPortSide() == 3) kind = ls.getPortSide();
       offset = ls.getNodeDistanceFactor() * box.pd();
       fraction = ls.getPolicy() == TreeLayouter.POLICY_LEFT ? 0
@@ -286,8 +286,8 @@ public class TreeRouter {
       ports = (ls.getPortMode() & 1) != 0;
       childPorts = (ls.getPortMode() & 2) != 0;
       route = (ls.getPortMode() & 4) != 0 ? ONE_BEND : STRAIGHT;
-    } else if (s instanceof TreeSettings) {
-      TreeSettings ts = (TreeSettings) s;
+    } else if (nodeSettings instanceof TreeSettings) {
+      TreeSettings ts = (TreeSettings) nodeSettings;
       fraction = ts.getNodeDistanceFactor();
       if (ts.getChildStyle() == RoutedPortData.Style.ORTHOGONAL) route = TWO_BENDS;
       if (ts.getNodeGroupType() == TreeLayouter.NODE_GROUP_SIBLING && allLeaves) {
