@@ -211,7 +211,7 @@ public class TreeLayouter extends LayouterBase {
    * @see #isDirected()
    */
   public void setDirected(boolean directed) {
-     this.directed = directed;
+    this.directed = directed;
     setUndirectedEdges(!directed);
   }
 
@@ -303,7 +303,7 @@ public class TreeLayouter extends LayouterBase {
     LayerSettings leftLayerSettings = new LayerSettings(
               (byte) 0,
               (byte) 2,
-              (byte) 1,
+              POLICY_LEFT,
               20.0,
               80.0);
 
@@ -317,7 +317,7 @@ public class TreeLayouter extends LayouterBase {
     LayerSettings rightLayerSettings = new LayerSettings(
               (byte) 0,
               (byte) 2,
-              (byte) 1,
+              POLICY_LEFT,
               20.0,
               80.0);
 
@@ -350,11 +350,11 @@ public class TreeLayouter extends LayouterBase {
     // node.
     switch (layoutMode) {
       case ROOT_ALIGN_LEFT:
-        edgeRole = new PortPlacer((byte) 0, (byte) 0);
+        edgeRole = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_UP);
         break;
 
       case ROOT_ALIGN_RIGHT:
-        edgeRole = new PortPlacer((byte) 0, (byte) 1);
+        edgeRole = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_DOWN);
         break;
 
       case ROOT_ALIGN_CENTER:
@@ -399,10 +399,10 @@ public class TreeLayouter extends LayouterBase {
 
         if (policy == POLICY_LEFT || policy == POLICY_RIGHT
             || policy == POLICY_UP || policy == POLICY_DEFAULT) {
-          // countDescendants is above 1 only when the node has at least two children and every
+          // countLeafChildren is above 1 only when the node has at least two children and every
           // child is a leaf with a single in-edge. A node with no children returns 0, and one with
           // a non-leaf child returns -1; both fall to the else branch.
-          if (countDescendants(node) > 1) {
+          if (countLeafChildren(node) > 1) {
             if (policy == POLICY_LEFT) {
               nodeSettings.set(node, leftLayerSettings);
             }
@@ -414,7 +414,7 @@ public class TreeLayouter extends LayouterBase {
             if (policy == POLICY_UP) {
               // Three or more leaf children take leafSettings, and exactly two take
               // rightLayerSettings.
-              if (countDescendants(node) > 2) {
+              if (countLeafChildren(node) > 2) {
                 nodeSettings.set(node, leafSettings);
               } else {
                 nodeSettings.set(node, rightLayerSettings);
@@ -422,7 +422,7 @@ public class TreeLayouter extends LayouterBase {
             }
 
             if (policy == POLICY_DEFAULT) {
-              if (countDescendants(node) > 2 && needsSplit(node, splitCounts)) {
+              if (countLeafChildren(node) > 2 && needsSplit(node, splitCounts)) {
                 nodeSettings.set(node, leafSettings);
               } else {
                 nodeSettings.set(node, rightLayerSettings);
@@ -446,15 +446,15 @@ public class TreeLayouter extends LayouterBase {
       edgeRoles.set(node, edgeRole);
     }
 
-    // The value 1 is ROOT_ALIGN_LEFT, so this pass runs for left and right root alignment only. It
+    // This pass runs for left and right root alignment only. It
     // overrides the edge roles assigned in the loop above.
-    if (ROOT_ALIGN_RIGHT == layoutMode || 1 == layoutMode) {
-      PortPlacer top = new PortPlacer((byte) 2, (byte) 0);
-      PortPlacer bottom = new PortPlacer((byte) 1, (byte) 0);
-      PortPlacer side = new PortPlacer((byte) 3, (byte) 0);
-      PortPlacer source = new PortPlacer((byte) 0, (byte) 2);
-      PortPlacer target = new PortPlacer((byte) 0, (byte) 3);
-      // Only right alignment also gives the parent a source or target port placer.
+    if (ROOT_ALIGN_RIGHT == layoutMode || ROOT_ALIGN_LEFT == layoutMode) {
+      PortPlacer rightPlacer = new PortPlacer(PortPlacer.MODE_RIGHT, PortPlacer.MODE_UP);
+      PortPlacer leftPlacer = new PortPlacer(PortPlacer.MODE_LEFT, PortPlacer.MODE_UP);
+      PortPlacer centerPlacer = new PortPlacer(PortPlacer.MODE_CENTER, PortPlacer.MODE_UP);
+      PortPlacer topPlacer = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_TOP);
+      PortPlacer bottomPlacer = new PortPlacer(PortPlacer.MODE_NONE, PortPlacer.MODE_BOTTOM);
+      // Only right alignment also gives the parent a top or bottom port placer.
       boolean inverted = ROOT_ALIGN_RIGHT == layoutMode;
       
       for (NodeCursor nc = graph.nodeCursor(); nc.ok(); nc.next()) {
@@ -464,30 +464,30 @@ public class TreeLayouter extends LayouterBase {
           Edge edge = node.firstInEdge();
           Node parent = edge.source();
           // A child whose in-edge already has ports keeps the root-align role from the first pass.
-          boolean labeled = hasEdgeLabels(edge, graph);
-          Object label = nodeSettings.get(parent);
+          boolean hasPorts = hasEdgePorts(edge, graph);
+          Object parentSettings = nodeSettings.get(parent);
           
-          if (label == rightLayerSettings) {
-            if (!labeled) {
-              edgeRoles.set(node, top);
+          if (parentSettings == rightLayerSettings) {
+            if (!hasPorts) {
+              edgeRoles.set(node, rightPlacer);
             }
             if (inverted) {
-              edgeRoles.set(parent, source);
+              edgeRoles.set(parent, topPlacer);
             }
           }
           
-          if (label == leftLayerSettings) {
-            if (!labeled) {
-              edgeRoles.set(node, bottom);
+          if (parentSettings == leftLayerSettings) {
+            if (!hasPorts) {
+              edgeRoles.set(node, leftPlacer);
             }
           }
           
-          if (label == leafSettings) {
-            if (!labeled) {
-              edgeRoles.set(node, side);
+          if (parentSettings == leafSettings) {
+            if (!hasPorts) {
+              edgeRoles.set(node, centerPlacer);
             }
             if (inverted) {
-              edgeRoles.set(parent, target);
+              edgeRoles.set(parent, bottomPlacer);
             }
           }
         }
@@ -556,7 +556,7 @@ public class TreeLayouter extends LayouterBase {
     graph.removeData(TreeRouter.EDGE_ROLE_KEY);
   }
 
-  private boolean hasEdgeLabels(Edge edge, Graph graph) {
+  private boolean hasEdgePorts(Edge edge, Graph graph) {
     NodeMap portMap = graph.getData(LayoutKeys.PORTS_KEY);
     // This reports ports only when node labeling is on and the graph carries a ports map holding a
     // non-empty array for the edge.
@@ -576,33 +576,31 @@ public class TreeLayouter extends LayouterBase {
       return true;
     }
     Node parent = node.firstInEdge().source();
-    int maxChildDepth = 0;
+    int maxLeafChildren = 0;
     if (splitCounts.containsKey(parent)) {
-      maxChildDepth = ((Integer) splitCounts.get(parent)).intValue();
+      maxLeafChildren = ((Integer) splitCounts.get(parent)).intValue();
     } else {
       for (NodeCursor nc = parent.successors(); nc.ok(); nc.next()) {
         Node child = nc.node();
-        int depth = countDescendants(child);
-        if (depth > maxChildDepth) {
-          maxChildDepth = child.outDegree();
+        int leafChildren = countLeafChildren(child);
+        if (leafChildren > maxLeafChildren) {
+          maxLeafChildren = child.outDegree();
         }
       }
-      splitCounts.put(parent, new Integer(maxChildDepth));
+      splitCounts.put(parent, new Integer(maxLeafChildren));
     }
-    int depth = node.outDegree();
     // This is integer division, so a maximum of 5 gives 2 and the node needs an out-degree of at
     // least 3.
-    return (depth > maxChildDepth / 2);
+    return node.outDegree() > maxLeafChildren / 2;
   }
 
   // number of children, or -1 if a child has children or more than one incoming edge
-  private int countDescendants(Node node) {
+  private int countLeafChildren(Node node) {
     int result = 0;
     for (NodeCursor nc = node.successors(); nc.ok(); nc.next()) {
       result++;
       Node child = nc.node();
-      int depth = child.outDegree();
-      if (depth > 0 || child.inDegree() > 1) {
+      if (child.outDegree() > 0 || child.inDegree() > 1) {
         return -1;
       }
     }
@@ -653,14 +651,14 @@ public class TreeLayouter extends LayouterBase {
   /**
    * Specifies the node group type.
    *
-   * @param nc the node group type.
+   * @param nodeGroupType the node group type.
    *
    * @see #getNodeGroupType()
    * @see #NODE_GROUP_NONE
    * @see #NODE_GROUP_SIBLING
    */
-  public void setNodeGroupType(int nc) {
-    nodeGroupType = nc;
+  public void setNodeGroupType(int nodeGroupType) {
+    this.nodeGroupType = nodeGroupType;
   }
 
   /**
@@ -881,7 +879,7 @@ public class TreeLayouter extends LayouterBase {
       
       // The box side comes from the node's routed style. Nodes without RoutedPortData use the
       // DEFAULT style.
-      NodeBox box = new NodeBox(style.getSide(), graph.getNodeSize((Object) node));
+      NodeBox box = new NodeBox(style.getSide(), graph.getNodeSize(node));
 
       if (node.inDegree() > 0) {
         placeSource(node, graph, box);
@@ -902,18 +900,18 @@ public class TreeLayouter extends LayouterBase {
       if (MODE_CENTER == actual) {
         // alternate sides by the position of the edge among the parent's outgoing edges
         Node parent = edge.source();
-        boolean down = true;
+        boolean left = true;
 
         for (EdgeCursor ec = parent.outEdges(); ec.ok(); ec.next()) {
           Edge adjacent = ec.edge();
           if (adjacent.target() != node) {
-            down = !down;
+            left = !left;
           } else {
             break;
           }
         }
 
-        actual = (byte) (down ? MODE_LEFT : MODE_RIGHT);
+        actual = left ? MODE_LEFT : MODE_RIGHT;
       }
 
       switch (actual) {
