@@ -11,7 +11,7 @@ public class Edge extends i {
 
   /** Source node. */
   public Node source() {
-    return (Node) y();
+    return y();
   }
 
   /** Whether source and target are the same node. */
@@ -21,7 +21,7 @@ public class Edge extends i {
 
   /** Target node. */
   public Node target() {
-    return (Node) w();
+    return w();
   }
 
   public Node y() {

@@ -30,12 +30,12 @@ public class Graph extends e {
 
   /** Creates a node. */
   public Node createNode() {
-    return (Node) h();
+    return h();
   }
 
   /** Creates an edge from source to target. */
   public Edge createEdge(Node source, Node target) {
-    return (Edge) b(source, target);
+    return b(source, target);
   }
 
   /** Creates a node map. */
@@ -177,7 +177,7 @@ public class Graph extends e {
 
   /** Releases an edge map made by {@link #createEdgeMap()}. */
   public void disposeEdgeMap(EdgeMap map) {
-    b((y.b.k) map);
+    b(map);
   }
 
   public void reverseEdge(Edge e) {

@@ -47,11 +47,11 @@ public class SnapshotCursor extends ArrayCursor implements NodeCursor, EdgeCurso
   }
 
   public Node node() {
-    return (Node) j();
+    return j();
   }
 
   public Edge edge() {
-    return (Edge) l();
+    return l();
   }
 
   public Node j() {

@@ -37,6 +37,6 @@ public interface ValueMap extends NodeMap, DataMap, DataProvider {
   }
 
   default void setDouble(Object key, double value) {
-    b(key, (Object) Double.valueOf(value));
+    b(key, Double.valueOf(value));
   }
 }

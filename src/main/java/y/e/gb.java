@@ -93,7 +93,7 @@ public class gb {
     }
 
     public void b(Object key, boolean value) {
-      b(key, (Object) Boolean.valueOf(value));
+      b(key, Boolean.valueOf(value));
     }
   }
 
