@@ -40,7 +40,7 @@ public class Graph extends e {
 
   /** Creates a node map. */
   public NodeDataMap createNodeMap() {
-    return new IntMap();
+    return new ElementMap();
   }
 
   /** Releases a node map made by {@link #createNodeMap()}. */
@@ -95,7 +95,7 @@ public class Graph extends e {
   }
 
   /** Node or edge map whose values are read and written through the readable members too. */
-  public static class IntMap extends DataMap implements NodeDataMap, EdgeMap {
+  public static class ElementMap extends DataMap implements NodeDataMap, EdgeMap {
   }
 
   public Node h() {
@@ -116,12 +116,12 @@ public class Graph extends e {
 
   /** Creates an edge map. */
   public EdgeMap hb() {
-    return new IntMap();
+    return new ElementMap();
   }
 
   /** Creates a node map. */
   public NodeDataMap r() {
-    return new IntMap();
+    return new ElementMap();
   }
 
   /** The factory that makes the elements of a copy. */
@@ -172,7 +172,7 @@ public class Graph extends e {
 
   /** Creates an edge map. */
   public EdgeMap createEdgeMap() {
-    return new IntMap();
+    return new ElementMap();
   }
 
   /** Releases an edge map made by {@link #createEdgeMap()}. */

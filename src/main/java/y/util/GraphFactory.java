@@ -75,11 +75,11 @@ public class GraphFactory {
 
   /** Edge map that holds values for the edges of any graph. */
   public static EdgeMap createEdgeMap() {
-    return new Graph.IntMap();
+    return new Graph.ElementMap();
   }
 
   /** Node map that holds values for the nodes of any graph. */
   public static NodeDataMap createNodeMap() {
-    return new Graph.IntMap();
+    return new Graph.ElementMap();
   }
 }
