@@ -118,7 +118,7 @@ public class ChannelRouter {
             Iterator e = sc.getSegments().iterator();
             while (e.hasNext()) {
                 Segment seg = (Segment) e.next();
-                seg.setGroup((SegmentGroup) null);
+                seg.setGroup(null);
                 if (temp != 0) return;
                 if (temp != 0) break;
             }
@@ -318,7 +318,7 @@ public class ChannelRouter {
 
         Iterator e = group.getSegments().iterator();
         double minGroupPos = Double.MAX_VALUE;
-        double maxGroupPos = -1.7976931348623157E308D;
+        double maxGroupPos = -Double.MAX_VALUE;
         while (e.hasNext()) {
             Segment os = (Segment) e.next();
             t1 = tm.getTrack(os.getEdge());
@@ -382,9 +382,7 @@ public class ChannelRouter {
         Interval inter = new Interval(seg2.getExtent().getMin() + 1.0D, seg2.getExtent().getMax() - 1.0D);
         int trk = edge ? seg1.getIndex() : seg1.getIndex() + 2;
 
-        Segment s2 = new Segment(seg1.getEdge(), trk, seg1.getDirection(), inter, overlap, Interval.hull(span, overlap), null);
-
-        return s2;
+        return new Segment(seg1.getEdge(), trk, seg1.getDirection(), inter, overlap, Interval.hull(span, overlap), null);
     }
 
     /**
@@ -394,9 +392,7 @@ public class ChannelRouter {
     private Segment createEndSegment(Segment os1, Segment os2, boolean d2side, Interval d1Span) {
         Interval edgeSpan = d2side ? new Interval(os2.getExtent().getMin(), os2.getExtent().getMin()) : new Interval(os2.getExtent().getMax(), os2.getExtent().getMax());
 
-        Segment ns1 = new Segment(os1.getEdge(), os1.getIndex() + 1, os2.getDirection(), d1Span, edgeSpan, os2.getExtent(), null);
-
-        return ns1;
+        return new Segment(os1.getEdge(), os1.getIndex() + 1, os2.getDirection(), d1Span, edgeSpan, os2.getExtent(), null);
     }
 
     /**
@@ -542,8 +538,7 @@ public class ChannelRouter {
             spanEnd = endChain.isLocked() ? endNeighbour.getLocation() : endChain.getPosition(endNeighbour);
         }
 
-        Interval span = new Interval(spanStart, spanEnd);
-        return span;
+        return new Interval(spanStart, spanEnd);
     }
 
 
@@ -580,8 +575,7 @@ public class ChannelRouter {
             if (flags != 0) break;
         }
         NodeQueue result = buildChains(regularSegments);
-        NodeQueue placeholder = buildChains(groupSegments);
-        result.splice(placeholder);
+        result.splice(buildChains(groupSegments));
         return result;
     }
 
@@ -1055,7 +1049,7 @@ public class ChannelRouter {
             });
             ArrayList segments = new ArrayList();
             double minStartInRange = Double.MAX_VALUE;
-            double maxEndInRange = -1.7976931348623157E308D;
+            double maxEndInRange = -Double.MAX_VALUE;
             Iterator si = overlapSegments.iterator();
             while (si.hasNext()) {
                 Segment seg = (Segment) si.next();
@@ -1087,7 +1081,7 @@ public class ChannelRouter {
                     segments.clear();
 
                     minStartInRange = Double.MAX_VALUE;
-                    maxEndInRange = -1.7976931348623157E308D;
+                    maxEndInRange = -Double.MAX_VALUE;
                     if (flag == 0) continue;
                 }
                 // It joins only when its extent lies inside the cluster's port span by more than
