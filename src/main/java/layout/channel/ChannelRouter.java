@@ -23,7 +23,7 @@ public class ChannelRouter {
      * Maps chained segments and group representatives to their chain. Filled while building chains
      * and grouping, and read by computeSpan.
      */
-    private HashMap segmentGroups = new HashMap();
+    private HashMap chainOf = new HashMap();
     private static final SegmentComparator segmentComparator = new SegmentComparator();
     static final int UNIT = 1;
     private LayoutContext context;
@@ -33,7 +33,7 @@ public class ChannelRouter {
     }
 
     public void reset() {
-        this.segmentGroups.clear();
+        this.chainOf.clear();
         this.context = null;
     }
 
@@ -56,7 +56,7 @@ public class ChannelRouter {
             return;
         }
         NodeQueue channel = null;
-        boolean isAltValue = false;
+        boolean merged = false;
         FlowInfo flow = FlowInfo.forGraph(g);
         int counter = 0;
         // at most two passes; a second pass only runs after segments were merged
@@ -64,7 +64,7 @@ public class ChannelRouter {
             pass:
             {
                 if (counter < 2) {
-                    this.segmentGroups.clear();
+                    this.chainOf.clear();
                     channel = collectChains(tm);
                     assignSegmentPositions(channel);
                     Comparator comp = createComparator(channel, tm, this.context);
@@ -79,11 +79,11 @@ public class ChannelRouter {
 
                         if (flag == 0) break pass;
                     }
-                    // isAltValue stays true once set, so merging is tried only in the first pass.
+                    // merged stays true once set, so merging is tried only in the first pass.
                     // The same value marks the track map as changed.
-                    if (!isAltValue) {
-                        isAltValue = processChains(channel, tm);
-                        if (!isAltValue) {
+                    if (!merged) {
+                        merged = processChains(channel, tm);
+                        if (!merged) {
                             resetChainSegments(channel);
 
                             if (flag == 0) break pass;
@@ -107,7 +107,7 @@ public class ChannelRouter {
             if (flag != 0) return;
             if (flag != 0) break;
         }
-        tm.setChanged(isAltValue);
+        tm.setChanged(merged);
     }
 
     private void resetChainSegments(NodeQueue chains) {
@@ -131,22 +131,22 @@ public class ChannelRouter {
 
     private boolean processChains(NodeQueue chains, TrackMap tm) {
         int flags = LayoutSupport.uic;
-        boolean affirmation = false;
+        boolean merged = false;
         ListCell cursor = chains.firstCell();
         while (cursor != null) {
             SegmentChain chain = (SegmentChain) cursor.getInfo();
 
             // |= keeps every chain being tried after a merge has succeeded.
-            affirmation |= tryMergeSegments(chain, tm);
+            merged |= tryMergeSegments(chain, tm);
             cursor = cursor.next();
             if (0 != flags) {
-                return affirmation;
+                return merged;
             }
             if (0 != flags) {
-                return affirmation;
+                return merged;
             }
         }
-        return affirmation;
+        return merged;
     }
 
     /**
@@ -156,11 +156,11 @@ public class ChannelRouter {
      */
     private boolean tryMergeSegments(SegmentChain chain, TrackMap tm) {
         int flags = LayoutSupport.uic;
-        boolean buffer = false;
-        ArrayList placeholder = chain.getSegments();
+        boolean merged = false;
+        ArrayList segments = chain.getSegments();
         Segment seg1 = null;
-        for (int i = 0; i < placeholder.size(); i++) {
-            Segment seg2 = (Segment) placeholder.get(i);
+        for (int i = 0; i < segments.size(); i++) {
+            Segment seg2 = (Segment) segments.get(i);
 
             // Both segments need an edge, at least one must be unfixed, neither may be bundled,
             // and they must not share a group.
@@ -180,19 +180,19 @@ public class ChannelRouter {
                 // The spans must touch or overlap, and their overlap must be smaller than each
                 // span, so neither span contains the other.
                 if ((span1 != null) && (span2 != null) && (span1.distance(span2) == 0.0D)) {
-                    Interval union = Interval.intersection(span1, span2);
+                    Interval overlap = Interval.intersection(span1, span2);
 
-                    if ((union.getSize() < span1.getSize()) && (union.getSize() < span2.getSize())) {
+                    if ((overlap.getSize() < span1.getSize()) && (overlap.getSize() < span2.getSize())) {
                         boolean firstIsLeft = span1.getMin() < span2.getMin();
                         Segment left = firstIsLeft ? seg1 : seg2;
                         Segment right = firstIsLeft ? seg2 : seg1;
 
-                        Interval leftEndSpan = computeEndSpan(union, left);
-                        Interval rightEndSpan = computeStartSpan(union, right);
+                        Interval leftEndSpan = computeEndSpan(overlap, left);
+                        Interval rightEndSpan = computeStartSpan(overlap, right);
 
-                        boolean leftIsFreeEnd = !isBoundarySegment(left);
+                        boolean leftIsFreeEnd = !isIncreasing(left);
                         boolean leftIsNeighbour = isFreeEnd(left, leftEndSpan, leftIsFreeEnd, tm);
-                        boolean rightIsFreeEnd = isBoundarySegment(right);
+                        boolean rightIsFreeEnd = isIncreasing(right);
                         boolean rightIsNeighbour = isFreeEnd(right, rightEndSpan, rightIsFreeEnd, tm);
                         if ((leftIsNeighbour) || (rightIsNeighbour)) {
                             boolean useLeft = leftIsNeighbour;
@@ -201,7 +201,7 @@ public class ChannelRouter {
                                 useLeft = leftEndSpan.getSize() >= rightEndSpan.getSize();
                             }
                             Segment moving = useLeft ? left : right;
-                            boolean movingIsEnd = isBoundarySegment(moving);
+                            boolean movingIsEnd = isIncreasing(moving);
                             boolean shiftIsRight = firstIsLeft ^ useLeft;
                             Track moveTrack = shiftIsRight ? track2 : track1;
 
@@ -210,10 +210,10 @@ public class ChannelRouter {
                             Interval newSpan = useLeft ? leftEndSpan : rightEndSpan;
 
                             Segment neighbour = moveTrack.getSegment(neighbourIndex);
-                            boolean neighbourIsEnd = isBoundarySegment(neighbour);
-                            connectSegments(moving, neighbour, neighbourIsEnd ^ (useLeft ^ movingIsEnd), useLeft ^ movingIsEnd, newSpan, union, tm);
+                            boolean neighbourIsEnd = isIncreasing(neighbour);
+                            connectSegments(moving, neighbour, neighbourIsEnd ^ (useLeft ^ movingIsEnd), useLeft ^ movingIsEnd, newSpan, overlap, tm);
 
-                            buffer = true;
+                            merged = true;
                         }
                     }
                 }
@@ -221,9 +221,9 @@ public class ChannelRouter {
             seg1 = seg2;
 
             if (0 == flags) continue;
-            return buffer;
+            return merged;
         }
-        return buffer;
+        return merged;
     }
 
     /**
@@ -296,7 +296,7 @@ public class ChannelRouter {
             if (span != null) {
                 // Collapses the port range to the single point facing the new segments, so [10,
                 // 30] becomes [10, 10] or [30, 30].
-                double pos = (d2End ^ isBoundarySegment(seg1)) ? span.getMin() : span.getMax();
+                double pos = (d2End ^ isIncreasing(seg1)) ? span.getMin() : span.getMax();
 
                 seg1.setPortRange(new Interval(pos, pos));
             }
@@ -342,7 +342,7 @@ public class ChannelRouter {
 
                 Interval span = s2.getPortRange();
                 if (span != null) {
-                    double pos = (d2End ^ isBoundarySegment(s2)) ? span.getMin() : span.getMax();
+                    double pos = (d2End ^ isIncreasing(s2)) ? span.getMin() : span.getMax();
 
                     s2.setPortRange(new Interval(pos, pos));
                 }
@@ -378,11 +378,11 @@ public class ChannelRouter {
      * The index is seg1's own or two beyond it, and the position range is the hull of span and
      * overlap.
      */
-    private Segment createOffsetSegment(Segment seg1, Segment seg2, boolean edge, Interval span, Interval overlap) {
-        Interval inter = new Interval(seg2.getExtent().getMin() + 1.0D, seg2.getExtent().getMax() - 1.0D);
-        int trk = edge ? seg1.getIndex() : seg1.getIndex() + 2;
+    private Segment createOffsetSegment(Segment seg1, Segment seg2, boolean d2End, Interval span, Interval overlap) {
+        Interval extent = new Interval(seg2.getExtent().getMin() + 1.0D, seg2.getExtent().getMax() - 1.0D);
+        int index = d2End ? seg1.getIndex() : seg1.getIndex() + 2;
 
-        return new Segment(seg1.getEdge(), trk, seg1.getDirection(), inter, overlap, Interval.hull(span, overlap), null);
+        return new Segment(seg1.getEdge(), index, seg1.getDirection(), extent, overlap, Interval.hull(span, overlap), null);
     }
 
     /**
@@ -400,9 +400,9 @@ public class ChannelRouter {
      * every member's track has a segment at the neighbouring index and all of those segments share
      * one direction.
      */
-    private boolean isFreeEnd(Segment seg1, Interval inter, boolean last, TrackMap tm) {
+    private boolean isFreeEnd(Segment seg1, Interval endSpan, boolean last, TrackMap tm) {
         int flag = LayoutSupport.uic;
-        if (inter == null) {
+        if (endSpan == null) {
             return false;
         }
         if (seg1.getGroup() == null) {
@@ -453,7 +453,7 @@ public class ChannelRouter {
      * Only RIGHT and DOWN count. Callers use the result to pick which end of an extent or port
      * range applies.
      */
-    private boolean isBoundarySegment(Segment seg) {
+    private boolean isIncreasing(Segment seg) {
         return (seg.getDirection() == Direction.RIGHT) || (seg.getDirection() == Direction.DOWN);
     }
 
@@ -465,7 +465,7 @@ public class ChannelRouter {
     private Interval computeSpan(Segment seg, Track track) {
         int flag = LayoutSupport.uic;
         int index = seg.getIndex();
-        boolean start = (index == 0) && (isBoundarySegment(seg));
+        boolean start = (index == 0) && (isIncreasing(seg));
         double spanStart;
         startSide:
         {
@@ -493,7 +493,7 @@ public class ChannelRouter {
                 }
             }
 
-            SegmentChain startChain = (SegmentChain) this.segmentGroups.get(startNeighbour);
+            SegmentChain startChain = (SegmentChain) this.chainOf.get(startNeighbour);
             if (startChain == null) {
                 return null;
             }
@@ -503,7 +503,7 @@ public class ChannelRouter {
             spanStart = startChain.isLocked() ? startNeighbour.getLocation() : startChain.getPosition(startNeighbour);
         }
 
-        boolean end = (index == track.size() - 1) && (isBoundarySegment(seg));
+        boolean end = (index == track.size() - 1) && (isIncreasing(seg));
         double spanEnd;
         endSide:
         {
@@ -530,7 +530,7 @@ public class ChannelRouter {
                 }
             }
 
-            SegmentChain endChain = (SegmentChain) this.segmentGroups.get(endNeighbour);
+            SegmentChain endChain = (SegmentChain) this.chainOf.get(endNeighbour);
             if (endChain == null) {
                 return null;
             }
@@ -549,7 +549,7 @@ public class ChannelRouter {
     private NodeQueue collectChains(TrackMap tm) {
         int flags = LayoutSupport.uic;
         ArrayList regularSegments = new ArrayList();
-        ArrayList groupSegments = new ArrayList();
+        ArrayList reversedSegments = new ArrayList();
         LayoutGraph g = getLayoutData();
         EdgeCursor pcs = g.edges();
         while (pcs.ok()) {
@@ -560,7 +560,7 @@ public class ChannelRouter {
                     Segment segment = track.getSegment(i);
 
                     if (segment.isReversed()) {
-                        groupSegments.add(segment);
+                        reversedSegments.add(segment);
                         if (flags != 0) {
                             regularSegments.add(segment);
                         }
@@ -575,7 +575,7 @@ public class ChannelRouter {
             if (flags != 0) break;
         }
         NodeQueue result = buildChains(regularSegments);
-        result.splice(buildChains(groupSegments));
+        result.splice(buildChains(reversedSegments));
         return result;
     }
 
@@ -843,7 +843,7 @@ public class ChannelRouter {
                 Iterator csi = chain.getSegments().iterator();
                 while (csi.hasNext()) {
                     Segment seg = (Segment) csi.next();
-                    segmentGroups.put(seg, chain);
+                    chainOf.put(seg, chain);
                     if (!seg.isFixed()) {
                         disabled = false;
 
@@ -980,15 +980,15 @@ public class ChannelRouter {
             SegmentGroup group = (SegmentGroup) gr.next();
 
             // The representative takes the largest spacing among itself and its members.
-            double groupPos = group.getRepresentative().getSpacing();
+            double spacing = group.getRepresentative().getSpacing();
             Iterator gi = group.getSegments().iterator();
             while (gi.hasNext()) {
-                groupPos = Math.max(groupPos, ((Segment) gi.next()).getSpacing());
+                spacing = Math.max(spacing, ((Segment) gi.next()).getSpacing());
 
                 if (flag == 0) continue;
             }
 
-            group.getRepresentative().setSpacing(groupPos);
+            group.getRepresentative().setSpacing(spacing);
 
             if (flag != 0) break;
         }
@@ -1013,7 +1013,7 @@ public class ChannelRouter {
 
 
             // Registers the representative so computeSpan can find its chain.
-            this.segmentGroups.put(representative, chain);
+            this.chainOf.put(representative, chain);
             // The representative is inserted before the members are removed, so the mean index
             // refers to the list as it was.
             segments.add(index, representative);
