@@ -39,7 +39,7 @@ public class SelfLoopRouter
   private static final double DEFAULT_MARGIN = 15.0D;
   private double loopSpacing = DEFAULT_SPACING;
   private int segmentCount = 2;
-  private Map savedBendPositions;
+  private Map savedNodePositions;
 
   /**
    * These values also serve as indices into the counters array in findBestSide.
@@ -107,9 +107,9 @@ public class SelfLoopRouter
     boolean selfLoopLayoutUsed = (graph.getDataProvider(keepLayoutKey) != null || layoutAll);
     if (selfLoopLayoutUsed) {
       // remember the node positions so that kept self-loops can follow their nodes
-      savedBendPositions = new HashMap();
+      savedNodePositions = new HashMap();
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-        savedBendPositions.put(nc.node(), graph.getCenter(nc.node()));
+        savedNodePositions.put(nc.node(), graph.getCenter(nc.node()));
       }
     }
     if (getCoreLayouter() != null) {
@@ -120,12 +120,12 @@ public class SelfLoopRouter
       restoreSelfLoops(graph);
       shiftMovedEdges(graph);
       // Clearing the map makes later shouldLayout calls route every loop unless layoutAll is set.
-      savedBendPositions = null;
+      savedNodePositions = null;
     } else {
       // Without a core layouter, no node moves between saving and shifting, so this only routes
       // the self-loops.
       shiftMovedEdges(graph);
-      savedBendPositions = null;
+      savedNodePositions = null;
     }
   }
 
@@ -149,7 +149,7 @@ public class SelfLoopRouter
   }
 
   public boolean layoutPreserving(LayoutGraph graph) {
-    boolean selfLoopLayoutUsed;
+    boolean canLayout;
 
 
     // The core is asked with self-loops hidden, matching what it sees in routeSelfLoops, and they
@@ -157,9 +157,9 @@ public class SelfLoopRouter
     // true.
     if (getCoreLayouter() != null) {
       removeSelfLoops(graph);
-      selfLoopLayoutUsed = canLayoutCore(graph);
+      canLayout = canLayoutCore(graph);
       restoreSelfLoops(graph);
-      return selfLoopLayoutUsed;
+      return canLayout;
     }
     return true;
   }
@@ -234,15 +234,15 @@ public class SelfLoopRouter
   
   /**
    * This first shifts kept loops by their node's displacement, then routes the remaining loops of
-   * each node. It relies on savedBendPositions being filled whenever layoutAll is true, as
+   * each node. It relies on savedNodePositions being filled whenever layoutAll is true, as
    * routeSelfLoops does.
    */
   protected void shiftMovedEdges(LayoutGraph graph) {
-    if (savedBendPositions != null || layoutAll) {
+    if (savedNodePositions != null || layoutAll) {
       // move the points of kept self-loops by the offset of their node
       for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
         PointDouble position = graph.getCenter(nc.node());
-        PointDouble savedPosition = (PointDouble) savedBendPositions.get(nc.node());
+        PointDouble savedPosition = (PointDouble) savedNodePositions.get(nc.node());
         // Nodes without a saved position, or that did not move, keep their loops as they are.
         if (!position.equals(savedPosition) && savedPosition != null) {
           double dX = position.x - savedPosition.x;
@@ -694,9 +694,9 @@ public class SelfLoopRouter
     if (layoutAll) {
       return false;
     }
-    if (savedBendPositions != null) {
-      NodeMap selfLoopLayoutDPKey = layoutGraph.getDataProvider(keepLayoutKey);
-      return selfLoopLayoutDPKey == null || !selfLoopLayoutDPKey.getBool(edge);
+    if (savedNodePositions != null) {
+      NodeMap keepLayout = layoutGraph.getDataProvider(keepLayoutKey);
+      return keepLayout == null || !keepLayout.getBool(edge);
     }
     return true;
   }
