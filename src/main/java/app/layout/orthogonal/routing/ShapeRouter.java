@@ -201,17 +201,17 @@ public class ShapeRouter implements l {
     builder.c();
     
     // use the first routable edge with shape "^" as reference edge
-    y.b.i ukedge = graph.gb();
+    y.b.i referenceEdge = graph.gb();
     for (y.b.ab eic0 = graph.f(); eic0.d(); eic0.c()) {
       y.b.i e = eic0.l();
       String shape = edgeShapes.i(e);
       if (_tt) break;
       if (isRoutable(e) && shape != null && shape.equals("^")) {
-        ukedge = e;
+        referenceEdge = e;
         break;
       }
     }
-    edgeShapes.b(outputMap, ukedge, shapeMode);
+    edgeShapes.b(outputMap, referenceEdge, shapeMode);
     edgeShapes.g();
     crossingCount = builder.b();
     edgeShapes.h();
@@ -450,15 +450,15 @@ public class ShapeRouter implements l {
 
     // second step: set the shapes of the edges at crossings
     ninc = graph.n();
-    boolean isBendNode = false;
+    boolean isCrossing = false;
     while (ninc.d()) {
       z v = ninc.j();
       y.b.i a;
 
       a = segmentTypes.getFirstOutEdge(v);
-      isBendNode = edgeShapes.j(v);
+      isCrossing = edgeShapes.j(v);
       if (_tt) break;
-      if (isBendNode && a != null) {
+      if (isCrossing && a != null) {
         y.b.ab ieic = v.c(a);
         if (ieic.g() != 4) {
           throw new RuntimeException("Node " + v
@@ -550,8 +550,7 @@ public class ShapeRouter implements l {
       String shape1 = edgeShapes.i(e);
       if (_tt) break;
       if (shape1 != null) {
-        String shape = compressShape(shape1);
-        edgeShapes.b(e, shape);
+        edgeShapes.b(e, compressShape(shape1));
         edgeShapes.l(e);
       }
     }
