@@ -128,7 +128,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * an edge.
 	 */
 	public void setDefaultData(e_2 data) {
-		// A null default would break the fallback in getNodeData.
+		// A null default would break the fallback in getEdgeData.
 		if (data == null) {
 			throw new NullPointerException();
 		}
@@ -260,9 +260,9 @@ public class DirectedOrthogonalLayouter extends sc {
 		super.i(graph);
 	}
 	
-	private e_2 getNodeData(l nodeLayouts, i edge) {
-		return nodeLayouts != null && nodeLayouts.e(edge) != null 
-		  ? (e_2)nodeLayouts.e(edge) : getDefaultData();
+	private e_2 getEdgeData(l dataMap, i edge) {
+		return dataMap != null && dataMap.e(edge) != null 
+		  ? (e_2)dataMap.e(edge) : getDefaultData();
 	}
 	
 	/**
@@ -273,13 +273,13 @@ public class DirectedOrthogonalLayouter extends sc {
 		// create the data structures required by the edge router
 		k edgeLayouts = graph.hb();
 		k edgeLayouts2 = graph.hb();
-		l nodeLayouts = graph.c(layoutDataKey);
+		l originalData = graph.c(layoutDataKey);
 		k edgeData = gb.c();
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			i e = ec.l();
-			// getNodeData falls back to the default data when no map is registered or the edge has
+			// getEdgeData falls back to the default data when no map is registered or the edge has
 			// no entry, so every edge gets a value.
-			e_2 layout = getNodeData(nodeLayouts, e);
+			e_2 layout = getEdgeData(originalData, e);
 			edgeData.b(e, layout.c());
 		}
 		graph.b(layoutDataKey, edgeData);
@@ -358,8 +358,8 @@ public class DirectedOrthogonalLayouter extends sc {
 		}
 
 		// restore or remove the original layout data
-		if (nodeLayouts != null) {
-			graph.b(layoutDataKey, nodeLayouts);
+		if (originalData != null) {
+			graph.b(layoutDataKey, originalData);
 		} else {
 			graph.f(layoutDataKey);
 		}
@@ -621,15 +621,15 @@ public class DirectedOrthogonalLayouter extends sc {
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			e_2 data = (e_2)dataMap.e(ec.l());
 			if (data != null) {
-				swapXY(data);
+				swapLengths(data);
 			}
 		}
 	}
 
-	private static void swapXY(e_2 nodeData) {
-		double nx = nodeData.b();
-		nodeData.b(nodeData.e());
-		nodeData.d(nx);
+	private static void swapLengths(e_2 data) {
+		double sourceLength = data.b();
+		data.b(data.e());
+		data.d(sourceLength);
 	}
 
 	/**
@@ -639,7 +639,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 */
 	void resolveVerticalEdges(final uc graph, final k edgeMap,
 	final k edgeMap2) {
-		z ap = new z(graph);
+		z hider = new z(graph);
 
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			// hide edges that have no vertical layout
@@ -647,7 +647,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			y.h.d.c.f el2 = (y.h.d.c.f)edgeMap2.e(ec.l());
 			if (!el.h()
 			&& !el2.h()) {
-				ap.d(ec.l());
+				hider.d(ec.l());
 			}
 		}
 		
@@ -668,7 +668,7 @@ public class DirectedOrthogonalLayouter extends sc {
 				
 				// Assignments are keyed by the original layout object. Edges that share a group
 				// layout therefore keep sharing one replacement instead of each getting its own.
-				if ((y.h.d.c.f)assignments.get(h) == null) {
+				if (assignments.get(h) == null) {
 					// must be a vertical edge
 					if (h.h()) {
 						// create an assignment object
@@ -677,7 +677,7 @@ public class DirectedOrthogonalLayouter extends sc {
 						assignments.put(h, horiz);
 					}
 				}
-				if ((y.h.d.c.f)assignments.get(v) == null) {
+				if (assignments.get(v) == null) {
 					// must be a vertical edge
 					if (v.h()) {
 						// create an assignment object
@@ -695,16 +695,16 @@ public class DirectedOrthogonalLayouter extends sc {
 			y.h.d.c.f h = (y.h.d.c.f)edgeMap.e(e);
 			// reassign the respective layout if necessary
 			if (h != null && assignments.containsKey(h)) {
-				edgeMap.b(e, (y.h.d.c.f)assignments.get(h));
+				edgeMap.b(e, assignments.get(h));
 			}
 			// reassign the second layout if necessary
 			y.h.d.c.f v = (y.h.d.c.f)edgeMap2.e(e);
 			if (v != null && assignments.containsKey(v)) {
-				edgeMap2.b(e, (y.h.d.c.f)assignments.get(v));
+				edgeMap2.b(e, assignments.get(v));
 			}
 		}
 
-		ap.k();
+		hider.k();
 	}
 	/**
 	 * Hides all edges without a horizontal layout and, for every edge that
@@ -713,7 +713,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 */
 	void resolveHorizontalEdges(final uc graph,
 	final k edgeMap, final k edgeMap2) {
-		z ap = new z(graph);
+		z hider = new z(graph);
 
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			// hide edges that have no horizontal layout
@@ -721,7 +721,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			y.h.d.c.f el2 = (y.h.d.c.f)edgeMap2.e(ec.l());
 			if (!el.d()
 			&& !el2.d()) {
-				ap.d(ec.l());
+				hider.d(ec.l());
 			}
 		}
 		
@@ -748,7 +748,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			firstEdge = isFirst.c(ec.l());
 			if (!firstEdge) {
 				y.h.d.c.f h = (y.h.d.c.f)edgeMap.e(ec.l());
-				if ((y.h.d.c.f)assignments.get(h) == null) {
+				if (assignments.get(h) == null) {
 					// must be a horizontal edge
 					if (h.d()) {
 						// create an assignment object
@@ -759,7 +759,7 @@ public class DirectedOrthogonalLayouter extends sc {
 					}
 				}
 				y.h.d.c.f v = (y.h.d.c.f)edgeMap2.e(ec.l());
-				if ((y.h.d.c.f)assignments.get(v) == null) {
+				if (assignments.get(v) == null) {
 					// must be a horizontal edge
 					if (v.d()) {
 						// create an assignment object
@@ -779,16 +779,16 @@ public class DirectedOrthogonalLayouter extends sc {
 
 			// reassign the respective layout if necessary
 			if (h != null && assignments.containsKey(h)) {
-				edgeMap.b(e, (y.h.d.c.f)assignments.get(h));
+				edgeMap.b(e, assignments.get(h));
 			}
 			// reassign the second layout if necessary
 			y.h.d.c.f v = (y.h.d.c.f)edgeMap2.e(e);
 			if (v != null && assignments.containsKey(v)) {
-				edgeMap2.b(e, (y.h.d.c.f)assignments.get(v));
+				edgeMap2.b(e, assignments.get(v));
 			}
 		}
 		// unhide the hidden edges
-		ap.k();
+		hider.k();
 	}
 	/**
 	 * Assigns default layouts to all edges, depending on whether they are
