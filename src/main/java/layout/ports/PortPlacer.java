@@ -142,10 +142,10 @@ public class PortPlacer extends hc {
   }
 
   /**
-   * True when the candidate lacks the getPortDistance value of the opposite end.
+   * True when the candidate lacks the getSideMask value of the opposite end.
    */
   private boolean isBlocked(final boolean dir, n_2 pc) {
-    return !pc.b(getPortDistance(!dir));
+    return !pc.b(getSideMask(!dir));
   }
 
   /**
@@ -287,10 +287,10 @@ public class PortPlacer extends hc {
       return false;
 
     if (tests.so()) {
-      int layer = c();
+      int mirrorMask = c();
 
-      return (pc.b(orientation, layer) - p.b()) < tolerance
-              && (pc.c(orientation, layer) - p.c()) < tolerance;
+      return (pc.b(orientation, mirrorMask) - p.b()) < tolerance
+              && (pc.c(orientation, mirrorMask) - p.c()) < tolerance;
     }
 
     return true;
@@ -309,7 +309,7 @@ public class PortPlacer extends hc {
     return col;
   }
 
-  private static y.j.n getPortBounds(y.b.i edge, boolean source, y.h.uc graph) {
+  private static y.j.n getPortOffset(y.b.i edge, boolean source, y.h.uc graph) {
     return source ?
             graph.k(edge).ic() :
             graph.k(edge).jc();
@@ -321,15 +321,15 @@ public class PortPlacer extends hc {
    */
   private boolean matchesPort(n_2 candidate, y.h.mb constraint, y.j.n offset) {
     byte orientation = b();
-    int layer = c();
+    int mirrorMask = c();
 
     int side = candidate.e(orientation);
 
-    double width = candidate.b() ? candidate.b(orientation, layer) : 0.0d;
-    double height = candidate.b() ? candidate.c(orientation, layer) : 0.0d;
+    double offsetX = candidate.b() ? candidate.b(orientation, mirrorMask) : 0.0d;
+    double offsetY = candidate.b() ? candidate.c(orientation, mirrorMask) : 0.0d;
 
     return (!constraint.so()
-            || (candidate.b() && width == offset.b && height == offset.e))
+            || (candidate.b() && offsetX == offset.b && offsetY == offset.e))
 
             && (constraint.uo() || side == constraint.to());
   }
@@ -354,7 +354,7 @@ public class PortPlacer extends hc {
   private Collection getCandidates(y.b.i edge, boolean source, x context, y.h.uc creator) {
     wc dap = context.b(edge);
     y.h.mb tests = source ? dap.n() : dap.c();
-    y.j.n p = getPortBounds(edge, source, creator);
+    y.j.n p = getPortOffset(edge, source, creator);
 
     Collection ports = source ? dap.i() : dap.g();
 
@@ -398,12 +398,12 @@ public class PortPlacer extends hc {
     y.b.z n = flow.h();
     y.b.z m = flow.h();
 
-    y.b.k cost = y.e.gb.c();
-    y.b.k cap = y.e.gb.c();
+    y.b.k capacities = y.e.gb.c();
+    y.b.k costs = y.e.gb.c();
 
     y.b.j items = y.e.gb.d();
 
-    y.b.y_2 noden = new y.b.y_2();
+    y.b.y_2 entryNodes = new y.b.y_2();
 
     DEFAULT_ENTRIES:
     {
@@ -415,12 +415,12 @@ public class PortPlacer extends hc {
           y.b.z s = flow.h();
 
           items.b(s, entry.c());
-          noden.add(s);
+          entryNodes.add(s);
 
           y.b.i portEdge = flow.b(s, m);
-          cost.b(portEdge, entry.b());
+          capacities.b(portEdge, entry.b());
           // Values are capped at costCap: a candidate whose g() is 2 gets min(1000, 6 * 3) = 18.
-          cap.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.c().g())));
+          costs.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.c().g())));
         }
       }
     }
@@ -436,12 +436,12 @@ public class PortPlacer extends hc {
       boolean pinned = data.e();
 
       boolean source = edge.y().equals(node);
-      boolean handshake = hasEqualEndpointTypes(edge, context);
-      boolean dummyEnd = data.h();
+      boolean sameSide = hasEqualEndpointTypes(edge, context);
+      boolean endsOpen = data.h();
       Collection ports = source ? data.i() : data.g();
 
       // Only edges with node entries or an explicit candidate list join the network.
-      if (!noden.isEmpty() || ports != null && !ports.isEmpty()) {
+      if (!entryNodes.isEmpty() || ports != null && !ports.isEmpty()) {
 
         Collection matches = getCandidates(edge, source, context, creator);
         boolean hasPort = matches != null && !matches.isEmpty();
@@ -456,14 +456,14 @@ public class PortPlacer extends hc {
           edgeNodes.b(edge, e);
 
           y.b.i fromSource = flow.b(n, e);
-          cost.b(fromSource, 1);
-          cap.b(fromSource, 0.0d);
+          capacities.b(fromSource, 1);
+          costs.b(fromSource, 0.0d);
 
           // Direct bypass to m carrying largeCost; flow on it means no candidate was used for this
           // edge.
           y.b.i toSink = flow.b(e, m);
-          cost.b(toSink, 1);
-          cap.b(toSink, largeCost);
+          capacities.b(toSink, 1);
+          costs.b(toSink, largeCost);
 
           Map portMap = new HashMap();
 
@@ -479,19 +479,19 @@ public class PortPlacer extends hc {
                 items.b(node2, candidate1);
 
                 y.b.i entryEdge = flow.b(node2, m);
-                cost.b(entryEdge, Integer.MAX_VALUE);
-                cap.b(entryEdge, Math.min(costCap, 6.0d * (1.0d + candidate1.g())));
+                capacities.b(entryEdge, Integer.MAX_VALUE);
+                costs.b(entryEdge, Math.min(costCap, 6.0d * (1.0d + candidate1.g())));
               }
 
               y.b.i e2 = flow.b(e, node2);
 
-              cost.b(e2, 1);
-              cap.b(e2, Math.min(costCap, computeCost(candidate1, source, pinned, handshake, dummyEnd)));
+              capacities.b(e2, 1);
+              costs.b(e2, Math.min(costCap, computeCost(candidate1, source, pinned, sameSide, endsOpen)));
             }
           }
 
-          if (!noden.isEmpty()) {
-            for (y.b.f np = noden.vf(); np.d(); np.c()) {
+          if (!entryNodes.isEmpty()) {
+            for (y.b.f np = entryNodes.vf(); np.d(); np.c()) {
               y.b.z onp = np.j();
               n_2 portCandidate = (n_2) items.e(onp);
               y.b.z opp = (y.b.z) portMap.get(PortKey.of2(portCandidate));
@@ -500,8 +500,8 @@ public class PortPlacer extends hc {
               // in that list.
               if (!hasPort || opp != null) {
                 y.b.i e3 = flow.b(e, onp);
-                cost.b(e3, 1);
-                cap.b(e3, Math.min(costCap, computeCost(portCandidate, source, pinned, handshake, dummyEnd)));
+                capacities.b(e3, 1);
+                costs.b(e3, Math.min(costCap, computeCost(portCandidate, source, pinned, sameSide, endsOpen)));
 
                 if (opp != null && flow.k(opp)) {
                   flow.c(opp);
@@ -513,12 +513,12 @@ public class PortPlacer extends hc {
       }
     }
 
-    y.b.k fcost = y.e.gb.c();
+    y.b.k flowValues = y.e.gb.c();
 
-    y.g.k.b(flow, n, m, cost, cap, fcost, null);
+    y.g.k.b(flow, n, m, capacities, costs, flowValues, null);
 
     byte orientation = b();
-    int layer = c();
+    int mirrorMask = c();
 
     Collection list = new ArrayList();
 
@@ -530,12 +530,12 @@ public class PortPlacer extends hc {
         boolean source = edge.y().equals(node);
 
         for (y.b.ab v2 = e.h(); v2.d(); v2.c()) {
-          int flow2 = fcost.b(v2.l());
+          int flow2 = flowValues.b(v2.l());
 
           if (flow2 > 0) {
             // Candidate edges carry less than largeCost. The first flowing edge decides the
             // result, and if that is the bypass, the node is marked as not all related.
-            if (cap.d(v2.l()) < largeCost) {
+            if (costs.d(v2.l()) < largeCost) {
               n_2 portCandidate = (n_2) items.e(v2.l().w());
 
               list.add(portCandidate);
@@ -552,8 +552,8 @@ public class PortPlacer extends hc {
                         && !hasConflict(e, items, portCandidate.e(orientation));
 
                 if (pin) {
-                  final double px = portCandidate.b(orientation, layer);
-                  final double py = portCandidate.c(orientation, layer);
+                  final double px = portCandidate.b(orientation, mirrorMask);
+                  final double py = portCandidate.c(orientation, mirrorMask);
 
                   if (source) {
                     creator.b(edge, new y.j.n(px, py));
@@ -793,8 +793,8 @@ public class PortPlacer extends hc {
     System.arraycopy(sources, 0, edges, 0, sources.length);
     System.arraycopy(targets, 0, edges, sources.length, targets.length);
 
-    int sDir = getPortDistance(true);
-    int tDir = getPortDistance(false);
+    int sDir = getSideMask(true);
+    int tDir = getSideMask(false);
 
     y.b.k cost = flow.hb();
     y.b.i[] singles = new y.b.i[edges.length];
@@ -1046,7 +1046,7 @@ public class PortPlacer extends hc {
     y.b.j capacityMap = y.e.gb.b(caps);
     y.b.j degreeMap = y.e.gb.b(degrees);
 
-    int sNN = 0;
+    int rank = 0;
 
     for (int j = 0; j < portNodes.length; j++) {
       y.b.z e = portNodes[j];
@@ -1063,7 +1063,7 @@ public class PortPlacer extends hc {
       }
 
       // Record each port node's rank in the sorted order.
-      degreeMap.b(portNodes[j], sNN++);
+      degreeMap.b(portNodes[j], rank++);
     }
 
     final y.b.k flowMap = y.e.gb.c(new double[flow.j()]);
@@ -1266,18 +1266,17 @@ public class PortPlacer extends hc {
     // End on the best assignment seen rather than the last one, restoring both singles and the
     // matching caps.
     if (curr > best) {
-      double cmax = best;
       System.arraycopy(solutionCaps, 0, caps, 0, caps.length);
       System.arraycopy(solution, 0, singles, 0, singles.length);
     }
   }
 
   private void applyPorts(final y.b.z n, final y.b.i[] edges,
-                          final y.b.i[] portNodes, final y.b.l items, final y.h.uc creator, final rc sink) {
+                          final y.b.i[] choices, final y.b.l items, final y.h.uc creator, final rc sink) {
 
     for (int i = 0; i < edges.length; i++) {
       final y.b.i e = edges[i];
-      y.b.z target = portNodes[i].y();
+      y.b.z target = choices[i].y();
       n_2 pc = null;
       final Object domainObject = items.e(target);
       if (domainObject instanceof d_2._b) {
@@ -1292,11 +1291,11 @@ public class PortPlacer extends hc {
 
   /**
    * Two kinds of candidate without a position are skipped: those whose side equals the opposite
-   * end's getPortDistance value, and those on side 255. For all others the type is reported, and a
+   * end's getSideMask value, and those on side 255. For all others the type is reported, and a
    * positioned candidate also sets the port coordinates at the chosen end.
    */
   private void applyPort(y.h.uc graph, y.b.i edge, n_2 pc, boolean source, rc sink) {
-    if (hasSideValue(pc, getPortDistance(!source))) {
+    if (hasSideValue(pc, getSideMask(!source))) {
       return;
     }
 
@@ -1392,8 +1391,8 @@ public class PortPlacer extends hc {
                            y.b.i[] edges, y.b.i[] singles, final y.b.l flowMap, int[] caps,
                            y.b.l capacityMap, y.b.l items, y.b.l degreeMap) {
 
-    int sDir = getPortDistance(true);
-    int tDir = getPortDistance(false);
+    int sDir = getSideMask(true);
+    int tDir = getSideMask(false);
 
     double r = 0.0d;
 
@@ -1598,7 +1597,7 @@ public class PortPlacer extends hc {
     return 255;
   }
 
-  private int getPortDistance(boolean source) {
+  private int getSideMask(boolean source) {
     if (source) {
       switch (b()) {
         case 1:
@@ -1644,18 +1643,18 @@ public class PortPlacer extends hc {
 
       if (c1.b() && c2.b()) {
         byte orientation = PortPlacer.this.b();
-        int layer = PortPlacer.this.c();
+        int mirrorMask = PortPlacer.this.c();
 
         switch (side) {
           case 0:
-            return y.e.y_2.b(c1.b(orientation, layer), c2.b(orientation, layer));
+            return y.e.y_2.b(c1.b(orientation, mirrorMask), c2.b(orientation, mirrorMask));
           case 1:
-            return y.e.y_2.b(c1.c(orientation, layer), c2.c(orientation, layer));
+            return y.e.y_2.b(c1.c(orientation, mirrorMask), c2.c(orientation, mirrorMask));
           case 3:
-            return y.e.y_2.b(c2.c(orientation, layer), c1.c(orientation, layer));
+            return y.e.y_2.b(c2.c(orientation, mirrorMask), c1.c(orientation, mirrorMask));
           case 2:
           default:
-            return y.e.y_2.b(c2.b(orientation, layer), c1.b(orientation, layer));
+            return y.e.y_2.b(c2.b(orientation, mirrorMask), c1.b(orientation, mirrorMask));
         }
       } else if (c1.b()) return -1;
       else if (c2.b()) return 1;
