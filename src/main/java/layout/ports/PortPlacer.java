@@ -923,7 +923,7 @@ public class PortPlacer extends hc {
       ++s;
     }
 
-    // Port nodes are sorted by side, then position; this order feeds degreeMap and so the order
+    // Port nodes are sorted by side, then position; this order feeds rankMap and so the order
     // penalty.
     Collections.sort(objects, new EdgeOrderComparator(map));
     y.b.z[] portNodes = new y.b.z[objects.size()];
@@ -1040,11 +1040,11 @@ public class PortPlacer extends hc {
     Object[] infos = new Object[flow.g()];
 
     int[] caps = new int[flow.g()];
-    int[] degrees = new int[flow.g()];
+    int[] ranks = new int[flow.g()];
 
     y.b.j items = y.e.gb.b(infos);
     y.b.j capacityMap = y.e.gb.b(caps);
-    y.b.j degreeMap = y.e.gb.b(degrees);
+    y.b.j rankMap = y.e.gb.b(ranks);
 
     int rank = 0;
 
@@ -1063,30 +1063,30 @@ public class PortPlacer extends hc {
       }
 
       // Record each port node's rank in the sorted order.
-      degreeMap.b(portNodes[j], rank++);
+      rankMap.b(portNodes[j], rank++);
     }
 
-    final y.b.k flowMap = y.e.gb.c(new double[flow.j()]);
+    final y.b.k costMap = y.e.gb.c(new double[flow.j()]);
 
     for (y.b.ab edges2 = flow.f(); edges2.d(); edges2.c()) {
       y.b.i e = edges2.l();
-      flowMap.b(e, cost.d(e));
+      costMap.b(e, cost.d(e));
     }
 
     // Do a number of simulated-annealing steps
     if (hasTimeLeft(flow)) {
-      anneal(node, flow, slotNodes, portNodes, edges, singles, flowMap, capacities,
-              capacityMap, items, degreeMap, sum, cons, stepCount, iterationCount);
+      anneal(node, flow, slotNodes, portNodes, edges, singles, costMap, capacities,
+              capacityMap, items, rankMap, sum, cons, stepCount, iterationCount);
 
       // Do an improvement step to locally optimize
       if (hasTimeLeft(flow)) {
-        improvePass(node, flow, slotNodes, portNodes, edges, singles, flowMap, capacities,
-                capacityMap, items, degreeMap);
+        improvePass(node, flow, slotNodes, portNodes, edges, singles, costMap, capacities,
+                capacityMap, items, rankMap);
       }
     } else {
       // Time is short: run a single annealing round only
-      anneal(node, flow, slotNodes, portNodes, edges, singles, flowMap, capacities,
-              capacityMap, items, degreeMap, sum, cons, 1, 1);
+      anneal(node, flow, slotNodes, portNodes, edges, singles, costMap, capacities,
+              capacityMap, items, rankMap, sum, cons, 1, 1);
     }
 
     // Apply the resulting port assignment
@@ -1119,11 +1119,11 @@ public class PortPlacer extends hc {
    * to the other slot.
    */
   private void improvePass(y.b.z node, y.b.e g, y.b.z[] slotNodes, y.b.z[] portNodes,
-                           y.b.i[] edges, y.b.i[] singles, final y.b.l flowMap, int[] caps,
-                           y.b.l capacityMap, y.b.l items, y.b.l degreeMap) {
+                           y.b.i[] edges, y.b.i[] singles, final y.b.l costMap, int[] caps,
+                           y.b.l capacityMap, y.b.l items, y.b.l rankMap) {
 
-    double oldCost = totalCost(node, slotNodes, portNodes, edges, singles, flowMap, caps,
-            capacityMap, items, degreeMap);
+    double oldCost = totalCost(node, slotNodes, portNodes, edges, singles, costMap, caps,
+            capacityMap, items, rankMap);
 
     for (int i = 0; i < slotNodes.length; i++) {
       y.b.z s = slotNodes[i];
@@ -1138,8 +1138,8 @@ public class PortPlacer extends hc {
           singles[i] = singles[j];
           singles[j] = tmp;
 
-          double newCost = totalCost(node, slotNodes, portNodes, edges, singles, flowMap,
-                  caps, capacityMap, items, degreeMap);
+          double newCost = totalCost(node, slotNodes, portNodes, edges, singles, costMap,
+                  caps, capacityMap, items, rankMap);
 
           if (newCost < oldCost) {
             oldCost = newCost;
@@ -1161,13 +1161,13 @@ public class PortPlacer extends hc {
    * @param cons the valid assignment edges for each slot.
    */
   private void anneal(y.b.z node, y.b.e g, y.b.z[] slotNodes, y.b.z[] portNodes,
-                      y.b.i[] edges, y.b.i[] singles, final y.b.l flowMap, int[] caps,
-                      y.b.l capacityMap, y.b.l items, y.b.l degreeMap,
+                      y.b.i[] edges, y.b.i[] singles, final y.b.l costMap, int[] caps,
+                      y.b.l capacityMap, y.b.l items, y.b.l rankMap,
                       double sum, y.b.i[][] cons, int steps, int attempts) {
 
     // Get the current total cost
-    double curr = totalCost(node, slotNodes, portNodes, edges, singles, flowMap,
-            caps, capacityMap, items, degreeMap);
+    double curr = totalCost(node, slotNodes, portNodes, edges, singles, costMap,
+            caps, capacityMap, items, rankMap);
 
     // Remember the best solution hitherto
     double best = curr;
@@ -1222,8 +1222,8 @@ public class PortPlacer extends hc {
 
         hasChanged = swapRandomPort(allowed, singles, cons, caps, rnd);
         if (hasChanged) {
-          curr = totalCost(node, slotNodes, portNodes, edges, singles, flowMap,
-                  caps, capacityMap, items, degreeMap);
+          curr = totalCost(node, slotNodes, portNodes, edges, singles, costMap,
+                  caps, capacityMap, items, rankMap);
 
           double delta = (curr - old);
           // A worse move is undone with probability 1 - exp(-delta / tmax). With delta equal to
@@ -1388,8 +1388,8 @@ public class PortPlacer extends hc {
    * 200.
    */
   private double totalCost(y.b.z n, y.b.z[] slotNodes, y.b.z[] portNodes,
-                           y.b.i[] edges, y.b.i[] singles, final y.b.l flowMap, int[] caps,
-                           y.b.l capacityMap, y.b.l items, y.b.l degreeMap) {
+                           y.b.i[] edges, y.b.i[] singles, final y.b.l costMap, int[] caps,
+                           y.b.l capacityMap, y.b.l items, y.b.l rankMap) {
 
     int sDir = getSideMask(true);
     int tDir = getSideMask(false);
@@ -1398,7 +1398,7 @@ public class PortPlacer extends hc {
 
     for (int i = 0; i < slotNodes.length; i++) {
       y.b.i port = singles[i];
-      r += flowMap.d(port);
+      r += costMap.d(port);
 
       boolean atTarget = edges[i].w() == n;
 
@@ -1417,10 +1417,10 @@ public class PortPlacer extends hc {
         n_2 other = (n_2) items.e(singles[j].y());
 
         if (!hasSideValue(other, tDir)) {
-          // degreeMap holds each port node's rank in the sorted port order, so the sign of order
+          // rankMap holds each port node's rank in the sorted port order, so the sign of order
           // compares those ranks.
-          int order = y.e.y_2.b(degreeMap.b(port.y()),
-                  degreeMap.b(singles[j].y()));
+          int order = y.e.y_2.b(rankMap.b(port.y()),
+                  rankMap.b(singles[j].y()));
 
           // Two slots whose edges do not end at n must keep ascending port order. In the other
           // cases the expected direction depends on b(8) of the ports.
