@@ -7,7 +7,7 @@ package app.layout.edgerouter;
  * turned by a half circle). r 2: the port as a whole is turned by a half circle.
  */
 public class b_2 {
-  private byte by = 4;
+  private byte fixedBy = 4;
   private byte side = 4;
   private byte angleKind = 8;
   private byte sense = 1;
@@ -19,7 +19,7 @@ public class b_2 {
   }
 
   public b_2(b_2 other) {
-    by = other.by;
+    fixedBy = other.fixedBy;
     side = other.side;
     angleKind = other.angleKind;
     sense = other.sense;
@@ -29,11 +29,11 @@ public class b_2 {
   }
 
   public boolean zc() {
-    return by == 1;
+    return fixedBy == 1;
   }
 
   public boolean bd() {
-    return by == 2;
+    return fixedBy == 2;
   }
 
   public boolean ad() {
@@ -97,8 +97,8 @@ public class b_2 {
     this.angleKind = angleKind;
   }
 
-  public void n(byte by) {
-    this.by = by;
+  public void n(byte fixedBy) {
+    this.fixedBy = fixedBy;
   }
 
   public void p(byte sense) {

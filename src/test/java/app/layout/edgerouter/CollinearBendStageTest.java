@@ -9,7 +9,7 @@ import y.layout.DefaultLayoutGraph;
 
 import org.junit.Test;
 
-public class G2Test {
+public class CollinearBendStageTest {
   @Test
   public void keepsTheTurningBackPointAndDropsTheStraightBend() {
     DefaultLayoutGraph graph = new DefaultLayoutGraph();
