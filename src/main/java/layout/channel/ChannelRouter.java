@@ -757,11 +757,11 @@ public class ChannelRouter {
             // close the open chains that end before this segment starts
             while (ct != null) {
                 SegmentChain chain = (SegmentChain) ct.getInfo();
-                double chainEndPos = computeChainExtent(chain);
+                double largestDistance = largestMinimalDistance(chain);
                 // A chain stays open while a later segment could still reach it. With a span
                 // ending at 20 and a largest minimal distance of 5, a segment starting at 26
                 // closes it, but one starting at 25 does not.
-                if (chainEndPos + chain.getSpan().getMax() < startPos) {
+                if (largestDistance + chain.getSpan().getMax() < startPos) {
                     ct2 = ct;
                     ct = ct.next();
                     chains.add(oqueue.removeCell(ct2));
@@ -867,20 +867,20 @@ public class ChannelRouter {
     /**
      * Largest minimal distance among the chain's segments, or 0 for an empty chain.
      */
-    private double computeChainExtent(SegmentChain chain) {
+    private double largestMinimalDistance(SegmentChain chain) {
         int flag = LayoutSupport.uic;
-        double maxExtent = 0.0D;
+        double largest = 0.0D;
         Iterator i = chain.getSegments().iterator();
         while (i.hasNext()) {
             Segment seg = (Segment) i.next();
-            maxExtent = Math.max(maxExtent, this.context.getSupport().getEdgeInfo(seg.getEdge()).getMinimalDistance());
+            largest = Math.max(largest, this.context.getSupport().getEdgeInfo(seg.getEdge()).getMinimalDistance());
 
 
             if (flag == 0) continue;
-            return maxExtent;
+            return largest;
         }
 
-        return maxExtent;
+        return largest;
     }
 
 

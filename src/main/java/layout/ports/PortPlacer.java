@@ -530,9 +530,9 @@ public class PortPlacer extends hc {
         boolean source = edge.y().equals(node);
 
         for (y.b.ab v2 = e.h(); v2.d(); v2.c()) {
-          int flow2 = flowValues.b(v2.l());
+          int edgeFlow = flowValues.b(v2.l());
 
-          if (flow2 > 0) {
+          if (edgeFlow > 0) {
             // Candidate edges carry less than largeCost. The first flowing edge decides the
             // result, and if that is the bypass, the node is marked as not all related.
             if (costs.d(v2.l()) < largeCost) {
@@ -957,7 +957,7 @@ public class PortPlacer extends hc {
       y.b.z member = flow.h();
       slotNodes[j] = member;
 
-      double c2min = Double.MAX_VALUE;
+      double cheapestCost = Double.MAX_VALUE;
 
       Collection ports = getCandidates(edge, !target, context, graph);
       boolean portsFound = false;
@@ -977,12 +977,12 @@ public class PortPlacer extends hc {
 
           // Keep the cheapest choice as the start; moving off an earlier pick gives its count
           // back.
-          if (cCost < c2min) {
+          if (cCost < cheapestCost) {
             if (singles[j] != null)
               capacities[singles[j].y().s()]--;
 
             singles[j] = minEdge;
-            c2min = cCost;
+            cheapestCost = cCost;
             capacities[n.s()]++;
           }
         }
@@ -1001,12 +1001,12 @@ public class PortPlacer extends hc {
           double cCost = candidate.g();
           cost.b(minEdge, cCost);
 
-          if (cCost < c2min) {
+          if (cCost < cheapestCost) {
             if (singles[j] != null)
               capacities[singles[j].y().s()]--;
 
             singles[j] = minEdge;
-            c2min = cCost;
+            cheapestCost = cCost;
             capacities[n.s()]++;
           }
         }
@@ -1020,7 +1020,7 @@ public class PortPlacer extends hc {
 
           flow.c(self, n, member);
           cost.b(self, 0.0d);
-          c2min = 0.0d;
+          cheapestCost = 0.0d;
 
           capacities[n.s()] = 1;
         }
@@ -1034,7 +1034,7 @@ public class PortPlacer extends hc {
         cons[j][h++] = e2;
 
       // Each slot's cheapest cost adds to the bound at which anneal stops.
-      sum += c2min;
+      sum += cheapestCost;
     }
 
     Object[] infos = new Object[flow.g()];
@@ -1408,7 +1408,7 @@ public class PortPlacer extends hc {
         continue;
       }
 
-      int bad2 = 0;
+      int outOfOrder = 0;
 
       // Penalise ports placed out of order relative to the later slots
       for (int j = i + 1; j < slotNodes.length; j++) {
@@ -1426,27 +1426,27 @@ public class PortPlacer extends hc {
           // cases the expected direction depends on b(8) of the ports.
           if (!atTarget && !otherAtTarget) {
             if (order > 0) {
-              bad2++;
+              outOfOrder++;
             }
           } else if (atTarget && !otherAtTarget) {
             if (!pc.b(8)) {
               if (order > 0) {
-                bad2++;
+                outOfOrder++;
               }
             } else if (order < 0) {
-              bad2++;
+              outOfOrder++;
             }
           } else if (pc.b(8) != other.b(8)) {
             if (order < 0) {
-              bad2++;
+              outOfOrder++;
             }
           } else if (order > 0) {
-            bad2++;
+            outOfOrder++;
           }
         }
       }
 
-      r += minLength * bad2;
+      r += minLength * outOfOrder;
     }
 
     for (int i = 0; i < portNodes.length; i++) {

@@ -672,18 +672,18 @@ public class DirectedOrthogonalLayouter extends sc {
 					// must be a vertical edge
 					if (h.h()) {
 						// create an assignment object
-						y.h.d.c.f horiz = new y.h.d.c.f(h.g(), h.b(),
+						y.h.d.c.f replacement = new y.h.d.c.f(h.g(), h.b(),
 						(short) 1, false, (short) 1);
-						assignments.put(h, horiz);
+						assignments.put(h, replacement);
 					}
 				}
 				if (assignments.get(v) == null) {
 					// must be a vertical edge
 					if (v.h()) {
 						// create an assignment object
-						y.h.d.c.f horiz = new y.h.d.c.f(v.g(), v.b(),
+						y.h.d.c.f replacement = new y.h.d.c.f(v.g(), v.b(),
 						(short) 1, false, (short) 1);
-						assignments.put(v, horiz);
+						assignments.put(v, replacement);
 					}
 				}
 			}
@@ -752,10 +752,10 @@ public class DirectedOrthogonalLayouter extends sc {
 					// must be a horizontal edge
 					if (h.d()) {
 						// create an assignment object
-						y.h.d.c.f horiz = new y.h.d.c.f(h.g(), h.b(),
+						y.h.d.c.f replacement = new y.h.d.c.f(h.g(), h.b(),
 						h.f(), false,
 						(short) 1);
-						assignments.put(h, horiz);
+						assignments.put(h, replacement);
 					}
 				}
 				y.h.d.c.f v = (y.h.d.c.f)edgeMap2.e(ec.l());
@@ -763,10 +763,10 @@ public class DirectedOrthogonalLayouter extends sc {
 					// must be a horizontal edge
 					if (v.d()) {
 						// create an assignment object
-						y.h.d.c.f horiz = new y.h.d.c.f(v.g(), v.b(),
+						y.h.d.c.f replacement = new y.h.d.c.f(v.g(), v.b(),
 						v.f(), false,
 						(short) 1);
-						assignments.put(v, horiz);
+						assignments.put(v, replacement);
 					}
 				}
 			}
