@@ -261,7 +261,7 @@ public class ChannelRouter {
      * Chain positions less than one unit apart count as close: 3.0 and 3.9 do, 3.0 and 4.0 do not.
      */
     private static boolean areClose(Segment seg1, Segment seg2, SegmentChain chain) {
-        return Math.abs(chain.getPosition(seg1) - chain.getPosition(seg2)) < 1.0D;
+        return Math.abs(chain.getPosition(seg1) - chain.getPosition(seg2)) < UNIT;
     }
 
 
@@ -379,7 +379,7 @@ public class ChannelRouter {
      * overlap.
      */
     private Segment createOffsetSegment(Segment seg1, Segment seg2, boolean d2End, Interval span, Interval overlap) {
-        Interval extent = new Interval(seg2.getExtent().getMin() + 1.0D, seg2.getExtent().getMax() - 1.0D);
+        Interval extent = new Interval(seg2.getExtent().getMin() + UNIT, seg2.getExtent().getMax() - UNIT);
         int index = d2End ? seg1.getIndex() : seg1.getIndex() + 2;
 
         return new Segment(seg1.getEdge(), index, seg1.getDirection(), extent, overlap, Interval.hull(span, overlap), null);
