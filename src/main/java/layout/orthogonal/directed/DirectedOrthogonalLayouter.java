@@ -15,7 +15,7 @@ import y.b.l;
 import y.e.gb;
 import y.e.mb;
 import y.e.z;
-import flow.c;
+import flow.LongestPathRanking;
 import app.layout.edgerouter.b_2;
 import app.layout.orthogonal.routing.d;
 import y.h.e.f;
@@ -654,7 +654,7 @@ public class DirectedOrthogonalLayouter extends sc {
 		int count = graph.cb();
 
 		int[] ranks = new int[count];
-		c.f(graph, ranks);
+		LongestPathRanking.assignRanks(graph, ranks);
 		Map assignments = new HashMap();
 		ab ec = null;
 

@@ -9,13 +9,13 @@ import y.b.i;
 import y.b.z;
 
 /** Ranks the nodes of a directed graph along its edges. */
-public class c {
+public class LongestPathRanking {
   /**
    * Gives every node the length of the longest path that reaches it (rank[node.s()]), over the edges
    * that a depth-first search does not find closing a cycle; those are left out, so every other edge
    * leads to a higher rank. Returns the number of ranks.
    */
-  public static int f(e graph, int[] rank) {
+  public static int assignRanks(e graph, int[] rank) {
     int count = graph.g();
     int[] state = new int[count];
     ArrayList order = new ArrayList();
