@@ -108,7 +108,7 @@ public class SpanBalancer extends AbstractLayouter {
     // mark the fixed edges
 
     EdgeMap fixedEdges = GraphFactory.b(new boolean[graph.v()]);
-    SpanHelper.b(layers, fixedEdges, layoutData, order);
+    SpanHelper.markFixedEdges(layers, fixedEdges, layoutData, order);
 
 
     Graph mcfGraph = new Graph();

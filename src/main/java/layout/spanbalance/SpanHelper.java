@@ -16,7 +16,7 @@ class SpanHelper {
    * edge whose two ends the layout data marks as bends), so the inner segment is the one kept straight.
    * Positions within a layer are read from order, indexed by node.
    */
-  static void b(NodeList[] layers, EdgeMap fixed, l layoutData, int[] order) {
+  static void markFixedEdges(NodeList[] layers, EdgeMap fixed, l layoutData, int[] order) {
     if (layoutData == null) return;
     int[] layer = new int[order.length];
     for (int p = 0; p < layers.length; p++) {

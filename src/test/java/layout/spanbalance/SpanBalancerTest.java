@@ -119,7 +119,7 @@ public class SpanBalancerTest {
     bends.b(d2, true);
     EdgeMap fixed = GraphFactory.b(new boolean[3]);
 
-    SpanHelper.b(new NodeList[] {layer(new Node[] {d1, u}), layer(new Node[] {v, d2})}, fixed, bends,
+    SpanHelper.markFixedEdges(new NodeList[] {layer(new Node[] {d1, u}), layer(new Node[] {v, d2})}, fixed, bends,
         new int[] {0, 1, 0, 1});
 
     assertTrue(fixed.c(crossing));
