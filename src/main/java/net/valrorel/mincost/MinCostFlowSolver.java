@@ -34,13 +34,13 @@ class MinCostFlowSolver {
 
     private Statistics stats = new Statistics();
 
-    private boolean flag = false;
+    private boolean checkCycles = false;
     private boolean active = true;
 
     private BinaryHeap heap;
     private HeapNode[] heapNodes;
-    private int[] pathNodes;
-    private int pathLength;
+    private int[] extractedNodes;
+    private int extractedCount;
 
     public MinCostFlowSolver() {
     }
@@ -49,8 +49,8 @@ class MinCostFlowSolver {
         return stats.toString();
     }
 
-    public void setFlag(boolean f) {
-        this.flag = f;
+    public void setCheckCycles(boolean check) {
+        this.checkCycles = check;
     }
 
     public void deactivate(h token) {
@@ -64,7 +64,7 @@ class MinCostFlowSolver {
     /**
      * Solves the min-cost-flow problem.
      */
-    public int solveWithTempSupply(e graph0, l lower0, l upper0, l cost0, l supply0, k flowMap0, j potentialMap0) {
+    public int solve(e graph0, l lower0, l upper0, l cost0, l supply0, k flowMap0, j potentialMap0) {
 
         stats.reset();
 
@@ -99,20 +99,17 @@ class MinCostFlowSolver {
         int largeCost = largestCost * nodeCount;
 
         // connect the first node with every other node in both directions
-        b ea1 = new b();
+        b connectingEdges = new b();
         z n = graph.t();
 
         for (f nc = graph.n(); nc.d(); nc.c()) {
             z u = nc.j();
             if (u != n) {
-                i ebatch;
-
-                ebatch = graph.b(u, n);
-                ea1.add(ebatch);
-                ea1.add(graph.b(n, u));
+                connectingEdges.add(graph.b(u, n));
+                connectingEdges.add(graph.b(n, u));
             }
         }
-        // edgeCount is read again so the arrays below also cover the indices of the edges in ea1.
+        // edgeCount is read again so the arrays below also cover the indices of the connecting edges.
         edgeCount = graph.j();
 
         potential = new int[nodeCount];
@@ -134,16 +131,15 @@ class MinCostFlowSolver {
             excess[uIndex] = x;
         }
 
-        for (ab ec = ea1.sf(); ec.d(); ec.c()) {
-            i ebatch = ec.l();
-            int xIndex = ebatch.db();
+        for (ab ec = connectingEdges.sf(); ec.d(); ec.c()) {
+            int xIndex = ec.l().db();
             capacity[xIndex] = Integer.MAX_VALUE;
             edgeCost[xIndex] = largeCost;
             residual[xIndex] = Integer.MAX_VALUE;
         }
 
         // edges with negative cost are saturated and reversed
-        b ea4 = new b();
+        b reversedEdges = new b();
 
         for (ab ec = graph.f(); ec.d(); ec.c()) {
             i edge = ec.l();
@@ -173,7 +169,7 @@ class MinCostFlowSolver {
                 // as capacity - flow. Example: capacity 7 and flow 2 found give 5.
                 if (edgeCost[eIndex] < 0)
                 {
-                    ea4.add(edge);
+                    reversedEdges.add(edge);
                     excess[sourceIndex] -= capacity[eIndex];
                     excess[targetIndex] += capacity[eIndex];
                     edgeCost[eIndex] = -edgeCost[eIndex];
@@ -234,22 +230,21 @@ class MinCostFlowSolver {
                     int fx = excess[uIndex];
                     z x = d;
                     while (x != u) {
-                        int fxIndex = 0;
+                        int limit = 0;
                         i path1x = path1[x.s()];
                         int path1xIndex = path1x.db();
                         // path1 holds the edge that entered x. If x is its target the edge was
                         // used forward and residual limits it; otherwise it was used backward and
                         // flow limits it.
-                        boolean xb = (x == path1x.w());
-                        if (xb) {
-                            fxIndex = residual[path1xIndex];
+                        if (x == path1x.w()) {
+                            limit = residual[path1xIndex];
                             x = path1x.y();
                         } else {
-                            fxIndex = flow[path1xIndex];
+                            limit = flow[path1xIndex];
                             x = path1x.w();
                         }
-                        if (fxIndex < fx) {
-                            fx = fxIndex;
+                        if (limit < fx) {
+                            fx = limit;
                         }
                     }
 
@@ -285,7 +280,7 @@ class MinCostFlowSolver {
         }
 
         // undo the reversal of the negative cost edges
-        for (ab ec = ea4.sf(); ec.d(); ec.c())
+        for (ab ec = reversedEdges.sf(); ec.d(); ec.c())
         {
             i edge = ec.l();
             int iIndex = edge.db();
@@ -295,7 +290,7 @@ class MinCostFlowSolver {
 
         // any flow left on the connecting edges means there is no feasible flow
         boolean feasible = true;
-        for (ab ec = ea1.sf(); ec.d(); ec.c()) {
+        for (ab ec = connectingEdges.sf(); ec.d(); ec.c()) {
             if (flow[ec.l().db()] != 0) {
                 feasible = false;
             }
@@ -303,7 +298,7 @@ class MinCostFlowSolver {
 
         // This runs on each connecting edge before the possible exception below, so it happens in
         // both outcomes.
-        for (ab ec = ea1.sf(); ec.d(); ec.c()) {
+        for (ab ec = connectingEdges.sf(); ec.d(); ec.c()) {
             graph.i(ec.l());
         }
 
@@ -337,7 +332,7 @@ class MinCostFlowSolver {
             }
         }
 
-        if (flag) {
+        if (checkCycles) {
             int[] marks = new int[nodeCount];
             for (int x = 0; x < nodeCount; x++) {
                 // marks skips start nodes that an earlier run already reached.
@@ -355,7 +350,7 @@ class MinCostFlowSolver {
     public int solve(e graph0, l upper0, l cost0, l supply0, k flowMap0, j potentialMap0) {
         k lowerHelper = graph0.hb();
         try {
-            return solveWithTempSupply(graph0, lowerHelper, upper0, cost0, supply0, flowMap0, potentialMap0);
+            return solve(graph0, lowerHelper, upper0, cost0, supply0, flowMap0, potentialMap0);
         } finally {
             graph0.b(lowerHelper);
         }
@@ -390,7 +385,7 @@ class MinCostFlowSolver {
         dist = new int[nodeCount];
         heap = new BinaryHeap(nodeCount);
         this.heapNodes = new HeapNode[nodeCount];
-        pathNodes = new int[nodeCount];
+        extractedNodes = new int[nodeCount];
 
         int srcSum = 0;
         // infinity is 1 plus the sum of positive supplies. Example: supplies {5, -3, -2} give 6.
@@ -448,7 +443,7 @@ class MinCostFlowSolver {
         dist[uIndex] = 0;
         heap.clear();
         heap.insert(0, heapNodes[uIndex]);
-        pathLength = 0;
+        extractedCount = 0;
 
         while (!heap.isEmpty()) {
             stats.extractMins++;
@@ -456,7 +451,7 @@ class MinCostFlowSolver {
             heap.remove(t);
             z x = t.node;
             int xIndex = t.index;
-            pathNodes[pathLength++] = xIndex;
+            extractedNodes[extractedCount++] = xIndex;
             // x is a deficient node
             if (excess0[xIndex] <= -scale) {
                 d = x;
@@ -510,8 +505,8 @@ class MinCostFlowSolver {
         if (d != null)
         {
             int dd = dist[d.s()];
-            for (int idx = pathLength - 1; idx >= 0; idx--) {
-                uIndex = pathNodes[idx];
+            for (int idx = extractedCount - 1; idx >= 0; idx--) {
+                uIndex = extractedNodes[idx];
                 // Raising each extracted node's potential by its distance minus the destination's
                 // distance keeps every reduced cost on residual arcs of at least scale
                 // non-negative for the next search. Example: dist 3 and dd 7 lower that node's

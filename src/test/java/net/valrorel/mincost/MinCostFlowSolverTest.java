@@ -44,7 +44,7 @@ public class MinCostFlowSolverTest {
         MinCostFlowSolver solver = new MinCostFlowSolver();
         assertEquals(8, solver.solve(graph, upper, cost, supply, flow, null));
         assertEquals(8, ConstraintSolver.solve(graph, upper, cost, supply, flow, null));
-        assertEquals(9, solver.solveWithTempSupply(graph, lower, upper, cost, supply, flow, null));
+        assertEquals(9, solver.solve(graph, lower, upper, cost, supply, flow, null));
         assertEquals(9, ConstraintSolver.solve(graph, lower, upper, cost, supply, flow, null));
         assertEquals(19, solver.solveBetweenNodes(graph, s, t, upper, cost, flow, null));
         assertEquals(19, ConstraintSolver.solveBetween(graph, s, t, upper, cost, flow, null));
