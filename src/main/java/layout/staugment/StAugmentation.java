@@ -617,7 +617,6 @@ public class StAugmentation {
     sourceCounter = sinkCounter = internalCounter = externalCounter = 0;
 
     Face currentFace = (Face) q.pop();
-    EdgeArray insertedEdges;
 
     int angleCounter;
 
@@ -745,27 +744,27 @@ public class StAugmentation {
 
       // Only the first 'LSS' is handled per call. c sits at the L, and d sits two angles later at
       // the second S.
-      int dummy = symbolsString.indexOf("LSS");
-      int dummy2;
+      int cIndex = symbolsString.indexOf("LSS");
+      int dIndex;
       Edge e;
-      if(dummy != -1)
+      if(cIndex != -1)
       {
-        dummy2 = dummy + 2;
+        dIndex = cIndex + 2;
 
 
         // create temporary data to add edges at once
         EdgeArray fwd_es = new EdgeArray();
         EdgeArray bwd_es = new EdgeArray();
 
-        Node c = nA[dummy];
-        Node d = nA[dummy2];
+        Node c = nA[cIndex];
+        Node d = nA[dIndex];
 
 
-        Edge cBorder = eA[dummy];
-        Edge dBorder = eA[dummy2];
+        Edge cBorder = eA[cIndex];
+        Edge dBorder = eA[dIndex];
 
         // connect `c' with `d'
-        if( dA[dummy] == 0 )
+        if( dA[cIndex] == 0 )
           e = graph.createEdge(d, c);
         else
           e = graph.createEdge(c, d);
@@ -776,7 +775,7 @@ public class StAugmentation {
         // checked again until no 'LSS' remains.
         Face[] faces = embedding.splitFace(currentFace, e, cBorder, dBorder);
 
-        if( dA[dummy]  == 0 )
+        if( dA[cIndex]  == 0 )
         {
           edgeLabeling.setInEdge(c, embedding.getReverse(e));
           // When the outer face is split, the outer face is moved to the side of the new edge.
@@ -813,8 +812,6 @@ public class StAugmentation {
         // put inserted faces on queue
         q.add(faces[0]);
         q.add(faces[1]);
-
-        insertedEdges = this.insertedEdges;
 
         // finally add edge to global list
         insertedEdges.add(e);
