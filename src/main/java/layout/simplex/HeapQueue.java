@@ -28,7 +28,7 @@ class HeapQueue {
 	}
 
 	/** The record of least key, left in the heap. */
-	Object peekMin() {
+	NodeRecord peekMin() {
 		return heap[0];
 	}
 

@@ -81,11 +81,11 @@ public class NetworkSimplex implements RankAssigner {
 			Path path = (Path) unique.get(i);
 			y.b.ab k = path.edges();
 			while (k.d()) {
-				y.b.i dude = k.l();
-				paths[dude.db()] = path;
-				weights[dude.db()] = path.capacity();
+				y.b.i edge = k.l();
+				paths[edge.db()] = path;
+				weights[edge.db()] = path.capacity();
 				// A negative capacity stops the run before any flow is computed.
-				if (weights[dude.db()] < 0)
+				if (weights[edge.db()] < 0)
 					throw new y.b.s("found negative capacity");
 				k.c();
 			}
@@ -115,11 +115,11 @@ public class NetworkSimplex implements RankAssigner {
 			cost = totalCost();
 			found = 0;
 			for (int i = 0; i < pathGroups.size(); i++) {
-				ArrayList t = (ArrayList) pathGroups.get(i);
-				int current = 0;
+				ArrayList group = (ArrayList) pathGroups.get(i);
+				int overLimit = 0;
 				int sumA = 0, sumB = 0;
-				for (int j = 0; j < t.size(); j++) {
-					Path p = (Path) t.get(j);
+				for (int j = 0; j < group.size(); j++) {
+					Path p = (Path) group.get(j);
 
 					// both end edges must carry flow
 					if (flows[p.ends[0].db()] != 1
@@ -149,7 +149,7 @@ public class NetworkSimplex implements RankAssigner {
 							clearLeftPath(p);
 						} else
 							clearRightPath(p);
-						current = 1;
+						overLimit = 1;
 					}
 					sumB += b;
 					sumA += a;
@@ -157,9 +157,9 @@ public class NetworkSimplex implements RankAssigner {
 
 				// If no path in the group went over the limit, the group totals decide the side
 				// for each path still carrying flow at both ends.
-				if (current == 0) {
-					for (int j = 0; j < t.size(); j++) {
-						Path p = (Path) t.get(j);
+				if (overLimit == 0) {
+					for (int j = 0; j < group.size(); j++) {
+						Path p = (Path) group.get(j);
 
 						if (flows[p.ends[0].db()] != 1
 								|| flows[p.ends[1].db()] != 1)
@@ -302,8 +302,8 @@ public class NetworkSimplex implements RankAssigner {
 		// Example: flow 2 at cost 3 plus flow 1 at cost -1 gives 5.
 		int c = 0;
 		for (y.b.ab k = this.graph.f(); k.d(); k.c()) {
-			int dies = k.l().db();
-			c += flows[dies] * costs[dies];
+			int index = k.l().db();
+			c += flows[index] * costs[index];
 		}
 		return c;
 	}
@@ -332,7 +332,7 @@ public class NetworkSimplex implements RankAssigner {
 				nr = RECHECK_INTERVAL;
 			}
 
-			NodeRecord rec = (NodeRecord) queue.peekMin();
+			NodeRecord rec = queue.peekMin();
 			queue.remove(rec);
 			final y.b.z from = rec.node;
 			int nodeIndex = rec.index;
@@ -402,10 +402,10 @@ public class NetworkSimplex implements RankAssigner {
 
 		for (int i = 0; i < visited.size(); i++) {
 			int index = ((y.b.z) visited.get(i)).s();
-			int activationOf = dist[index];
+			int distance = dist[index];
 			// Only settled nodes are shifted, by their distance minus the target's. Example: max=5
 			// and dist=2 lower the potential by 3.
-			pot[index] += activationOf - max;
+			pot[index] += distance - max;
 		}
 	}
 
