@@ -18,34 +18,34 @@ public class FlowPaths
 	
 	/**
 	  * Splits the nodes of <code>G</code> into a sequence of node sets. Each set
-	  * is computed by {@link #findPath} on what is left of the graph; the
+	  * is computed by {@link #findIndependentSet} on what is left of the graph; the
 	  * edges and nodes of the set are then taken out of the graph, until the
 	  * graph is empty. The graph is restored before the sets are returned.
 	  */
 	public static y_2[] decompose( e G )
 	{
-		cb pathSequence = new cb();
-		y.e.z flow = new y.e.z( G );
-		y_2 path;
+		cb sets = new cb();
+		y.e.z hider = new y.e.z( G );
+		y_2 set;
 		
 		// Each round removes at least the chosen nodes, so the loop ends once every node has been
 		// placed in some set.
 		while( !G.w() )	{
-			path = findPath( G );
-			pathSequence.add( path );
+			set = findIndependentSet( G );
+			sets.add( set );
 			
 			// take the edges and then the nodes of the set out of the graph
-			f nc = path.vf();
+			f nc = set.vf();
 			while( nc.d() )	{
-				flow.b( nc.j().j() );
+				hider.b( nc.j().j() );
 				nc.c();
 			}
-			flow.b( path );
+			hider.b( set );
 		}
 		
 		// restore the graph
-		flow.k();
-		return (y_2[])pathSequence.toArray( new y_2[ pathSequence.size() ] ); 
+		hider.k();
+		return (y_2[])sets.toArray( new y_2[ sets.size() ] ); 
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class FlowPaths
 	  * excluded afterwards, and the keys of their still free neighbours are
 	  * decreased by one.
 	  */
-	public static y_2 findPath( e G )
+	public static y_2 findIndependentSet( e G )
 	{
 		y_2 ret = new y_2();
 		y.e.b.e degree = new y.e.b.e( G );

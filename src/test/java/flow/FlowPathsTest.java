@@ -19,7 +19,7 @@ public class FlowPathsTest {
     g.b(center, x);
     g.b(y, center);
     g.b(center, w);
-    assertEquals(new HashSet(Arrays.asList(new z[] {x, y, w})), new HashSet(FlowPaths.findPath(g)));
+    assertEquals(new HashSet(Arrays.asList(new z[] {x, y, w})), new HashSet(FlowPaths.findIndependentSet(g)));
 
     y_2[] sets = FlowPaths.decompose(g);
     assertEquals(2, sets.length);
