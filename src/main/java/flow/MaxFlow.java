@@ -121,15 +121,15 @@ class MaxFlow {
 	/**
 	 * Computes a maximum flow from <code>s</code> to <code>t</code> in the
 	 * given directed graph <code>G</code>. The capacities are read from
-	 * <code>nc</code>; a capacity of <code>Integer.MAX_VALUE</code> is treated
+	 * <code>capacityMap</code>; a capacity of <code>Integer.MAX_VALUE</code> is treated
 	 * as infinite. A y.b.s is thrown if <code>s == t</code> or if a negative
 	 * capacity is found.
 	 * 
 	 * @return The computed maximum flow, or <code>Integer.MAX_VALUE</code> if
-	 *         it is infinite. The edge flows are written to <code>ec</code>.
+	 *         it is infinite. The edge flows are written to <code>flowMap</code>.
 	 */
-	public int computeMaxFlow(final e G, final z s, final z t, final l nc,
-			final k ec) {
+	public int computeMaxFlow(final e G, final z s, final z t, final l capacityMap,
+			final k flowMap) {
 		statistics.reset();
 		if (t == s) throw new y.b.s("source == sink");
 		if (s.d() == 0 || t.p() == 0) {
@@ -137,7 +137,7 @@ class MaxFlow {
 			return 0;
 		}
 
-		initialize(G, s, t, nc);
+		initialize(G, s, t, capacityMap);
 
 		while (true) {
 			final z n = tracker.poll();
@@ -349,9 +349,9 @@ class MaxFlow {
 		// finally: write the edge flows and return the flow value...
 		for (int i = 0; i < edgeCount; i++) {
 			if (hasInfiniteCapacity && flows[i] == maxCapacity) {
-				ec.b(edges[i], Integer.MAX_VALUE);
+				flowMap.b(edges[i], Integer.MAX_VALUE);
 			} else {
-				ec.b(edges[i], flows[i]);
+				flowMap.b(edges[i], flows[i]);
 			}
 		}
 		statistics.updateTime();
@@ -363,7 +363,7 @@ class MaxFlow {
 		}
 	}
 
-	private void initialize(final e G, final z s, final z t, final l nc) {
+	private void initialize(final e G, final z s, final z t, final l capacityMap) {
 		this.graph = G;
 		this.source = s;
 		this.sink = t;
@@ -392,7 +392,7 @@ class MaxFlow {
 		for (ab iter = graph.f(); iter.d(); iter.c()) {
 			final i e = iter.l();
 			final int index = e.db();
-			final int cap = nc.b(e);
+			final int cap = capacityMap.b(e);
 			if (cap < 0) throw new y.b.s("found negative capacity");
 			if (cap == INFINITY) hasInfiniteCapacity = true;
 			else if (cap > maxCapacity) maxCapacity = cap;
