@@ -32,15 +32,15 @@ public class ChainList {
 	 * connect is called once for every pair, with the first list as the outer loop. Lists of 2 and
 	 * 3 give 6 calls, and an empty list gives none.
 	 */
-	public static void connectPairs(Connector connector, ChainList firstLink,
-			ChainList secondLink, int placement) {
-		y.b.h firstCursor = firstLink.iterator();
+	public static void connectPairs(Connector connector, ChainList firstList,
+			ChainList secondList, int placement) {
+		y.b.h firstCursor = firstList.iterator();
 
 		while (firstCursor.d()) {
 
 			Link currentLink = (Link) firstCursor.e();
 
-			y.b.h secondCursor = secondLink.iterator();
+			y.b.h secondCursor = secondList.iterator();
 
 			while (secondCursor.d()) {
 				connector.connect(currentLink, (Link) secondCursor
