@@ -192,7 +192,7 @@ public class SpanBalancer extends AbstractLayouter {
 
     for (NodeCursor nc = graph.n(); nc.d(); nc.c()) {
       // the middle out-edge of a node with odd out-degree costs more
-      boolean check = (nc.j().d() & 1) == 1;
+      boolean oddDegree = (nc.j().d() & 1) == 1;
       // With d() == 3, thisOrder runs -1, 0, 1, so only the second edge in the list gets the
       // surcharge.
       int thisOrder = -nc.j().d() / 2;
@@ -201,15 +201,14 @@ public class SpanBalancer extends AbstractLayouter {
         int h = ee.db();
         Node v1 = nodeMiddles[ee.y().s()];
         Node w1 = nodeMiddles[ee.w().s()];
-        v = v1;
-        if (v != w1) {
+        if (v1 != w1) {
           int sc = baseCost;
           if (!fixedEdges.c(ee)) {
             if (isLeaf(graph, ee.y()) && isLeaf(graph, ee.w())) {
               sc = stretchCost;
             }
           }
-          if (check && thisOrder == 0) {
+          if (oddDegree && thisOrder == 0) {
             // With baseCost 40 this adds 160, so the middle edge costs 200 instead of 40.
             sc += baseCost << 2;
           }
@@ -226,14 +225,13 @@ public class SpanBalancer extends AbstractLayouter {
         continue;
       }
       // the middle in-edge of a node with odd in-degree costs more
-      boolean check = (nc.j().p() & 1) == 1;
-      if (check) {
+      boolean oddDegree = (nc.j().p() & 1) == 1;
+      if (oddDegree) {
         int thisOrder = -nc.j().p() / 2;
         for (ee = nc.j().r(); ee != null; ee = ee.u()) {
           Node v1 = nodeMiddles[ee.y().s()];
           Node w1 = nodeMiddles[ee.w().s()];
-          v = v1;
-          if (v != w1 && (thisOrder == 0)) {
+          if (v1 != w1 && (thisOrder == 0)) {
             cost[ee.db()] += baseCost << 2;
           }
           thisOrder++;
