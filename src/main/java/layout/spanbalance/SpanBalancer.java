@@ -120,15 +120,15 @@ public class SpanBalancer extends AbstractLayouter {
     // begin with layer nodes
     Node[] nodeMiddles = new Node[graph.cb()];
 
-    Node gnn0, gn0, n1, v, w;
+    Node prevMiddle, prevNode, n1, v, w;
     Edge me1, me2;
     
     double vw;
     int x = 0, y = 0, dx;
     
     for (int p = 0; p < layers.length; p++) {
-      gnn0 = null;
-      gn0 = null;
+      prevMiddle = null;
+      prevNode = null;
       x = 0;
       for (NodeCursor nc = layers[p].vf (); nc.d(); ) {
         n1 = nc.j();
@@ -145,13 +145,13 @@ public class SpanBalancer extends AbstractLayouter {
           nodeMiddles[n1.s()] = mcfGraph.h();
         }
 
-        if (gnn0 != null) // connect to the previous node of the layer
+        if (prevMiddle != null) // connect to the previous node of the layer
         {
-          me1 = mcfGraph.b(gnn0, nodeMiddles[n1.s()]);
+          me1 = mcfGraph.b(prevMiddle, nodeMiddles[n1.s()]);
           mcfFixed.b(me1, true);
           mcfCost.b(me1, 0);
           // With SCALE 2520, nodeCost 1 and r() of 2 for both nodes, dx = 2520 * (1 + 2) = 7560.
-          dx = (int) (SCALE * (nodeCost(gn0) + (graph.r(gn0) + graph.r(n1)) * .5));
+          dx = (int) (SCALE * (nodeCost(prevNode) + (graph.r(prevNode) + graph.r(n1)) * .5));
           mcfCostV.b(me1, dx);
           // Summing the minimum lengths makes the initial x-values of a layer meet every in-layer
           // constraint exactly.
@@ -159,8 +159,8 @@ public class SpanBalancer extends AbstractLayouter {
         }
         
         mcfX.b(nodeMiddles[n1.s()], x);
-        gnn0 = nodeMiddles[n1.s()];
-        gn0 = n1;
+        prevMiddle = nodeMiddles[n1.s()];
+        prevNode = n1;
         nc.c();
       }
     }
