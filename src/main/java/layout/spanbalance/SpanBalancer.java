@@ -242,18 +242,18 @@ public class SpanBalancer extends AbstractLayouter {
 
     double delta;
 
-    for (EdgeCursor nc = graph.f(); nc.d(); nc.c()) {
+    for (EdgeCursor ec = graph.f(); ec.d(); ec.c()) {
       // A sum of 2 keeps the factor at 1, a sum of 5 gives 0.7, and the cap of 8 holds it at 0.2
       // or above. The compound assignment truncates the product back to int.
-      delta = 1 - 0.1 * Math.min(8, nc.l().y().d()
-                         + nc.l().w().p() - 2);
-      cost[nc.l().db()] *= delta;
-      if (fixedEdges.c(nc.l())) {
-        cost[nc.l().db()] *= 0.5;
+      delta = 1 - 0.1 * Math.min(8, ec.l().y().d()
+                         + ec.l().w().p() - 2);
+      cost[ec.l().db()] *= delta;
+      if (fixedEdges.c(ec.l())) {
+        cost[ec.l().db()] *= 0.5;
       }
     }
 
-    EdgeCursor nc;
+    EdgeCursor ec;
 
     for (NodeCursor nodeCursor = graph.n(); nodeCursor.d(); nodeCursor.c()) {
       Node within = nodeCursor.j();
@@ -332,20 +332,20 @@ public class SpanBalancer extends AbstractLayouter {
       nodeCursor.c();
     }
   
-    nc = gridColumnEdges.sf();
-    while (nc.d()) {
-      graph.i(nc.l());
-      nc.c();
+    ec = gridColumnEdges.sf();
+    while (ec.d()) {
+      graph.i(ec.l());
+      ec.c();
     }    
   }
 
 
   protected int totalCost(Graph graph, NodeDataMap x, EdgeMap minLength, EdgeMap weight) {
     int cost = 0;
-    for (EdgeCursor nc = graph.f(); nc.d(); nc.c()) {
-      Edge n = nc.l();
+    for (EdgeCursor ec = graph.f(); ec.d(); ec.c()) {
+      Edge e = ec.l();
       // Each edge adds its slack beyond the minimum length times its weight, summed in int.
-      cost += (x.b(n.w()) - x.b(n.y()) - minLength.b(n)) * weight.b(n);
+      cost += (x.b(e.w()) - x.b(e.y()) - minLength.b(e)) * weight.b(e);
     }
     return cost;
   }
