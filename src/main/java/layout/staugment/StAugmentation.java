@@ -764,7 +764,7 @@ public class StAugmentation {
         Edge dBorder = eA[dIndex];
 
         // connect `c' with `d'
-        if( dA[cIndex] == 0 )
+        if( dA[cIndex] == NO_DIRECTION )
           e = graph.createEdge(d, c);
         else
           e = graph.createEdge(c, d);
@@ -775,7 +775,7 @@ public class StAugmentation {
         // checked again until no 'LSS' remains.
         Face[] faces = embedding.splitFace(currentFace, e, cBorder, dBorder);
 
-        if( dA[cIndex]  == 0 )
+        if( dA[cIndex]  == NO_DIRECTION )
         {
           edgeLabeling.setInEdge(c, embedding.getReverse(e));
           // When the outer face is split, the outer face is moved to the side of the new edge.
