@@ -34,7 +34,7 @@ public class SpanBalancerTest {
   }
 
   /**
-   * A (30) over B and C (20) with F -> D -> E through the bend D between them. The file's weights are 180 for
+   * A (30) over B and C (20) with F -> D -> E through the bend D between them. The balancer's weights are 180 for
    * A's two edges (40, +160 at the single in-edge, times 0.9) and 360 for F -> D and D -> E. The optimum puts A
    * over B, D and E under F and C at its least distance right of D: a weighted span sum of 180 * 37.
    */
