@@ -108,7 +108,7 @@ public class SpanBalancer extends AbstractLayouter {
     // mark the fixed edges
 
     EdgeMap fixedEdges = GraphFactory.b(new boolean[graph.v()]);
-    SpanHelper.b(layers, fixedEdges, layoutData, order);
+    SpanHelper.markFixedEdges(layers, fixedEdges, layoutData, order);
 
 
     Graph mcfGraph = new Graph();
@@ -120,15 +120,15 @@ public class SpanBalancer extends AbstractLayouter {
     // begin with layer nodes
     Node[] nodeMiddles = new Node[graph.cb()];
 
-    Node gnn0, gn0, n1, v, w;
+    Node prevMiddle, prevNode, n1, v, w;
     Edge me1, me2;
     
     double vw;
     int x = 0, y = 0, dx;
     
     for (int p = 0; p < layers.length; p++) {
-      gnn0 = null;
-      gn0 = null;
+      prevMiddle = null;
+      prevNode = null;
       x = 0;
       for (NodeCursor nc = layers[p].vf (); nc.d(); ) {
         n1 = nc.j();
@@ -145,13 +145,13 @@ public class SpanBalancer extends AbstractLayouter {
           nodeMiddles[n1.s()] = mcfGraph.h();
         }
 
-        if (gnn0 != null) // connect to the previous node of the layer
+        if (prevMiddle != null) // connect to the previous node of the layer
         {
-          me1 = mcfGraph.b(gnn0, nodeMiddles[n1.s()]);
+          me1 = mcfGraph.b(prevMiddle, nodeMiddles[n1.s()]);
           mcfFixed.b(me1, true);
           mcfCost.b(me1, 0);
           // With SCALE 2520, nodeCost 1 and r() of 2 for both nodes, dx = 2520 * (1 + 2) = 7560.
-          dx = (int) (SCALE * (nodeCost(gn0) + (graph.r(gn0) + graph.r(n1)) * .5));
+          dx = (int) (SCALE * (nodeCost(prevNode) + (graph.r(prevNode) + graph.r(n1)) * .5));
           mcfCostV.b(me1, dx);
           // Summing the minimum lengths makes the initial x-values of a layer meet every in-layer
           // constraint exactly.
@@ -159,8 +159,8 @@ public class SpanBalancer extends AbstractLayouter {
         }
         
         mcfX.b(nodeMiddles[n1.s()], x);
-        gnn0 = nodeMiddles[n1.s()];
-        gn0 = n1;
+        prevMiddle = nodeMiddles[n1.s()];
+        prevNode = n1;
         nc.c();
       }
     }
@@ -192,7 +192,7 @@ public class SpanBalancer extends AbstractLayouter {
 
     for (NodeCursor nc = graph.n(); nc.d(); nc.c()) {
       // the middle out-edge of a node with odd out-degree costs more
-      boolean check = (nc.j().d() & 1) == 1;
+      boolean oddDegree = (nc.j().d() & 1) == 1;
       // With d() == 3, thisOrder runs -1, 0, 1, so only the second edge in the list gets the
       // surcharge.
       int thisOrder = -nc.j().d() / 2;
@@ -201,15 +201,14 @@ public class SpanBalancer extends AbstractLayouter {
         int h = ee.db();
         Node v1 = nodeMiddles[ee.y().s()];
         Node w1 = nodeMiddles[ee.w().s()];
-        v = v1;
-        if (v != w1) {
+        if (v1 != w1) {
           int sc = baseCost;
           if (!fixedEdges.c(ee)) {
             if (isLeaf(graph, ee.y()) && isLeaf(graph, ee.w())) {
               sc = stretchCost;
             }
           }
-          if (check && thisOrder == 0) {
+          if (oddDegree && thisOrder == 0) {
             // With baseCost 40 this adds 160, so the middle edge costs 200 instead of 40.
             sc += baseCost << 2;
           }
@@ -226,14 +225,13 @@ public class SpanBalancer extends AbstractLayouter {
         continue;
       }
       // the middle in-edge of a node with odd in-degree costs more
-      boolean check = (nc.j().p() & 1) == 1;
-      if (check) {
+      boolean oddDegree = (nc.j().p() & 1) == 1;
+      if (oddDegree) {
         int thisOrder = -nc.j().p() / 2;
         for (ee = nc.j().r(); ee != null; ee = ee.u()) {
           Node v1 = nodeMiddles[ee.y().s()];
           Node w1 = nodeMiddles[ee.w().s()];
-          v = v1;
-          if (v != w1 && (thisOrder == 0)) {
+          if (v1 != w1 && (thisOrder == 0)) {
             cost[ee.db()] += baseCost << 2;
           }
           thisOrder++;
@@ -244,18 +242,18 @@ public class SpanBalancer extends AbstractLayouter {
 
     double delta;
 
-    for (EdgeCursor nc = graph.f(); nc.d(); nc.c()) {
+    for (EdgeCursor ec = graph.f(); ec.d(); ec.c()) {
       // A sum of 2 keeps the factor at 1, a sum of 5 gives 0.7, and the cap of 8 holds it at 0.2
       // or above. The compound assignment truncates the product back to int.
-      delta = 1 - 0.1 * Math.min(8, nc.l().y().d()
-                         + nc.l().w().p() - 2);
-      cost[nc.l().db()] *= delta;
-      if (fixedEdges.c(nc.l())) {
-        cost[nc.l().db()] *= 0.5;
+      delta = 1 - 0.1 * Math.min(8, ec.l().y().d()
+                         + ec.l().w().p() - 2);
+      cost[ec.l().db()] *= delta;
+      if (fixedEdges.c(ec.l())) {
+        cost[ec.l().db()] *= 0.5;
       }
     }
 
-    EdgeCursor nc;
+    EdgeCursor ec;
 
     for (NodeCursor nodeCursor = graph.n(); nodeCursor.d(); nodeCursor.c()) {
       Node within = nodeCursor.j();
@@ -334,20 +332,20 @@ public class SpanBalancer extends AbstractLayouter {
       nodeCursor.c();
     }
   
-    nc = gridColumnEdges.sf();
-    while (nc.d()) {
-      graph.i(nc.l());
-      nc.c();
+    ec = gridColumnEdges.sf();
+    while (ec.d()) {
+      graph.i(ec.l());
+      ec.c();
     }    
   }
 
 
   protected int totalCost(Graph graph, NodeDataMap x, EdgeMap minLength, EdgeMap weight) {
     int cost = 0;
-    for (EdgeCursor nc = graph.f(); nc.d(); nc.c()) {
-      Edge n = nc.l();
+    for (EdgeCursor ec = graph.f(); ec.d(); ec.c()) {
+      Edge e = ec.l();
       // Each edge adds its slack beyond the minimum length times its weight, summed in int.
-      cost += (x.b(n.w()) - x.b(n.y()) - minLength.b(n)) * weight.b(n);
+      cost += (x.b(e.w()) - x.b(e.y()) - minLength.b(e)) * weight.b(e);
     }
     return cost;
   }
