@@ -19,42 +19,42 @@ public class sb implements y.h.y_2, ve._c {
    public static final int bg = 6;
    public static final int zf = 7;
    public static final int gg = 8;
-   private static final double cg = 1.0E-4D;
-   private double dg = 10.0D;
-   private boolean yf;
-   private double uf;
-   private boolean tf;
+   private static final double TOLERANCE = 1.0E-4D;
+   private double distance = 10.0D;
+   private boolean mirrored;
+   private double angle;
+   private boolean screenSides;
 
    public boolean eb() {
-      return this.yf;
+      return this.mirrored;
    }
 
    public void i(boolean value) {
-      this.yf = value;
+      this.mirrored = value;
    }
 
    public boolean gb() {
-      return this.tf;
+      return this.screenSides;
    }
 
    public void h(boolean value) {
-      this.tf = value;
+      this.screenSides = value;
    }
 
    public double db() {
-      return this.uf;
+      return this.angle;
    }
 
    public void q(double value) {
-      this.uf = value;
+      this.angle = value;
    }
 
    public double cb() {
-      return this.dg;
+      return this.distance;
    }
 
    public void r(double value) {
-      this.dg = value;
+      this.distance = value;
    }
 
    /**
@@ -213,8 +213,8 @@ public class sb implements y.h.y_2, ve._c {
       if(current == null) {
          // With no current parameter, deviation and cost start at the largest double, so the first
          // candidate is always taken.
-         deviation = 1.7976931348623157E308D;
-         cost = 1.7976931348623157E308D;
+         deviation = Double.MAX_VALUE;
+         cost = Double.MAX_VALUE;
          if(NodeRealizer.j != 0) {
             this.b(placer, result, mirrorCurrent);
             deviation = this.b(placer, result, bounds, edgeLayout, sourceLayout, targetLayout);
@@ -243,7 +243,7 @@ public class sb implements y.h.y_2, ve._c {
 
          // Stop early once a placement matches the bounds within 1e-4 and its ratio lies in [0,
          // 1].
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -269,7 +269,7 @@ public class sb implements y.h.y_2, ve._c {
             cost = b(candidate);
          }
 
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -292,7 +292,7 @@ public class sb implements y.h.y_2, ve._c {
             deviation = candidateDeviation;
          }
 
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -317,7 +317,7 @@ public class sb implements y.h.y_2, ve._c {
     */
    private double b(id placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       y.j.m placed = placer.b(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
-      return y.j.m.b(bounds, placed, 1.0E-4D)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
+      return y.j.m.b(bounds, placed, TOLERANCE)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
    }
 
    /**
@@ -334,7 +334,7 @@ public class sb implements y.h.y_2, ve._c {
     * as a tie.
     */
    private static boolean b(sb._b candidate, double candidateDeviation, sb._b best, double bestDeviation, double bestCost) {
-      return best == null || candidateDeviation + 1.0E-4D < bestDeviation || bestDeviation + 1.0E-4D > candidateDeviation && b(candidate) < bestCost;
+      return best == null || candidateDeviation + TOLERANCE < bestDeviation || bestDeviation + TOLERANCE > candidateDeviation && b(candidate) < bestCost;
    }
 
    // Tells whether the bounds touch any segment of the edge path.
