@@ -9,10 +9,10 @@ import java.util.Vector;
  * Background that paints concentric circles centred on one node.
  */
 public class sc extends if_ {
-   y.b.z s;
-   Vector u;
-   Color q;
-   Color t;
+   y.b.z node;
+   Vector radii;
+   Color innerColor;
+   Color outerColor;
    Color r;
 
    public sc(u view) {
@@ -22,18 +22,18 @@ public class sc extends if_ {
    public sc(u view, Color color) {
       super(view);
       this.b(color);
-      this.u = new Vector(10);
+      this.radii = new Vector(10);
    }
 
    public void b(double radius) {
-      this.u.add(new Double(radius));
+      this.radii.add(new Double(radius));
    }
 
    /**
     * Replaces the list outright. Its elements must be Double, because painting casts them.
     */
    public void b(Vector radii) {
-      this.u = radii;
+      this.radii = radii;
    }
 
    /**
@@ -53,26 +53,26 @@ public class sc extends if_ {
    }
 
    public void b(Color innerColor, Color outerColor) {
-      this.q = innerColor;
-      this.t = outerColor;
+      this.innerColor = innerColor;
+      this.outerColor = outerColor;
    }
 
    public void b(y.b.z node) {
-      this.s = node;
+      this.node = node;
    }
 
    public void b(Graphics2D g, int left, int top, int width, int height) {
       int flag = NodeRealizer.j;
       super.b(g, left, top, width, height);
       // Paints only when a node is set and its i() is non-null.
-      if(this.s != null && this.s.i() != null) {
+      if(this.node != null && this.node.i() != null) {
          g.setColor(Color.black);
-         NodeRealizer realizer = m.b().hb(this.s);
+         NodeRealizer realizer = m.b().hb(this.node);
          int centerX = (int)realizer.n();
          int centerY = (int)realizer.o();
          // With no radii, circles of diameter 100 to 900 in steps of 100 are drawn, and then the
          // method returns.
-         if(this.u.size() == 0) {
+         if(this.radii.size() == 0) {
             int diameter = 100;
 
             do {
@@ -86,19 +86,19 @@ public class sc extends if_ {
          }
 
          // Paints from the outermost circle inwards, blending between the two colors when both are set.
-         for(int index = this.u.size() - 1; index >= 0; --index) {
-            int radius = (int)((Double)this.u.get(index)).doubleValue();
-            if(this.q != null && this.t != null) {
+         for(int index = this.radii.size() - 1; index >= 0; --index) {
+            int radius = (int)((Double)this.radii.get(index)).doubleValue();
+            if(this.innerColor != null && this.outerColor != null) {
                double ratio = 0.0D;
                // With three radii the ratios are 0, 0.5 and 1, running from the inner to the outer
                // color. A single radius uses the inner color alone.
-               if(this.u.size() != 1) {
-                  ratio = (double)index / (double)(this.u.size() - 1);
+               if(this.radii.size() != 1) {
+                  ratio = (double)index / (this.radii.size() - 1);
                }
 
-               int red = (int)(ratio * (double)this.t.getRed() + (1.0D - ratio) * (double)this.q.getRed());
-               int green = (int)(ratio * (double)this.t.getGreen() + (1.0D - ratio) * (double)this.q.getGreen());
-               int blue = (int)(ratio * (double)this.t.getBlue() + (1.0D - ratio) * (double)this.q.getBlue());
+               int red = (int)(ratio * this.outerColor.getRed() + (1.0D - ratio) * this.innerColor.getRed());
+               int green = (int)(ratio * this.outerColor.getGreen() + (1.0D - ratio) * this.innerColor.getGreen());
+               int blue = (int)(ratio * this.outerColor.getBlue() + (1.0D - ratio) * this.innerColor.getBlue());
                g.setColor(new Color(red, green, blue));
                g.fillOval(centerX - radius, centerY - radius, 2 * radius, 2 * radius);
                if(flag != 0) {
