@@ -143,11 +143,11 @@ public abstract class YLabel {
   // The short members the label painters of y.view call.
 
   /** Whether the label is painted at all. */
-  public boolean y_3 = true;
+  public boolean visible = true;
   /** Fill colour of the label box, or null for none. */
-  public Color qb;
+  public Color fillColor;
   /** Frame colour of the label box, or null for none. */
-  public Color m_3;
+  public Color frameColor;
   private _d painter;
 
   /** Sets the painter that paints this label, or null for the plain text. */

@@ -18,21 +18,21 @@ public abstract class se implements YLabel._d {
     * The selection frame is drawn with the 3-pixel stroke in black, then the 1-pixel stroke in
     * white.
     */
-   final BasicStroke d = b(1);
-   final BasicStroke c = b(3);
-   boolean b;
+   final BasicStroke thinStroke = b(1);
+   final BasicStroke thickStroke = b(3);
+   boolean flipped;
 
    public boolean b() {
-      return this.b;
+      return this.flipped;
    }
 
    public void b(boolean value) {
-      this.b = value;
+      this.flipped = value;
    }
 
    public void b(YLabel label, Graphics2D g) {
       int flag = NodeRealizer.j;
-      if(label.y_3) {
+      if(label.visible) {
          y.j.m bounds = label.u();
          // When wd() is exactly -1, the box is drawn unrotated, with its top at ce() minus the
          // height.
@@ -108,9 +108,9 @@ public abstract class se implements YLabel._d {
          // 9).
          frame.setFrame(boxX - 2.0D, boxY - 2.0D, boxWidth + 4.0D, boxHeight + 4.0D);
          g.setColor(Color.BLACK);
-         g.setStroke(this.c);
+         g.setStroke(this.thickStroke);
          g.draw(frame);
-         g.setStroke(this.d);
+         g.setStroke(this.thinStroke);
          g.setColor(Color.WHITE);
          g.draw(frame);
       }
@@ -136,7 +136,7 @@ public abstract class se implements YLabel._d {
    }
 
    protected Color c(YLabel label, boolean selected) {
-      return label.qb;
+      return label.fillColor;
    }
 
    protected boolean e(YLabel label, Graphics2D g) {
@@ -153,7 +153,7 @@ public abstract class se implements YLabel._d {
    }
 
    protected Stroke b(YLabel label, boolean selected) {
-      return this.d;
+      return this.thinStroke;
    }
 
    protected Paint e(YLabel label, boolean selected) {
@@ -161,7 +161,7 @@ public abstract class se implements YLabel._d {
    }
 
    protected Color d(YLabel label, boolean selected) {
-      return label.m_3;
+      return label.frameColor;
    }
 
    /**
@@ -179,8 +179,7 @@ public abstract class se implements YLabel._d {
    }
 
    private static BasicStroke b(int width) {
-      // Square cap, miter join, miter limit 1.6.
-      return new BasicStroke((float)width, 2, 0, 1.6F);
+      return new BasicStroke(width, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.6F);
    }
 
    private static boolean c(YLabel label, Graphics2D g) {

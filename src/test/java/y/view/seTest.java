@@ -55,7 +55,7 @@ public class seTest {
       }
     };
     label.setContentSize(36, 16);
-    label.qb = Color.red;
+    label.fillColor = Color.red;
     return label;
   }
 
@@ -68,8 +68,8 @@ public class seTest {
     assertEquals(RED, image.getRGB(50, 30));
     assertEquals(BLUE, image.getRGB(32, 22));
     assertEquals(WHITE, image.getRGB(25, 30));
-    label.y_3 = false;
-    label.qb = Color.green;
+    label.visible = false;
+    label.fillColor = Color.green;
     label.draw(g);
     assertEquals(RED, image.getRGB(50, 30));
   }
@@ -97,7 +97,7 @@ public class seTest {
   @Test
   public void fillFrameAndSelectionUseTheLabelsColoursAndRestoreTheGraphics() {
     EdgeLabel label = label(false);
-    label.m_3 = Color.blue;
+    label.frameColor = Color.blue;
     label.setSelected(true);
     g.setRenderingHint(RenderHints.SELECTION_KEY, RenderHints.SELECTION_ON);
     Stroke stroke = new BasicStroke(7);
@@ -112,7 +112,7 @@ public class seTest {
     assertTrue(column, column.matches("w+k+w+k+b+r+"));
 
     // Without a fill colour and unselected: no fill, only the frame.
-    label.qb = null;
+    label.fillColor = null;
     label.setSelected(false);
     new MarkerPainter().b(label, g, 0, 60, 40, 20);
     assertEquals(WHITE, image.getRGB(20, 70));
