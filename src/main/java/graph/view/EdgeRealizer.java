@@ -21,9 +21,9 @@ import y.layout.EdgeRealizerView;
  */
 public abstract class EdgeRealizer implements EdgeRealizerView {
   /** Data token of the source port the edge is bound to, or null. */
-  Object oc;
+  Object sourcePortKey;
   /** Data token of the target port the edge is bound to, or null. */
-  Object ad;
+  Object targetPortKey;
 
   private Edge edge;
   private PointDouble sourcePoint = new PointDouble(0, 0);
@@ -42,8 +42,8 @@ public abstract class EdgeRealizer implements EdgeRealizerView {
 
   /** Copies the geometry, labels, ends, port keys and look of the given realizer; the edge is not copied. */
   public EdgeRealizer(EdgeRealizer r) {
-    oc = r.oc;
-    ad = r.ad;
+    sourcePortKey = r.sourcePortKey;
+    targetPortKey = r.targetPortKey;
     sourcePoint = r.sourcePoint;
     targetPoint = r.targetPoint;
     for (int i = 0; i < r.bends.size(); i++) addPoint(r.getBend(i).getX(), r.getBend(i).getY());

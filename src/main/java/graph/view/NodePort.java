@@ -91,7 +91,7 @@ public class NodePort implements y.i.c.j {
     public static void b(NodePort port, EdgeRealizer realizer) {
         int flag = NodeRealizer.j;
         if (port == null) {
-            realizer.oc = null;
+            realizer.sourcePortKey = null;
             if (flag == 0) {
                 return;
             }
@@ -100,7 +100,7 @@ public class NodePort implements y.i.c.j {
         // Only a port held by a realizer has data to store. The edge keeps that data object rather
         // than the port, and the lookup below maps it back to a port.
         if (portData != null) {
-            realizer.oc = portData;
+            realizer.sourcePortKey = portData;
             realizer.b(b(port));
             if (flag == 0) {
                 return;
@@ -135,14 +135,14 @@ public class NodePort implements y.i.c.j {
     public static void c(NodePort port, EdgeRealizer realizer) {
         int flag = NodeRealizer.j;
         if (port == null) {
-            realizer.ad = null;
+            realizer.targetPortKey = null;
             if (flag == 0) {
                 return;
             }
         }
         Object portData = d(port);
         if (portData != null) {
-            realizer.ad = portData;
+            realizer.targetPortKey = portData;
             realizer.c(b(port));
             if (flag == 0) {
                 return;
@@ -160,7 +160,7 @@ public class NodePort implements y.i.c.j {
     }
 
     private static NodePort b(EdgeRealizer realizer, boolean source) {
-        Object portData = source ? realizer.oc : realizer.ad;
+        Object portData = source ? realizer.sourcePortKey : realizer.targetPortKey;
         // Gives null when the end is unbound or when ud() is null, even if data is stored.
         if (portData != null && realizer.ud() != null) {
             return (source ? realizer.wd() : realizer.pc()).b(portData);
@@ -200,7 +200,7 @@ public class NodePort implements y.i.c.j {
                         // Port data is matched by identity, and the set keeps an edge that uses
                         // this port at both ends from being listed twice when both ends are
                         // collected.
-                        if (portData == graph.y(cursor.l()).ad && added.add(cursor.l())) {
+                        if (portData == graph.y(cursor.l()).targetPortKey && added.add(cursor.l())) {
                             edges.add(cursor.l());
                         }
                         cursor.c();
@@ -209,7 +209,7 @@ public class NodePort implements y.i.c.j {
                 if (asSource) {
                     y.b.ab cursor = node.h();
                     while (cursor.d()) {
-                        if (portData == graph.y(cursor.l()).oc && added.add(cursor.l())) {
+                        if (portData == graph.y(cursor.l()).sourcePortKey && added.add(cursor.l())) {
                             edges.add(cursor.l());
                         }
                         cursor.c();

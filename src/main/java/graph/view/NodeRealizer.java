@@ -565,7 +565,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
           er = g.getRealizer(ec.edge());
           // This is an identity comparison. Only edges whose key is this exact token are
           // invalidated.
-          if((o==er.oc)){
+          if((o==er.sourcePortKey)){
             er.invalidatePath();
           }
         }
@@ -578,7 +578,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
         for(y.base.EdgeCursor ec = node.inEdges();ec.ok();ec.next())
         {
           er = g.getRealizer(ec.edge());
-          if((o==er.ad)){
+          if((o==er.targetPortKey)){
             er.invalidatePath();
           }
         }
