@@ -54,7 +54,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   private boolean transparent;
 
   private boolean visible;
-  private boolean autoSizing;
+  private boolean selected;
 
   /**
    * These static colors are shared by all realizers.
@@ -208,8 +208,8 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     {
       addLabel( (NodeLabel)theNodeRealizer.getLabel(i).clone() );
     }
-    autoSizing = theNodeRealizer.isAutoSizing();
-    // Copies always start on layer 0. The auto sizing flag is copied, but the layer is not.
+    selected = theNodeRealizer.isSelected();
+    // Copies always start on layer 0. The selection flag is copied, but the layer is not.
     layer = 0;
   }
 
@@ -879,41 +879,41 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
 
   /**
-   * Sets the auto sizing flag of this realizer.
+   * Sets the selection flag of this realizer.
    * When the flag changes, the graph view is notified and
-   * {@link #onAutoSizingChanged()} is called.
+   * {@link #onSelectionChanged()} is called.
    */
-  public void setAutoSizing( boolean autosize )
+  public void setSelected( boolean selected )
   {
     // Setting the same value does nothing. The view is notified before the subclass callback runs.
-    if( autosize != autoSizing )
+    if( selected != this.selected )
     {
-      autoSizing = autosize;
+      this.selected = selected;
       final GraphView pv = getGraphRealizer();
       if( pv != null )
       {
         pv.fireViewChange( (Object) getGraph() );
       }
-      onAutoSizingChanged();
+      onSelectionChanged();
     }
   }
 
   /**
    * Call back method for subclasses that may want to be notified when the
-   * auto sizing flag changes.
-   * @see #setAutoSizing(boolean)
+   * selection flag changes.
+   * @see #setSelected(boolean)
    */
-  void onAutoSizingChanged()
+  void onSelectionChanged()
   {
   }
 
   /**
-   * Returns the auto sizing flag of this realizer.
-   * @see #setAutoSizing(boolean)
+   * Returns the selection flag of this realizer.
+   * @see #setSelected(boolean)
    */
-  public boolean isAutoSizing()
+  public boolean isSelected()
   {
-    return autoSizing;
+    return selected;
   }
 
   /**
@@ -983,12 +983,12 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   /**
    * Determines the handle for the given context as a constant value.
-   * Returns {@link #HANDLE_NONE} unless auto sizing is on.
+   * Returns {@link #HANDLE_NONE} unless the realizer is selected.
    * @see graph.view.NodeRealizer#HANDLE_NONE
    */
   public byte getHandleAt( double x, double y )
   {
-    if( isAutoSizing() )
+    if( isSelected() )
     {
       // The hit zone reaches 6 units left and above and 7 right and below. This matches the 5-unit
       // handle squares drawn by paintHandles at -6 and at +2 past each edge.
@@ -1514,14 +1514,13 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   }
 
   /**
-   * Checks whether the given realizer is auto sizing and the given
+   * Checks whether the given realizer is selected and the given
    * <code>gfx</code> instance is used for a selection pass.
    * @see RenderHints#isSelectionPass(java.awt.Graphics2D)
    */
   static boolean isSelectedPass( final NodeRealizer r, final Graphics2D gfx )
   {
-    // The selected fill is used only when auto sizing is on.
-    return r.isAutoSizing() && RenderHints.isSelectionPass( gfx );
+    return r.isSelected() && RenderHints.isSelectionPass( gfx );
   }
 
 
@@ -1739,7 +1738,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     }
 
     // The layer is not part of the stream, and every read realizer goes back to layer 0. Ports and
-    // the auto sizing flag are not read either.
+    // the selection flag are not read either.
     layer = 0;
   }
 
@@ -1772,10 +1771,6 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   public void removePort(int index) { removePortAt(index); }
 
   public void removeLabel(int index) { removeLabelAt(index); }
-
-  public void setSelected(boolean selected) { setAutoSizing(selected); }
-
-  public boolean isSelected() { return isAutoSizing(); }
 
   public double getX() { return getLayoutX(); }
 

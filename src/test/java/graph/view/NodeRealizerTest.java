@@ -45,8 +45,8 @@ public class NodeRealizerTest {
       }
     });
     NodeRealizer r = view.getRealizer(v);
-    r.setAutoSizing(true);
-    r.setAutoSizing(true);
+    r.setSelected(true);
+    r.setSelected(true);
     assertEquals(1, changes.size());
     r.setShapeType(ShapeType.ELLIPSE);
     assertSame(ShapeType.ELLIPSE, r.getShapeType());
@@ -111,7 +111,7 @@ public class NodeRealizerTest {
   public void hitTestsAndBorderPoints() {
     ShapeNodeRealizer r = realizer();
     assertEquals(NodeRealizer.HANDLE_NONE, r.getHandleAt(28, 38));
-    r.setAutoSizing(true);
+    r.setSelected(true);
     assertEquals(NodeRealizer.HANDLE_NORTH_WEST, r.getHandleAt(28, 38));
     assertEquals(NodeRealizer.HANDLE_EAST, r.getHandleAt(73, 50));
     assertTrue(r.containsPoint(30, 40));
@@ -151,7 +151,7 @@ public class NodeRealizerTest {
     assertEquals(Color.black.getRGB(), image.getRGB(30, 45));
     assertEquals(Color.darkGray.getRGB(), image.getRGB(58, 48));
     assertEquals(0, image.getRGB(80, 80) & 0xffffff);
-    r.setAutoSizing(true);
+    r.setSelected(true);
     g.setRenderingHint(RenderHints.SELECTION_KEY, RenderHints.SELECTION_ON);
     r.paint(g);
     assertEquals(NodeRealizer.getSelectedFillColor().getRGB(), image.getRGB(35, 45));
