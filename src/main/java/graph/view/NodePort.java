@@ -20,16 +20,16 @@ import y.b.b;
  */
 public class NodePort implements y.i.c.j {
     private static final _c b = new _c();
-    private static final rc defaultHandler = new rc();
+    private static final DefaultPortHandler defaultHandler = new DefaultPortHandler();
 
     NodeRealizer h = null;
-    nd c;
+    PortLocationParameter c;
     _h f;
     boolean e;
     Object g;
 
     public NodePort() {
-        c = d.g;
+        c = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
         f = d().c();
@@ -244,7 +244,7 @@ public class NodePort implements y.i.c.j {
                 cursor.c();
             } while (flag == 0);
         }
-        for (NodeLabel label : (Collection<NodeLabel>) nc.b(port)) {
+        for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(port)) {
             realizer.b(label);
             if (flag != 0) {
                 return;
@@ -279,18 +279,18 @@ public class NodePort implements y.i.c.j {
         }
     }
 
-    public nd i() {
+    public PortLocationParameter i() {
         return c;
     }
 
-    public void b(nd model) {
+    public void b(PortLocationParameter model) {
         this.c = model;
         o();
     }
 
     public y.j.n l() {
-        nd model = i();
-        return model.b().b(this, model);
+        PortLocationParameter model = i();
+        return model.getModel().getLocation(this, model);
     }
 
     void o() {
@@ -303,7 +303,7 @@ public class NodePort implements y.i.c.j {
     }
 
     private void g() {
-        for (NodeLabel label : (Collection<NodeLabel>) nc.b(this)) {
+        for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(this)) {
             label.xb();
         }
     }
@@ -377,7 +377,7 @@ public class NodePort implements y.i.c.j {
 
     static void b(NodePort port, double x, double y) {
         // The port's model turns the absolute point into the value stored on the port.
-        port.b(port.i().b().b(port.p(), new y.j.n(x, y)));
+        port.b(port.i().getModel().createParameter(port.p(), new y.j.n(x, y)));
     }
 
     static Rectangle2D c(NodePort port) {
@@ -521,7 +521,7 @@ public class NodePort implements y.i.c.j {
     }
 
     static boolean b(NodePort port, Graphics2D graphics) {
-        return port.e() && lf.f(graphics);
+        return port.e() && RenderHints.isSelectionPass(graphics);
     }
 
     /** Copies the user data for a copied port. */

@@ -610,7 +610,7 @@ public class NodePortLayoutConfigurator {
                             final y.h.ub box = graph.h((Object) e.y());
                             r.b(box.d(), box.b(), box.c(), box.e());
                             
-                            p.b(source.i().b().b(r, graph.t(e)));
+                            p.b(source.i().getModel().createParameter(r, graph.t(e)));
                             bundle.setPoint(NodePort.b(p));
                         }
                         bundle.addTargetEdge(e);
@@ -626,7 +626,7 @@ public class NodePortLayoutConfigurator {
                         if (bundle.isEmpty() || (bundle.getAllSimple() && !e.z())) {
                             final y.h.ub box = graph.h((Object) e.w());
                             r.b(box.d(), box.b(), box.c(), box.e());
-                            p.b(target.i().b().b(r, graph.p(e)));
+                            p.b(target.i().getModel().createParameter(r, graph.p(e)));
                             bundle.setPoint(NodePort.b(p));
                         }
                         bundle.addSourceEdge(e);

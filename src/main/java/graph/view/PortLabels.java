@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /** Finds the labels that belong to a port. */
-class nc {
+class PortLabels {
   /** The labels of the port's realizer that belong to the port; empty outside a realizer. */
-  static Collection b(NodePort port) {
+  static Collection of(NodePort port) {
     ArrayList result = new ArrayList();
     NodeRealizer r = port.p();
     if (r != null) {
