@@ -9,7 +9,7 @@ import java.util.Iterator;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.q_2;
 import app.layout.edgerouter.r_2;
-import y.view.b.b;
+import y.view.b.HierarchyAnnotator;
 
 public class NodePortLayoutConfigurator {
 
@@ -176,7 +176,7 @@ public class NodePortLayoutConfigurator {
         y.b.k targetMap = graph.hb();
         boolean changeMode = false;
 
-        b annotator = graph.ad();
+        HierarchyAnnotator annotator = graph.ad();
 
         boolean ann = (annotator != null);
         boolean ignoreOrientation = !getKeepOrientation();
@@ -188,7 +188,7 @@ public class NodePortLayoutConfigurator {
                 // With orientation ignored and the annotator accepting the node, only the side is
                 // recorded (mb.j) and the edge end is left where it is. Otherwise the end is
                 // snapped onto the port first and a d(side, true) constraint is stored.
-                if (ignoreOrientation && ann && annotator.y(e.y())) {
+                if (ignoreOrientation && ann && annotator.isGroupNode(e.y())) {
                     sourceMap.b(e, y.h.mb.j(computePortSide(p)));
                     changeMode = true;
                 } else {
@@ -201,7 +201,7 @@ public class NodePortLayoutConfigurator {
             }
             p = NodePort.b(graph, e, false);
             if (p != null) {
-                if (ignoreOrientation && ann && annotator.y(e.w())) {
+                if (ignoreOrientation && ann && annotator.isGroupNode(e.w())) {
                     targetMap.b(e, y.h.mb.j(computePortSide(p)));
                     changeMode = true;
                 } else {

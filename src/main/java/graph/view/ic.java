@@ -50,7 +50,7 @@ public abstract class ic extends LayoutGraph {
     return getRealizer((Edge) e);
   }
 
-  private y.view.b.b annotator;
+  private y.view.b.HierarchyAnnotator annotator;
 
   /** Realizer of the node. */
   public NodeRealizer hb(y.b.z node) {
@@ -58,12 +58,12 @@ public abstract class ic extends LayoutGraph {
   }
 
   /** The hierarchy annotator of the view, or null. */
-  public y.view.b.b ad() {
+  public y.view.b.HierarchyAnnotator ad() {
     return annotator;
   }
 
   /** Installs the hierarchy annotator; null for none. */
-  public void setAnnotator(y.view.b.b annotator) {
+  public void setAnnotator(y.view.b.HierarchyAnnotator annotator) {
     this.annotator = annotator;
   }
 }

@@ -172,7 +172,7 @@ public class NodePortLayoutConfiguratorTest {
 
   @Test
   public void weakEndsOfAcceptedNodesStayAndMoveTheirPort() {
-    y.view.b.b annotator = new y.view.b.b();
+    y.view.b.HierarchyAnnotator annotator = new y.view.b.HierarchyAnnotator();
     annotator.setGroupNode(a, true);
     view.setAnnotator(annotator);
     cfg.setLayoutEdgePorts(true);

@@ -6,7 +6,7 @@ import java.util.Set;
 import y.b.z;
 
 /** Hierarchy annotator of a graph view: tells which nodes are group nodes. */
-public class b {
+public class HierarchyAnnotator {
   private final Set groupNodes = new HashSet();
 
   /** Marks the node as a group node, or as a plain one. */
@@ -19,7 +19,7 @@ public class b {
   }
 
   /** Whether the node is a group node. */
-  public boolean y(z node) {
+  public boolean isGroupNode(z node) {
     return groupNodes.contains(node);
   }
 }
