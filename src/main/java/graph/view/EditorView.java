@@ -23,7 +23,7 @@ public class EditorView extends y.view.u {
   /** The world point shown at the upper-left corner. */
   private double viewX, viewY;
   private final ArrayList overlays = new ArrayList();
-  private y.view.if_ background;
+  private y.view.BackgroundRenderer background;
 
   public EditorView(GraphView graph) {
     this.graph = graph;
@@ -102,7 +102,7 @@ public class EditorView extends y.view.u {
   }
 
   /** Sets the background painted under the graph, or null for none. */
-  public void setBackgroundRenderer(y.view.if_ background) {
+  public void setBackgroundRenderer(y.view.BackgroundRenderer background) {
     this.background = background;
     repaint();
   }

@@ -9,7 +9,7 @@ import graph.view.NodeRealizer;
  * Edge-label model whose parameters are sb._b values: a segment index, a ratio along it, a
  * distance, a fixed flag, a side byte and an angle.
  */
-public class sb implements y.h.y_2, ve._c {
+public class sb implements y.h.y_2, EdgeLabelModels.Model {
    public static final int xf = 0;
    public static final int eg = 1;
    public static final int wf = 2;
@@ -65,8 +65,8 @@ public class sb implements y.h.y_2, ve._c {
       return new sb._b(this.cb(), this.db());
    }
 
-   private static id fb() {
-      return new id();
+   private static EdgeLabelPlacer fb() {
+      return new EdgeLabelPlacer();
    }
 
    /**
@@ -111,16 +111,16 @@ public class sb implements y.h.y_2, ve._c {
          param = (sb._b)parameter;
       }
 
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       this.b(placer, param, this.eb());
       return placer.b(labelSize, edgeLayout, sourceLayout, targetLayout, param);
    }
 
-   private void b(id placer, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, sb._b param, boolean mirrored) {
       this.b(placer, param.d(), param, mirrored);
    }
 
-   private void b(id placer, byte side, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, byte side, sb._b param, boolean mirrored) {
       placer.b(param.b());
       placer.c(param.c());
       placer.d(param.e());
@@ -129,7 +129,7 @@ public class sb implements y.h.y_2, ve._c {
       placer.b(side);
    }
 
-   private void b(id placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
       // When forced or when there is no current parameter, the placer takes the model's distance
       // and the angle 2π minus bounds.vd(). Otherwise the parameter's own settings are used.
       if(force || param == null) {
@@ -161,7 +161,7 @@ public class sb implements y.h.y_2, ve._c {
 
       // One candidate per side, in the order 0, 2, 1.
       y.b.cb candidates = new y.b.cb();
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       this.b(placer, (byte)0, param, this.eb());
       candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
       this.b(placer, (byte)2, param, this.eb());
@@ -187,8 +187,8 @@ public class sb implements y.h.y_2, ve._c {
       }
    }
 
-   public ve._e bb() {
-      return new cf(this);
+   public EdgeLabelModels.ParameterHandler bb() {
+      return new EdgeLabelParameterHandler(this);
    }
 
    public static double j(Object parameter) {
@@ -207,7 +207,7 @@ public class sb implements y.h.y_2, ve._c {
       boolean mirrorCandidates = best && this.eb();
       boolean onPath = d(bounds, edgeLayout, sourceLayout, targetLayout);
       sb._b result = current;
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       double deviation;
       double cost;
       if(current == null) {
@@ -315,7 +315,7 @@ public class sb implements y.h.y_2, ve._c {
     * Deviation is 0 when the placed box equals the bounds within 1e-4. Otherwise it is the
     * distance between the two boxes' ge() points.
     */
-   private double b(id placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+   private double b(EdgeLabelPlacer placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       y.j.m placed = placer.b(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
       return y.j.m.b(bounds, placed, TOLERANCE)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
    }

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Background that paints concentric circles centred on one node.
  */
-public class sc extends if_ {
+public class sc extends BackgroundRenderer {
    y.b.z node;
    Vector radii;
    Color innerColor;
@@ -67,7 +67,7 @@ public class sc extends if_ {
       // Paints only when a node is set and its i() is non-null.
       if(this.node != null && this.node.i() != null) {
          g.setColor(Color.black);
-         NodeRealizer realizer = m.b().hb(this.node);
+         NodeRealizer realizer = view.b().hb(this.node);
          int centerX = (int)realizer.n();
          int centerY = (int)realizer.o();
          // With no radii, circles of diameter 100 to 900 in steps of 100 are drawn, and then the

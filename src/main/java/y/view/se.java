@@ -82,14 +82,14 @@ public abstract class se implements YLabel._d {
       Paint paint = g.getPaint();
       Stroke stroke = g.getStroke();
       if(this.d(label, g)) {
-         // Shared rectangle from qe.b(); its frame is reset before every use.
-         Rectangle2D.Double frame = qe.b().f;
+         // Shared rectangle from PaintScratch.current(); its frame is reset before every use.
+         Rectangle2D.Double frame = PaintScratch.current().rect;
          frame.setFrame(boxX, boxY, boxWidth, boxHeight);
          g.fill(frame);
       }
 
       if(this.e(label, g)) {
-         Rectangle2D.Double frame = qe.b().f;
+         Rectangle2D.Double frame = PaintScratch.current().rect;
          frame.setFrame(boxX, boxY, boxWidth, boxHeight);
          g.draw(frame);
       }
@@ -103,7 +103,7 @@ public abstract class se implements YLabel._d {
    protected void d(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
       boolean selected = c(label, g);
       if(selected) {
-         Rectangle2D.Double frame = qe.b().f;
+         Rectangle2D.Double frame = PaintScratch.current().rect;
          // Grows the box by 2 on each side. For example, a 10×5 box at (0, 0) becomes (-2, -2, 14,
          // 9).
          frame.setFrame(boxX - 2.0D, boxY - 2.0D, boxWidth + 4.0D, boxHeight + 4.0D);

@@ -84,7 +84,7 @@ public class scTest {
     view.paint(g);
     assertEquals(0xffff0000, image.getRGB(140, 200));
     final ArrayList areas = new ArrayList();
-    view.setBackgroundRenderer(new if_(view) {
+    view.setBackgroundRenderer(new BackgroundRenderer(view) {
       public void b(Graphics2D gfx, int x, int y, int width, int height) {
         areas.add(new Rectangle(x, y, width, height));
       }

@@ -3,9 +3,9 @@ package y.view;
 import app.layout.edgerouter.q_2;
 
 /** Holder of the view-side interfaces of edge-label models. */
-public interface ve {
+public interface EdgeLabelModels {
   /** Edge-label model of the view: presets, the inverse placement for the current parameter and its handler. */
-  interface _c {
+  interface Model {
     /** The preset parameter at the position. */
     Object e(int position);
 
@@ -13,10 +13,10 @@ public interface ve {
     Object c(y.j.m bounds, q_2 edge, y.h.ub source, y.h.ub target);
 
     /** The handler of this model's parameters. */
-    _e bb();
+    ParameterHandler bb();
   }
 
   /** Handler of an edge-label model's parameters on the view side. */
-  interface _e {
+  interface ParameterHandler {
   }
 }

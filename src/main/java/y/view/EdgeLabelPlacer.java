@@ -14,7 +14,7 @@ import y.layout.LabelCandidate;
  * Edge-label geometry of sb: places a label on the edge path (clipped at the nodes) by segment index, ratio along
  * the segment, side and distance, turned by an angle; and finds the parameter that best gives a box.
  */
-class id {
+class EdgeLabelPlacer {
   private boolean fixed;
   private double angle;
   private double distance;

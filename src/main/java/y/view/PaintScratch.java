@@ -3,18 +3,18 @@ package y.view;
 import java.awt.geom.Rectangle2D;
 
 /** Scratch objects shared by the painters of one thread, so that painting makes no garbage. */
-public class qe {
+public class PaintScratch {
   private static final ThreadLocal SHARED = new ThreadLocal() {
     protected Object initialValue() {
-      return new qe();
+      return new PaintScratch();
     }
   };
 
   /** Scratch rectangle; callers set its frame before each use. */
-  public final Rectangle2D.Double f = new Rectangle2D.Double();
+  public final Rectangle2D.Double rect = new Rectangle2D.Double();
 
   /** The scratch objects of the calling thread. */
-  public static qe b() {
-    return (qe) SHARED.get();
+  public static PaintScratch current() {
+    return (PaintScratch) SHARED.get();
   }
 }

@@ -1,10 +1,10 @@
 package y.view;
 
 /** Parameter handler of an sb edge-label model. */
-class cf implements ve._e {
+class EdgeLabelParameterHandler implements EdgeLabelModels.ParameterHandler {
   private final sb model;
 
-  cf(sb model) {
+  EdgeLabelParameterHandler(sb model) {
     this.model = model;
   }
 }

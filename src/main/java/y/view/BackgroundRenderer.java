@@ -4,13 +4,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 /** Background of a view: paints the area to repaint in a background colour. */
-public class if_ {
+public class BackgroundRenderer {
   /** The view the background belongs to. */
-  protected final u m;
+  protected final u view;
   private Color color = Color.white;
 
-  public if_(u view) {
-    m = view;
+  public BackgroundRenderer(u view) {
+    this.view = view;
   }
 
   /** Sets the background colour. */
