@@ -22,19 +22,19 @@ public class NodePort implements y.i.c.j {
     private static final _c b = new _c();
     private static final DefaultPortHandler defaultHandler = new DefaultPortHandler();
 
-    NodeRealizer h = null;
-    PortLocationParameter c;
+    NodeRealizer realizer = null;
+    PortLocationParameter location;
     _h f;
-    boolean e;
-    Object g;
+    boolean selected;
+    Object userData;
 
     public NodePort() {
-        c = PortDefaults.LOCATION;
+        location = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
         f = d().c();
-        e = false;
-        g = null;
+        selected = false;
+        userData = null;
     }
 
     /**
@@ -42,19 +42,19 @@ public class NodePort implements y.i.c.j {
      * data copier, if there is one.
      */
     public NodePort(NodePort port) {
-        c = port.c;
+        location = port.location;
         f = port.f;
-        e = port.e;
+        selected = port.selected;
         // With no copier, the copy refers to the same user data object.
         if (f.d == null) {
-            g = port.g;
+            userData = port.userData;
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
         // The copier gets the original port, its data and the new port, whose other fields are
         // already set.
-        g = f.d.b(port, port.g, this);
+        userData = f.d.b(port, port.userData, this);
     }
 
     public NodePort n() {
@@ -66,11 +66,11 @@ public class NodePort implements y.i.c.j {
     }
 
     protected void b(NodeRealizer realizer) {
-        this.h = realizer;
+        this.realizer = realizer;
     }
 
     public NodeRealizer p() {
-        return h;
+        return realizer;
     }
 
     public void e(y.b.i edge) {
@@ -258,14 +258,14 @@ public class NodePort implements y.i.c.j {
     }
 
     public boolean e() {
-        return e;
+        return selected;
     }
 
     public void b(boolean selected) {
         // Nothing is notified when the state does not change. Otherwise the graph is notified
         // first, then the configuration's listener, if any.
-        if (this.e != selected) {
-            this.e = selected;
+        if (this.selected != selected) {
+            this.selected = selected;
             NodeRealizer realizer = p();
             if (realizer != null) {
                 ic graph = realizer.f();
@@ -280,11 +280,11 @@ public class NodePort implements y.i.c.j {
     }
 
     public PortLocationParameter i() {
-        return c;
+        return location;
     }
 
     public void b(PortLocationParameter model) {
-        this.c = model;
+        this.location = model;
         o();
     }
 
@@ -331,11 +331,11 @@ public class NodePort implements y.i.c.j {
     }
 
     public Object k() {
-        return g;
+        return userData;
     }
 
     public void b(Object data) {
-        this.g = data;
+        this.userData = data;
     }
 
     public String b() {
