@@ -39,7 +39,7 @@ public class NodeLabel extends YLabel implements NodeLabelBase, Cloneable {
   }
 
   public Node getNode() {
-    return owner == null ? null : owner.getGraph();
+    return owner == null ? null : owner.getNode();
   }
 
   /** Sets the model and the parameter it made. */

@@ -92,7 +92,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    */
   protected double height;
 
-  y.base.Node graph;
+  y.base.Node node;
 
   private static final Color defaultFillColor = new Color(204,204,255);
 
@@ -229,11 +229,11 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   /**
    * Returns the node that is possibly set on this realizer.
    * @return the node that is possibly set on this realizer.
-   * @see graph.view.NodeRealizer#setGraph(y.base.Node)
+   * @see graph.view.NodeRealizer#setNode(y.base.Node)
    */
-  public y.base.Node getGraph()
+  public y.base.Node getNode()
   {
-    return graph;
+    return node;
   }
 
   /**
@@ -339,7 +339,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    */
   public void updateGraphBounds()
   {
-    y.base.Node theNode = getGraph();
+    y.base.Node theNode = getNode();
     if( theNode != null )
     {
       y.base.Graph theG = theNode.getGraph();
@@ -552,7 +552,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     NodePort port = (NodePort)ports.remove(index);
     Object o = portData.remove( port );
 
-    y.base.Node node = getGraph();
+    y.base.Node node = getNode();
     if(node != null)
     {
       if(node.outDegree()>0)
@@ -865,10 +865,10 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   public void setLayer(byte theLayer, boolean setOutgoingEdges )
   {
     // This casts the node's graph to GraphView. The node's own layer is set after its edges.
-    if (setOutgoingEdges && getGraph()!=null)
+    if (setOutgoingEdges && getNode()!=null)
     {
-      GraphView g = (GraphView)getGraph().getGraph();
-      for (y.base.EdgeCursor ec = getGraph().edges();ec.ok();ec.next())
+      GraphView g = (GraphView)getNode().getGraph();
+      for (y.base.EdgeCursor ec = getNode().edges();ec.ok();ec.next())
       {
         EdgeRealizer er = g.getRealizer(ec.edge());
         er.setLayer(theLayer);
@@ -892,7 +892,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       final GraphView pv = getGraphRealizer();
       if( pv != null )
       {
-        pv.fireViewChange( (Object) getGraph() );
+        pv.fireViewChange( (Object) getNode() );
       }
       onSelectionChanged();
     }
@@ -1562,15 +1562,15 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    * to date as nodes are edited.
    */
   public void updateEdges(){
-    if(graph==null)return;
+    if(node==null)return;
     // Every adjacent edge must be a RealizedEdge, or the cast throws. A self loop shows up in both
     // lists and is invalidated twice.
-    for (y.base.Edge e = graph.firstOutEdge(); e != null; e = e.nextOutEdge())
+    for (y.base.Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge())
     {
       EdgeRealizer er = ((RealizedEdge)e).realizer;
       if (er!=null) er.invalidatePath();
     }
-    for (y.base.Edge e = graph.firstInEdge(); e != null; e = e.nextInEdge())
+    for (y.base.Edge e = node.firstInEdge(); e != null; e = e.nextInEdge())
     {
       EdgeRealizer er = ((RealizedEdge)e).realizer;
       if (er!=null) er.invalidatePath();
@@ -1745,10 +1745,10 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   /**
    * Sets the node that is associated with this realizer. This should only be called when
    * the realizer is assigned to a node of the graph.
-   * @param theGraph the node that is associated with this realizer
+   * @param theNode the node that is associated with this realizer
    */
-  void setGraph(final y.base.Node theGraph) {
-    graph = theGraph;
+  public void setNode(final y.base.Node theNode) {
+    node = theNode;
     // The order is ports first, then edges.
     updatePorts(); // be sure that port locations are refreshed
     updateEdges();
@@ -1756,15 +1756,13 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   GraphView getGraphRealizer(){
     // A realizer with no node gives null here. Otherwise the node's graph must be a GraphView.
-    return (graph != null) ? (GraphView)graph.getGraph() : (GraphView) null;
+    return (node != null) ? (GraphView)node.getGraph() : (GraphView) null;
   }
 
   // The names GraphView calls and the short names NodePort and its neighbours call.
 
   /** Control flag of the short callers; always 0. */
   public static final int j = 0;
-
-  public void setNode(y.base.Node node) { setGraph(node); }
 
   public void moveBy(double dx, double dy) { translate(dx, dy); }
 
@@ -1778,7 +1776,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   public NodeLabel createNodeLabel() { return createLabel(); }
 
-  public y.b.z t() { return getGraph(); }
+  public y.b.z t() { return getNode(); }
 
   public ic f() { return getGraphRealizer(); }
 

@@ -46,7 +46,7 @@ public class GraphViewTest {
     assertNotSame(view.getDefaultNodeRealizer(), view.getRealizer(a));
     assertTrue(view.getRealizer(a) instanceof ShapeNodeRealizer);
     assertTrue(view.getRealizer(e) instanceof PolyLineEdgeRealizer);
-    assertSame(a, view.getRealizer(a).getGraph());
+    assertSame(a, view.getRealizer(a).getNode());
     final ArrayList events = new ArrayList();
     view.addPropertyListener(new PropertyListener() {
       public void propertyChanged(ViewPropertyEvent event) {
@@ -59,7 +59,7 @@ public class GraphViewTest {
     ViewPropertyEvent event = (ViewPropertyEvent) events.get(0);
     assertEquals("realizer", event.getPropertyName());
     assertSame(old, event.getOldValue());
-    assertSame(b, replacement.getGraph());
+    assertSame(b, replacement.getNode());
 
     GraphView copy = (GraphView) view.copy();
     assertEquals(2, copy.g());
