@@ -322,7 +322,7 @@ public class LabelEditMode extends InputMode {
     if (usage) {
       NodeHighlighter.addHighlight(gv, node);
     } else {
-      NodeHighlighter.updateHighlight(gv, node);
+      NodeHighlighter.removeHighlight(gv, node);
     }
   }
 

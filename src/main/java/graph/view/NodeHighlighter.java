@@ -31,7 +31,7 @@ public final class NodeHighlighter {
   }
 
   /** Takes the highlight off the node. */
-  public static void updateHighlight(GraphView view, Node node) {
+  public static void removeHighlight(GraphView view, Node node) {
     remove(view, node);
   }
 
