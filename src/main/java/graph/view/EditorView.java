@@ -91,12 +91,12 @@ public class EditorView extends y.view.u {
   }
 
   /** Adds a drawing to paint over the graph. */
-  public void addListener(ViewOverlay overlay) {
+  public void addOverlay(ViewOverlay overlay) {
     overlays.add(overlay);
     repaint(overlay);
   }
 
-  public void removeListener(ViewOverlay overlay) {
+  public void removeOverlay(ViewOverlay overlay) {
     repaint(overlay);
     overlays.remove(overlay);
   }

@@ -126,7 +126,7 @@ public class LabelEditMode extends InputMode {
     this.candidates = null;
 
     if (candidateDrawer != null) {
-      view.removeListener(candidateDrawer);
+      view.removeOverlay(candidateDrawer);
       candidateDrawer = null;
     }
 
@@ -287,13 +287,13 @@ public class LabelEditMode extends InputMode {
         case 1: {
           this.candidateDrawer = new CandidateDrawer();
           candidateDrawer.setActive(false);
-          view.addListener(candidateDrawer);
+          view.addOverlay(candidateDrawer);
           return;
         }
         case 2: {
           this.candidateDrawer = new CandidateDrawer();
           candidateDrawer.setActive(true);
-          view.addListener(candidateDrawer);
+          view.addOverlay(candidateDrawer);
           return;
         }
         default:
@@ -384,7 +384,7 @@ public class LabelEditMode extends InputMode {
     // The candidate drawer is removed before the label is committed, so no further overlay
     // painting follows the commit.
     if (candidateDrawer != null) {
-      view.removeListener(candidateDrawer);
+      view.removeOverlay(candidateDrawer);
       candidateDrawer = null;
     }
 
@@ -476,7 +476,7 @@ public class LabelEditMode extends InputMode {
     switch (type) {
       case 0:
         if (candidateDrawer != null) {
-          view.removeListener(candidateDrawer);
+          view.removeOverlay(candidateDrawer);
           candidateDrawer = null;
         }
         break;
@@ -485,14 +485,14 @@ public class LabelEditMode extends InputMode {
         // none.
         if (candidateDrawer == null) {
           candidateDrawer = new CandidateDrawer();
-          view.addListener(candidateDrawer);
+          view.addOverlay(candidateDrawer);
           candidateDrawer.setActive(false);
         }
         break;
       case 2:
         if (candidateDrawer == null) {
           candidateDrawer = new CandidateDrawer();
-          view.addListener(candidateDrawer);
+          view.addOverlay(candidateDrawer);
           candidateDrawer.setActive(true);
         }
         break;
