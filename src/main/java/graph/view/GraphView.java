@@ -626,7 +626,7 @@ public class GraphView extends ic {
 	/**
 	 * Returns all selected edges of this view.
 	 * @return A cursor of all selected edges of this view
-	 * @see #setEdgeFlag
+	 * @see #setEdgeSelected
 	 * @see #isEdgeSelected
 	 */
 	public EdgeCursor getSelectedEdges() {
@@ -643,7 +643,7 @@ public class GraphView extends ic {
 	/**
 	 * Returns all selected edge and node labels of this view.
 	 * @return A cursor of all selected labels of this view
-	 * @see #setLabelFlag
+	 * @see #setLabelSelected
 	 * @see #isLabelSelected
 	 */
 	public ObjectCursor getSelectedLabels() {
@@ -697,9 +697,9 @@ public class GraphView extends ic {
 	 * Deselects all nodes, node labels, ports, edges, edge labels and bends
 	 * of this view between a pre and a post event.
 	 * @see #setNodeSelected(Node, boolean)
-	 * @see #setEdgeFlag(Edge, boolean)
+	 * @see #setEdgeSelected(Edge, boolean)
 	 * @see #setBendSelected(Bend, boolean)
-	 * @see #setLabelFlag(YLabel, boolean)
+	 * @see #setLabelSelected(YLabel, boolean)
 	 * @see #setPortSelected(NodePort, boolean)
 	 */
 	public void clearSelection() {
@@ -711,7 +711,7 @@ public class GraphView extends ic {
             NodeRealizer nr = getRealizer(node);
             if (nr.getLabelCount() > 0) {
                 for (int k = 0; k < nr.getLabelCount(); k++) {
-                    setLabelFlag(nr.getLabel(k), false);
+                    setLabelSelected(nr.getLabel(k), false);
                 }
             }
             if (nr.getPortCount() > 0) {
@@ -723,11 +723,11 @@ public class GraphView extends ic {
 		}
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 			Edge edge = ec.edge();
-			setEdgeFlag(edge, false);
+			setEdgeSelected(edge, false);
             EdgeRealizer er = getRealizer(edge);
             if (er.getLabelCount() > 0) {
                 for (int k = 0; k < er.getLabelCount(); k++) {
-                    setLabelFlag(er.getLabel(k), false);
+                    setLabelSelected(er.getLabel(k), false);
                 }
             }
             // Bends are reached through each edge's realizer here, while deselectBends uses
@@ -755,13 +755,13 @@ public class GraphView extends ic {
 
 	/**
 	 * Deselects all selected edges in this view.
-	 * @see #setEdgeFlag(Edge, boolean)
+	 * @see #setEdgeSelected(Edge, boolean)
 	 */
 	public void deselectEdges() {
 		firePreEvent();		
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 			Edge edge = ec.edge();
-			setEdgeFlag(edge, false);
+			setEdgeSelected(edge, false);
 		}
 		firePostEvent();
 	}
@@ -780,7 +780,7 @@ public class GraphView extends ic {
 
 	/**
 	 * Deselects all selected node and edge labels in this view.
-	 * @see #setLabelFlag(YLabel, boolean)
+	 * @see #setLabelSelected(YLabel, boolean)
 	 */
 	public void deselectLabels() {
 		firePreEvent();
@@ -788,14 +788,14 @@ public class GraphView extends ic {
 			NodeRealizer nr = getRealizer(nc.node());
             if (nr.getLabelCount() > 0) {
                 for (int k = 0; k < nr.getLabelCount(); k++)
-    				setLabelFlag(nr.getLabel(k), false);
+    				setLabelSelected(nr.getLabel(k), false);
             }
 		}
 		for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
 			EdgeRealizer er = getRealizer(ec.edge());
             if (er.getLabelCount() > 0) {
                 for (int k = 0; k < er.getLabelCount(); k++)
-    				setLabelFlag(er.getLabel(k), false);
+    				setLabelSelected(er.getLabel(k), false);
             }
 		}
 		firePostEvent();
@@ -857,7 +857,7 @@ public class GraphView extends ic {
 	 * to the layout listener first.
 	 * If the graph has listeners, the work runs between a pre and a post event.
 	 * @see #setNodeSelected
-	 * @see #setEdgeFlag
+	 * @see #setEdgeSelected
 	 * @see #setPortSelected
 	 */
 	public void pruneSelection() {
@@ -1027,11 +1027,11 @@ public class GraphView extends ic {
 		return getRealizer(e).getLabelText();
 	}
 		
-	public void setEdgeFlag(Edge e, boolean flag) {
+	public void setEdgeSelected(Edge e, boolean flag) {
 		getRealizer(e).setSelected(flag);
 	}
 
-	public void setLabelFlag(YLabel label, boolean flag) {
+	public void setLabelSelected(YLabel label, boolean flag) {
 		label.setSelected(flag);
 	}
 
@@ -1043,7 +1043,7 @@ public class GraphView extends ic {
 		p.setSelected(flag);
 	}
 
-	public void setEdgesFlag(EdgeCursor ec, boolean flag) {
+	public void setEdgesSelected(EdgeCursor ec, boolean flag) {
 		// An empty cursor returns before the pre event, so no empty pre/post pair is sent. The
 		// cursor is used from its current position and is left exhausted.
 		if (!ec.ok()) {
@@ -1051,7 +1051,7 @@ public class GraphView extends ic {
 		}
 		firePreEvent();
 		for (;ec.ok(); ec.next()) {
-			setEdgeFlag(ec.edge(), flag);
+			setEdgeSelected(ec.edge(), flag);
 		}
 		firePostEvent();
 	}

@@ -315,7 +315,7 @@ public class LabelEditMode extends InputMode {
   }
 
   protected void applyEdgeCandidates(final GraphView gv, final Edge e, final boolean usage) {
-    gv.setEdgeFlag(e, usage);
+    gv.setEdgeSelected(e, usage);
   }
 
   protected void applyNodeCandidates(final GraphView gv, final Node node, final boolean usage) {

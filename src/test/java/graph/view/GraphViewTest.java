@@ -109,8 +109,8 @@ public class GraphViewTest {
     view.getRealizer(a).addPort(port);
     view.setPortSelected(port, true);
     assertFalse(view.isSelectionEmpty());
-    view.setLabelFlag(view.getRealizer(b).getLabel(), true);
-    view.setEdgeFlag(e, true);
+    view.setLabelSelected(view.getRealizer(b).getLabel(), true);
+    view.setEdgeSelected(e, true);
     view.selectBoxContent(new Rectangle(40, -10, 70, 70));
     assertEquals(1, view.getSelectedNodes().size());
     assertSame(b, view.getSelectedNodes().node());
