@@ -10,15 +10,15 @@ import graph.view.NodeRealizer;
  * distance, a fixed flag, a side byte and an angle.
  */
 public class sb implements y.h.y_2, EdgeLabelModels.Model {
-   public static final int xf = 0;
-   public static final int eg = 1;
-   public static final int wf = 2;
-   public static final int fg = 3;
-   public static final int vf = 4;
-   public static final int ag = 5;
-   public static final int bg = 6;
-   public static final int zf = 7;
-   public static final int gg = 8;
+   public static final int START_ON_EDGE = 0;
+   public static final int START_RIGHT = 1;
+   public static final int START_LEFT = 2;
+   public static final int END_ON_EDGE = 3;
+   public static final int END_RIGHT = 4;
+   public static final int END_LEFT = 5;
+   public static final int MIDDLE_ON_EDGE = 6;
+   public static final int MIDDLE_RIGHT = 7;
+   public static final int MIDDLE_LEFT = 8;
    private static final double TOLERANCE = 1.0E-4D;
    private double distance = 10.0D;
    private boolean mirrored;
@@ -78,23 +78,23 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       double angle = this.db();
       double distance = this.cb();
       switch(position) {
-      case 0:
+      case START_ON_EDGE:
          return new sb._b(0, 0.0D, distance, true, (byte)0, angle);
-      case 1:
+      case START_RIGHT:
          return new sb._b(0, 0.0D, distance, false, (byte)2, angle);
-      case 2:
+      case START_LEFT:
          return new sb._b(0, 0.0D, distance, false, (byte)1, angle);
-      case 3:
+      case END_ON_EDGE:
          return new sb._b(-1, 1.0D, distance, true, (byte)0, angle);
-      case 4:
+      case END_RIGHT:
          return new sb._b(-1, 1.0D, distance, false, (byte)2, angle);
-      case 5:
+      case END_LEFT:
          return new sb._b(-1, 1.0D, distance, false, (byte)1, angle);
-      case 6:
+      case MIDDLE_ON_EDGE:
          return new sb._b(0, 0.5D, distance, true, (byte)0, angle);
-      case 7:
+      case MIDDLE_RIGHT:
          return new sb._b(0, 0.5D, distance, false, (byte)2, angle);
-      case 8:
+      case MIDDLE_LEFT:
          return new sb._b(0, 0.5D, distance, false, (byte)1, angle);
       default:
          return this.b();

@@ -48,14 +48,14 @@ public class sbTest {
     double[][] centres = {{15, 0}, {15, 20}, {15, -20}, {100, 85}, {70, 85}, {130, 85}, {57.5, 0}, {57.5, 20}, {57.5, -20}};
     for (int i = 0; i < 9; i++) assertCentre(centres[i][0], centres[i][1], place(model.e(i)));
     assertCentre(15, 0, place(null));
-    m box = place(model.e(sb.zf));
+    m box = place(model.e(sb.MIDDLE_RIGHT));
     assertEquals(37.5, box.yd(), 1e-9);
     assertEquals(30, box.ce(), 1e-9);
     assertEquals(-1, box.wd(), 0);
 
     j_2 label = new j_2() {
       public Object zb() {
-        return model.e(sb.bg);
+        return model.e(sb.MIDDLE_ON_EDGE);
       }
 
       public double getWidth() {
@@ -85,7 +85,7 @@ public class sbTest {
     }
     // Mirrored: preset 4 lands on side 1's place; the search gives side 2 back, which the mirrored model puts there.
     model.i(true);
-    m bounds = place(model.e(sb.vf));
+    m bounds = place(model.e(sb.END_RIGHT));
     assertCentre(130, 85, bounds);
     sb._b found = (sb._b) model.b(bounds, edge, edge.wd(), edge.pc());
     assertEquals(2, found.d());
