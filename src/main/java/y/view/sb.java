@@ -381,65 +381,65 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    }
 
    public static class _b {
-      public static final byte j = 0;
-      public static final byte b = 2;
-      public static final byte f = 1;
-      private final double c;
-      private final double k;
-      private final double h;
-      private final int e;
-      private final byte g;
-      private final boolean i;
-      private y.j.h d;
+      public static final byte ON_EDGE = 0;
+      public static final byte RIGHT = 2;
+      public static final byte LEFT = 1;
+      private final double ratio;
+      private final double distance;
+      private final double angle;
+      private final int index;
+      private final byte side;
+      private final boolean fixed;
+      private y.j.h segment;
 
       _b(double distance, double angle) {
          this(0, 0.0D, distance, false, (byte)0, angle);
       }
 
       public _b(int index, double ratio, double distance, boolean fixed, byte side, double angle) {
-         this.e = index;
-         this.c = ratio;
+         this.index = index;
+         this.ratio = ratio;
          // Distance is stored as an absolute value, so e() is never negative and -10 behaves like
          // 10.
-         this.k = Math.abs(distance);
-         this.i = fixed;
-         this.g = side;
-         this.h = angle;
+         this.distance = Math.abs(distance);
+         this.fixed = fixed;
+         this.side = side;
+         this.angle = angle;
       }
 
       public int f() {
-         return this.e;
+         return this.index;
       }
 
       public double h() {
-         return this.c;
+         return this.ratio;
       }
 
       public double e() {
-         return this.k;
+         return this.distance;
       }
 
       public boolean b() {
-         return this.i;
+         return this.fixed;
       }
 
       public byte d() {
-         return this.g;
+         return this.side;
       }
 
       public double c() {
-         return this.h;
+         return this.angle;
       }
 
       /**
-       * This is the only place that sets d, so g() returns null until it has been called.
+       * This is the only place that sets the segment, so g() returns null until it has been called.
        */
       void b(double x1, double y1, double x2, double y2) {
-         this.d = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
+         this.segment = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
       }
 
       y.j.h g() {
-         return this.d;
+         return this.segment;
       }
    }
 }
