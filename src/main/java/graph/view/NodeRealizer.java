@@ -558,7 +558,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       if(node.outDegree()>0)
       {
         // refresh the edges that referenced the removed port
-        GraphView g = getGraphRealizer();
+        GraphView g = getGraphView();
         EdgeRealizer er = null;
         for(y.base.EdgeCursor ec = node.outEdges();ec.ok();ec.next())
         {
@@ -573,7 +573,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       if(node.inDegree()>0)
       {
         // refresh the edges that referenced the removed port
-        GraphView g = getGraphRealizer();
+        GraphView g = getGraphView();
         EdgeRealizer er = null;
         for(y.base.EdgeCursor ec = node.inEdges();ec.ok();ec.next())
         {
@@ -889,7 +889,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     if( selected != this.selected )
     {
       this.selected = selected;
-      final GraphView pv = getGraphRealizer();
+      final GraphView pv = getGraphView();
       if( pv != null )
       {
         pv.fireViewChange( (Object) getNode() );
@@ -1754,7 +1754,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     updateEdges();
   }
 
-  GraphView getGraphRealizer(){
+  GraphView getGraphView(){
     // A realizer with no node gives null here. Otherwise the node's graph must be a GraphView.
     return (node != null) ? (GraphView)node.getGraph() : (GraphView) null;
   }
@@ -1778,7 +1778,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   public y.b.z t() { return getNode(); }
 
-  public ic f() { return getGraphRealizer(); }
+  public ic f() { return getGraphView(); }
 
   public Object c(NodePort port) { return getPortData(port); }
 
