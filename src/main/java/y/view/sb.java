@@ -175,7 +175,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       if(c(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
-         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, true);
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, true);
       }
    }
 
@@ -183,7 +183,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       if(c(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
-         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, false);
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, false);
       }
    }
 

@@ -44,7 +44,7 @@ public class sc extends BackgroundRenderer {
       int flag = NodeRealizer.j;
 
       for(int i = 0; i <= count; ++i) {
-         this.b((double)((i + 1) * step));
+         this.b((i + 1) * step);
          if(flag != 0) {
             break;
          }
