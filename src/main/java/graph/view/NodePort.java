@@ -24,7 +24,7 @@ public class NodePort implements y.i.c.j {
 
     NodeRealizer realizer = null;
     PortLocationParameter location;
-    _h f;
+    _h configuration;
     boolean selected;
     Object userData;
 
@@ -32,7 +32,7 @@ public class NodePort implements y.i.c.j {
         location = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
-        f = d().c();
+        configuration = d().c();
         selected = false;
         userData = null;
     }
@@ -43,10 +43,10 @@ public class NodePort implements y.i.c.j {
      */
     public NodePort(NodePort port) {
         location = port.location;
-        f = port.f;
+        configuration = port.configuration;
         selected = port.selected;
         // With no copier, the copy refers to the same user data object.
-        if (f.d == null) {
+        if (configuration.dataCopier == null) {
             userData = port.userData;
             if (NodeRealizer.j == 0) {
                 return;
@@ -54,7 +54,7 @@ public class NodePort implements y.i.c.j {
         }
         // The copier gets the original port, its data and the new port, whose other fields are
         // already set.
-        userData = f.d.b(port, port.userData, this);
+        userData = configuration.dataCopier.b(port, port.userData, this);
     }
 
     public NodePort n() {
@@ -273,8 +273,8 @@ public class NodePort implements y.i.c.j {
                     graph.p(this);
                 }
             }
-            if (f.f != null) {
-                f.f.b(this);
+            if (configuration.selectionListener != null) {
+                configuration.selectionListener.b(this);
             }
         }
     }
@@ -339,7 +339,7 @@ public class NodePort implements y.i.c.j {
     }
 
     public String b() {
-        return f.g;
+        return configuration.name;
     }
 
     public void b(String name) {
@@ -480,44 +480,44 @@ public class NodePort implements y.i.c.j {
     }
 
     public boolean b(double x, double y) {
-        if (f.c == null) {
+        if (configuration.containsTest == null) {
             return defaultHandler.b(this, x, y);
         }
-        return f.c.b(this, x, y);
+        return configuration.containsTest.b(this, x, y);
     }
 
     public boolean b(double x, double y, double width, double height, Point2D result) {
-        if (f.e == null) {
+        if (configuration.intersectionTest == null) {
             return defaultHandler.b(this, x, y, width, height, result);
         }
-        return f.e.b(this, x, y, width, height, result);
+        return configuration.intersectionTest.b(this, x, y, width, height, result);
     }
 
     public void b(Graphics2D graphics) {
-        if (f.i == null) {
+        if (configuration.painter == null) {
             defaultHandler.b(this, graphics);
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
-        f.i.b(this, graphics);
+        configuration.painter.b(this, graphics);
     }
 
     public y.j.l j() {
-        if (f.b == null) {
+        if (configuration.boundsProvider == null) {
             return defaultHandler.c(this);
         }
-        return f.b.c(this);
+        return configuration.boundsProvider.c(this);
     }
 
     public void b(Rectangle2D bounds) {
-        if (f.h == null) {
+        if (configuration.boundsWidener == null) {
             defaultHandler.b(this, bounds);
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
-        f.h.b(this, bounds);
+        configuration.boundsWidener.b(this, bounds);
     }
 
     static boolean b(NodePort port, Graphics2D graphics) {
@@ -561,17 +561,17 @@ public class NodePort implements y.i.c.j {
 
     /** A named set of handlers shared by the ports that use it. */
     private static final class _h {
-        final String g;
-        _f i;
-        _b c;
-        _d e;
-        _i b;
-        _g f;
-        _e d;
-        _j h;
+        final String name;
+        _f painter;
+        _b containsTest;
+        _d intersectionTest;
+        _i boundsProvider;
+        _g selectionListener;
+        _e dataCopier;
+        _j boundsWidener;
 
         _h(String name) {
-            this.g = name;
+            this.name = name;
         }
     }
 
@@ -604,13 +604,13 @@ public class NodePort implements y.i.c.j {
             // configuration keep it, because they hold the configuration object, not its name.
             // Removing a name has the same effect.
             _h configuration = new _h(name);
-            configuration.i = (_f) handlers.get(_f.class);
-            configuration.c = (_b) handlers.get(_b.class);
-            configuration.e = (_d) handlers.get(_d.class);
-            configuration.b = (_i) handlers.get(_i.class);
-            configuration.f = (_g) handlers.get(_g.class);
-            configuration.d = (_e) handlers.get(_e.class);
-            configuration.h = (_j) handlers.get(_j.class);
+            configuration.painter = (_f) handlers.get(_f.class);
+            configuration.containsTest = (_b) handlers.get(_b.class);
+            configuration.intersectionTest = (_d) handlers.get(_d.class);
+            configuration.boundsProvider = (_i) handlers.get(_i.class);
+            configuration.selectionListener = (_g) handlers.get(_g.class);
+            configuration.dataCopier = (_e) handlers.get(_e.class);
+            configuration.boundsWidener = (_j) handlers.get(_j.class);
             d.put(name, configuration);
         }
 
@@ -631,8 +631,8 @@ public class NodePort implements y.i.c.j {
                         .append("NodePort configuration does not exist: \"").append(name).append("\"").toString());
             }
             // Assignment compares configuration objects by identity.
-            if (port.f != configuration) {
-                port.f = configuration;
+            if (port.configuration != configuration) {
+                port.configuration = configuration;
             }
         }
 
@@ -644,25 +644,25 @@ public class NodePort implements y.i.c.j {
             _h configuration = (_h) d.get(name);
             if (configuration != null) {
                 if (type == _f.class) {
-                    return configuration.i;
+                    return configuration.painter;
                 }
                 if (type == _b.class) {
-                    return configuration.c;
+                    return configuration.containsTest;
                 }
                 if (type == _d.class) {
-                    return configuration.e;
+                    return configuration.intersectionTest;
                 }
                 if (type == _i.class) {
-                    return configuration.b;
+                    return configuration.boundsProvider;
                 }
                 if (type == _g.class) {
-                    return configuration.f;
+                    return configuration.selectionListener;
                 }
                 if (type == _e.class) {
-                    return configuration.d;
+                    return configuration.dataCopier;
                 }
                 if (type == _j.class) {
-                    return configuration.h;
+                    return configuration.boundsWidener;
                 }
             }
             return null;
