@@ -23,7 +23,7 @@ public class EditorView extends y.view.u {
   /** The world point shown at the upper-left corner. */
   private double viewX, viewY;
   private final ArrayList overlays = new ArrayList();
-  private y.view.if_ background;
+  private y.view.BackgroundRenderer background;
 
   public EditorView(GraphView graph) {
     this.graph = graph;
@@ -91,18 +91,18 @@ public class EditorView extends y.view.u {
   }
 
   /** Adds a drawing to paint over the graph. */
-  public void addListener(ViewOverlay overlay) {
+  public void addOverlay(ViewOverlay overlay) {
     overlays.add(overlay);
     repaint(overlay);
   }
 
-  public void removeListener(ViewOverlay overlay) {
+  public void removeOverlay(ViewOverlay overlay) {
     repaint(overlay);
     overlays.remove(overlay);
   }
 
   /** Sets the background painted under the graph, or null for none. */
-  public void setBackgroundRenderer(y.view.if_ background) {
+  public void setBackgroundRenderer(y.view.BackgroundRenderer background) {
     this.background = background;
     repaint();
   }

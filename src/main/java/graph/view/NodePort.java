@@ -20,21 +20,21 @@ import y.b.b;
  */
 public class NodePort implements y.i.c.j {
     private static final _c b = new _c();
-    private static final rc defaultHandler = new rc();
+    private static final DefaultPortHandler defaultHandler = new DefaultPortHandler();
 
-    NodeRealizer h = null;
-    nd c;
-    _h f;
-    boolean e;
-    Object g;
+    NodeRealizer realizer = null;
+    PortLocationParameter location;
+    _h configuration;
+    boolean selected;
+    Object userData;
 
     public NodePort() {
-        c = d.g;
+        location = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
-        f = d().c();
-        e = false;
-        g = null;
+        configuration = d().c();
+        selected = false;
+        userData = null;
     }
 
     /**
@@ -42,19 +42,19 @@ public class NodePort implements y.i.c.j {
      * data copier, if there is one.
      */
     public NodePort(NodePort port) {
-        c = port.c;
-        f = port.f;
-        e = port.e;
+        location = port.location;
+        configuration = port.configuration;
+        selected = port.selected;
         // With no copier, the copy refers to the same user data object.
-        if (f.d == null) {
-            g = port.g;
+        if (configuration.dataCopier == null) {
+            userData = port.userData;
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
         // The copier gets the original port, its data and the new port, whose other fields are
         // already set.
-        g = f.d.b(port, port.g, this);
+        userData = configuration.dataCopier.b(port, port.userData, this);
     }
 
     public NodePort n() {
@@ -66,11 +66,11 @@ public class NodePort implements y.i.c.j {
     }
 
     protected void b(NodeRealizer realizer) {
-        this.h = realizer;
+        this.realizer = realizer;
     }
 
     public NodeRealizer p() {
-        return h;
+        return realizer;
     }
 
     public void e(y.b.i edge) {
@@ -91,7 +91,7 @@ public class NodePort implements y.i.c.j {
     public static void b(NodePort port, EdgeRealizer realizer) {
         int flag = NodeRealizer.j;
         if (port == null) {
-            realizer.oc = null;
+            realizer.sourcePortKey = null;
             if (flag == 0) {
                 return;
             }
@@ -100,7 +100,7 @@ public class NodePort implements y.i.c.j {
         // Only a port held by a realizer has data to store. The edge keeps that data object rather
         // than the port, and the lookup below maps it back to a port.
         if (portData != null) {
-            realizer.oc = portData;
+            realizer.sourcePortKey = portData;
             realizer.b(b(port));
             if (flag == 0) {
                 return;
@@ -135,14 +135,14 @@ public class NodePort implements y.i.c.j {
     public static void c(NodePort port, EdgeRealizer realizer) {
         int flag = NodeRealizer.j;
         if (port == null) {
-            realizer.ad = null;
+            realizer.targetPortKey = null;
             if (flag == 0) {
                 return;
             }
         }
         Object portData = d(port);
         if (portData != null) {
-            realizer.ad = portData;
+            realizer.targetPortKey = portData;
             realizer.c(b(port));
             if (flag == 0) {
                 return;
@@ -160,7 +160,7 @@ public class NodePort implements y.i.c.j {
     }
 
     private static NodePort b(EdgeRealizer realizer, boolean source) {
-        Object portData = source ? realizer.oc : realizer.ad;
+        Object portData = source ? realizer.sourcePortKey : realizer.targetPortKey;
         // Gives null when the end is unbound or when ud() is null, even if data is stored.
         if (portData != null && realizer.ud() != null) {
             return (source ? realizer.wd() : realizer.pc()).b(portData);
@@ -200,7 +200,7 @@ public class NodePort implements y.i.c.j {
                         // Port data is matched by identity, and the set keeps an edge that uses
                         // this port at both ends from being listed twice when both ends are
                         // collected.
-                        if (portData == graph.y(cursor.l()).ad && added.add(cursor.l())) {
+                        if (portData == graph.y(cursor.l()).targetPortKey && added.add(cursor.l())) {
                             edges.add(cursor.l());
                         }
                         cursor.c();
@@ -209,7 +209,7 @@ public class NodePort implements y.i.c.j {
                 if (asSource) {
                     y.b.ab cursor = node.h();
                     while (cursor.d()) {
-                        if (portData == graph.y(cursor.l()).oc && added.add(cursor.l())) {
+                        if (portData == graph.y(cursor.l()).sourcePortKey && added.add(cursor.l())) {
                             edges.add(cursor.l());
                         }
                         cursor.c();
@@ -244,7 +244,7 @@ public class NodePort implements y.i.c.j {
                 cursor.c();
             } while (flag == 0);
         }
-        for (NodeLabel label : (Collection<NodeLabel>) nc.b(port)) {
+        for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(port)) {
             realizer.b(label);
             if (flag != 0) {
                 return;
@@ -258,14 +258,14 @@ public class NodePort implements y.i.c.j {
     }
 
     public boolean e() {
-        return e;
+        return selected;
     }
 
     public void b(boolean selected) {
         // Nothing is notified when the state does not change. Otherwise the graph is notified
         // first, then the configuration's listener, if any.
-        if (this.e != selected) {
-            this.e = selected;
+        if (this.selected != selected) {
+            this.selected = selected;
             NodeRealizer realizer = p();
             if (realizer != null) {
                 ic graph = realizer.f();
@@ -273,24 +273,24 @@ public class NodePort implements y.i.c.j {
                     graph.p(this);
                 }
             }
-            if (f.f != null) {
-                f.f.b(this);
+            if (configuration.selectionListener != null) {
+                configuration.selectionListener.b(this);
             }
         }
     }
 
-    public nd i() {
-        return c;
+    public PortLocationParameter i() {
+        return location;
     }
 
-    public void b(nd model) {
-        this.c = model;
+    public void b(PortLocationParameter model) {
+        this.location = model;
         o();
     }
 
     public y.j.n l() {
-        nd model = i();
-        return model.b().b(this, model);
+        PortLocationParameter model = i();
+        return model.getModel().getLocation(this, model);
     }
 
     void o() {
@@ -303,7 +303,7 @@ public class NodePort implements y.i.c.j {
     }
 
     private void g() {
-        for (NodeLabel label : (Collection<NodeLabel>) nc.b(this)) {
+        for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(this)) {
             label.xb();
         }
     }
@@ -331,15 +331,15 @@ public class NodePort implements y.i.c.j {
     }
 
     public Object k() {
-        return g;
+        return userData;
     }
 
     public void b(Object data) {
-        this.g = data;
+        this.userData = data;
     }
 
     public String b() {
-        return f.g;
+        return configuration.name;
     }
 
     public void b(String name) {
@@ -377,7 +377,7 @@ public class NodePort implements y.i.c.j {
 
     static void b(NodePort port, double x, double y) {
         // The port's model turns the absolute point into the value stored on the port.
-        port.b(port.i().b().b(port.p(), new y.j.n(x, y)));
+        port.b(port.i().getModel().createParameter(port.p(), new y.j.n(x, y)));
     }
 
     static Rectangle2D c(NodePort port) {
@@ -480,48 +480,48 @@ public class NodePort implements y.i.c.j {
     }
 
     public boolean b(double x, double y) {
-        if (f.c == null) {
+        if (configuration.containsTest == null) {
             return defaultHandler.b(this, x, y);
         }
-        return f.c.b(this, x, y);
+        return configuration.containsTest.b(this, x, y);
     }
 
     public boolean b(double x, double y, double width, double height, Point2D result) {
-        if (f.e == null) {
+        if (configuration.intersectionTest == null) {
             return defaultHandler.b(this, x, y, width, height, result);
         }
-        return f.e.b(this, x, y, width, height, result);
+        return configuration.intersectionTest.b(this, x, y, width, height, result);
     }
 
     public void b(Graphics2D graphics) {
-        if (f.i == null) {
+        if (configuration.painter == null) {
             defaultHandler.b(this, graphics);
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
-        f.i.b(this, graphics);
+        configuration.painter.b(this, graphics);
     }
 
     public y.j.l j() {
-        if (f.b == null) {
+        if (configuration.boundsProvider == null) {
             return defaultHandler.c(this);
         }
-        return f.b.c(this);
+        return configuration.boundsProvider.c(this);
     }
 
     public void b(Rectangle2D bounds) {
-        if (f.h == null) {
+        if (configuration.boundsWidener == null) {
             defaultHandler.b(this, bounds);
             if (NodeRealizer.j == 0) {
                 return;
             }
         }
-        f.h.b(this, bounds);
+        configuration.boundsWidener.b(this, bounds);
     }
 
     static boolean b(NodePort port, Graphics2D graphics) {
-        return port.e() && lf.f(graphics);
+        return port.e() && RenderHints.isSelectionPass(graphics);
     }
 
     /** Copies the user data for a copied port. */
@@ -561,17 +561,17 @@ public class NodePort implements y.i.c.j {
 
     /** A named set of handlers shared by the ports that use it. */
     private static final class _h {
-        final String g;
-        _f i;
-        _b c;
-        _d e;
-        _i b;
-        _g f;
-        _e d;
-        _j h;
+        final String name;
+        _f painter;
+        _b containsTest;
+        _d intersectionTest;
+        _i boundsProvider;
+        _g selectionListener;
+        _e dataCopier;
+        _j boundsWidener;
 
         _h(String name) {
-            this.g = name;
+            this.name = name;
         }
     }
 
@@ -604,13 +604,13 @@ public class NodePort implements y.i.c.j {
             // configuration keep it, because they hold the configuration object, not its name.
             // Removing a name has the same effect.
             _h configuration = new _h(name);
-            configuration.i = (_f) handlers.get(_f.class);
-            configuration.c = (_b) handlers.get(_b.class);
-            configuration.e = (_d) handlers.get(_d.class);
-            configuration.b = (_i) handlers.get(_i.class);
-            configuration.f = (_g) handlers.get(_g.class);
-            configuration.d = (_e) handlers.get(_e.class);
-            configuration.h = (_j) handlers.get(_j.class);
+            configuration.painter = (_f) handlers.get(_f.class);
+            configuration.containsTest = (_b) handlers.get(_b.class);
+            configuration.intersectionTest = (_d) handlers.get(_d.class);
+            configuration.boundsProvider = (_i) handlers.get(_i.class);
+            configuration.selectionListener = (_g) handlers.get(_g.class);
+            configuration.dataCopier = (_e) handlers.get(_e.class);
+            configuration.boundsWidener = (_j) handlers.get(_j.class);
             d.put(name, configuration);
         }
 
@@ -631,8 +631,8 @@ public class NodePort implements y.i.c.j {
                         .append("NodePort configuration does not exist: \"").append(name).append("\"").toString());
             }
             // Assignment compares configuration objects by identity.
-            if (port.f != configuration) {
-                port.f = configuration;
+            if (port.configuration != configuration) {
+                port.configuration = configuration;
             }
         }
 
@@ -644,25 +644,25 @@ public class NodePort implements y.i.c.j {
             _h configuration = (_h) d.get(name);
             if (configuration != null) {
                 if (type == _f.class) {
-                    return configuration.i;
+                    return configuration.painter;
                 }
                 if (type == _b.class) {
-                    return configuration.c;
+                    return configuration.containsTest;
                 }
                 if (type == _d.class) {
-                    return configuration.e;
+                    return configuration.intersectionTest;
                 }
                 if (type == _i.class) {
-                    return configuration.b;
+                    return configuration.boundsProvider;
                 }
                 if (type == _g.class) {
-                    return configuration.f;
+                    return configuration.selectionListener;
                 }
                 if (type == _e.class) {
-                    return configuration.d;
+                    return configuration.dataCopier;
                 }
                 if (type == _j.class) {
-                    return configuration.h;
+                    return configuration.boundsWidener;
                 }
             }
             return null;

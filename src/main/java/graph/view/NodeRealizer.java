@@ -54,7 +54,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   private boolean transparent;
 
   private boolean visible;
-  private boolean autoSizing;
+  private boolean selected;
 
   /**
    * These static colors are shared by all realizers.
@@ -92,7 +92,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    */
   protected double height;
 
-  y.base.Node graph;
+  y.base.Node node;
 
   private static final Color defaultFillColor = new Color(204,204,255);
 
@@ -208,8 +208,8 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     {
       addLabel( (NodeLabel)theNodeRealizer.getLabel(i).clone() );
     }
-    autoSizing = theNodeRealizer.isAutoSizing();
-    // Copies always start on layer 0. The auto sizing flag is copied, but the layer is not.
+    selected = theNodeRealizer.isSelected();
+    // Copies always start on layer 0. The selection flag is copied, but the layer is not.
     layer = 0;
   }
 
@@ -229,11 +229,11 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   /**
    * Returns the node that is possibly set on this realizer.
    * @return the node that is possibly set on this realizer.
-   * @see graph.view.NodeRealizer#setGraph(y.base.Node)
+   * @see graph.view.NodeRealizer#setNode(y.base.Node)
    */
-  public y.base.Node getGraph()
+  public y.base.Node getNode()
   {
-    return graph;
+    return node;
   }
 
   /**
@@ -339,7 +339,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    */
   public void updateGraphBounds()
   {
-    y.base.Node theNode = getGraph();
+    y.base.Node theNode = getNode();
     if( theNode != null )
     {
       y.base.Graph theG = theNode.getGraph();
@@ -552,20 +552,20 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     NodePort port = (NodePort)ports.remove(index);
     Object o = portData.remove( port );
 
-    y.base.Node node = getGraph();
+    y.base.Node node = getNode();
     if(node != null)
     {
       if(node.outDegree()>0)
       {
         // refresh the edges that referenced the removed port
-        GraphView g = getGraphRealizer();
+        GraphView g = getGraphView();
         EdgeRealizer er = null;
         for(y.base.EdgeCursor ec = node.outEdges();ec.ok();ec.next())
         {
           er = g.getRealizer(ec.edge());
           // This is an identity comparison. Only edges whose key is this exact token are
           // invalidated.
-          if((o==er.oc)){
+          if((o==er.sourcePortKey)){
             er.invalidatePath();
           }
         }
@@ -573,12 +573,12 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       if(node.inDegree()>0)
       {
         // refresh the edges that referenced the removed port
-        GraphView g = getGraphRealizer();
+        GraphView g = getGraphView();
         EdgeRealizer er = null;
         for(y.base.EdgeCursor ec = node.inEdges();ec.ok();ec.next())
         {
           er = g.getRealizer(ec.edge());
-          if((o==er.ad)){
+          if((o==er.targetPortKey)){
             er.invalidatePath();
           }
         }
@@ -865,10 +865,10 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   public void setLayer(byte theLayer, boolean setOutgoingEdges )
   {
     // This casts the node's graph to GraphView. The node's own layer is set after its edges.
-    if (setOutgoingEdges && getGraph()!=null)
+    if (setOutgoingEdges && getNode()!=null)
     {
-      GraphView g = (GraphView)getGraph().getGraph();
-      for (y.base.EdgeCursor ec = getGraph().edges();ec.ok();ec.next())
+      GraphView g = (GraphView)getNode().getGraph();
+      for (y.base.EdgeCursor ec = getNode().edges();ec.ok();ec.next())
       {
         EdgeRealizer er = g.getRealizer(ec.edge());
         er.setLayer(theLayer);
@@ -879,41 +879,41 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
 
   /**
-   * Sets the auto sizing flag of this realizer.
+   * Sets the selection flag of this realizer.
    * When the flag changes, the graph view is notified and
-   * {@link #onAutoSizingChanged()} is called.
+   * {@link #onSelectionChanged()} is called.
    */
-  public void setAutoSizing( boolean autosize )
+  public void setSelected( boolean selected )
   {
     // Setting the same value does nothing. The view is notified before the subclass callback runs.
-    if( autosize != autoSizing )
+    if( selected != this.selected )
     {
-      autoSizing = autosize;
-      final GraphView pv = getGraphRealizer();
+      this.selected = selected;
+      final GraphView pv = getGraphView();
       if( pv != null )
       {
-        pv.fireViewChange( (Object) getGraph() );
+        pv.fireViewChange( (Object) getNode() );
       }
-      onAutoSizingChanged();
+      onSelectionChanged();
     }
   }
 
   /**
    * Call back method for subclasses that may want to be notified when the
-   * auto sizing flag changes.
-   * @see #setAutoSizing(boolean)
+   * selection flag changes.
+   * @see #setSelected(boolean)
    */
-  void onAutoSizingChanged()
+  void onSelectionChanged()
   {
   }
 
   /**
-   * Returns the auto sizing flag of this realizer.
-   * @see #setAutoSizing(boolean)
+   * Returns the selection flag of this realizer.
+   * @see #setSelected(boolean)
    */
-  public boolean isAutoSizing()
+  public boolean isSelected()
   {
-    return autoSizing;
+    return selected;
   }
 
   /**
@@ -983,12 +983,12 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   /**
    * Determines the handle for the given context as a constant value.
-   * Returns {@link #HANDLE_NONE} unless auto sizing is on.
+   * Returns {@link #HANDLE_NONE} unless the realizer is selected.
    * @see graph.view.NodeRealizer#HANDLE_NONE
    */
   public byte getHandleAt( double x, double y )
   {
-    if( isAutoSizing() )
+    if( isSelected() )
     {
       // The hit zone reaches 6 units left and above and 7 right and below. This matches the 5-unit
       // handle squares drawn by paintHandles at -6 and at +2 past each edge.
@@ -1514,14 +1514,13 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   }
 
   /**
-   * Checks whether the given realizer is auto sizing and the given
+   * Checks whether the given realizer is selected and the given
    * <code>gfx</code> instance is used for a selection pass.
    * @see RenderHints#isSelectionPass(java.awt.Graphics2D)
    */
   static boolean isSelectedPass( final NodeRealizer r, final Graphics2D gfx )
   {
-    // The selected fill is used only when auto sizing is on.
-    return r.isAutoSizing() && RenderHints.isSelectionPass( gfx );
+    return r.isSelected() && RenderHints.isSelectionPass( gfx );
   }
 
 
@@ -1563,15 +1562,15 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
    * to date as nodes are edited.
    */
   public void updateEdges(){
-    if(graph==null)return;
+    if(node==null)return;
     // Every adjacent edge must be a RealizedEdge, or the cast throws. A self loop shows up in both
     // lists and is invalidated twice.
-    for (y.base.Edge e = graph.firstOutEdge(); e != null; e = e.nextOutEdge())
+    for (y.base.Edge e = node.firstOutEdge(); e != null; e = e.nextOutEdge())
     {
       EdgeRealizer er = ((RealizedEdge)e).realizer;
       if (er!=null) er.invalidatePath();
     }
-    for (y.base.Edge e = graph.firstInEdge(); e != null; e = e.nextInEdge())
+    for (y.base.Edge e = node.firstInEdge(); e != null; e = e.nextInEdge())
     {
       EdgeRealizer er = ((RealizedEdge)e).realizer;
       if (er!=null) er.invalidatePath();
@@ -1739,25 +1738,25 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
     }
 
     // The layer is not part of the stream, and every read realizer goes back to layer 0. Ports and
-    // the auto sizing flag are not read either.
+    // the selection flag are not read either.
     layer = 0;
   }
 
   /**
    * Sets the node that is associated with this realizer. This should only be called when
    * the realizer is assigned to a node of the graph.
-   * @param theGraph the node that is associated with this realizer
+   * @param theNode the node that is associated with this realizer
    */
-  void setGraph(final y.base.Node theGraph) {
-    graph = theGraph;
+  public void setNode(final y.base.Node theNode) {
+    node = theNode;
     // The order is ports first, then edges.
     updatePorts(); // be sure that port locations are refreshed
     updateEdges();
   }
 
-  GraphView getGraphRealizer(){
+  GraphView getGraphView(){
     // A realizer with no node gives null here. Otherwise the node's graph must be a GraphView.
-    return (graph != null) ? (GraphView)graph.getGraph() : (GraphView) null;
+    return (node != null) ? (GraphView)node.getGraph() : (GraphView) null;
   }
 
   // The names GraphView calls and the short names NodePort and its neighbours call.
@@ -1765,17 +1764,11 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
   /** Control flag of the short callers; always 0. */
   public static final int j = 0;
 
-  public void setNode(y.base.Node node) { setGraph(node); }
-
   public void moveBy(double dx, double dy) { translate(dx, dy); }
 
   public void removePort(int index) { removePortAt(index); }
 
   public void removeLabel(int index) { removeLabelAt(index); }
-
-  public void setSelected(boolean selected) { setAutoSizing(selected); }
-
-  public boolean isSelected() { return isAutoSizing(); }
 
   public double getX() { return getLayoutX(); }
 
@@ -1783,9 +1776,9 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   public NodeLabel createNodeLabel() { return createLabel(); }
 
-  public y.b.z t() { return getGraph(); }
+  public y.b.z t() { return getNode(); }
 
-  public ic f() { return getGraphRealizer(); }
+  public ic f() { return getGraphView(); }
 
   public Object c(NodePort port) { return getPortData(port); }
 

@@ -9,52 +9,52 @@ import graph.view.NodeRealizer;
  * Edge-label model whose parameters are sb._b values: a segment index, a ratio along it, a
  * distance, a fixed flag, a side byte and an angle.
  */
-public class sb implements y.h.y_2, ve._c {
-   public static final int xf = 0;
-   public static final int eg = 1;
-   public static final int wf = 2;
-   public static final int fg = 3;
-   public static final int vf = 4;
-   public static final int ag = 5;
-   public static final int bg = 6;
-   public static final int zf = 7;
-   public static final int gg = 8;
-   private static final double cg = 1.0E-4D;
-   private double dg = 10.0D;
-   private boolean yf;
-   private double uf;
-   private boolean tf;
+public class sb implements y.h.y_2, EdgeLabelModels.Model {
+   public static final int START_ON_EDGE = 0;
+   public static final int START_RIGHT = 1;
+   public static final int START_LEFT = 2;
+   public static final int END_ON_EDGE = 3;
+   public static final int END_RIGHT = 4;
+   public static final int END_LEFT = 5;
+   public static final int MIDDLE_ON_EDGE = 6;
+   public static final int MIDDLE_RIGHT = 7;
+   public static final int MIDDLE_LEFT = 8;
+   private static final double TOLERANCE = 1.0E-4D;
+   private double distance = 10.0D;
+   private boolean mirrored;
+   private double angle;
+   private boolean screenSides;
 
    public boolean eb() {
-      return this.yf;
+      return this.mirrored;
    }
 
    public void i(boolean value) {
-      this.yf = value;
+      this.mirrored = value;
    }
 
    public boolean gb() {
-      return this.tf;
+      return this.screenSides;
    }
 
    public void h(boolean value) {
-      this.tf = value;
+      this.screenSides = value;
    }
 
    public double db() {
-      return this.uf;
+      return this.angle;
    }
 
    public void q(double value) {
-      this.uf = value;
+      this.angle = value;
    }
 
    public double cb() {
-      return this.dg;
+      return this.distance;
    }
 
    public void r(double value) {
-      this.dg = value;
+      this.distance = value;
    }
 
    /**
@@ -65,8 +65,8 @@ public class sb implements y.h.y_2, ve._c {
       return new sb._b(this.cb(), this.db());
    }
 
-   private static id fb() {
-      return new id();
+   private static EdgeLabelPlacer fb() {
+      return new EdgeLabelPlacer();
    }
 
    /**
@@ -78,23 +78,23 @@ public class sb implements y.h.y_2, ve._c {
       double angle = this.db();
       double distance = this.cb();
       switch(position) {
-      case 0:
+      case START_ON_EDGE:
          return new sb._b(0, 0.0D, distance, true, (byte)0, angle);
-      case 1:
+      case START_RIGHT:
          return new sb._b(0, 0.0D, distance, false, (byte)2, angle);
-      case 2:
+      case START_LEFT:
          return new sb._b(0, 0.0D, distance, false, (byte)1, angle);
-      case 3:
+      case END_ON_EDGE:
          return new sb._b(-1, 1.0D, distance, true, (byte)0, angle);
-      case 4:
+      case END_RIGHT:
          return new sb._b(-1, 1.0D, distance, false, (byte)2, angle);
-      case 5:
+      case END_LEFT:
          return new sb._b(-1, 1.0D, distance, false, (byte)1, angle);
-      case 6:
+      case MIDDLE_ON_EDGE:
          return new sb._b(0, 0.5D, distance, true, (byte)0, angle);
-      case 7:
+      case MIDDLE_RIGHT:
          return new sb._b(0, 0.5D, distance, false, (byte)2, angle);
-      case 8:
+      case MIDDLE_LEFT:
          return new sb._b(0, 0.5D, distance, false, (byte)1, angle);
       default:
          return this.b();
@@ -111,16 +111,16 @@ public class sb implements y.h.y_2, ve._c {
          param = (sb._b)parameter;
       }
 
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       this.b(placer, param, this.eb());
       return placer.b(labelSize, edgeLayout, sourceLayout, targetLayout, param);
    }
 
-   private void b(id placer, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, sb._b param, boolean mirrored) {
       this.b(placer, param.d(), param, mirrored);
    }
 
-   private void b(id placer, byte side, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, byte side, sb._b param, boolean mirrored) {
       placer.b(param.b());
       placer.c(param.c());
       placer.d(param.e());
@@ -129,7 +129,7 @@ public class sb implements y.h.y_2, ve._c {
       placer.b(side);
    }
 
-   private void b(id placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
+   private void b(EdgeLabelPlacer placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
       // When forced or when there is no current parameter, the placer takes the model's distance
       // and the angle 2π minus bounds.vd(). Otherwise the parameter's own settings are used.
       if(force || param == null) {
@@ -161,7 +161,7 @@ public class sb implements y.h.y_2, ve._c {
 
       // One candidate per side, in the order 0, 2, 1.
       y.b.cb candidates = new y.b.cb();
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       this.b(placer, (byte)0, param, this.eb());
       candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
       this.b(placer, (byte)2, param, this.eb());
@@ -175,7 +175,7 @@ public class sb implements y.h.y_2, ve._c {
       if(c(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
-         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, true);
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, true);
       }
    }
 
@@ -183,12 +183,12 @@ public class sb implements y.h.y_2, ve._c {
       if(c(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
-         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, (sb._b)null, (byte)0, false);
+         return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, false);
       }
    }
 
-   public ve._e bb() {
-      return new cf(this);
+   public EdgeLabelModels.ParameterHandler bb() {
+      return new EdgeLabelParameterHandler(this);
    }
 
    public static double j(Object parameter) {
@@ -207,14 +207,14 @@ public class sb implements y.h.y_2, ve._c {
       boolean mirrorCandidates = best && this.eb();
       boolean onPath = d(bounds, edgeLayout, sourceLayout, targetLayout);
       sb._b result = current;
-      id placer = fb();
+      EdgeLabelPlacer placer = fb();
       double deviation;
       double cost;
       if(current == null) {
          // With no current parameter, deviation and cost start at the largest double, so the first
          // candidate is always taken.
-         deviation = 1.7976931348623157E308D;
-         cost = 1.7976931348623157E308D;
+         deviation = Double.MAX_VALUE;
+         cost = Double.MAX_VALUE;
          if(NodeRealizer.j != 0) {
             this.b(placer, result, mirrorCurrent);
             deviation = this.b(placer, result, bounds, edgeLayout, sourceLayout, targetLayout);
@@ -243,7 +243,7 @@ public class sb implements y.h.y_2, ve._c {
 
          // Stop early once a placement matches the bounds within 1e-4 and its ratio lies in [0,
          // 1].
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -269,7 +269,7 @@ public class sb implements y.h.y_2, ve._c {
             cost = b(candidate);
          }
 
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -292,7 +292,7 @@ public class sb implements y.h.y_2, ve._c {
             deviation = candidateDeviation;
          }
 
-         if(deviation < 1.0E-4D && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
             return result;
          }
       }
@@ -315,9 +315,9 @@ public class sb implements y.h.y_2, ve._c {
     * Deviation is 0 when the placed box equals the bounds within 1e-4. Otherwise it is the
     * distance between the two boxes' ge() points.
     */
-   private double b(id placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+   private double b(EdgeLabelPlacer placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       y.j.m placed = placer.b(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
-      return y.j.m.b(bounds, placed, 1.0E-4D)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
+      return y.j.m.b(bounds, placed, TOLERANCE)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
    }
 
    /**
@@ -334,7 +334,7 @@ public class sb implements y.h.y_2, ve._c {
     * as a tie.
     */
    private static boolean b(sb._b candidate, double candidateDeviation, sb._b best, double bestDeviation, double bestCost) {
-      return best == null || candidateDeviation + 1.0E-4D < bestDeviation || bestDeviation + 1.0E-4D > candidateDeviation && b(candidate) < bestCost;
+      return best == null || candidateDeviation + TOLERANCE < bestDeviation || bestDeviation + TOLERANCE > candidateDeviation && b(candidate) < bestCost;
    }
 
    // Tells whether the bounds touch any segment of the edge path.
@@ -381,65 +381,65 @@ public class sb implements y.h.y_2, ve._c {
    }
 
    public static class _b {
-      public static final byte j = 0;
-      public static final byte b = 2;
-      public static final byte f = 1;
-      private final double c;
-      private final double k;
-      private final double h;
-      private final int e;
-      private final byte g;
-      private final boolean i;
-      private y.j.h d;
+      public static final byte ON_EDGE = 0;
+      public static final byte RIGHT = 2;
+      public static final byte LEFT = 1;
+      private final double ratio;
+      private final double distance;
+      private final double angle;
+      private final int index;
+      private final byte side;
+      private final boolean fixed;
+      private y.j.h segment;
 
       _b(double distance, double angle) {
          this(0, 0.0D, distance, false, (byte)0, angle);
       }
 
       public _b(int index, double ratio, double distance, boolean fixed, byte side, double angle) {
-         this.e = index;
-         this.c = ratio;
+         this.index = index;
+         this.ratio = ratio;
          // Distance is stored as an absolute value, so e() is never negative and -10 behaves like
          // 10.
-         this.k = Math.abs(distance);
-         this.i = fixed;
-         this.g = side;
-         this.h = angle;
+         this.distance = Math.abs(distance);
+         this.fixed = fixed;
+         this.side = side;
+         this.angle = angle;
       }
 
       public int f() {
-         return this.e;
+         return this.index;
       }
 
       public double h() {
-         return this.c;
+         return this.ratio;
       }
 
       public double e() {
-         return this.k;
+         return this.distance;
       }
 
       public boolean b() {
-         return this.i;
+         return this.fixed;
       }
 
       public byte d() {
-         return this.g;
+         return this.side;
       }
 
       public double c() {
-         return this.h;
+         return this.angle;
       }
 
       /**
-       * This is the only place that sets d, so g() returns null until it has been called.
+       * This is the only place that sets the segment, so g() returns null until it has been called.
        */
       void b(double x1, double y1, double x2, double y2) {
-         this.d = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
+         this.segment = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
       }
 
       y.j.h g() {
-         return this.d;
+         return this.segment;
       }
    }
 }
