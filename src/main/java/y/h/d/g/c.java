@@ -9,7 +9,7 @@ public class c {
   }
 
   /** Quarter turns, clockwise, that take the first direction of drawn to the first direction of shape. */
-  int b(String shape, String drawn) {
+  int quarterTurns(String shape, String drawn) {
     if (shape == null || drawn == null || shape.length() == 0 || drawn.length() == 0) return 0;
     int from = h.DIRECTIONS.indexOf(drawn.charAt(0));
     int to = h.DIRECTIONS.indexOf(shape.charAt(0));

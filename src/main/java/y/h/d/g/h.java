@@ -143,7 +143,7 @@ public class h {
    * says for the reference edge.
    */
   public void b(k out, i reference, c mode) {
-    int turns = mode.b(i(reference), (String) out.e(reference));
+    int turns = mode.quarterTurns(i(reference), (String) out.e(reference));
     for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
       String drawn = (String) out.e(ec.l());
       if (drawn == null) continue;
