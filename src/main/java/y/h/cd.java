@@ -31,9 +31,9 @@ public class cd extends gc {
      * Both distance steps divide by this. If lb.b gives 40, b(graph, node, otherNode) yields
      * 40*0.5/√2 ≈ 14.14, and _f.b divides again to get an inset of 10.
      */
-    private static final double ryc = Math.sqrt(2.0);
-    private static final double qyc = 0.001;
-    private static final double uyc = 50.0;
+    private static final double SQRT_TWO = Math.sqrt(2.0);
+    private static final double EPSILON = 0.001;
+    private static final double MAX_DISTANCE = 50.0;
 
     private pb syc = new m();
     private Object vyc = m.mqc;
@@ -452,7 +452,7 @@ public class cd extends gc {
     }
 
     private static double b(uc graph, y.b.z node, y.b.z otherNode) {
-        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / ryc;
+        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
     }
 
     /**
@@ -676,7 +676,7 @@ public class cd extends gc {
         private y.b.z b(y.b.z group, uc graph) {
             // The cap for the distance; each constrained edge whose other end is farther than
             // 0.001 may lower it.
-            double distance = 50.0;
+            double distance = MAX_DISTANCE;
             boolean hasConstraint = false;
 
             for (y.b.ab ec = group.j(); ec.d(); ec.c()) {
@@ -687,7 +687,7 @@ public class cd extends gc {
                         double nodeDistance = cd.b(graph, group, edge.w());
                         // A distance at or below 0.001 leaves no room for the enlarged box, so the
                         // edge is marked in d_3 and stays whole.
-                        if (nodeDistance > 0.001) {
+                        if (nodeDistance > EPSILON) {
                             distance = Math.min(nodeDistance, distance);
                         } else {
                             d_3.b(edge, true);
@@ -696,7 +696,7 @@ public class cd extends gc {
                 } else if (p.e(edge) != null) {
                     hasConstraint = true;
                     double nodeDistance = cd.b(graph, group, edge.y());
-                    if (nodeDistance > 0.001) {
+                    if (nodeDistance > EPSILON) {
                         distance = Math.min(nodeDistance, distance);
                     } else {
                         d_3.b(edge, true);
@@ -712,7 +712,7 @@ public class cd extends gc {
             ub box = graph.h((Object) group);
             // With the cap of 50 the inset is about 35.36, so both size values grow by about 70.71
             // and the location moves back by the inset.
-            double inset = distance / Math.sqrt(2.0);
+            double inset = distance / SQRT_TWO;
             graph.b(dummy, box.c() + 2.0 * inset, box.e() + 2.0 * inset);
             graph.c(dummy, box.d() - inset, box.b() - inset);
             j.b(group, dummy);
@@ -805,19 +805,19 @@ public class cd extends gc {
             double dx = point.b() - box.d() - box.c() * 0.5;
             double dy = point.c() - box.b() - box.e() * 0.5;
             ArrayList list = new ArrayList<>();
-            if (Math.abs(dx + box.c() * 0.5) < 0.001) {
+            if (Math.abs(dx + box.c() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 4));
                 return list;
             }
-            if (Math.abs(dx - box.c() * 0.5) < 0.001) {
+            if (Math.abs(dx - box.c() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 8));
                 return list;
             }
-            if (Math.abs(dy + box.e() * 0.5) < 0.001) {
+            if (Math.abs(dy + box.e() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 2));
                 return list;
             }
-            if (Math.abs(dy - box.e() * 0.5) < 0.001) {
+            if (Math.abs(dy - box.e() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 1));
                 return list;
             }
@@ -1230,13 +1230,13 @@ public class cd extends gc {
          * on no border, counts as 4.
          */
         private static int b(l bounds, n point) {
-            if (Math.abs(bounds.td() - point.c()) < 0.001) {
+            if (Math.abs(bounds.td() - point.c()) < EPSILON) {
                 return 1;
             }
-            if (Math.abs(bounds.td() + bounds.qd() - point.c()) < 0.001) {
+            if (Math.abs(bounds.td() + bounds.qd() - point.c()) < EPSILON) {
                 return 2;
             }
-            if (Math.abs(bounds.sd() - point.b()) < 0.001) {
+            if (Math.abs(bounds.sd() - point.b()) < EPSILON) {
                 return 8;
             }
             return 4;
