@@ -35,9 +35,9 @@ public class cd extends gc {
     private static final double EPSILON = 0.001;
     private static final double MAX_DISTANCE = 50.0;
 
-    private pb syc = new m();
-    private Object vyc = m.mqc;
-    private boolean tyc = false;
+    private pb layouter = new m();
+    private Object graphKey = m.mqc;
+    private boolean splitAtGroupBoxes = false;
 
     public cd() {
         this(null);
@@ -191,7 +191,7 @@ public class cd extends gc {
     }
 
     private void c(uc graph, _f context) {
-        pb layouter = yhb();
+        pb layouter = getLayouter();
         // Without a layouter the segments keep their straight geometry, and b() merges those.
         if (layouter == null) return;
 
@@ -206,7 +206,7 @@ public class cd extends gc {
         }
 
         y.b.l backup = null;
-        Object graphKey = xhb();
+        Object graphKey = getGraphKey();
         // d_3 is lent under the graph key only for the layout call. The previous provider is put
         // back afterwards, or the key is removed if there was none.
         if (graphKey != null) {
@@ -571,28 +571,28 @@ public class cd extends gc {
         }
     }
 
-    private pb yhb() {
-        return syc;
+    private pb getLayouter() {
+        return layouter;
     }
 
-    private void q(pb layouter) {
-        this.syc = layouter;
+    private void setLayouter(pb layouter) {
+        this.layouter = layouter;
     }
 
-    private Object xhb() {
-        return vyc;
+    private Object getGraphKey() {
+        return graphKey;
     }
 
-    private void kb(Object graphKey) {
-        this.vyc = graphKey;
+    private void setGraphKey(Object graphKey) {
+        this.graphKey = graphKey;
     }
 
     public boolean whb() {
-        return tyc;
+        return splitAtGroupBoxes;
     }
 
     public void ni(boolean enabled) {
-        this.tyc = enabled;
+        this.splitAtGroupBoxes = enabled;
     }
 
     /**
