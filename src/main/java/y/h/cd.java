@@ -1110,7 +1110,7 @@ public class cd extends gc {
                 return null;
             }
             y.b.m best = null;
-            double bestValue = -1.7976931348623157E308;
+            double bestValue = -Double.MAX_VALUE;
             for (y.b.m cell = c.nf(); cell != null; cell = cell.d()) {
                 _e entry = (_e) cell.b();
                 if (best == null) {
@@ -1137,7 +1137,7 @@ public class cd extends gc {
          */
         private n_2 c(Collection candidates) {
             n_2 best = null;
-            double bestValue = -1.7976931348623157E308;
+            double bestValue = -Double.MAX_VALUE;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 n_2 candidate = (n_2) iterator.next();
                 _e entry = (_e) b.get(candidate);
