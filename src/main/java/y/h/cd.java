@@ -140,7 +140,7 @@ public class cd extends gc {
                 for (y.b.ab ec = new b(node.j()).sf(); ec.d(); ec.c()) {
                     i edge = ec.l();
                     // Self loops, and edges for which l.b holds on the two end bounds, are marked
-                    // in d_3, so they stay whole and remain visible to the router.
+                    // in keptWhole, so they stay whole and remain visible to the router.
                     if (edge.z() || l.b(graph.n(edge.y()), graph.n(edge.w()))) {
                         context.h(edge);
                         continue;
@@ -195,7 +195,7 @@ public class cd extends gc {
         // Without a layouter the segments keep their straight geometry, and b() merges those.
         if (layouter == null) return;
 
-        // Every edge not in d_3 is hidden, so the layouter sees only the new segments and the
+        // Every edge not in keptWhole is hidden, so the layouter sees only the new segments and the
         // edges that were marked to stay whole.
         y.e.z hideGroup = new y.e.z(graph);
         for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
@@ -207,7 +207,7 @@ public class cd extends gc {
 
         y.b.l backup = null;
         Object graphKey = getGraphKey();
-        // d_3 is lent under the graph key only for the layout call. The previous provider is put
+        // keptWhole is lent under the graph key only for the layout call. The previous provider is put
         // back afterwards, or the key is removed if there was none.
         if (graphKey != null) {
             backup = graph.c(graphKey);
@@ -610,25 +610,25 @@ public class cd extends gc {
     }
 
     private static class _f {
-        private final uc s;
-        private final y.b.l g;
-        private final y.b.l b;
-        private final y.b.l o;
-        private final y.b.l m;
-        private final y.b.l t;
-        private final y.b.y_2 k;
-        private final b c;
-        private final k q;
-        private final y.b.j j;
-        private final k r;
-        private final k d_3;
-        private final k h;
-        private final k p;
-        private final y.b.j e;
-        private final y.b.j f;
-        private final y.b.l l;
-        private final k i;
-        private final k n;
+        private final uc layoutGraph;
+        private final y.b.l savedNodeIds;
+        private final y.b.l savedGroupNodes;
+        private final y.b.l savedParentIds;
+        private final y.b.l savedSourceCandidates;
+        private final y.b.l savedTargetCandidates;
+        private final y.b.y_2 dummyNodes;
+        private final b segments;
+        private final k segmentOrigins;
+        private final y.b.j groupDummies;
+        private final k edgeSegments;
+        private final k keptWhole;
+        private final k sourceConstraints;
+        private final k targetConstraints;
+        private final y.b.j groupNodeMarks;
+        private final y.b.j parentIds;
+        private final y.b.l nodeIds;
+        private final k sourceCandidates;
+        private final k targetCandidates;
 
         /**
          * Saves the providers under d.f, d.b, d.c, n_2.d and n_2.h and registers its own; c() must
@@ -636,37 +636,37 @@ public class cd extends gc {
          * when it has one and the key itself otherwise.
          */
         private _f(uc graph) {
-            s = graph;
-            g = graph.c(d.f);
-            b = graph.c(d.b);
-            o = graph.c(d.c);
-            m = graph.c(n_2.d);
-            t = graph.c(n_2.h);
-            l = new e() {
+            layoutGraph = graph;
+            savedNodeIds = graph.c(d.f);
+            savedGroupNodes = graph.c(d.b);
+            savedParentIds = graph.c(d.c);
+            savedSourceCandidates = graph.c(n_2.d);
+            savedTargetCandidates = graph.c(n_2.h);
+            nodeIds = new e() {
                 public Object e(Object key) {
-                    if (_f.this.g != null && _f.this.g.e(key) != null) {
-                        return _f.this.g.e(key);
+                    if (savedNodeIds != null && savedNodeIds.e(key) != null) {
+                        return savedNodeIds.e(key);
                     }
                     return key;
                 }
             };
-            e = y.e.gb.d();
-            f = y.e.gb.d();
-            graph.b(d.b, e);
-            graph.b(d.c, f);
-            graph.b(d.f, l);
-            i = y.e.gb.c();
-            n = y.e.gb.c();
-            graph.b(n_2.d, i);
-            graph.b(n_2.h, n);
-            k = new y.b.y_2();
-            c = new b();
-            q = y.e.gb.c();
-            r = y.e.gb.c();
-            j = y.e.gb.d();
-            d_3 = y.e.gb.c();
-            h = y.e.gb.c();
-            p = y.e.gb.c();
+            groupNodeMarks = y.e.gb.d();
+            parentIds = y.e.gb.d();
+            graph.b(d.b, groupNodeMarks);
+            graph.b(d.c, parentIds);
+            graph.b(d.f, nodeIds);
+            sourceCandidates = y.e.gb.c();
+            targetCandidates = y.e.gb.c();
+            graph.b(n_2.d, sourceCandidates);
+            graph.b(n_2.h, targetCandidates);
+            dummyNodes = new y.b.y_2();
+            segments = new b();
+            segmentOrigins = y.e.gb.c();
+            edgeSegments = y.e.gb.c();
+            groupDummies = y.e.gb.d();
+            keptWhole = y.e.gb.c();
+            sourceConstraints = y.e.gb.c();
+            targetConstraints = y.e.gb.c();
         }
 
         /**
@@ -682,24 +682,24 @@ public class cd extends gc {
             for (y.b.ab ec = group.j(); ec.d(); ec.c()) {
                 i edge = ec.l();
                 if (edge.y().equals(group)) {
-                    if (h.e(edge) != null) {
+                    if (sourceConstraints.e(edge) != null) {
                         hasConstraint = true;
                         double nodeDistance = cd.b(graph, group, edge.w());
                         // A distance at or below 0.001 leaves no room for the enlarged box, so the
-                        // edge is marked in d_3 and stays whole.
+                        // edge is marked in keptWhole and stays whole.
                         if (nodeDistance > EPSILON) {
                             distance = Math.min(nodeDistance, distance);
                         } else {
-                            d_3.b(edge, true);
+                            keptWhole.b(edge, true);
                         }
                     }
-                } else if (p.e(edge) != null) {
+                } else if (targetConstraints.e(edge) != null) {
                     hasConstraint = true;
                     double nodeDistance = cd.b(graph, group, edge.y());
                     if (nodeDistance > EPSILON) {
                         distance = Math.min(nodeDistance, distance);
                     } else {
-                        d_3.b(edge, true);
+                        keptWhole.b(edge, true);
                     }
                 }
             }
@@ -715,45 +715,45 @@ public class cd extends gc {
             double inset = distance / SQRT_TWO;
             graph.b(dummy, box.c() + 2.0 * inset, box.e() + 2.0 * inset);
             graph.c(dummy, box.d() - inset, box.b() - inset);
-            j.b(group, dummy);
-            e.b(dummy, true);
-            f.b(group, l.e(dummy));
-            k.add(dummy);
+            groupDummies.b(group, dummy);
+            groupNodeMarks.b(dummy, true);
+            parentIds.b(group, nodeIds.e(dummy));
+            dummyNodes.add(dummy);
             return dummy;
         }
 
         public void h(i edge) {
-            d_3.b(edge, true);
+            keptWhole.b(edge, true);
         }
 
         public boolean e(i edge) {
-            return d_3.e(edge) != null;
+            return keptWhole.e(edge) != null;
         }
 
         public boolean b(i edge) {
-            return h.e(edge) != null;
+            return sourceConstraints.e(edge) != null;
         }
 
         public boolean c(i edge) {
-            return p.e(edge) != null;
+            return targetConstraints.e(edge) != null;
         }
 
         public void b(i edge, uc graph) {
-            i segment = (i) r.e(edge);
+            i segment = (i) edgeSegments.e(edge);
             if (segment != null) {
-                c.remove(segment);
+                segments.remove(segment);
                 graph.i(segment);
             }
         }
 
         /**
-         * The node is added to k so that b(uc, _f) removes it afterwards.
+         * The node is added to dummyNodes so that b(uc, _f) removes it afterwards.
          */
         private y.b.z b(uc graph, n location) {
             y.b.z node = graph.h();
             graph.b(node, 1.0, 1.0);
             graph.c(node, location);
-            k.add(node);
+            dummyNodes.add(node);
             return node;
         }
 
@@ -768,32 +768,32 @@ public class cd extends gc {
                 n center = graph.q(portNode);
                 graph.e(segment, center);
                 h(segment);
-                c.add(segment);
-                q.b(segment, new _b(true, edge));
-                r.b(edge, segment);
-                cd.b(segment, node, (n_2) h.e(edge), graph, true);
+                segments.add(segment);
+                segmentOrigins.b(segment, new _b(true, edge));
+                edgeSegments.b(edge, segment);
+                cd.b(segment, node, (n_2) sourceConstraints.e(edge), graph, true);
                 ArrayList list = new ArrayList<>();
-                if (h.e(edge) != null) {
-                    list.add(h.e(edge));
+                if (sourceConstraints.e(edge) != null) {
+                    list.add(sourceConstraints.e(edge));
                 }
-                i.b(segment, list);
-                n.b(segment, b(center, box));
+                sourceCandidates.b(segment, list);
+                targetCandidates.b(segment, b(center, box));
                 return;
             }
             i segment = graph.b(portNode, node);
             n center = graph.q(portNode);
             graph.c(segment, center);
             h(segment);
-            c.add(segment);
-            q.b(segment, new _b(false, edge));
-            r.b(edge, segment);
-            cd.b(segment, node, (n_2) p.e(edge), graph, false);
+            segments.add(segment);
+            segmentOrigins.b(segment, new _b(false, edge));
+            edgeSegments.b(edge, segment);
+            cd.b(segment, node, (n_2) targetConstraints.e(edge), graph, false);
             ArrayList list = new ArrayList<>();
-            if (p.e(edge) != null) {
-                list.add(p.e(edge));
+            if (targetConstraints.e(edge) != null) {
+                list.add(targetConstraints.e(edge));
             }
-            i.b(segment, b(center, box));
-            n.b(segment, list);
+            sourceCandidates.b(segment, b(center, box));
+            targetCandidates.b(segment, list);
         }
 
         /**
@@ -833,84 +833,84 @@ public class cd extends gc {
         }
 
         public k f() {
-            return d_3;
+            return keptWhole;
         }
 
         public b e() {
-            return c;
+            return segments;
         }
 
         public y.b.y_2 g() {
-            return k;
+            return dummyNodes;
         }
 
         public _b f(i edge) {
-            return (_b) q.e(edge);
+            return (_b) segmentOrigins.e(edge);
         }
 
         public y.b.z b(y.b.z node) {
-            return (y.b.z) j.e(node);
+            return (y.b.z) groupDummies.e(node);
         }
 
         public void b(i edge, n_2 constraint) {
             List list = new ArrayList<>();
             list.add(constraint);
-            i.b(edge, list);
-            h.b(edge, constraint);
+            sourceCandidates.b(edge, list);
+            sourceConstraints.b(edge, constraint);
         }
 
         public void c(i edge, n_2 constraint) {
             List list = new ArrayList<>();
             list.add(constraint);
-            n.b(edge, list);
-            p.b(edge, constraint);
+            targetCandidates.b(edge, list);
+            targetConstraints.b(edge, constraint);
         }
 
         public n_2 d(i edge) {
-            return (n_2) h.e(edge);
+            return (n_2) sourceConstraints.e(edge);
         }
 
         public n_2 g(i edge) {
-            return (n_2) p.e(edge);
+            return (n_2) targetConstraints.e(edge);
         }
 
         /**
          * Restores the data providers that were replaced in the constructor.
          */
         private void c() {
-            if (g != null) {
-                s.b(d.f, g);
+            if (savedNodeIds != null) {
+                layoutGraph.b(d.f, savedNodeIds);
             } else {
-                s.f(d.f);
+                layoutGraph.f(d.f);
             }
-            if (b != null) {
-                s.b(d.b, b);
+            if (savedGroupNodes != null) {
+                layoutGraph.b(d.b, savedGroupNodes);
             } else {
-                s.f(d.b);
+                layoutGraph.f(d.b);
             }
-            if (o != null) {
-                s.b(d.c, o);
+            if (savedParentIds != null) {
+                layoutGraph.b(d.c, savedParentIds);
             } else {
-                s.f(d.c);
+                layoutGraph.f(d.c);
             }
-            if (m != null) {
-                s.b(n_2.d, m);
+            if (savedSourceCandidates != null) {
+                layoutGraph.b(n_2.d, savedSourceCandidates);
             } else {
-                s.f(n_2.d);
+                layoutGraph.f(n_2.d);
             }
-            if (t != null) {
-                s.b(n_2.h, t);
+            if (savedTargetCandidates != null) {
+                layoutGraph.b(n_2.h, savedTargetCandidates);
             } else {
-                s.f(n_2.h);
+                layoutGraph.f(n_2.h);
             }
         }
 
         public y.b.l b() {
-            return m;
+            return savedSourceCandidates;
         }
 
         public y.b.l d() {
-            return t;
+            return savedTargetCandidates;
         }
     }
 
