@@ -2097,23 +2097,23 @@ class OrthogonalRouter extends gc
                     else
                         {
                         y.b.cb lower = segment.n;
-                        double d = segment.m() - minSpacing;
-                        double d1 = d - 1.0;
+                        double lowLimit = segment.m() - minSpacing;
+                        double lowerCrossing = lowLimit - 1.0;
 
                         for(y.b.h lc = lower.df(); lc.d(); lc.c())
                             {
-                            double y1 = ((qb)lc.e()).y();
+                            double neighbourLast = ((qb)lc.e()).y();
 
-                            if( !Double.isNaN(y1) )
+                            if( !Double.isNaN(neighbourLast) )
                                 {
-                                d1 = Math.max(d1, y1);
+                                lowerCrossing = Math.max(lowerCrossing, neighbourLast);
                                 }
                             }
 
                         // Example without lower neighbours: m() = 0, minSpacing = 5 and a first
                         // crossing at 40 give start 5 and count floor(35 / 10) = 3. That places
                         // slots at 30, 20 and 10, stepping back 2 * minSpacing from the crossing.
-                        double start = d1 > d ? d1 + 2.0 * minSpacing : segment.m() + minSpacing;
+                        double start = lowerCrossing > lowLimit ? lowerCrossing + 2.0 * minSpacing : segment.m() + minSpacing;
                         int count = (int)Math.floor((first - start) / (2.0 * minSpacing));
 
                         if( count > 0 )
@@ -2214,22 +2214,22 @@ class OrthogonalRouter extends gc
                     else
                         {
                         y.b.cb higher = segment.s;
-                        double d5 = segment.g() + minSpacing;
-                        double d6 = d5 + 1.0;
+                        double highLimit = segment.g() + minSpacing;
+                        double higherCrossing = highLimit + 1.0;
 
                         for(y.b.h hc = higher.df(); hc.d(); hc.c())
                             {
-                            double bb1 = ((qb)hc.e()).bb();
+                            double neighbourFirst = ((qb)hc.e()).bb();
 
-                            if( !Double.isNaN(bb1) )
+                            if( !Double.isNaN(neighbourFirst) )
                                 {
-                                d6 = Math.min(d6, bb1);
+                                higherCrossing = Math.min(higherCrossing, neighbourFirst);
                                 }
                             }
 
                         // Example without higher neighbours: g() = 100, minSpacing = 5 and a last
                         // crossing at 60 give end 95 and count 3, so slots at 70, 80 and 90.
-                        double end = d6 < d5 ? d6 - 2.0 * minSpacing : segment.g() - minSpacing;
+                        double end = higherCrossing < highLimit ? higherCrossing - 2.0 * minSpacing : segment.g() - minSpacing;
                         int count = (int)Math.floor((end - crossing.c) / (2.0 * minSpacing));
 
                         if( count > 0 )
@@ -2260,36 +2260,36 @@ class OrthogonalRouter extends gc
                 else
                     {
                     y.b.cb lower = segment.n;
-                    double d = segment.m() - minSpacing;
-                    double d1 = d - 1.0;
+                    double lowLimit = segment.m() - minSpacing;
+                    double lowerCrossing = lowLimit - 1.0;
 
                     for(y.b.h lc = lower.df(); lc.d(); lc.c())
                         {
-                        double y1 = ((qb)lc.e()).y();
+                        double neighbourLast = ((qb)lc.e()).y();
 
-                        if( !Double.isNaN(y1) )
+                        if( !Double.isNaN(neighbourLast) )
                             {
-                            d1 = Math.max(d1, y1);
+                            lowerCrossing = Math.max(lowerCrossing, neighbourLast);
                             }
                         }
 
-                    double start = d1 > d ? d1 + 2.0 * minSpacing : segment.m() + minSpacing;
+                    double start = lowerCrossing > lowLimit ? lowerCrossing + 2.0 * minSpacing : segment.m() + minSpacing;
 
                     y.b.cb higher = segment.s;
-                    double d3 = segment.g() + minSpacing;
-                    double d4 = d3 + 1.0;
+                    double highLimit = segment.g() + minSpacing;
+                    double higherCrossing = highLimit + 1.0;
 
                     for(y.b.h hc = higher.df(); hc.d(); hc.c())
                         {
-                        double bb1 = ((qb)hc.e()).bb();
+                        double neighbourFirst = ((qb)hc.e()).bb();
 
-                        if( !Double.isNaN(bb1) )
+                        if( !Double.isNaN(neighbourFirst) )
                             {
-                            d4 = Math.min(d4, bb1);
+                            higherCrossing = Math.min(higherCrossing, neighbourFirst);
                             }
                         }
 
-                    double end = d4 < d3 ? d4 - 2.0 * minSpacing : segment.g() - minSpacing;
+                    double end = higherCrossing < highLimit ? higherCrossing - 2.0 * minSpacing : segment.g() - minSpacing;
                     // Example: m() = 0, g() = 100, minSpacing = 5 and no neighbours give start 5,
                     // end 95 and count 9. That places slots at 5, 15, ..., 85.
                     int count = (int)Math.floor((end - start) / (2.0 * minSpacing));
