@@ -915,44 +915,43 @@ public class cd extends gc {
     }
 
     private static class _b {
-        private final boolean b;
-        private final i c;
+        private final boolean isSource;
+        private final i edge;
 
         private _b(boolean isSource, i edge) {
-            b = isSource;
-            this.c = edge;
+            this.isSource = isSource;
+            this.edge = edge;
         }
 
         private boolean c() {
-            return b;
+            return isSource;
         }
 
         private i b() {
-            return c;
+            return edge;
         }
     }
 
     /**
-     * g starts at the allowed use count f and counts down as the candidate is handed out.
+     * remainingUses starts at allowedUses and counts down as the candidate is handed out.
      */
     private static final class _e implements d_2._b {
-        private final n_2 e;
-        private final int f;
-        // remaining uses of this candidate
-        int g;
+        private final n_2 candidate;
+        private final int allowedUses;
+        int remainingUses;
 
         private _e(d_2._b entry) {
-            e = entry.c();
-            g = entry.b();
-            f = entry.b();
+            candidate = entry.c();
+            remainingUses = entry.b();
+            allowedUses = entry.b();
         }
 
         public int b() {
-            return f;
+            return allowedUses;
         }
 
         public n_2 c() {
-            return e;
+            return candidate;
         }
     }
 
@@ -989,28 +988,28 @@ public class cd extends gc {
     }
 
     private static class _d {
-        private final y.b.cb c;
-        private final HashMap b;
+        private final y.b.cb pool;
+        private final HashMap wrappers;
 
         public _d() {
             this(null);
         }
 
         /**
-         * c holds the wrapped candidates sorted by _c, and b maps each candidate to its wrapper
+         * pool holds the wrapped candidates sorted by _c, and wrappers maps each candidate to its wrapper
          * for count lookups. Equal candidates share the last wrapper put.
          */
         private _d(Iterator entries) {
-            c = new y.b.cb();
-            b = new HashMap<>();
+            pool = new y.b.cb();
+            wrappers = new HashMap<>();
             if (entries != null) {
                 while (entries.hasNext()) {
                     d_2._b entry = (d_2._b) entries.next();
                     _e wrapped = new _e(entry);
-                    c.add(wrapped);
-                    b.put(entry.c(), wrapped);
+                    pool.add(wrapped);
+                    wrappers.put(entry.c(), wrapped);
                 }
-                c.sort(new _c());
+                pool.sort(new _c());
             }
         }
 
@@ -1052,7 +1051,7 @@ public class cd extends gc {
 
         private Collection b(mb portConstraint, n port) {
             Collection matching = new ArrayList<>();
-            for (_e entry : (Iterable<_e>) c) {
+            for (_e entry : (Iterable<_e>) pool) {
                 n_2 candidate = entry.c();
                 if (portConstraint != null && !b(candidate, portConstraint, port)) {
                     continue;
@@ -1075,10 +1074,10 @@ public class cd extends gc {
 
         private Collection b(Collection candidates) {
             ArrayList list = new ArrayList<>();
-            if (c != null && !c.isEmpty()) {
+            if (pool != null && !pool.isEmpty()) {
                 HashSet set = new HashSet<>(candidates);
-                for (_e entry : (Iterable<_e>) c) {
-                    n_2 candidate = entry.e;
+                for (_e entry : (Iterable<_e>) pool) {
+                    n_2 candidate = entry.candidate;
                     if (set.contains(candidate)) {
                         list.add(candidate);
                     }
@@ -1106,12 +1105,12 @@ public class cd extends gc {
          * pool at zero.
          */
         private n_2 b() {
-            if (c.isEmpty()) {
+            if (pool.isEmpty()) {
                 return null;
             }
             y.b.m best = null;
             double bestValue = -Double.MAX_VALUE;
-            for (y.b.m cell = c.nf(); cell != null; cell = cell.d()) {
+            for (y.b.m cell = pool.nf(); cell != null; cell = cell.d()) {
                 _e entry = (_e) cell.b();
                 if (best == null) {
                     best = cell;
@@ -1123,9 +1122,9 @@ public class cd extends gc {
                 }
             }
             _e entry = (_e) best.b();
-            entry.g--;
-            if (entry.g <= 0) {
-                c.b(best);
+            entry.remainingUses--;
+            if (entry.remainingUses <= 0) {
+                pool.b(best);
             }
             return entry.c();
         }
@@ -1133,15 +1132,15 @@ public class cd extends gc {
         /**
          * Candidates whose pool entry is used up are skipped. Candidates not in the pool are
          * always eligible and never counted. If nothing qualifies the result is null, and
-         * b.get(null) finds no entry.
+         * wrappers.get(null) finds no entry.
          */
         private n_2 c(Collection candidates) {
             n_2 best = null;
             double bestValue = -Double.MAX_VALUE;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 n_2 candidate = (n_2) iterator.next();
-                _e entry = (_e) b.get(candidate);
-                if (entry != null && entry.g <= 0) {
+                _e entry = (_e) wrappers.get(candidate);
+                if (entry != null && entry.remainingUses <= 0) {
                     continue;
                 }
                 double value = -candidate.g();
@@ -1151,11 +1150,11 @@ public class cd extends gc {
                 bestValue = value;
                 best = candidate;
             }
-            _e entry = (_e) b.get(best);
+            _e entry = (_e) wrappers.get(best);
             if (entry != null) {
-                entry.g--;
-                if (entry.g <= 0) {
-                    c.remove(entry);
+                entry.remainingUses--;
+                if (entry.remainingUses <= 0) {
+                    pool.remove(entry);
                 }
             }
             return best;
@@ -1197,19 +1196,19 @@ public class cd extends gc {
      * Orders edges by the side of the node border they cross, then along that side.
      */
     private static class _g implements Comparator {
-        private final l c;
-        private final y.b.l b;
+        private final l bounds;
+        private final y.b.l borderPoints;
 
         private _g(l bounds, y.b.l borderPoints) {
-            this.c = bounds;
-            b = borderPoints;
+            this.bounds = bounds;
+            this.borderPoints = borderPoints;
         }
 
         public int compare(Object first, Object second) {
-            n firstPoint = (n) b.e(first);
-            n secondPoint = (n) b.e(second);
-            int side = b(c, firstPoint);
-            int result = y.e.y_2.b(side, b(c, secondPoint));
+            n firstPoint = (n) borderPoints.e(first);
+            n secondPoint = (n) borderPoints.e(second);
+            int side = b(bounds, firstPoint);
+            int result = y.e.y_2.b(side, b(bounds, secondPoint));
             if (result != 0) {
                 return result;
             }
