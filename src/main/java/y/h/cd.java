@@ -29,7 +29,7 @@ import y.j.n;
 public class cd extends gc {
     /**
      * Both distance steps divide by this. If lb.b gives 40, b(graph, node, otherNode) yields
-     * 40*0.5/√2 ≈ 14.14, and _f.b divides again to get an inset of 10.
+     * 40*0.5/√2 ≈ 14.14, and Context.b divides again to get an inset of 10.
      */
     private static final double SQRT_TWO = Math.sqrt(2.0);
     private static final double EPSILON = 0.001;
@@ -54,7 +54,7 @@ public class cd extends gc {
     public void i(uc graph) {
         gd(graph);
 
-        // Returns before _f is built, because its constructor overwrites these providers and only
+        // Returns before the Context is built, because its constructor overwrites these providers and only
         // context.c() puts them back.
         if (graph.c(d_2.c) == null &&
             graph.c(n_2.d) == null &&
@@ -64,12 +64,12 @@ public class cd extends gc {
             return;
         }
 
-        _f context = new _f(graph);
+        Context context = new Context(graph);
 
         for (f nc = graph.n(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
             // A fresh allocator is used per node, so candidate use counts are tracked per node.
-            _d allocator = b(graph.c(d_2.c), node);
+            CandidateAllocator allocator = b(graph.c(d_2.c), node);
 
             // Edges arrive in border order (see g), so candidates are handed out side by side in
             // that order.
@@ -126,7 +126,7 @@ public class cd extends gc {
      * For every group node with constrained ports, splits the edges at the border
      * of an enlarged dummy node into a short segment and the rest of the route.
      */
-    private static void d(uc graph, _f context) {
+    private static void d(uc graph, Context context) {
         // iterate over a copy, dummy nodes get added meanwhile
         for (f nc = new y.b.y_2(graph.n()).vf(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
@@ -190,7 +190,7 @@ public class cd extends gc {
         }
     }
 
-    private void c(uc graph, _f context) {
+    private void c(uc graph, Context context) {
         pb layouter = getLayouter();
         // Without a layouter the segments keep their straight geometry, and b() merges those.
         if (layouter == null) return;
@@ -228,17 +228,17 @@ public class cd extends gc {
     /**
      * Merges the routed segments back into their original edges and removes the dummy nodes.
      */
-    private static void b(uc graph, _f context) {
+    private static void b(uc graph, Context context) {
         for (y.b.ab ec = context.e().sf(); ec.d(); ec.c()) {
             i segment = ec.l();
-            _b bridgeInfo = context.f(segment);
-            boolean isSource = bridgeInfo.c();
-            i original = bridgeInfo.b();
+            BridgeInfo bridgeInfo = context.f(segment);
+            boolean isSource = bridgeInfo.isSource();
+            i original = bridgeInfo.getEdge();
 
             y.b.cb originalBends = graph.q(original);
             y.b.cb segmentBends = graph.q(segment);
 
-            // For a source-side segment this reads the list under n_2.h, which _f.b filled from
+            // For a source-side segment this reads the list under n_2.h, which Context.b filled from
             // the box, and for a target-side one the list under n_2.d.
             int portSide = context.b(graph, segment, isSource);
 
@@ -440,7 +440,7 @@ public class cd extends gc {
     /**
      * node must have a dummy from d(), since the bounds are those of context.b(node).
      */
-    private static List b(uc graph, i edge, y.b.z node, _f context) {
+    private static List b(uc graph, i edge, y.b.z node, Context context) {
         ArrayList ports = new ArrayList<>();
         l bounds = graph.n(context.b(node));
         for (n bend : (Iterable<n>) graph.q(edge)) {
@@ -478,7 +478,7 @@ public class cd extends gc {
         }
         b sortedEdges = new b(node.j());
         // Border points are computed once into a map, and the comparator only reads them.
-        sortedEdges.sort(new _g(graph.n(node), borderPoints));
+        sortedEdges.sort(new BorderOrder(graph.n(node), borderPoints));
         return sortedEdges;
     }
 
@@ -536,7 +536,7 @@ public class cd extends gc {
         return h.c(segment, side);
     }
 
-    private static n_2 b(i edge, uc graph, _d allocator, boolean isSource, _f context) {
+    private static n_2 b(i edge, uc graph, CandidateAllocator allocator, boolean isSource, Context context) {
         return allocator.b(edge, isSource, graph, context);
     }
 
@@ -599,17 +599,17 @@ public class cd extends gc {
      * With no candidate set for the node the allocator's pool is empty, so allocation falls back
      * to the edge's own constraint.
      */
-    private static _d b(y.b.l candidateSets, y.b.z node) {
+    private static CandidateAllocator b(y.b.l candidateSets, y.b.z node) {
         if (candidateSets != null) {
             d_2 candidateSet = (d_2) candidateSets.e(node);
             if (candidateSet != null) {
-                return new _d(candidateSet.b());
+                return new CandidateAllocator(candidateSet.b());
             }
         }
-        return new _d();
+        return new CandidateAllocator();
     }
 
-    private static class _f {
+    private static class Context {
         private final uc layoutGraph;
         private final y.b.l savedNodeIds;
         private final y.b.l savedGroupNodes;
@@ -635,7 +635,7 @@ public class cd extends gc {
          * run afterwards to restore them. The d.f replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
-        private _f(uc graph) {
+        private Context(uc graph) {
             layoutGraph = graph;
             savedNodeIds = graph.c(d.f);
             savedGroupNodes = graph.c(d.b);
@@ -747,7 +747,7 @@ public class cd extends gc {
         }
 
         /**
-         * The node is added to dummyNodes so that b(uc, _f) removes it afterwards.
+         * The node is added to dummyNodes so that b(uc, Context) removes it afterwards.
          */
         private y.b.z b(uc graph, n location) {
             y.b.z node = graph.h();
@@ -769,7 +769,7 @@ public class cd extends gc {
                 graph.e(segment, center);
                 h(segment);
                 segments.add(segment);
-                segmentOrigins.b(segment, new _b(true, edge));
+                segmentOrigins.b(segment, new BridgeInfo(true, edge));
                 edgeSegments.b(edge, segment);
                 cd.b(segment, node, (n_2) sourceConstraints.e(edge), graph, true);
                 ArrayList list = new ArrayList<>();
@@ -785,7 +785,7 @@ public class cd extends gc {
             graph.c(segment, center);
             h(segment);
             segments.add(segment);
-            segmentOrigins.b(segment, new _b(false, edge));
+            segmentOrigins.b(segment, new BridgeInfo(false, edge));
             edgeSegments.b(edge, segment);
             cd.b(segment, node, (n_2) targetConstraints.e(edge), graph, false);
             ArrayList list = new ArrayList<>();
@@ -844,8 +844,8 @@ public class cd extends gc {
             return dummyNodes;
         }
 
-        public _b f(i edge) {
-            return (_b) segmentOrigins.e(edge);
+        public BridgeInfo f(i edge) {
+            return (BridgeInfo) segmentOrigins.e(edge);
         }
 
         public y.b.z b(y.b.z node) {
@@ -914,20 +914,20 @@ public class cd extends gc {
         }
     }
 
-    private static class _b {
+    private static class BridgeInfo {
         private final boolean isSource;
         private final i edge;
 
-        private _b(boolean isSource, i edge) {
+        private BridgeInfo(boolean isSource, i edge) {
             this.isSource = isSource;
             this.edge = edge;
         }
 
-        private boolean c() {
+        private boolean isSource() {
             return isSource;
         }
 
-        private i b() {
+        private i getEdge() {
             return edge;
         }
     }
@@ -935,12 +935,12 @@ public class cd extends gc {
     /**
      * remainingUses starts at allowedUses and counts down as the candidate is handed out.
      */
-    private static final class _e implements d_2._b {
+    private static final class PoolEntry implements d_2._b {
         private final n_2 candidate;
         private final int allowedUses;
         int remainingUses;
 
-        private _e(d_2._b entry) {
+        private PoolEntry(d_2._b entry) {
             candidate = entry.c();
             remainingUses = entry.b();
             allowedUses = entry.b();
@@ -959,10 +959,10 @@ public class cd extends gc {
      * Orders by g() first, then side value, then along the side: ascending c() for side 1,
      * descending for 2, ascending f() for 4, and descending for any other side.
      */
-    private static class _c implements Comparator {
+    private static class PoolOrder implements Comparator {
         public int compare(Object first, Object second) {
-            _e firstEntry = (_e) first;
-            _e secondEntry = (_e) second;
+            PoolEntry firstEntry = (PoolEntry) first;
+            PoolEntry secondEntry = (PoolEntry) second;
             n_2 firstCandidate = firstEntry.c();
             n_2 secondCandidate = secondEntry.c();
             int result = y.e.y_2.b(firstCandidate.g(), secondCandidate.g());
@@ -987,29 +987,29 @@ public class cd extends gc {
         }
     }
 
-    private static class _d {
+    private static class CandidateAllocator {
         private final y.b.cb pool;
         private final HashMap wrappers;
 
-        public _d() {
+        public CandidateAllocator() {
             this(null);
         }
 
         /**
-         * pool holds the wrapped candidates sorted by _c, and wrappers maps each candidate to its wrapper
+         * pool holds the wrapped candidates sorted by PoolOrder, and wrappers maps each candidate to its wrapper
          * for count lookups. Equal candidates share the last wrapper put.
          */
-        private _d(Iterator entries) {
+        private CandidateAllocator(Iterator entries) {
             pool = new y.b.cb();
             wrappers = new HashMap<>();
             if (entries != null) {
                 while (entries.hasNext()) {
                     d_2._b entry = (d_2._b) entries.next();
-                    _e wrapped = new _e(entry);
+                    PoolEntry wrapped = new PoolEntry(entry);
                     pool.add(wrapped);
                     wrappers.put(entry.c(), wrapped);
                 }
-                pool.sort(new _c());
+                pool.sort(new PoolOrder());
             }
         }
 
@@ -1019,7 +1019,7 @@ public class cd extends gc {
          * itself. If every matching candidate is used up, c(matching) returns null and no fallback
          * is tried.
          */
-        private n_2 b(i edge, boolean isSource, uc graph, _f context) {
+        private n_2 b(i edge, boolean isSource, uc graph, Context context) {
             mb portConstraint = b(edge, graph, isSource);
             n port = cd.b(edge, graph, isSource);
             Collection candidates = b(edge, graph, isSource, context);
@@ -1051,7 +1051,7 @@ public class cd extends gc {
 
         private Collection b(mb portConstraint, n port) {
             Collection matching = new ArrayList<>();
-            for (_e entry : (Iterable<_e>) pool) {
+            for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
                 n_2 candidate = entry.c();
                 if (portConstraint != null && !b(candidate, portConstraint, port)) {
                     continue;
@@ -1076,7 +1076,7 @@ public class cd extends gc {
             ArrayList list = new ArrayList<>();
             if (pool != null && !pool.isEmpty()) {
                 HashSet set = new HashSet<>(candidates);
-                for (_e entry : (Iterable<_e>) pool) {
+                for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
                     n_2 candidate = entry.candidate;
                     if (set.contains(candidate)) {
                         list.add(candidate);
@@ -1111,7 +1111,7 @@ public class cd extends gc {
             y.b.m best = null;
             double bestValue = -Double.MAX_VALUE;
             for (y.b.m cell = pool.nf(); cell != null; cell = cell.d()) {
-                _e entry = (_e) cell.b();
+                PoolEntry entry = (PoolEntry) cell.b();
                 if (best == null) {
                     best = cell;
                 }
@@ -1121,7 +1121,7 @@ public class cd extends gc {
                     best = cell;
                 }
             }
-            _e entry = (_e) best.b();
+            PoolEntry entry = (PoolEntry) best.b();
             entry.remainingUses--;
             if (entry.remainingUses <= 0) {
                 pool.b(best);
@@ -1139,7 +1139,7 @@ public class cd extends gc {
             double bestValue = -Double.MAX_VALUE;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 n_2 candidate = (n_2) iterator.next();
-                _e entry = (_e) wrappers.get(candidate);
+                PoolEntry entry = (PoolEntry) wrappers.get(candidate);
                 if (entry != null && entry.remainingUses <= 0) {
                     continue;
                 }
@@ -1150,7 +1150,7 @@ public class cd extends gc {
                 bestValue = value;
                 best = candidate;
             }
-            _e entry = (_e) wrappers.get(best);
+            PoolEntry entry = (PoolEntry) wrappers.get(best);
             if (entry != null) {
                 entry.remainingUses--;
                 if (entry.remainingUses <= 0) {
@@ -1161,10 +1161,10 @@ public class cd extends gc {
         }
 
         /**
-         * Per-edge lists come from the providers saved before _f replaced them. A missing or empty
+         * Per-edge lists come from the providers saved before the Context replaced them. A missing or empty
          * list falls back to the end node's candidate set.
          */
-        private static Collection b(i edge, uc graph, boolean isSource, _f context) {
+        private static Collection b(i edge, uc graph, boolean isSource, Context context) {
             y.b.l candidateMap = isSource ? context.b() : context.d();
             Collection candidates = null;
             if (candidateMap != null) {
@@ -1195,11 +1195,11 @@ public class cd extends gc {
     /**
      * Orders edges by the side of the node border they cross, then along that side.
      */
-    private static class _g implements Comparator {
+    private static class BorderOrder implements Comparator {
         private final l bounds;
         private final y.b.l borderPoints;
 
-        private _g(l bounds, y.b.l borderPoints) {
+        private BorderOrder(l bounds, y.b.l borderPoints) {
             this.bounds = bounds;
             this.borderPoints = borderPoints;
         }
