@@ -154,7 +154,7 @@ public class cd extends gc {
                         context.b(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, box, graph.h((Object) edge.w()));
+                        y.j.s intersection = ic.b(route, box, graph.h(edge.w()));
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.m();
@@ -172,7 +172,7 @@ public class cd extends gc {
                         context.c(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, graph.h((Object) edge.y()), box);
+                        y.j.s intersection = ic.b(route, graph.h(edge.y()), box);
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.j();
@@ -709,7 +709,7 @@ public class cd extends gc {
             }
 
             y.b.z dummy = graph.h();
-            ub box = graph.h((Object) group);
+            ub box = graph.h(group);
             // With the cap of 50 the inset is about 35.36, so both size values grow by about 70.71
             // and the location moves back by the inset.
             double inset = distance / SQRT_TWO;
