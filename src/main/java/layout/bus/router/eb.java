@@ -126,11 +126,10 @@ class eb {
         double[] box = (double[]) ((Object[]) boxes.get(k))[1];
         if (box[lo] < end && box[lo + 2] > start && box[across + 2] > box[across]) covering.add(boxes.get(k));
       }
-      final int acrossIndex = across;
       Object[] sorted = covering.toArray();
       Arrays.sort(sorted, new Comparator() {
         public int compare(Object o1, Object o2) {
-          return Double.compare(((double[]) ((Object[]) o1)[1])[acrossIndex], ((double[]) ((Object[]) o2)[1])[acrossIndex]);
+          return Double.compare(((double[]) ((Object[]) o1)[1])[across], ((double[]) ((Object[]) o2)[1])[across]);
         }
       });
       ArrayList pieces = new ArrayList();
