@@ -1326,7 +1326,7 @@ class OrthogonalRouter extends gc
 
                 for(y.b.h slc = slots.df(); slc.d(); slc.c())
                     {
-                    qb._b slot = (qb._b)slc.e();
+                    qb.Slot slot = (qb.Slot)slc.e();
                     y.b.z slotNode = workGraph.h();
                     slot.e = slotNode;
 
@@ -1707,7 +1707,7 @@ class OrthogonalRouter extends gc
                             }
 
                         qb current = (qb)segmentMap.e(lc.e());
-                        qb._c crossing = current.b(edge, upper);
+                        qb.Crossing crossing = current.b(edge, upper);
 
                         // The edge end changes segment. Its crossing entry moves from current to
                         // target with the same span, and the end point moves to the slot offset.
@@ -2031,7 +2031,7 @@ class OrthogonalRouter extends gc
                         {
                         for(; cc.d(); cc.c())
                             {
-                            qb._c crossing = (qb._c)cc.e();
+                            qb.Crossing crossing = (qb.Crossing)cc.e();
 
                             if( !(crossing.e <= segment.m()) && !(crossing.d >= segment.g()) )
                                 {
@@ -2077,7 +2077,7 @@ class OrthogonalRouter extends gc
                 segment.e(true);
                 // first is the position of the first crossing. Shifted slots of this branch lie
                 // only before it and after the last crossing.
-                double first = ((qb._c)cc.e()).c;
+                double first = ((qb.Crossing)cc.e()).c;
 
                 // Slots before the first crossing.
                 if( shiftAllowed )
@@ -2130,13 +2130,13 @@ class OrthogonalRouter extends gc
                 double lastPos = first - 1.0;
                 double low = 0.0;
                 double high = 0.0;
-                qb._c crossing = null;
+                qb.Crossing crossing = null;
                 boolean blocked = false;
                 boolean firstGroup = true;
 
                 for(; cc.d(); cc.c())
                     {
-                    crossing = (qb._c)cc.e();
+                    crossing = (qb.Crossing)cc.e();
 
                     if( crossing.c > lastPos )
                         {
@@ -2365,7 +2365,7 @@ class OrthogonalRouter extends gc
 
             for(y.b.h sc = slots.df(); sc.d(); sc.c())
                 {
-                qb._b slot = (qb._b)sc.e();
+                qb.Slot slot = (qb.Slot)sc.e();
 
                 if( slot.c == coordinate && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                     {
@@ -2400,7 +2400,7 @@ class OrthogonalRouter extends gc
 
             for(y.b.h sc = slots.df(); sc.d(); sc.c())
                 {
-                qb._b slot = (qb._b)sc.e();
+                qb.Slot slot = (qb.Slot)sc.e();
 
                 if( slot.b >= width )
                     {

@@ -38,7 +38,7 @@ class qb extends mb {
 
   /** Registers a line of the edge at the position, spanning from..to across the segment. */
   void b(y.b.i edge, double position, double from, double to) {
-    _c crossing = new _c();
+    Crossing crossing = new Crossing();
     crossing.f = edge;
     crossing.d = Math.min(from, to);
     crossing.e = Math.max(from, to);
@@ -47,37 +47,37 @@ class qb extends mb {
   }
 
   /** The crossing of the edge that reaches the side: j() when upper, else c(); null if none. */
-  _c b(y.b.i edge, boolean upper) {
+  Crossing b(y.b.i edge, boolean upper) {
     for (int k = 0; k < crossings.size(); k++) {
-      _c crossing = (_c) crossings.get(k);
+      Crossing crossing = (Crossing) crossings.get(k);
       if (crossing.f == edge && (upper ? crossing.d <= j() : crossing.e >= c())) return crossing;
     }
     return null;
   }
 
   /** The first crossing of the edge, or null. */
-  _c b(y.b.i edge) {
+  Crossing b(y.b.i edge) {
     for (int k = 0; k < crossings.size(); k++) {
-      _c crossing = (_c) crossings.get(k);
+      Crossing crossing = (Crossing) crossings.get(k);
       if (crossing.f == edge) return crossing;
     }
     return null;
   }
 
   /** Removes the crossing. */
-  void b(_c crossing) {
+  void b(Crossing crossing) {
     crossings.remove(crossing);
   }
 
   /** Moves the crossing to the position. */
-  void b(_c crossing, double position) {
+  void b(Crossing crossing, double position) {
     crossings.remove(crossing);
     crossing.c = position;
     insert(crossing);
   }
 
   /** Sets the crossing to the line from p to q. */
-  void b(_c crossing, n p, n q) {
+  void b(Crossing crossing, n p, n q) {
     crossings.remove(crossing);
     crossing.c = n() ? p.b : p.e;
     crossing.d = n() ? Math.min(p.e, q.e) : Math.min(p.b, q.b);
@@ -85,9 +85,9 @@ class qb extends mb {
     insert(crossing);
   }
 
-  private void insert(_c crossing) {
+  private void insert(Crossing crossing) {
     int k = crossings.size();
-    while (k > 0 && ((_c) crossings.get(k - 1)).c > crossing.c) k--;
+    while (k > 0 && ((Crossing) crossings.get(k - 1)).c > crossing.c) k--;
     crossings.add(k, crossing);
   }
 
@@ -100,12 +100,12 @@ class qb extends mb {
 
   /** Largest crossing position, NaN if there is no crossing. */
   double y() {
-    return crossings.isEmpty() ? Double.NaN : ((_c) crossings.get(crossings.size() - 1)).c;
+    return crossings.isEmpty() ? Double.NaN : ((Crossing) crossings.get(crossings.size() - 1)).c;
   }
 
   /** Smallest crossing position, NaN if there is no crossing. */
   double bb() {
-    return crossings.isEmpty() ? Double.NaN : ((_c) crossings.get(0)).c;
+    return crossings.isEmpty() ? Double.NaN : ((Crossing) crossings.get(0)).c;
   }
 
   /** Drops the obstacles. */
@@ -114,7 +114,7 @@ class qb extends mb {
   }
 
   /** Adds a line of a crossing segment as an obstacle. */
-  void c(_c obstacle) {
+  void c(Crossing obstacle) {
     obstacles.add(obstacle);
   }
 
@@ -126,7 +126,7 @@ class qb extends mb {
     double low = upperSide ? j() : bound;
     double high = upperSide ? bound : c();
     for (int k = 0; k < obstacles.size(); k++) {
-      _c obstacle = (_c) obstacles.get(k);
+      Crossing obstacle = (Crossing) obstacles.get(k);
       if (obstacle.f != edge && obstacle.d <= position && position <= obstacle.e
           && low <= obstacle.c && obstacle.c <= high) {
         return true;
@@ -159,7 +159,7 @@ class qb extends mb {
   }
 
   /** Adds a slot of the width at the position on one side. */
-  _b b(double position, double width, boolean upper) {
+  Slot b(double position, double width, boolean upper) {
     upperSide = upper;
     y.b.cb slots = g(upper);
     if (slots == null) {
@@ -167,11 +167,11 @@ class qb extends mb {
       if (upper) upperSlots = slots;
       else lowerSlots = slots;
     }
-    _b slot = new _b();
+    Slot slot = new Slot();
     slot.c = position;
     slot.b = width;
     int k = slots.size();
-    while (k > 0 && ((_b) slots.get(k - 1)).c > position) k--;
+    while (k > 0 && ((Slot) slots.get(k - 1)).c > position) k--;
     slots.add(k, slot);
     return slot;
   }
@@ -185,7 +185,7 @@ class qb extends mb {
   }
 
   /** A place for an edge end on one side of the segment. */
-  static class _b {
+  static class Slot {
     /** Width: how far a line at the slot may reach from the side. */
     double b;
     /** Position along the segment. */
@@ -201,7 +201,7 @@ class qb extends mb {
   }
 
   /** A line of an edge through the segment: its position along the segment and its span d..e across it. */
-  static class _c {
+  static class Crossing {
     double c;
     double d;
     double e;
