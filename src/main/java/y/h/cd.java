@@ -29,15 +29,15 @@ import y.j.n;
 public class cd extends gc {
     /**
      * Both distance steps divide by this. If lb.b gives 40, b(graph, node, otherNode) yields
-     * 40*0.5/√2 ≈ 14.14, and _f.b divides again to get an inset of 10.
+     * 40*0.5/√2 ≈ 14.14, and Context.b divides again to get an inset of 10.
      */
-    private static final double ryc = Math.sqrt(2.0);
-    private static final double qyc = 0.001;
-    private static final double uyc = 50.0;
+    private static final double SQRT_TWO = Math.sqrt(2.0);
+    private static final double EPSILON = 0.001;
+    private static final double MAX_DISTANCE = 50.0;
 
-    private pb syc = new m();
-    private Object vyc = m.mqc;
-    private boolean tyc = false;
+    private pb layouter = new m();
+    private Object graphKey = m.mqc;
+    private boolean splitAtGroupBoxes = false;
 
     public cd() {
         this(null);
@@ -54,7 +54,7 @@ public class cd extends gc {
     public void i(uc graph) {
         gd(graph);
 
-        // Returns before _f is built, because its constructor overwrites these providers and only
+        // Returns before the Context is built, because its constructor overwrites these providers and only
         // context.c() puts them back.
         if (graph.c(d_2.c) == null &&
             graph.c(n_2.d) == null &&
@@ -64,12 +64,12 @@ public class cd extends gc {
             return;
         }
 
-        _f context = new _f(graph);
+        Context context = new Context(graph);
 
         for (f nc = graph.n(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
             // A fresh allocator is used per node, so candidate use counts are tracked per node.
-            _d allocator = b(graph.c(d_2.c), node);
+            CandidateAllocator allocator = b(graph.c(d_2.c), node);
 
             // Edges arrive in border order (see g), so candidates are handed out side by side in
             // that order.
@@ -126,7 +126,7 @@ public class cd extends gc {
      * For every group node with constrained ports, splits the edges at the border
      * of an enlarged dummy node into a short segment and the rest of the route.
      */
-    private static void d(uc graph, _f context) {
+    private static void d(uc graph, Context context) {
         // iterate over a copy, dummy nodes get added meanwhile
         for (f nc = new y.b.y_2(graph.n()).vf(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
@@ -140,7 +140,7 @@ public class cd extends gc {
                 for (y.b.ab ec = new b(node.j()).sf(); ec.d(); ec.c()) {
                     i edge = ec.l();
                     // Self loops, and edges for which l.b holds on the two end bounds, are marked
-                    // in d_3, so they stay whole and remain visible to the router.
+                    // in keptWhole, so they stay whole and remain visible to the router.
                     if (edge.z() || l.b(graph.n(edge.y()), graph.n(edge.w()))) {
                         context.h(edge);
                         continue;
@@ -154,7 +154,7 @@ public class cd extends gc {
                         context.b(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, box, graph.h((Object) edge.w()));
+                        y.j.s intersection = ic.b(route, box, graph.h(edge.w()));
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.m();
@@ -172,7 +172,7 @@ public class cd extends gc {
                         context.c(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, graph.h((Object) edge.y()), box);
+                        y.j.s intersection = ic.b(route, graph.h(edge.y()), box);
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.j();
@@ -190,12 +190,12 @@ public class cd extends gc {
         }
     }
 
-    private void c(uc graph, _f context) {
-        pb layouter = yhb();
+    private void c(uc graph, Context context) {
+        pb layouter = getLayouter();
         // Without a layouter the segments keep their straight geometry, and b() merges those.
         if (layouter == null) return;
 
-        // Every edge not in d_3 is hidden, so the layouter sees only the new segments and the
+        // Every edge not in keptWhole is hidden, so the layouter sees only the new segments and the
         // edges that were marked to stay whole.
         y.e.z hideGroup = new y.e.z(graph);
         for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
@@ -206,8 +206,8 @@ public class cd extends gc {
         }
 
         y.b.l backup = null;
-        Object graphKey = xhb();
-        // d_3 is lent under the graph key only for the layout call. The previous provider is put
+        Object graphKey = getGraphKey();
+        // keptWhole is lent under the graph key only for the layout call. The previous provider is put
         // back afterwards, or the key is removed if there was none.
         if (graphKey != null) {
             backup = graph.c(graphKey);
@@ -228,17 +228,17 @@ public class cd extends gc {
     /**
      * Merges the routed segments back into their original edges and removes the dummy nodes.
      */
-    private static void b(uc graph, _f context) {
+    private static void b(uc graph, Context context) {
         for (y.b.ab ec = context.e().sf(); ec.d(); ec.c()) {
             i segment = ec.l();
-            _b bridgeInfo = context.f(segment);
-            boolean isSource = bridgeInfo.c();
-            i original = bridgeInfo.b();
+            BridgeInfo bridgeInfo = context.f(segment);
+            boolean isSource = bridgeInfo.isSource();
+            i original = bridgeInfo.getEdge();
 
             y.b.cb originalBends = graph.q(original);
             y.b.cb segmentBends = graph.q(segment);
 
-            // For a source-side segment this reads the list under n_2.h, which _f.b filled from
+            // For a source-side segment this reads the list under n_2.h, which Context.b filled from
             // the box, and for a target-side one the list under n_2.d.
             int portSide = context.b(graph, segment, isSource);
 
@@ -440,7 +440,7 @@ public class cd extends gc {
     /**
      * node must have a dummy from d(), since the bounds are those of context.b(node).
      */
-    private static List b(uc graph, i edge, y.b.z node, _f context) {
+    private static List b(uc graph, i edge, y.b.z node, Context context) {
         ArrayList ports = new ArrayList<>();
         l bounds = graph.n(context.b(node));
         for (n bend : (Iterable<n>) graph.q(edge)) {
@@ -452,7 +452,7 @@ public class cd extends gc {
     }
 
     private static double b(uc graph, y.b.z node, y.b.z otherNode) {
-        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / ryc;
+        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
     }
 
     /**
@@ -478,7 +478,7 @@ public class cd extends gc {
         }
         b sortedEdges = new b(node.j());
         // Border points are computed once into a map, and the comparator only reads them.
-        sortedEdges.sort(new _g(graph.n(node), borderPoints));
+        sortedEdges.sort(new BorderOrder(graph.n(node), borderPoints));
         return sortedEdges;
     }
 
@@ -536,7 +536,7 @@ public class cd extends gc {
         return h.c(segment, side);
     }
 
-    private static n_2 b(i edge, uc graph, _d allocator, boolean isSource, _f context) {
+    private static n_2 b(i edge, uc graph, CandidateAllocator allocator, boolean isSource, Context context) {
         return allocator.b(edge, isSource, graph, context);
     }
 
@@ -571,102 +571,102 @@ public class cd extends gc {
         }
     }
 
-    private pb yhb() {
-        return syc;
+    private pb getLayouter() {
+        return layouter;
     }
 
-    private void q(pb layouter) {
-        this.syc = layouter;
+    private void setLayouter(pb layouter) {
+        this.layouter = layouter;
     }
 
-    private Object xhb() {
-        return vyc;
+    private Object getGraphKey() {
+        return graphKey;
     }
 
-    private void kb(Object graphKey) {
-        this.vyc = graphKey;
+    private void setGraphKey(Object graphKey) {
+        this.graphKey = graphKey;
     }
 
     public boolean whb() {
-        return tyc;
+        return splitAtGroupBoxes;
     }
 
     public void ni(boolean enabled) {
-        this.tyc = enabled;
+        this.splitAtGroupBoxes = enabled;
     }
 
     /**
      * With no candidate set for the node the allocator's pool is empty, so allocation falls back
      * to the edge's own constraint.
      */
-    private static _d b(y.b.l candidateSets, y.b.z node) {
+    private static CandidateAllocator b(y.b.l candidateSets, y.b.z node) {
         if (candidateSets != null) {
             d_2 candidateSet = (d_2) candidateSets.e(node);
             if (candidateSet != null) {
-                return new _d(candidateSet.b());
+                return new CandidateAllocator(candidateSet.b());
             }
         }
-        return new _d();
+        return new CandidateAllocator();
     }
 
-    private static class _f {
-        private final uc s;
-        private final y.b.l g;
-        private final y.b.l b;
-        private final y.b.l o;
-        private final y.b.l m;
-        private final y.b.l t;
-        private final y.b.y_2 k;
-        private final b c;
-        private final k q;
-        private final y.b.j j;
-        private final k r;
-        private final k d_3;
-        private final k h;
-        private final k p;
-        private final y.b.j e;
-        private final y.b.j f;
-        private final y.b.l l;
-        private final k i;
-        private final k n;
+    private static class Context {
+        private final uc layoutGraph;
+        private final y.b.l savedNodeIds;
+        private final y.b.l savedGroupNodes;
+        private final y.b.l savedParentIds;
+        private final y.b.l savedSourceCandidates;
+        private final y.b.l savedTargetCandidates;
+        private final y.b.y_2 dummyNodes;
+        private final b segments;
+        private final k segmentOrigins;
+        private final y.b.j groupDummies;
+        private final k edgeSegments;
+        private final k keptWhole;
+        private final k sourceConstraints;
+        private final k targetConstraints;
+        private final y.b.j groupNodeMarks;
+        private final y.b.j parentIds;
+        private final y.b.l nodeIds;
+        private final k sourceCandidates;
+        private final k targetCandidates;
 
         /**
          * Saves the providers under d.f, d.b, d.c, n_2.d and n_2.h and registers its own; c() must
          * run afterwards to restore them. The d.f replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
-        private _f(uc graph) {
-            s = graph;
-            g = graph.c(d.f);
-            b = graph.c(d.b);
-            o = graph.c(d.c);
-            m = graph.c(n_2.d);
-            t = graph.c(n_2.h);
-            l = new e() {
+        private Context(uc graph) {
+            layoutGraph = graph;
+            savedNodeIds = graph.c(d.f);
+            savedGroupNodes = graph.c(d.b);
+            savedParentIds = graph.c(d.c);
+            savedSourceCandidates = graph.c(n_2.d);
+            savedTargetCandidates = graph.c(n_2.h);
+            nodeIds = new e() {
                 public Object e(Object key) {
-                    if (_f.this.g != null && _f.this.g.e(key) != null) {
-                        return _f.this.g.e(key);
+                    if (savedNodeIds != null && savedNodeIds.e(key) != null) {
+                        return savedNodeIds.e(key);
                     }
                     return key;
                 }
             };
-            e = y.e.gb.d();
-            f = y.e.gb.d();
-            graph.b(d.b, e);
-            graph.b(d.c, f);
-            graph.b(d.f, l);
-            i = y.e.gb.c();
-            n = y.e.gb.c();
-            graph.b(n_2.d, i);
-            graph.b(n_2.h, n);
-            k = new y.b.y_2();
-            c = new b();
-            q = y.e.gb.c();
-            r = y.e.gb.c();
-            j = y.e.gb.d();
-            d_3 = y.e.gb.c();
-            h = y.e.gb.c();
-            p = y.e.gb.c();
+            groupNodeMarks = y.e.gb.d();
+            parentIds = y.e.gb.d();
+            graph.b(d.b, groupNodeMarks);
+            graph.b(d.c, parentIds);
+            graph.b(d.f, nodeIds);
+            sourceCandidates = y.e.gb.c();
+            targetCandidates = y.e.gb.c();
+            graph.b(n_2.d, sourceCandidates);
+            graph.b(n_2.h, targetCandidates);
+            dummyNodes = new y.b.y_2();
+            segments = new b();
+            segmentOrigins = y.e.gb.c();
+            edgeSegments = y.e.gb.c();
+            groupDummies = y.e.gb.d();
+            keptWhole = y.e.gb.c();
+            sourceConstraints = y.e.gb.c();
+            targetConstraints = y.e.gb.c();
         }
 
         /**
@@ -676,30 +676,30 @@ public class cd extends gc {
         private y.b.z b(y.b.z group, uc graph) {
             // The cap for the distance; each constrained edge whose other end is farther than
             // 0.001 may lower it.
-            double distance = 50.0;
+            double distance = MAX_DISTANCE;
             boolean hasConstraint = false;
 
             for (y.b.ab ec = group.j(); ec.d(); ec.c()) {
                 i edge = ec.l();
                 if (edge.y().equals(group)) {
-                    if (h.e(edge) != null) {
+                    if (sourceConstraints.e(edge) != null) {
                         hasConstraint = true;
                         double nodeDistance = cd.b(graph, group, edge.w());
                         // A distance at or below 0.001 leaves no room for the enlarged box, so the
-                        // edge is marked in d_3 and stays whole.
-                        if (nodeDistance > 0.001) {
+                        // edge is marked in keptWhole and stays whole.
+                        if (nodeDistance > EPSILON) {
                             distance = Math.min(nodeDistance, distance);
                         } else {
-                            d_3.b(edge, true);
+                            keptWhole.b(edge, true);
                         }
                     }
-                } else if (p.e(edge) != null) {
+                } else if (targetConstraints.e(edge) != null) {
                     hasConstraint = true;
                     double nodeDistance = cd.b(graph, group, edge.y());
-                    if (nodeDistance > 0.001) {
+                    if (nodeDistance > EPSILON) {
                         distance = Math.min(nodeDistance, distance);
                     } else {
-                        d_3.b(edge, true);
+                        keptWhole.b(edge, true);
                     }
                 }
             }
@@ -709,51 +709,51 @@ public class cd extends gc {
             }
 
             y.b.z dummy = graph.h();
-            ub box = graph.h((Object) group);
+            ub box = graph.h(group);
             // With the cap of 50 the inset is about 35.36, so both size values grow by about 70.71
             // and the location moves back by the inset.
-            double inset = distance / Math.sqrt(2.0);
+            double inset = distance / SQRT_TWO;
             graph.b(dummy, box.c() + 2.0 * inset, box.e() + 2.0 * inset);
             graph.c(dummy, box.d() - inset, box.b() - inset);
-            j.b(group, dummy);
-            e.b(dummy, true);
-            f.b(group, l.e(dummy));
-            k.add(dummy);
+            groupDummies.b(group, dummy);
+            groupNodeMarks.b(dummy, true);
+            parentIds.b(group, nodeIds.e(dummy));
+            dummyNodes.add(dummy);
             return dummy;
         }
 
         public void h(i edge) {
-            d_3.b(edge, true);
+            keptWhole.b(edge, true);
         }
 
         public boolean e(i edge) {
-            return d_3.e(edge) != null;
+            return keptWhole.e(edge) != null;
         }
 
         public boolean b(i edge) {
-            return h.e(edge) != null;
+            return sourceConstraints.e(edge) != null;
         }
 
         public boolean c(i edge) {
-            return p.e(edge) != null;
+            return targetConstraints.e(edge) != null;
         }
 
         public void b(i edge, uc graph) {
-            i segment = (i) r.e(edge);
+            i segment = (i) edgeSegments.e(edge);
             if (segment != null) {
-                c.remove(segment);
+                segments.remove(segment);
                 graph.i(segment);
             }
         }
 
         /**
-         * The node is added to k so that b(uc, _f) removes it afterwards.
+         * The node is added to dummyNodes so that b(uc, Context) removes it afterwards.
          */
         private y.b.z b(uc graph, n location) {
             y.b.z node = graph.h();
             graph.b(node, 1.0, 1.0);
             graph.c(node, location);
-            k.add(node);
+            dummyNodes.add(node);
             return node;
         }
 
@@ -768,32 +768,32 @@ public class cd extends gc {
                 n center = graph.q(portNode);
                 graph.e(segment, center);
                 h(segment);
-                c.add(segment);
-                q.b(segment, new _b(true, edge));
-                r.b(edge, segment);
-                cd.b(segment, node, (n_2) h.e(edge), graph, true);
+                segments.add(segment);
+                segmentOrigins.b(segment, new BridgeInfo(true, edge));
+                edgeSegments.b(edge, segment);
+                cd.b(segment, node, (n_2) sourceConstraints.e(edge), graph, true);
                 ArrayList list = new ArrayList<>();
-                if (h.e(edge) != null) {
-                    list.add(h.e(edge));
+                if (sourceConstraints.e(edge) != null) {
+                    list.add(sourceConstraints.e(edge));
                 }
-                i.b(segment, list);
-                n.b(segment, b(center, box));
+                sourceCandidates.b(segment, list);
+                targetCandidates.b(segment, b(center, box));
                 return;
             }
             i segment = graph.b(portNode, node);
             n center = graph.q(portNode);
             graph.c(segment, center);
             h(segment);
-            c.add(segment);
-            q.b(segment, new _b(false, edge));
-            r.b(edge, segment);
-            cd.b(segment, node, (n_2) p.e(edge), graph, false);
+            segments.add(segment);
+            segmentOrigins.b(segment, new BridgeInfo(false, edge));
+            edgeSegments.b(edge, segment);
+            cd.b(segment, node, (n_2) targetConstraints.e(edge), graph, false);
             ArrayList list = new ArrayList<>();
-            if (p.e(edge) != null) {
-                list.add(p.e(edge));
+            if (targetConstraints.e(edge) != null) {
+                list.add(targetConstraints.e(edge));
             }
-            i.b(segment, b(center, box));
-            n.b(segment, list);
+            sourceCandidates.b(segment, b(center, box));
+            targetCandidates.b(segment, list);
         }
 
         /**
@@ -805,19 +805,19 @@ public class cd extends gc {
             double dx = point.b() - box.d() - box.c() * 0.5;
             double dy = point.c() - box.b() - box.e() * 0.5;
             ArrayList list = new ArrayList<>();
-            if (Math.abs(dx + box.c() * 0.5) < 0.001) {
+            if (Math.abs(dx + box.c() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 4));
                 return list;
             }
-            if (Math.abs(dx - box.c() * 0.5) < 0.001) {
+            if (Math.abs(dx - box.c() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 8));
                 return list;
             }
-            if (Math.abs(dy + box.e() * 0.5) < 0.001) {
+            if (Math.abs(dy + box.e() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 2));
                 return list;
             }
-            if (Math.abs(dy - box.e() * 0.5) < 0.001) {
+            if (Math.abs(dy - box.e() * 0.5) < EPSILON) {
                 list.add(n_2.b(0.0, 0.0, 1));
                 return list;
             }
@@ -833,126 +833,125 @@ public class cd extends gc {
         }
 
         public k f() {
-            return d_3;
+            return keptWhole;
         }
 
         public b e() {
-            return c;
+            return segments;
         }
 
         public y.b.y_2 g() {
-            return k;
+            return dummyNodes;
         }
 
-        public _b f(i edge) {
-            return (_b) q.e(edge);
+        public BridgeInfo f(i edge) {
+            return (BridgeInfo) segmentOrigins.e(edge);
         }
 
         public y.b.z b(y.b.z node) {
-            return (y.b.z) j.e(node);
+            return (y.b.z) groupDummies.e(node);
         }
 
         public void b(i edge, n_2 constraint) {
             List list = new ArrayList<>();
             list.add(constraint);
-            i.b(edge, list);
-            h.b(edge, constraint);
+            sourceCandidates.b(edge, list);
+            sourceConstraints.b(edge, constraint);
         }
 
         public void c(i edge, n_2 constraint) {
             List list = new ArrayList<>();
             list.add(constraint);
-            n.b(edge, list);
-            p.b(edge, constraint);
+            targetCandidates.b(edge, list);
+            targetConstraints.b(edge, constraint);
         }
 
         public n_2 d(i edge) {
-            return (n_2) h.e(edge);
+            return (n_2) sourceConstraints.e(edge);
         }
 
         public n_2 g(i edge) {
-            return (n_2) p.e(edge);
+            return (n_2) targetConstraints.e(edge);
         }
 
         /**
          * Restores the data providers that were replaced in the constructor.
          */
         private void c() {
-            if (g != null) {
-                s.b(d.f, g);
+            if (savedNodeIds != null) {
+                layoutGraph.b(d.f, savedNodeIds);
             } else {
-                s.f(d.f);
+                layoutGraph.f(d.f);
             }
-            if (b != null) {
-                s.b(d.b, b);
+            if (savedGroupNodes != null) {
+                layoutGraph.b(d.b, savedGroupNodes);
             } else {
-                s.f(d.b);
+                layoutGraph.f(d.b);
             }
-            if (o != null) {
-                s.b(d.c, o);
+            if (savedParentIds != null) {
+                layoutGraph.b(d.c, savedParentIds);
             } else {
-                s.f(d.c);
+                layoutGraph.f(d.c);
             }
-            if (m != null) {
-                s.b(n_2.d, m);
+            if (savedSourceCandidates != null) {
+                layoutGraph.b(n_2.d, savedSourceCandidates);
             } else {
-                s.f(n_2.d);
+                layoutGraph.f(n_2.d);
             }
-            if (t != null) {
-                s.b(n_2.h, t);
+            if (savedTargetCandidates != null) {
+                layoutGraph.b(n_2.h, savedTargetCandidates);
             } else {
-                s.f(n_2.h);
+                layoutGraph.f(n_2.h);
             }
         }
 
         public y.b.l b() {
-            return m;
+            return savedSourceCandidates;
         }
 
         public y.b.l d() {
-            return t;
+            return savedTargetCandidates;
         }
     }
 
-    private static class _b {
-        private final boolean b;
-        private final i c;
+    private static class BridgeInfo {
+        private final boolean isSource;
+        private final i edge;
 
-        private _b(boolean isSource, i edge) {
-            b = isSource;
-            this.c = edge;
+        private BridgeInfo(boolean isSource, i edge) {
+            this.isSource = isSource;
+            this.edge = edge;
         }
 
-        private boolean c() {
-            return b;
+        private boolean isSource() {
+            return isSource;
         }
 
-        private i b() {
-            return c;
+        private i getEdge() {
+            return edge;
         }
     }
 
     /**
-     * g starts at the allowed use count f and counts down as the candidate is handed out.
+     * remainingUses starts at allowedUses and counts down as the candidate is handed out.
      */
-    private static final class _e implements d_2._b {
-        private final n_2 e;
-        private final int f;
-        // remaining uses of this candidate
-        int g;
+    private static final class PoolEntry implements d_2._b {
+        private final n_2 candidate;
+        private final int allowedUses;
+        int remainingUses;
 
-        private _e(d_2._b entry) {
-            e = entry.c();
-            g = entry.b();
-            f = entry.b();
+        private PoolEntry(d_2._b entry) {
+            candidate = entry.c();
+            remainingUses = entry.b();
+            allowedUses = entry.b();
         }
 
         public int b() {
-            return f;
+            return allowedUses;
         }
 
         public n_2 c() {
-            return e;
+            return candidate;
         }
     }
 
@@ -960,10 +959,10 @@ public class cd extends gc {
      * Orders by g() first, then side value, then along the side: ascending c() for side 1,
      * descending for 2, ascending f() for 4, and descending for any other side.
      */
-    private static class _c implements Comparator {
+    private static class PoolOrder implements Comparator {
         public int compare(Object first, Object second) {
-            _e firstEntry = (_e) first;
-            _e secondEntry = (_e) second;
+            PoolEntry firstEntry = (PoolEntry) first;
+            PoolEntry secondEntry = (PoolEntry) second;
             n_2 firstCandidate = firstEntry.c();
             n_2 secondCandidate = secondEntry.c();
             int result = y.e.y_2.b(firstCandidate.g(), secondCandidate.g());
@@ -988,29 +987,29 @@ public class cd extends gc {
         }
     }
 
-    private static class _d {
-        private final y.b.cb c;
-        private final HashMap b;
+    private static class CandidateAllocator {
+        private final y.b.cb pool;
+        private final HashMap wrappers;
 
-        public _d() {
+        public CandidateAllocator() {
             this(null);
         }
 
         /**
-         * c holds the wrapped candidates sorted by _c, and b maps each candidate to its wrapper
+         * pool holds the wrapped candidates sorted by PoolOrder, and wrappers maps each candidate to its wrapper
          * for count lookups. Equal candidates share the last wrapper put.
          */
-        private _d(Iterator entries) {
-            c = new y.b.cb();
-            b = new HashMap<>();
+        private CandidateAllocator(Iterator entries) {
+            pool = new y.b.cb();
+            wrappers = new HashMap<>();
             if (entries != null) {
                 while (entries.hasNext()) {
                     d_2._b entry = (d_2._b) entries.next();
-                    _e wrapped = new _e(entry);
-                    c.add(wrapped);
-                    b.put(entry.c(), wrapped);
+                    PoolEntry wrapped = new PoolEntry(entry);
+                    pool.add(wrapped);
+                    wrappers.put(entry.c(), wrapped);
                 }
-                c.sort(new _c());
+                pool.sort(new PoolOrder());
             }
         }
 
@@ -1020,7 +1019,7 @@ public class cd extends gc {
          * itself. If every matching candidate is used up, c(matching) returns null and no fallback
          * is tried.
          */
-        private n_2 b(i edge, boolean isSource, uc graph, _f context) {
+        private n_2 b(i edge, boolean isSource, uc graph, Context context) {
             mb portConstraint = b(edge, graph, isSource);
             n port = cd.b(edge, graph, isSource);
             Collection candidates = b(edge, graph, isSource, context);
@@ -1052,7 +1051,7 @@ public class cd extends gc {
 
         private Collection b(mb portConstraint, n port) {
             Collection matching = new ArrayList<>();
-            for (_e entry : (Iterable<_e>) c) {
+            for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
                 n_2 candidate = entry.c();
                 if (portConstraint != null && !b(candidate, portConstraint, port)) {
                     continue;
@@ -1075,10 +1074,10 @@ public class cd extends gc {
 
         private Collection b(Collection candidates) {
             ArrayList list = new ArrayList<>();
-            if (c != null && !c.isEmpty()) {
+            if (pool != null && !pool.isEmpty()) {
                 HashSet set = new HashSet<>(candidates);
-                for (_e entry : (Iterable<_e>) c) {
-                    n_2 candidate = entry.e;
+                for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
+                    n_2 candidate = entry.candidate;
                     if (set.contains(candidate)) {
                         list.add(candidate);
                     }
@@ -1106,13 +1105,13 @@ public class cd extends gc {
          * pool at zero.
          */
         private n_2 b() {
-            if (c.isEmpty()) {
+            if (pool.isEmpty()) {
                 return null;
             }
             y.b.m best = null;
-            double bestValue = -1.7976931348623157E308;
-            for (y.b.m cell = c.nf(); cell != null; cell = cell.d()) {
-                _e entry = (_e) cell.b();
+            double bestValue = -Double.MAX_VALUE;
+            for (y.b.m cell = pool.nf(); cell != null; cell = cell.d()) {
+                PoolEntry entry = (PoolEntry) cell.b();
                 if (best == null) {
                     best = cell;
                 }
@@ -1122,10 +1121,10 @@ public class cd extends gc {
                     best = cell;
                 }
             }
-            _e entry = (_e) best.b();
-            entry.g--;
-            if (entry.g <= 0) {
-                c.b(best);
+            PoolEntry entry = (PoolEntry) best.b();
+            entry.remainingUses--;
+            if (entry.remainingUses <= 0) {
+                pool.b(best);
             }
             return entry.c();
         }
@@ -1133,15 +1132,15 @@ public class cd extends gc {
         /**
          * Candidates whose pool entry is used up are skipped. Candidates not in the pool are
          * always eligible and never counted. If nothing qualifies the result is null, and
-         * b.get(null) finds no entry.
+         * wrappers.get(null) finds no entry.
          */
         private n_2 c(Collection candidates) {
             n_2 best = null;
-            double bestValue = -1.7976931348623157E308;
+            double bestValue = -Double.MAX_VALUE;
             for (Iterator iterator = candidates.iterator(); iterator.hasNext();) {
                 n_2 candidate = (n_2) iterator.next();
-                _e entry = (_e) b.get(candidate);
-                if (entry != null && entry.g <= 0) {
+                PoolEntry entry = (PoolEntry) wrappers.get(candidate);
+                if (entry != null && entry.remainingUses <= 0) {
                     continue;
                 }
                 double value = -candidate.g();
@@ -1151,21 +1150,21 @@ public class cd extends gc {
                 bestValue = value;
                 best = candidate;
             }
-            _e entry = (_e) b.get(best);
+            PoolEntry entry = (PoolEntry) wrappers.get(best);
             if (entry != null) {
-                entry.g--;
-                if (entry.g <= 0) {
-                    c.remove(entry);
+                entry.remainingUses--;
+                if (entry.remainingUses <= 0) {
+                    pool.remove(entry);
                 }
             }
             return best;
         }
 
         /**
-         * Per-edge lists come from the providers saved before _f replaced them. A missing or empty
+         * Per-edge lists come from the providers saved before the Context replaced them. A missing or empty
          * list falls back to the end node's candidate set.
          */
-        private static Collection b(i edge, uc graph, boolean isSource, _f context) {
+        private static Collection b(i edge, uc graph, boolean isSource, Context context) {
             y.b.l candidateMap = isSource ? context.b() : context.d();
             Collection candidates = null;
             if (candidateMap != null) {
@@ -1196,20 +1195,20 @@ public class cd extends gc {
     /**
      * Orders edges by the side of the node border they cross, then along that side.
      */
-    private static class _g implements Comparator {
-        private final l c;
-        private final y.b.l b;
+    private static class BorderOrder implements Comparator {
+        private final l bounds;
+        private final y.b.l borderPoints;
 
-        private _g(l bounds, y.b.l borderPoints) {
-            this.c = bounds;
-            b = borderPoints;
+        private BorderOrder(l bounds, y.b.l borderPoints) {
+            this.bounds = bounds;
+            this.borderPoints = borderPoints;
         }
 
         public int compare(Object first, Object second) {
-            n firstPoint = (n) b.e(first);
-            n secondPoint = (n) b.e(second);
-            int side = b(c, firstPoint);
-            int result = y.e.y_2.b(side, b(c, secondPoint));
+            n firstPoint = (n) borderPoints.e(first);
+            n secondPoint = (n) borderPoints.e(second);
+            int side = b(bounds, firstPoint);
+            int result = y.e.y_2.b(side, b(bounds, secondPoint));
             if (result != 0) {
                 return result;
             }
@@ -1230,13 +1229,13 @@ public class cd extends gc {
          * on no border, counts as 4.
          */
         private static int b(l bounds, n point) {
-            if (Math.abs(bounds.td() - point.c()) < 0.001) {
+            if (Math.abs(bounds.td() - point.c()) < EPSILON) {
                 return 1;
             }
-            if (Math.abs(bounds.td() + bounds.qd() - point.c()) < 0.001) {
+            if (Math.abs(bounds.td() + bounds.qd() - point.c()) < EPSILON) {
                 return 2;
             }
-            if (Math.abs(bounds.sd() - point.b()) < 0.001) {
+            if (Math.abs(bounds.sd() - point.b()) < EPSILON) {
                 return 8;
             }
             return 4;
