@@ -6,5 +6,5 @@ public class ab {
   public static final Object bf = "y.h.ab.PortAssignment";
 
   /** Edge to its array of ports (app.layout.edgerouter.p_2), source port first. */
-  public static final Object af = "y.h.ab.EdgePorts";
+  public static final Object af = "y.layout.LayoutKeys.PORTS_KEY";
 }
