@@ -138,9 +138,9 @@ public class Graph extends e {
   }
 
   /** Gives the edge new ends, next to the reference edges (AFTER or BEFORE them) where given. */
-  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourceIndex, Node target, Edge targetEdge,
-      int targetIndex) {
-    moveEdge(e, source, sourceEdge, sourceIndex == BEFORE, target, targetEdge, targetIndex == BEFORE);
+  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourcePlacement, Node target, Edge targetEdge,
+      int targetPlacement) {
+    moveEdge(e, source, sourceEdge, sourcePlacement == BEFORE, target, targetEdge, targetPlacement == BEFORE);
   }
 
   public void changeEdgeEnds(Edge e, Node source, Node target) {

@@ -12,8 +12,8 @@ import y.h.ub;
  */
 public class SmartNodeLabelModel implements NodeLabelModel {
   public Object getCandidateValue(OrientedRectangle box, ub node) {
-    PointDouble c = box.getCenter(), nc = DefaultLabelModel.center(node);
-    return new PointDouble((c.x - nc.x) / node.c(), (c.y - nc.y) / node.e());
+    PointDouble labelCenter = box.getCenter(), nodeCenter = DefaultLabelModel.center(node);
+    return new PointDouble((labelCenter.x - nodeCenter.x) / node.c(), (labelCenter.y - nodeCenter.y) / node.e());
   }
 
   public NodeQueue findCandidates(NodeLabelBase label, ub node) {
