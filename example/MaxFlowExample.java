@@ -1,5 +1,5 @@
 import flow.ConstraintSolver;
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.ab;
 import y.b.e;
 import y.b.i;
@@ -10,7 +10,7 @@ public class MaxFlowExample {
   public static void main(String[] args) {
     e graph = new e();
     z s = graph.h(), a = graph.h(), b = graph.h(), c = graph.h(), d = graph.h(), t = graph.h();
-    DataMap capacity = new DataMap();
+    HashDataMap capacity = new HashDataMap();
     capacity.b(graph.b(s, a), 10);
     capacity.b(graph.b(s, b), 8);
     capacity.b(graph.b(a, b), 2);
@@ -20,7 +20,7 @@ public class MaxFlowExample {
     capacity.b(graph.b(d, c), 8);
     capacity.b(graph.b(d, t), 4);
 
-    DataMap flow = new DataMap();
+    HashDataMap flow = new HashDataMap();
     int value = ConstraintSolver.computeFlowAmount(graph, s, t, capacity, flow);
     System.out.println("maximum flow: " + value);
     for (ab edges = graph.f(); edges.d(); edges.c()) {

@@ -4,15 +4,15 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.e;
 import y.b.i;
 import y.b.z;
 
 public class ConstraintSolverTest {
   private final e g = new e();
-  private final DataMap lower = new DataMap(), upper = new DataMap(), cost = new DataMap();
-  private final DataMap supply = new DataMap(), flow = new DataMap(), potentials = new DataMap();
+  private final HashDataMap lower = new HashDataMap(), upper = new HashDataMap(), cost = new HashDataMap();
+  private final HashDataMap supply = new HashDataMap(), flow = new HashDataMap(), potentials = new HashDataMap();
 
   private i edge(z s, z t, int cap, int c) {
     i edge = g.b(s, t);
@@ -88,7 +88,7 @@ public class ConstraintSolverTest {
     assertEquals(9, ConstraintSolver.computeFlowAmount(g, s, t, upper, flow));
     assertFlows(edges, new int[] {7, 3, 2, 6, 4});
 
-    DataMap reachable = new DataMap();
+    HashDataMap reachable = new HashDataMap();
     assertEquals(9, ConstraintSolver.sendMaxFlow(g, s, t, upper, flow, reachable));
     assertTrue(reachable.c(s) && reachable.c(a));
     assertFalse(reachable.c(b) || reachable.c(t));

@@ -121,22 +121,22 @@ public class e {
 
   /** Creates an edge map. */
   public k hb() {
-    return new DataMap();
+    return new HashDataMap();
   }
 
   /** Creates a node map. */
   public j r() {
-    return new DataMap();
+    return new HashDataMap();
   }
 
   /** Releases an edge map made by {@link #hb()}. */
   public void b(k map) {
-    if (map instanceof DataMap) ((DataMap) map).clear();
+    if (map instanceof HashDataMap) ((HashDataMap) map).clear();
   }
 
   /** Releases a node map made by {@link #r()}. */
   public void b(j map) {
-    if (map instanceof DataMap) ((DataMap) map).clear();
+    if (map instanceof HashDataMap) ((HashDataMap) map).clear();
   }
 
   /** Registers a data provider under the key. */

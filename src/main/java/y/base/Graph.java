@@ -1,6 +1,6 @@
 package y.base;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.e;
 import y.b.i;
 import y.b.j;
@@ -95,7 +95,7 @@ public class Graph extends e {
   }
 
   /** Node or edge map whose values are read and written through the readable members too. */
-  public static class ElementMap extends DataMap implements NodeDataMap, EdgeMap {
+  public static class ElementMap extends HashDataMap implements NodeDataMap, EdgeMap {
   }
 
   public Node h() {

@@ -1,6 +1,6 @@
 package y.e;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.i;
 import y.b.j;
 import y.b.k;
@@ -15,12 +15,12 @@ public class gb {
 
   /** An edge map that keeps its values by edge. */
   public static k c() {
-    return new DataMap();
+    return new HashDataMap();
   }
 
   /** A node map that keeps its values by node. */
   public static j d() {
-    return new DataMap();
+    return new HashDataMap();
   }
 
   /** A node map that keeps its values in the array, at the node's index. */

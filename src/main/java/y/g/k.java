@@ -1,7 +1,7 @@
 package y.g;
 
 import flow.ConstraintSolver;
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.ab;
 
 /** Network flow entry point for the layout code. */
@@ -15,7 +15,7 @@ public class k {
    */
   public static int b(y.b.e graph, y.b.z source, y.b.z sink, y.b.k capacities, y.b.k costs, y.b.k flow,
                       y.b.j potentials) {
-    DataMap scaled = new DataMap();
+    HashDataMap scaled = new HashDataMap();
     double max = 0;
     for (ab edges = graph.f(); edges.d(); edges.c()) {
       max = Math.max(max, Math.abs(costs.d(edges.l())));

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.base.Edge;
 import y.base.EdgeArray;
 import y.base.NodeQueue;
@@ -124,7 +124,7 @@ public class ChannelRouterTest {
 
   @Test
   public void flowModePutsEachSegmentAtTheCentreOfItsRange() {
-    DataMap flow = new DataMap();
+    HashDataMap flow = new HashDataMap();
     flow.b(graph, true);
     graph.b(FlowInfo.ENABLED_KEY, flow);
     Segment s = add(edge(20), DOWN, 100, 200, 0, 100);

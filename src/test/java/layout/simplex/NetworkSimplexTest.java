@@ -56,7 +56,7 @@ public class NetworkSimplexTest {
 	}
 
 	private static y.b.k chain(final HashMap links) {
-		return new y.b.DataMap() {
+		return new y.b.HashDataMap() {
 			public Object e(Object key) {
 				return links.get(key);
 			}

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.Graph;
@@ -47,7 +47,7 @@ public class SpanBalancerTest {
     graph.createEdge(a, c);
     graph.createEdge(f, d);
     graph.createEdge(d, e);
-    DataMap bends = new DataMap();
+    HashDataMap bends = new HashDataMap();
     bends.b(d, true);
 
     new SpanBalancer().assignCoordinates(graph, new NodeList[] {layer(new Node[] {a, f}),
@@ -114,7 +114,7 @@ public class SpanBalancerTest {
     Edge inner = graph.createEdge(d1, d2);
     Edge crossing = graph.createEdge(u, v);
     Edge shared = graph.createEdge(u, d2);
-    DataMap bends = new DataMap();
+    HashDataMap bends = new HashDataMap();
     bends.b(d1, true);
     bends.b(d2, true);
     EdgeMap fixed = GraphFactory.b(new boolean[3]);

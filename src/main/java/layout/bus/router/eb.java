@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.TreeSet;
 
 import app.layout.edgerouter.uc;
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.j.n;
 
 /**
@@ -26,9 +26,9 @@ class eb {
 
   private y.b.cb verticals = new y.b.cb();
   private y.b.cb horizontals = new y.b.cb();
-  private final DataMap segmentNodes = new DataMap();
-  private final DataMap nodeSegments = new DataMap();
-  private final DataMap overlaps = new DataMap();
+  private final HashDataMap segmentNodes = new HashDataMap();
+  private final HashDataMap nodeSegments = new HashDataMap();
+  private final HashDataMap overlaps = new HashDataMap();
 
   /** The model of the graph; the frame encloses the nodes and the paths of the edges (all edges if none given). */
   eb(uc graph, y.b.b edges) {

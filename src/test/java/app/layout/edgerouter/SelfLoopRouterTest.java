@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.base.Edge;
 import y.base.EdgeCursor;
 import y.base.Node;
@@ -116,7 +116,7 @@ public class SelfLoopRouterTest {
     bends.add(new PointDouble(30, -10));
     bends.add(new PointDouble(-10, -10));
     graph.setPoints(loops[1], bends);
-    DataMap keep = new DataMap();
+    HashDataMap keep = new HashDataMap();
     keep.b(loops[1], true);
     graph.b(SelfLoopRouter.keepLayoutKey, keep);
     MovingCore core = new MovingCore();

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import app.layout.edgerouter.m_2;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.cb;
 import y.b.i;
 import y.b.z;
@@ -63,7 +63,7 @@ public class OrthogonalRouterTest {
       g.b(e[k], ports[k]);
       g.d(e[k], new n(0, -20));
     }
-    DataMap constraints = new DataMap();
+    HashDataMap constraints = new HashDataMap();
     constraints.b(e[0], new y.h.mb((byte) 1, true));
     g.b(m_2.ncb, constraints);
     new m().i(g);
@@ -89,7 +89,7 @@ public class OrthogonalRouterTest {
       } catch (IllegalStateException expected) {
       }
     }
-    DataMap selection = new DataMap();
+    HashDataMap selection = new HashDataMap();
     selection.b(selected[0].w(), true);
     g.b(pb.qh, selection);
     router.i(g);

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.layout.edgerouter.b_2;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.p_2;
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.cb;
 import y.base.Edge;
 import y.base.Node;
@@ -30,8 +30,8 @@ public class DirectedOrthogonalLayouterTest {
     return v;
   }
 
-  private DataMap register(Object key) {
-    DataMap map = new DataMap();
+  private HashDataMap register(Object key) {
+    HashDataMap map = new HashDataMap();
     graph.b(key, map);
     return map;
   }
@@ -58,7 +58,7 @@ public class DirectedOrthogonalLayouterTest {
     Node a = node(0, 0), b = node(200, 0), c = node(0, 200), d = node(200, 200), e = node(400, 400);
     Edge[] directed = {graph.createEdge(a, c), graph.createEdge(a, d), graph.createEdge(b, d), graph.createEdge(d, e)};
     Edge undirected = graph.createEdge(e, c);
-    DataMap flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    HashDataMap flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     for (int index = 0; index < directed.length; index++) flags.b(directed[index], true);
     new DirectedOrthogonalLayouter().i(graph);
     for (int index = 0; index < directed.length; index++) {
@@ -88,8 +88,8 @@ public class DirectedOrthogonalLayouterTest {
     Edge[] group = {graph.createEdge(s, node(0, 200)), graph.createEdge(s, node(100, 200)),
         graph.createEdge(s, node(200, 200))};
     Edge alone = graph.createEdge(s, node(300, 200));
-    DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
-    DataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
+    HashDataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    HashDataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
     e_2 value = new e_2();
     value.b(5);
     value.d(100);
@@ -122,7 +122,7 @@ public class DirectedOrthogonalLayouterTest {
   @Test
   public void directedEdgeBesideASourceGroupLeavesDownwards() {
     Node s = node(200, 0);
-    DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    HashDataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     Edge[] edges = new Edge[4];
     for (int index = 0; index < 4; index++) {
       edges[index] = graph.createEdge(s, node(200 * index, 200));
@@ -160,7 +160,7 @@ public class DirectedOrthogonalLayouterTest {
     Node a = node(0, 0), b = node(0, 200);
     Edge edge = graph.createEdge(a, b);
     graph.k(edge).addPoint(20, 100);
-    DataMap groups = register(m_2.kcb);
+    HashDataMap groups = register(m_2.kcb);
     e_2 value = new e_2();
     value.b(5);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, value);
@@ -204,7 +204,7 @@ public class DirectedOrthogonalLayouterTest {
     Node a = node(0, 0), b = node(0, 100), c = node(0, 200);
     Edge ab = graph.createEdge(a, b), bc = graph.createEdge(b, c), ca = graph.createEdge(c, a);
     Edge loose = graph.createEdge(a, c);
-    DataMap first = new DataMap(), second = new DataMap();
+    HashDataMap first = new HashDataMap(), second = new HashDataMap();
     // ab and bc share one descriptor (a port group), as do their replacements
     y.h.d.c.f group = new y.h.d.c.f((short) 1, (short) 1, (short) 2, false, (short) 1);
     y.h.d.c.f back = new y.h.d.c.f((short) 1, (short) 2, (short) 2, false, (short) 1);

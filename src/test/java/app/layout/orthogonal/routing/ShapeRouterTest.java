@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import layout.staugment.EdgeLabeling;
 import org.junit.Before;
 import org.junit.Test;
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.ab;
 import y.b.k;
 import y.base.Edge;
@@ -34,9 +34,9 @@ public class ShapeRouterTest {
     }
   };
   private final EdgeLabeling labeling = new EdgeLabeling(graph);
-  private final DataMap upMarks = new DataMap();
-  private final DataMap blocked = new DataMap();
-  private final DataMap lowWeight = new DataMap();
+  private final HashDataMap upMarks = new HashDataMap();
+  private final HashDataMap blocked = new HashDataMap();
+  private final HashDataMap lowWeight = new HashDataMap();
   private final ShapeRouter router = new ShapeRouter();
   private h shapes;
   private Node v, c;
@@ -77,9 +77,9 @@ public class ShapeRouterTest {
     router.setEdgeShapes(shapes);
     router.setSegmentTypes(labeling);
     router.setUpMarks(upMarks);
-    router.setDownMarks(new DataMap());
+    router.setDownMarks(new HashDataMap());
     router.setBlockedMarks(blocked);
-    router.setOrientation(new DataMap());
+    router.setOrientation(new HashDataMap());
     router.setNodeMap(lowWeight);
   }
 

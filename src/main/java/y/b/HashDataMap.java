@@ -3,7 +3,7 @@ package y.b;
 import java.util.HashMap;
 
 /** Node or edge map that keeps its values by key; unset keys read as 0, false or null. */
-public class DataMap implements k, j {
+public class HashDataMap implements k, j {
   private final HashMap values = new HashMap();
 
   public int b(Object key) {
