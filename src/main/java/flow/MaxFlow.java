@@ -8,7 +8,7 @@ import y.b.k;
 import y.b.l;
 import y.b.y_2;
 import y.b.z;
-import y.e.u;
+import y.e.StopWatch;
 
 /**
  * <p>
@@ -590,7 +590,7 @@ class MaxFlow {
 
 		int gaps;
 
-		u timer = new u(); // measures the run time
+		StopWatch timer = new StopWatch(); // measures the run time
 
 		private String time;
 

@@ -689,7 +689,7 @@ class MinCostFlowSolver {
    */
   private static class SolverStatistics {
     private String time;
-    private y.e.u timer = new y.e.u();
+    private y.e.StopWatch timer = new y.e.StopWatch();
     int scalings;
     int augmentations;
     int extractMins;

@@ -12,7 +12,7 @@ import y.b.l;
 import y.b.s;
 import y.b.z;
 import y.e.b.h;
-import y.e.u;
+import y.e.StopWatch;
 
 /**
  * Computes a minimum cost flow by capacity scaling with successive shortest paths.
@@ -581,11 +581,11 @@ class MinCostFlowSolver {
         int scalings;
         int augmentations;
         int extractMins;
-        private u timer;
+        private StopWatch timer;
         private String time;
 
         Statistics() {
-            timer = new u();
+            timer = new StopWatch();
         }
 
         public void reset() {

@@ -1,7 +1,7 @@
 package y.e;
 
 /** Stop watch. */
-public class u {
+public class StopWatch {
   private long start = System.currentTimeMillis();
   private boolean running;
 
