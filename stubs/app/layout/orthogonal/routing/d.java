@@ -20,7 +20,7 @@ import y.b.cb;
 import y.b.i;
 import y.b.l;
 import y.b.z;
-import y.e.mb;
+import y.e.Pair;
 import y.h.d.c.f;
 import y.j.n;
 
@@ -194,7 +194,7 @@ public class d extends gc {
     boolean along = side == FRONT || side == BACK;
     End end = new End(side, along ? (other[0] + other[1]) / 2 : (other[2] + other[3]) / 2);
     if (key == null) return end;
-    mb at = new mb(node, Integer.valueOf(side));
+    Pair at = new Pair(node, Integer.valueOf(side));
     LinkedHashMap ports = (LinkedHashMap) sides.get(at);
     if (ports == null) {
       sides.put(at, ports = new LinkedHashMap());

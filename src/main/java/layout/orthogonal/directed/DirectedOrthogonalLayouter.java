@@ -13,7 +13,7 @@ import y.b.j;
 import y.b.k;
 import y.b.l;
 import y.e.gb;
-import y.e.mb;
+import y.e.Pair;
 import y.e.z;
 import flow.LongestPathRanking;
 import app.layout.edgerouter.b_2;
@@ -871,8 +871,8 @@ public class DirectedOrthogonalLayouter extends sc {
 				continue;
 			}
 			// Edges are grouped by key value together with the source node for horizontal keys or
-			// the target node for vertical keys. The grouping relies on mb's equals and hashCode.
-			mb key = new mb(portKeys.e(e), isHorizontal
+			// the target node for vertical keys. The grouping relies on Pair's equals and hashCode.
+			Pair key = new Pair(portKeys.e(e), isHorizontal
 			? e.y() : e.w());
 			b ordered = (b)map.get(key);
 			if (ordered == null) {

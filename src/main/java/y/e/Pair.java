@@ -1,18 +1,18 @@
 package y.e;
 
 /** Pair of two values, equal to another pair of equal values; a key for hashed maps. */
-public class mb {
+public class Pair {
   private final Object first;
   private final Object second;
 
-  public mb(Object first, Object second) {
+  public Pair(Object first, Object second) {
     this.first = first;
     this.second = second;
   }
 
   public boolean equals(Object other) {
-    if (!(other instanceof mb)) return false;
-    mb pair = (mb) other;
+    if (!(other instanceof Pair)) return false;
+    Pair pair = (Pair) other;
     return equal(first, pair.first) && equal(second, pair.second);
   }
 
