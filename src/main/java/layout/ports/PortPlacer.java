@@ -1197,7 +1197,7 @@ public class PortPlacer extends hc {
       allowed[i] = allows[i];
 
     // Use a fixed seed when enabled (to get repeatable results).
-    y.e.n rnd = enabled ? new y.e.n(4242L) : new y.e.n();
+    java.util.Random rnd = enabled ? new java.util.Random(4242L) : new java.util.Random();
 
     // Start temperature, which is multiplied by 0.85 after each step.
     double tmax = (g.v() - slotNodes.length);
@@ -1364,7 +1364,7 @@ public class PortPlacer extends hc {
    * edge.
    */
   private static boolean swapRandomPort(int[] allowed, y.b.i[] singles,
-                                        y.b.i[][] cons, int[] caps, y.e.n rnd) {
+                                        y.b.i[][] cons, int[] caps, java.util.Random rnd) {
 
     int i = allowed[rnd.nextInt(allowed.length)];
 
