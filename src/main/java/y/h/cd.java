@@ -20,7 +20,7 @@ import y.b.k;
 import y.e.e;
 import y.h.e.d;
 import layout.bus.router.m;
-import y.j.g;
+import y.j.SegmentCursor;
 import y.j.h;
 import y.j.j;
 import y.j.l;
@@ -154,7 +154,7 @@ public class cd extends gc {
                         context.b(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, box, graph.h(edge.w()));
+                        y.j.Polyline intersection = ic.b(route, box, graph.h(edge.w()));
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.m();
@@ -172,7 +172,7 @@ public class cd extends gc {
                         context.c(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, graph.h(edge.y()), box);
+                        y.j.Polyline intersection = ic.b(route, graph.h(edge.y()), box);
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.j();
@@ -489,14 +489,14 @@ public class cd extends gc {
         // The path is reversed for the target end, so the scan starts at that end node. Sides are
         // tried in the order top, right, bottom, left, so a corner is reported by the first side
         // containing it.
-        y.j.s path = isSource ? graph.u(edge) : graph.u(edge).n();
+        y.j.Polyline path = isSource ? graph.u(edge) : graph.u(edge).n();
         l bounds = isSource ? graph.n(edge.y()) : graph.n(edge.w());
         n topLeft = new n(bounds.sd(), bounds.td());
         n topRight = new n(bounds.sd() + bounds.pd(), bounds.td());
         n bottomRight = new n(bounds.sd() + bounds.pd(), bounds.td() + bounds.qd());
         n bottomLeft = new n(bounds.sd(), bounds.td() + bounds.qd());
 
-        for (g cursor = path.e(); cursor.d(); cursor.c()) {
+        for (SegmentCursor cursor = path.e(); cursor.d(); cursor.c()) {
             h segment = cursor.y();
             if (segment.d(bounds)) {
                 n top = c(segment, new h(topLeft, topRight));

@@ -6,7 +6,7 @@ import app.layout.edgerouter.q_2;
 import y.j.h;
 import y.j.l;
 import y.j.n;
-import y.j.s;
+import y.j.Polyline;
 
 /** Clips edge routes at node boxes. */
 public class ic {
@@ -14,12 +14,12 @@ public class ic {
    * The route of the edge (ports relative to the box centres, and bends) from where it leaves the source box to
    * where it enters the target box; empty when it never gets out of one of the boxes.
    */
-  public static s b(q_2 route, ub source, ub target) {
+  public static Polyline b(q_2 route, ub source, ub target) {
     return c(route, source, target, 0);
   }
 
   /** The route of the edge clipped as by b, at the node boxes grown by the distance on every side. */
-  public static s c(q_2 route, ub source, ub target, double distance) {
+  public static Polyline c(q_2 route, ub source, ub target, double distance) {
     ArrayList points = new ArrayList();
     points.add(offset(source, route.ic()));
     for (int index = 0; index < route.hc(); index++) points.add(route.h(index));
@@ -32,12 +32,12 @@ public class ic {
     int entry = last;
     while (entry > 0 && targetBox.e((n) points.get(entry - 1))) entry--;
     ArrayList clipped = new ArrayList();
-    if (exit == last || entry == 0 || exit >= entry) return new s(clipped);
+    if (exit == last || entry == 0 || exit >= entry) return new Polyline(clipped);
 
     clipped.add(border(points, exit, sourceBox, true));
     for (int index = exit + 1; index < entry; index++) clipped.add(points.get(index));
     clipped.add(border(points, entry - 1, targetBox, false));
-    return new s(clipped);
+    return new Polyline(clipped);
   }
 
   /** Where the segment from point index to index + 1 leaves (leaving) or enters the box; its outer end if it misses. */

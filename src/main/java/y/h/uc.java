@@ -174,7 +174,7 @@ public abstract class uc extends Graph {
   }
 
   /** The whole path of the edge: source end, bends and target end. */
-  public y.j.s u(i edge) {
-    return new y.j.s(m(edge));
+  public y.j.Polyline u(i edge) {
+    return new y.j.Polyline(m(edge));
   }
 }

@@ -53,13 +53,13 @@ class EdgeLabelPlacer {
 
   /** The box of a label of the size at the parameter's segment, ratio and distance, on the configured side. */
   y.j.m b(y.j.j size, q_2 edge, ub source, ub target, sb._b param) {
-    y.j.s path = path(edge, source, target);
+    y.j.Polyline path = path(edge, source, target);
     return place(size.pd(), size.qd(), path.b(segment(path, param.f())), param.h(), param.e());
   }
 
   /** The candidate for the label: its box for the parameter, and the parameter with the configured settings. */
   LabelCandidate b(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
-    y.j.s path = path(edge, source, target);
+    y.j.Polyline path = path(edge, source, target);
     OrientedRectangle box = place(label.getWidth(), label.getHeight(), path.b(segment(path, param.f())), param.h(), param.e());
     return new LabelCandidate(box, new sb._b(param.f(), param.h(), param.e(), fixed, side, angle));
   }
@@ -70,7 +70,7 @@ class EdgeLabelPlacer {
    * segment. With mirror set, the parameter's side 1 and 2 swap.
    */
   sb._b b(y.j.m bounds, q_2 edge, ub source, ub target, sb._b current, byte mode, boolean mirror) {
-    y.j.s path = path(edge, source, target);
+    y.j.Polyline path = path(edge, source, target);
     double w = bounds.ae(), hgt = bounds.xd();
     n centre = bounds.ge();
     int first = 0, last = path.k() - 2;
@@ -105,17 +105,17 @@ class EdgeLabelPlacer {
   }
 
   /** The edge path clipped at the nodes; when no part of it lies outside them, the line between its two ports. */
-  private static y.j.s path(q_2 edge, ub source, ub target) {
-    y.j.s path = y.h.ic.c(edge, source, target, 0);
+  private static y.j.Polyline path(q_2 edge, ub source, ub target) {
+    y.j.Polyline path = y.h.ic.c(edge, source, target, 0);
     if (path.k() >= 2) return path;
     ArrayList ends = new ArrayList();
     ends.add(new n(source.d() + source.c() / 2 + edge.ic().b, source.b() + source.e() / 2 + edge.ic().e));
     ends.add(new n(target.d() + target.c() / 2 + edge.jc().b, target.b() + target.e() / 2 + edge.jc().e));
-    return new y.j.s(ends);
+    return new y.j.Polyline(ends);
   }
 
   /** The segment of the index, counted from the end when negative (-1 the last), held within the path. */
-  private static int segment(y.j.s path, int index) {
+  private static int segment(y.j.Polyline path, int index) {
     int count = path.k() - 1;
     int i = index < 0 ? count + index : index;
     return Math.max(0, Math.min(count - 1, i));

@@ -510,7 +510,7 @@ class OrthogonalRouter extends gc
                 }
 
             // Retrieve some information about the edge geometry.
-            y.j.g cur = graph.u(edge).e();
+            y.j.SegmentCursor cur = graph.u(edge).e();
 
             y.j.h line = cur.y();
             y.j.n p1 = line.hd();
@@ -1769,7 +1769,7 @@ class OrthogonalRouter extends gc
             // have the same count. The old line keys are cleared and the new ones take over their
             // segments.
             ub state = (ub)nodeStates.e(edge);
-            y.j.g lines = graph.u(edge).e();
+            y.j.SegmentCursor lines = graph.u(edge).e();
             y.b.h lc = state.e();
             y.b.cb newLines = new y.b.cb();
 

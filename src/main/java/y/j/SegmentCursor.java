@@ -3,11 +3,11 @@ package y.j;
 import java.util.List;
 
 /** Cursor over the segments of a path. */
-public class g {
+public class SegmentCursor {
   private final List points;
   private int index;
 
-  g(List points) {
+  SegmentCursor(List points) {
     this.points = points;
   }
 

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /** Path through a sequence of points. */
-public class s {
+public class Polyline {
   private final ArrayList points;
 
   /** Path through the points (y.j.n) of the list, in order. */
-  public s(List points) {
+  public Polyline(List points) {
     this.points = new ArrayList(points);
   }
 
@@ -29,15 +29,15 @@ public class s {
   }
 
   /** Cursor over the segments between consecutive points. */
-  public g e() {
-    return new g(points);
+  public SegmentCursor e() {
+    return new SegmentCursor(points);
   }
 
   /** The same path walked backwards. */
-  public s n() {
+  public Polyline n() {
     ArrayList reversed = new ArrayList(points);
     Collections.reverse(reversed);
-    return new s(reversed);
+    return new Polyline(reversed);
   }
 
   /** The segment from point i to point i + 1. */
