@@ -260,11 +260,6 @@ public class cb extends AbstractSequentialList {
     java.util.Collections.reverse(this);
   }
 
-  /** The first element. */
-  public Object if__2() {
-    return getFirst();
-  }
-
   /** The last element. */
   public Object kf() {
     return getLast();

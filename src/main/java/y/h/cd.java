@@ -311,7 +311,7 @@ public class cd extends gc {
         }
 
         b(endPoint, segmentBends, side);
-        n first = (n) segmentBends.if__2();
+        n first = (n) segmentBends.getFirst();
         n last = bends.isEmpty() ? endPoint : (n) bends.kf();
 
         // The join is reworked only if first lies past endPoint for this side and the three points

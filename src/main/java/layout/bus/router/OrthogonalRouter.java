@@ -882,16 +882,16 @@ class OrthogonalRouter extends gc
                         {
                         y.b.cb bendsHead = new y.b.cb();
                         // bendsHead takes two entries by ef() and then the entry returned by
-                        // if__2(). That same entry is also passed to graph.c as the artificial
+                        // getFirst(). That same entry is also passed to graph.c as the artificial
                         // node's position.
                         bendsHead.add(bendsCurr.ef());
                         bendsHead.add(bendsCurr.ef());
-                        bendsHead.add(bendsCurr.if__2());
+                        bendsHead.add(bendsCurr.getFirst());
 
                         y.b.z artificalNode = graph.h();
                         graph.b(artificalNode, 1.0, 1.0);
                         graph.c(artificalNode,
-                    (y.j.n)bendsCurr.if__2());
+                    (y.j.n)bendsCurr.getFirst());
 
                         // Connect the source to the artificial node.
                         y.b.i edgeHead = graph.b(edge.y(),
@@ -1908,8 +1908,8 @@ class OrthogonalRouter extends gc
 
             if( !startNodes.isEmpty() && !endNodes.isEmpty() )
                 {
-                y.b.z startNode = (y.b.z)startNodes.if__2();
-                y.b.z endNode = (y.b.z)endNodes.if__2();
+                y.b.z startNode = (y.b.z)startNodes.getFirst();
+                y.b.z endNode = (y.b.z)endNodes.getFirst();
 
                 for(y.b.h sc = segments.df(); sc.d(); sc.c())
                     {
@@ -1923,13 +1923,13 @@ class OrthogonalRouter extends gc
 
                         if( first.n() )
                             {
-                            otherStart = (y.b.z)otherEnds.d.if__2();
-                            otherEnd = (y.b.z)otherEnds.h.if__2();
+                            otherStart = (y.b.z)otherEnds.d.getFirst();
+                            otherEnd = (y.b.z)otherEnds.h.getFirst();
                             }
                         else
                             {
-                            otherStart = (y.b.z)otherEnds.b.if__2();
-                            otherEnd = (y.b.z)otherEnds.i.if__2();
+                            otherStart = (y.b.z)otherEnds.b.getFirst();
+                            otherEnd = (y.b.z)otherEnds.i.getFirst();
                             }
 
                         if( startNode == otherStart && endNode == otherEnd )
@@ -2068,7 +2068,7 @@ class OrthogonalRouter extends gc
                 return;
                 }
 
-            y.b.z owner = (y.b.z)ends.if__2();
+            y.b.z owner = (y.b.z)ends.getFirst();
             y.b.h cc = segment.ab();
 
             if( cc != null && cc.g() > 0 )
