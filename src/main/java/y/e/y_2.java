@@ -21,6 +21,6 @@ public class y_2 {
   }
 
   /** Order that the sort helper sorts by. */
-  public interface _c extends Comparator {
+  public interface Order extends Comparator {
   }
 }

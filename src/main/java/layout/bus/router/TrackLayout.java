@@ -561,7 +561,7 @@ public class TrackLayout {
     }
   }
 
-  private class SegmentComparator implements Comparator, y_2._c {
+  private class SegmentComparator implements Comparator, y_2.Order {
     /**
      * Compares its two arguments for order, in particular regarding the center of the
      * layout area.
