@@ -122,7 +122,7 @@ class MaxFlow {
 	 * Computes a maximum flow from <code>s</code> to <code>t</code> in the
 	 * given directed graph <code>G</code>. The capacities are read from
 	 * <code>capacityMap</code>; a capacity of <code>Integer.MAX_VALUE</code> is treated
-	 * as infinite. A y.b.s is thrown if <code>s == t</code> or if a negative
+	 * as infinite. A y.b.InvalidInputException is thrown if <code>s == t</code> or if a negative
 	 * capacity is found.
 	 * 
 	 * @return The computed maximum flow, or <code>Integer.MAX_VALUE</code> if
@@ -131,7 +131,7 @@ class MaxFlow {
 	public int computeMaxFlow(final e G, final z s, final z t, final l capacityMap,
 			final k flowMap) {
 		statistics.reset();
-		if (t == s) throw new y.b.s("source == sink");
+		if (t == s) throw new y.b.InvalidInputException("source == sink");
 		if (s.d() == 0 || t.p() == 0) {
 			statistics.updateTime();
 			return 0;
@@ -393,7 +393,7 @@ class MaxFlow {
 			final i e = iter.l();
 			final int index = e.db();
 			final int cap = capacityMap.b(e);
-			if (cap < 0) throw new y.b.s("found negative capacity");
+			if (cap < 0) throw new y.b.InvalidInputException("found negative capacity");
 			if (cap == INFINITY) hasInfiniteCapacity = true;
 			else if (cap > maxCapacity) maxCapacity = cap;
 			edges[index] = e;

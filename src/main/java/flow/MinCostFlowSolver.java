@@ -518,16 +518,16 @@ class MinCostFlowSolver {
       upperBounds[index] = _upperBounds.b(e);
 
       if (lowerBounds[index] < 0 || upperBounds[index] < 0)
-        throw new y.b.s("found negative capacity");
+        throw new y.b.InvalidInputException("found negative capacity");
       if (lowerBounds[index] > upperBounds[index])
-        throw new y.b.s("found lCap > uCap");
+        throw new y.b.InvalidInputException("found lCap > uCap");
 
       // A lower bound of MAX_VALUE passes the lCap > uCap check when the upper bound is also
       // MAX_VALUE, so it is rejected here.
       if (upperBounds[index] == Integer.MAX_VALUE) {
         upperBounds[index] = totalSupply;
         if (lowerBounds[index] == Integer.MAX_VALUE)
-          throw new y.b.s("found infinite lCap");
+          throw new y.b.InvalidInputException("found infinite lCap");
       }
     }
   }

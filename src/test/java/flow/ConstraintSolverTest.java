@@ -131,18 +131,18 @@ public class ConstraintSolverTest {
     try {
       ConstraintSolver.solve(g, lower, upper, cost, supply, flow, potentials);
       fail("lower bound above upper bound");
-    } catch (y.b.s expected) {
+    } catch (y.b.InvalidInputException expected) {
     }
     try {
       ConstraintSolver.computeFlowAmount(g, a, a, upper, flow);
       fail("source equals target");
-    } catch (y.b.s expected) {
+    } catch (y.b.InvalidInputException expected) {
     }
     upper.b(edges[2], -1);
     try {
       ConstraintSolver.computeFlowAmount(g, a, d, upper, flow);
       fail("negative capacity");
-    } catch (y.b.s expected) {
+    } catch (y.b.InvalidInputException expected) {
     }
   }
 
@@ -156,7 +156,7 @@ public class ConstraintSolverTest {
       ConstraintSolver.solve(g, upper, cost, supply, flow, potentials);
       fail("only 5 units fit");
     } catch (RuntimeException expected) {
-      assertFalse(expected instanceof y.b.s);
+      assertFalse(expected instanceof y.b.InvalidInputException);
     }
     assertEquals(5, g.j());
   }

@@ -86,7 +86,7 @@ public class NetworkSimplex implements RankAssigner {
 				weights[edge.db()] = path.capacity();
 				// A negative capacity stops the run before any flow is computed.
 				if (weights[edge.db()] < 0)
-					throw new y.b.s("found negative capacity");
+					throw new y.b.InvalidInputException("found negative capacity");
 				k.c();
 			}
 		}

@@ -76,7 +76,7 @@ public class NetworkSimplexTest {
 		assertEquals("7:011010010", solve(0));
 	}
 
-	@Test(expected = y.b.s.class)
+	@Test(expected = y.b.InvalidInputException.class)
 	public void rejectsANegativeCapacity() {
 		solve(-1);
 	}

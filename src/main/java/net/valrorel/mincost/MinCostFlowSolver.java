@@ -9,7 +9,7 @@ import y.b.i;
 import y.b.j;
 import y.b.k;
 import y.b.l;
-import y.b.s;
+import y.b.InvalidInputException;
 import y.b.z;
 import y.e.b.h;
 import y.e.StopWatch;
@@ -418,17 +418,17 @@ class MinCostFlowSolver {
             }
             upper[iIndex] = upper0.b(edge);
             if (lower[iIndex] < 0 || upper[iIndex] < 0) {
-                throw new s("found negative capacity");
+                throw new InvalidInputException("found negative capacity");
             }
             if (lower[iIndex] > upper[iIndex]) {
-                throw new s("found lCap > uCap");
+                throw new InvalidInputException("found lCap > uCap");
             }
             // Replacing the bound keeps capacity MAX_VALUE unique to connecting edges. infinity
             // exceeds the total positive supply, so the edge can still carry everything.
             if (upper[iIndex] == Integer.MAX_VALUE) {
                 upper[iIndex] = infinity;
                 if (lower[iIndex] == Integer.MAX_VALUE) {
-                    throw new s("found infinite lCap");
+                    throw new InvalidInputException("found infinite lCap");
                 }
             }
         }

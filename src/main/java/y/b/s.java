@@ -1,8 +1,0 @@
-package y.b;
-
-/** Thrown when an algorithm is handed input it cannot work on. */
-public class s extends RuntimeException {
-  public s(String message) {
-    super(message);
-  }
-}
