@@ -1,6 +1,6 @@
 package y.base;
 
-import y.b.DataMap;
+import y.b.HashDataMap;
 import y.b.e;
 import y.b.i;
 import y.b.j;
@@ -95,7 +95,7 @@ public class Graph extends e {
   }
 
   /** Node or edge map whose values are read and written through the readable members too. */
-  public static class ElementMap extends DataMap implements NodeDataMap, EdgeMap {
+  public static class ElementMap extends HashDataMap implements NodeDataMap, EdgeMap {
   }
 
   public Node h() {
@@ -138,9 +138,9 @@ public class Graph extends e {
   }
 
   /** Gives the edge new ends, next to the reference edges (AFTER or BEFORE them) where given. */
-  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourceIndex, Node target, Edge targetEdge,
-      int targetIndex) {
-    moveEdge(e, source, sourceEdge, sourceIndex == BEFORE, target, targetEdge, targetIndex == BEFORE);
+  public void reconnectEdge(Edge e, Node source, Edge sourceEdge, int sourcePlacement, Node target, Edge targetEdge,
+      int targetPlacement) {
+    moveEdge(e, source, sourceEdge, sourcePlacement == BEFORE, target, targetEdge, targetPlacement == BEFORE);
   }
 
   public void changeEdgeEnds(Edge e, Node source, Node target) {

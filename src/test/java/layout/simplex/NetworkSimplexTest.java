@@ -56,7 +56,7 @@ public class NetworkSimplexTest {
 	}
 
 	private static y.b.k chain(final HashMap links) {
-		return new y.b.DataMap() {
+		return new y.b.HashDataMap() {
 			public Object e(Object key) {
 				return links.get(key);
 			}
@@ -76,7 +76,7 @@ public class NetworkSimplexTest {
 		assertEquals("7:011010010", solve(0));
 	}
 
-	@Test(expected = y.b.s.class)
+	@Test(expected = y.b.InvalidInputException.class)
 	public void rejectsANegativeCapacity() {
 		solve(-1);
 	}

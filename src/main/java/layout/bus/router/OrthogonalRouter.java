@@ -510,7 +510,7 @@ class OrthogonalRouter extends gc
                 }
 
             // Retrieve some information about the edge geometry.
-            y.j.g cur = graph.u(edge).e();
+            y.j.SegmentCursor cur = graph.u(edge).e();
 
             y.j.h line = cur.y();
             y.j.n p1 = line.hd();
@@ -882,16 +882,16 @@ class OrthogonalRouter extends gc
                         {
                         y.b.cb bendsHead = new y.b.cb();
                         // bendsHead takes two entries by ef() and then the entry returned by
-                        // if__2(). That same entry is also passed to graph.c as the artificial
+                        // getFirst(). That same entry is also passed to graph.c as the artificial
                         // node's position.
                         bendsHead.add(bendsCurr.ef());
                         bendsHead.add(bendsCurr.ef());
-                        bendsHead.add(bendsCurr.if__2());
+                        bendsHead.add(bendsCurr.getFirst());
 
                         y.b.z artificalNode = graph.h();
                         graph.b(artificalNode, 1.0, 1.0);
                         graph.c(artificalNode,
-                    (y.j.n)bendsCurr.if__2());
+                    (y.j.n)bendsCurr.getFirst());
 
                         // Connect the source to the artificial node.
                         y.b.i edgeHead = graph.b(edge.y(),
@@ -1769,7 +1769,7 @@ class OrthogonalRouter extends gc
             // have the same count. The old line keys are cleared and the new ones take over their
             // segments.
             ub state = (ub)nodeStates.e(edge);
-            y.j.g lines = graph.u(edge).e();
+            y.j.SegmentCursor lines = graph.u(edge).e();
             y.b.h lc = state.e();
             y.b.cb newLines = new y.b.cb();
 
@@ -1908,8 +1908,8 @@ class OrthogonalRouter extends gc
 
             if( !startNodes.isEmpty() && !endNodes.isEmpty() )
                 {
-                y.b.z startNode = (y.b.z)startNodes.if__2();
-                y.b.z endNode = (y.b.z)endNodes.if__2();
+                y.b.z startNode = (y.b.z)startNodes.getFirst();
+                y.b.z endNode = (y.b.z)endNodes.getFirst();
 
                 for(y.b.h sc = segments.df(); sc.d(); sc.c())
                     {
@@ -1923,13 +1923,13 @@ class OrthogonalRouter extends gc
 
                         if( first.n() )
                             {
-                            otherStart = (y.b.z)otherEnds.d.if__2();
-                            otherEnd = (y.b.z)otherEnds.h.if__2();
+                            otherStart = (y.b.z)otherEnds.d.getFirst();
+                            otherEnd = (y.b.z)otherEnds.h.getFirst();
                             }
                         else
                             {
-                            otherStart = (y.b.z)otherEnds.b.if__2();
-                            otherEnd = (y.b.z)otherEnds.i.if__2();
+                            otherStart = (y.b.z)otherEnds.b.getFirst();
+                            otherEnd = (y.b.z)otherEnds.i.getFirst();
                             }
 
                         if( startNode == otherStart && endNode == otherEnd )
@@ -2068,7 +2068,7 @@ class OrthogonalRouter extends gc
                 return;
                 }
 
-            y.b.z owner = (y.b.z)ends.if__2();
+            y.b.z owner = (y.b.z)ends.getFirst();
             y.b.h cc = segment.ab();
 
             if( cc != null && cc.g() > 0 )

@@ -9,10 +9,10 @@ import y.b.i;
 import y.b.j;
 import y.b.k;
 import y.b.l;
-import y.b.s;
+import y.b.InvalidInputException;
 import y.b.z;
 import y.e.b.h;
-import y.e.u;
+import y.e.StopWatch;
 
 /**
  * Computes a minimum cost flow by capacity scaling with successive shortest paths.
@@ -418,17 +418,17 @@ class MinCostFlowSolver {
             }
             upper[iIndex] = upper0.b(edge);
             if (lower[iIndex] < 0 || upper[iIndex] < 0) {
-                throw new s("found negative capacity");
+                throw new InvalidInputException("found negative capacity");
             }
             if (lower[iIndex] > upper[iIndex]) {
-                throw new s("found lCap > uCap");
+                throw new InvalidInputException("found lCap > uCap");
             }
             // Replacing the bound keeps capacity MAX_VALUE unique to connecting edges. infinity
             // exceeds the total positive supply, so the edge can still carry everything.
             if (upper[iIndex] == Integer.MAX_VALUE) {
                 upper[iIndex] = infinity;
                 if (lower[iIndex] == Integer.MAX_VALUE) {
-                    throw new s("found infinite lCap");
+                    throw new InvalidInputException("found infinite lCap");
                 }
             }
         }
@@ -581,11 +581,11 @@ class MinCostFlowSolver {
         int scalings;
         int augmentations;
         int extractMins;
-        private u timer;
+        private StopWatch timer;
         private String time;
 
         Statistics() {
-            timer = new u();
+            timer = new StopWatch();
         }
 
         public void reset() {
