@@ -20,7 +20,7 @@ public class NetworkSimplex implements RankAssigner {
 	private y.b.i[] prevEdges, nextEdges;
 	private int[] slack;
 	Object[] predecessors;
-	private y.g.b progress;
+	private y.g.AbortCheck progress;
 	int supply;
 	y.b.z sourceNode;
 	y.b.z targetNode;
@@ -75,7 +75,7 @@ public class NetworkSimplex implements RankAssigner {
 		visited = new ArrayList(graph.g());
 		queue = new HeapQueue(n);
 
-		progress = y.g.b.f(this.graph);
+		progress = y.g.AbortCheck.forGraph(this.graph);
 
 		for (int i = 0; i < unique.size(); i++) {
 			Path path = (Path) unique.get(i);
@@ -328,7 +328,7 @@ public class NetworkSimplex implements RankAssigner {
 			// The post-decrement makes the first progress call happen at the 51st pop, then at
 			// every 51st pop after that.
 			if (nr-- == 0) {
-				this.progress.f();
+				this.progress.check();
 				nr = RECHECK_INTERVAL;
 			}
 
