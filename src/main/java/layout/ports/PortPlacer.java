@@ -515,7 +515,7 @@ public class PortPlacer extends hc {
 
     y.b.k flowValues = y.e.gb.c();
 
-    y.g.k.b(flow, n, m, capacities, costs, flowValues, null);
+    y.g.NetworkFlow.minCostMaxFlow(flow, n, m, capacities, costs, flowValues, null);
 
     byte orientation = b();
     int mirrorMask = c();

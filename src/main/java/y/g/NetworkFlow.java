@@ -5,7 +5,7 @@ import y.b.DataMap;
 import y.b.ab;
 
 /** Network flow entry point for the layout code. */
-public class k {
+public class NetworkFlow {
   /**
    * Min-cost maximum flow from source to sink under the capacities; the flow of every edge goes to flow. Costs
    * may be fractional: the solver sees them multiplied by a factor chosen per call and rounded. The factor is
@@ -13,8 +13,8 @@ public class k {
    * reduced costs reach about six times the dearest cost times the node count, so that product is kept within
    * an eighth of the int range. Returns the flow's cost in scaled units.
    */
-  public static int b(y.b.e graph, y.b.z source, y.b.z sink, y.b.k capacities, y.b.k costs, y.b.k flow,
-                      y.b.j potentials) {
+  public static int minCostMaxFlow(y.b.e graph, y.b.z source, y.b.z sink, y.b.k capacities, y.b.k costs, y.b.k flow,
+      y.b.j potentials) {
     DataMap scaled = new DataMap();
     double max = 0;
     for (ab edges = graph.f(); edges.d(); edges.c()) {
