@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 
-import layout.simplex.q;
+import layout.simplex.BuilderSettings;
 import y.b.ab;
 import y.b.cb;
 import y.b.f;
@@ -29,7 +29,7 @@ public class j {
   private k weights;
   private y.b.j nodeData;
   private k marks;
-  private q settings;
+  private BuilderSettings settings;
   private k output;
   private int crossings;
 
@@ -60,7 +60,7 @@ public class j {
     this.compact = compact;
   }
 
-  public void c(q settings) {
+  public void c(BuilderSettings settings) {
     this.settings = settings;
   }
 

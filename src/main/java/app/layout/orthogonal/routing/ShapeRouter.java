@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import layout.staugment.EdgeLabeling;
 import y.b.ab;
 import y.b.z;
-import layout.simplex.q;
-import layout.simplex.v;
+import layout.simplex.BuilderSettings;
+import layout.simplex.DefaultBuilderSettings;
 import y.h.d.g.l;
 import y.h.n.i;
 import app.layout.edgerouter.uc;
@@ -54,7 +54,7 @@ public class ShapeRouter implements l {
   // Whether or not the Drawing should be compacted.
   protected boolean compact;
   // The settings passed to the layout builder.
-  protected q settings = new v();
+  protected BuilderSettings settings = new DefaultBuilderSettings();
 
   // The active flag passed to the layout builder.
   private boolean active;
@@ -150,12 +150,12 @@ public class ShapeRouter implements l {
   }
 
   
-  public q getSettings() {
+  public BuilderSettings getSettings() {
     return settings;
   }
 
   
-  public void setSettings(q settings) {
+  public void setSettings(BuilderSettings settings) {
     this.settings = settings;
   }
 

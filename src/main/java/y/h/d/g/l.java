@@ -1,6 +1,6 @@
 package y.h.d.g;
 
-import layout.simplex.q;
+import layout.simplex.BuilderSettings;
 import layout.staugment.EdgeLabeling;
 
 /** A router that gives the edges of an orthogonal drawing their shapes and has them built into coordinates. */
@@ -29,9 +29,9 @@ public interface l {
 
   void setCompact(boolean compact);
 
-  q getSettings();
+  BuilderSettings getSettings();
 
-  void setSettings(q settings);
+  void setSettings(BuilderSettings settings);
 
   /** Computes the shapes and builds the drawing. */
   void route();

@@ -1,5 +1,5 @@
 package layout.simplex;
 
 /** The default settings of the orthogonal layout builder. */
-public class v implements q {
+public class DefaultBuilderSettings implements BuilderSettings {
 }

@@ -1,5 +1,5 @@
 package layout.simplex;
 
 /** Settings of the orthogonal layout builder that ShapeRouter hands them to. */
-public interface q {
+public interface BuilderSettings {
 }
