@@ -316,9 +316,9 @@ public class SpanBalancer extends AbstractLayouter {
     
     if (simpleMode) {
       // Only the full mode hands mcfFixed to the solver.
-      FlowSupport.b(mcfGraph, mcfX, mcfCost, mcfCostV, costLimit);
+      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfCostV, costLimit);
       } else {
-      FlowSupport.b(mcfGraph, mcfX, mcfCost, mcfCostV, mcfFixed, 
+      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfCostV, mcfFixed, 
                       null, true, costLimit);
       }
     

@@ -17,7 +17,7 @@ public class FlowSupport {
    * The smallest value stays the smallest start value. When that sum for the start exceeds costLimit, x is
    * left as it is.
    */
-  public static void b(Graph graph, NodeDataMap x, EdgeMap weight, EdgeMap minLength, long costLimit) {
+  public static void minimizeCost(Graph graph, NodeDataMap x, EdgeMap weight, EdgeMap minLength, long costLimit) {
     long startCost = 0;
     for (EdgeCursor ec = graph.f(); ec.d(); ec.c()) {
       Edge e = ec.l();
@@ -63,8 +63,8 @@ public class FlowSupport {
    * The same optimum. The tight edges of the start, the second map and the flag are what a solver that pivots
    * from the start would take; the flow solver reaches the optimum without them.
    */
-  public static void b(Graph graph, NodeDataMap x, EdgeMap weight, EdgeMap minLength, EdgeMap tight,
+  public static void minimizeCost(Graph graph, NodeDataMap x, EdgeMap weight, EdgeMap minLength, EdgeMap tight,
       Object nodeData, boolean fromTight, long costLimit) {
-    b(graph, x, weight, minLength, costLimit);
+    minimizeCost(graph, x, weight, minLength, costLimit);
   }
 }

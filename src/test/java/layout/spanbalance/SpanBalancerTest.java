@@ -93,7 +93,7 @@ public class SpanBalancerTest {
     x.b(b, 7);
     x.b(c, 20);
     x.b(d, 12);
-    FlowSupport.b(net, x, weight, minLength, Long.MAX_VALUE);
+    FlowSupport.minimizeCost(net, x, weight, minLength, Long.MAX_VALUE);
     assertEquals(3, new SpanBalancer().totalCost(net, x, minLength, weight));
 
     Node s = node(20, 0), narrow = node(1, 50), wide = node(20, 50), t = node(20, 100);

@@ -39,14 +39,14 @@ public class FlowSupportTest {
 
   @Test
   public void findsTheHandOptimumKeepingTheSmallestValue() {
-    FlowSupport.b(graph, x, weight, minLength, Long.MAX_VALUE);
+    FlowSupport.minimizeCost(graph, x, weight, minLength, Long.MAX_VALUE);
     assertValues(new int[] {3, 8, 13, 13});
   }
 
   /** The start costs 7 + 13 + 5 + 2 * 8 = 41. */
   @Test
   public void leavesAStartAboveTheCostLimitAsItIs() {
-    FlowSupport.b(graph, x, weight, minLength, null, null, true, 40);
+    FlowSupport.minimizeCost(graph, x, weight, minLength, null, null, true, 40);
     assertValues(new int[] {3, 10, 23, 15});
   }
 
