@@ -61,7 +61,7 @@ class MaxFlow {
 
 	private ActiveNodeQueue tracker;
 
-	private boolean trackerEnabled;
+	private boolean ownsTracker;
 
 	private y_2 deadNodes;
 
@@ -80,7 +80,7 @@ class MaxFlow {
 	public MaxFlow() {
 		this.updateFactor = 5;
 		this.statistics = new MaxFlow.Statistics();
-		this.trackerEnabled = true;
+		this.ownsTracker = true;
 	}
 
 	/**
@@ -113,9 +113,9 @@ class MaxFlow {
 	 * Sets the queue of active nodes to use instead of creating a new one for
 	 * each run.
 	 */
-	void setTracker(ActiveNodeQueue map) {
-		this.trackerEnabled = false;
-		this.tracker = map;
+	void setTracker(ActiveNodeQueue tracker) {
+		this.ownsTracker = false;
+		this.tracker = tracker;
 	}
 
 	/**
@@ -381,7 +381,7 @@ class MaxFlow {
 		excess = new int[nodeCount];
 		flows = new int[edgeCount];
 		capacities = new int[edgeCount];
-		if (trackerEnabled) tracker = new BucketQueue(infiniteLevel);
+		if (ownsTracker) tracker = new BucketQueue(infiniteLevel);
 		queue = new y_2();
 		deadNodes = new y_2();
 		globalUpdateInterval = updateFactor * edgeCount;
