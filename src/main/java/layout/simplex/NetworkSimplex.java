@@ -6,7 +6,7 @@ public class NetworkSimplex implements RankAssigner {
 
 	protected Path paths[];
 	private y.b.e graph;
-	private int[] weights;
+	private int[] capacities;
 	private int[] costs;
 	// distances found by the current shortest path search
 	private int[] dist;
@@ -24,7 +24,7 @@ public class NetworkSimplex implements RankAssigner {
 	int supply;
 	y.b.z sourceNode;
 	y.b.z targetNode;
-	y.b.k constraints;
+	y.b.k costMap;
 	private static final int RECHECK_INTERVAL = 50;
 	NodeRecord[] nodes;
 
@@ -59,7 +59,7 @@ public class NetworkSimplex implements RankAssigner {
 		this.graph = graph;
 
 		costs = new int[m];
-		weights = new int[m];
+		capacities = new int[m];
 		pot = new int[n];
 		flows = new int[m];
 		slack = new int[m];
@@ -68,7 +68,7 @@ public class NetworkSimplex implements RankAssigner {
 		predecessors = new Object[n];
 		dist = new int[n];
 
-		this.constraints = weight;
+		this.costMap = weight;
 
 		paths = new Path[m];
 
@@ -83,9 +83,9 @@ public class NetworkSimplex implements RankAssigner {
 			while (k.d()) {
 				y.b.i edge = k.l();
 				paths[edge.db()] = path;
-				weights[edge.db()] = path.capacity();
+				capacities[edge.db()] = path.capacity();
 				// A negative capacity stops the run before any flow is computed.
-				if (weights[edge.db()] < 0)
+				if (capacities[edge.db()] < 0)
 					throw new y.b.s("found negative capacity");
 				k.c();
 			}
@@ -130,17 +130,17 @@ public class NetworkSimplex implements RankAssigner {
 
 					int a = 0, b = 0;
 					while (flows[e.db()] == 1) {
-						a += constraints.b(paths[e.db()].counterpart(e));
+						a += costMap.b(paths[e.db()].counterpart(e));
 						e = this.nextEdges[e.db()];
 					}
 					// The first edge without flow ends the walk, but its counterpart still counts.
-					a += constraints.b(paths[e.db()].counterpart(e));
+					a += costMap.b(paths[e.db()].counterpart(e));
 					e = this.nextEdges[p.ends[1].db()];
 					while (flows[e.db()] == 1) {
-						b += constraints.b(paths[e.db()].counterpart(e));
+						b += costMap.b(paths[e.db()].counterpart(e));
 						e = this.nextEdges[e.db()];
 					}
-					b += constraints.b(paths[e.db()].counterpart(e));
+					b += costMap.b(paths[e.db()].counterpart(e));
 
 					// Above 400 on either side, the side with the smaller sum is cleared. On a tie
 					// the right side is cleared.
@@ -185,12 +185,12 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearPath(Path p) {
 		y.b.i e = p.ends[0];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = nextEdges[p.ends[1].db()];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 
@@ -199,13 +199,13 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearLeftPath(Path p) {
 		y.b.i e = p.ends[0];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = prevEdges[p.ends[0].db()];
 		// The backward walk stops on the counterpart's flow, not on the flow of e itself.
 		while (flows[paths[e.db()].counterpart(e).db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = prevEdges[e.db()];
 		}
 	}
@@ -213,12 +213,12 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearRightPath(Path p) {
 		y.b.i e = p.ends[1];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = prevEdges[p.ends[1].db()];
 		while (flows[paths[e.db()].counterpart(e).db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = prevEdges[e.db()];
 		}
 	}
@@ -231,8 +231,8 @@ public class NetworkSimplex implements RankAssigner {
 		for (y.b.ab k = graph.f(); k.d(); k.c()) {
 			y.b.i e = k.l();
 			int index = e.db();
-			costs[index] = this.constraints.b(e);
-			slack[index] = weights[index];
+			costs[index] = this.costMap.b(e);
+			slack[index] = capacities[index];
 			flows[index] = 0;
 		}
 
