@@ -421,8 +421,8 @@ public class StAugmentation {
     // the values set in augmentOuterFace. If none is found, the earlier value stays.
     for (nc = graph.nodes(); nc.isValid(); nc.next())
     {
-      int inCounter = 0;
-      int outCounter = 0;
+      int upCounter = 0;
+      int downCounter = 0;
       currentNode = nc.node();
 
       for (ec = currentNode.outEdges(); ec.isValid(); ec.next())
@@ -430,15 +430,15 @@ public class StAugmentation {
         int dir = edgeLabeling.getDirection(ec.edge());
 
         if (dir == UPWARD)
-          inCounter++;
+          upCounter++;
 
         if (dir == DOWNWARD)
-          outCounter++;
+          downCounter++;
       }
 
-      if (inCounter == 0 && outCounter > 0)
+      if (upCounter == 0 && downCounter > 0)
         globalSink = currentNode;
-      else if (inCounter > 0 && outCounter == 0)
+      else if (upCounter > 0 && downCounter == 0)
         globalSource = currentNode;
 
       if( DEBUG )
