@@ -113,7 +113,7 @@ public class SpanBalancer extends AbstractLayouter {
 
     Graph mcfGraph = new Graph();
     EdgeMap mcfCost = mcfGraph.hb();   // edge weights
-    EdgeMap mcfCostV = mcfGraph.hb();  // minimum lengths
+    EdgeMap mcfMinLength = mcfGraph.hb();
     EdgeMap mcfFixed = mcfGraph.hb();
     NodeDataMap mcfX = mcfGraph.r();
     Node[] edgeMiddles = new Node[graph.v()];
@@ -152,7 +152,7 @@ public class SpanBalancer extends AbstractLayouter {
           mcfCost.b(me1, 0);
           // With SCALE 2520, nodeCost 1 and r() of 2 for both nodes, dx = 2520 * (1 + 2) = 7560.
           dx = (int) (SCALE * (nodeCost(prevNode) + (graph.r(prevNode) + graph.r(n1)) * .5));
-          mcfCostV.b(me1, dx);
+          mcfMinLength.b(me1, dx);
           // Summing the minimum lengths makes the initial x-values of a layer meet every in-layer
           // constraint exactly.
           x += dx; // accumulate the initial x-coordinate
@@ -280,18 +280,18 @@ public class SpanBalancer extends AbstractLayouter {
           // 6).
           if (vw > vh) {
             y = (int) Math.rint(vw - vh);
-            mcfCostV.b(me1, 0);
-            mcfCostV.b(me2, y);
+            mcfMinLength.b(me1, 0);
+            mcfMinLength.b(me2, y);
             mcfX.b(nn, Math.min(mcfX.b(v), mcfX.b(w) - y));
           } else {
             y = (int) Math.rint(vh - vw);
-            mcfCostV.b(me1, y);
-            mcfCostV.b(me2, 0);
+            mcfMinLength.b(me1, y);
+            mcfMinLength.b(me2, 0);
             mcfX.b(nn, Math.min(mcfX.b(v) - y, mcfX.b(w)));
           }
           // Taking the minimum makes at least one of the two edges tight; that tight edge is the
           // one marked fixed.
-          if (mcfX.b(v) - mcfX.b(nn) == mcfCostV.b(me1)) {
+          if (mcfX.b(v) - mcfX.b(nn) == mcfMinLength.b(me1)) {
             mcfFixed.b(me1, true);
           } else {
             mcfFixed.b(me2, true);
@@ -316,9 +316,9 @@ public class SpanBalancer extends AbstractLayouter {
     
     if (simpleMode) {
       // Only the full mode hands mcfFixed to the solver.
-      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfCostV, costLimit);
+      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfMinLength, costLimit);
       } else {
-      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfCostV, mcfFixed, 
+      FlowSupport.minimizeCost(mcfGraph, mcfX, mcfCost, mcfMinLength, mcfFixed, 
                       null, true, costLimit);
       }
     
