@@ -225,7 +225,7 @@ public class NetworkSimplex implements RankAssigner {
 
 	protected int totalCost() throws UnknownPredecessorException {
 		// route the supply along successive shortest paths
-		int h = this.supply;
+		int remaining = this.supply;
 
 		int minDelta = 0;
 		for (y.b.ab k = graph.f(); k.d(); k.c()) {
@@ -242,12 +242,12 @@ public class NetworkSimplex implements RankAssigner {
 		}
 
 		// Each round pushes delta, the smallest residual on the path, capped by the supply left.
-		// Example: h=3, a forward slack of 2 and a backward flow of 1 give delta=1, leaving h=2.
-		while (h >= 1) {
+		// Example: remaining 3, a forward slack of 2 and a backward flow of 1 give delta=1, leaving 2.
+		while (remaining >= 1) {
 			findAugmentingPath(sourceNode, targetNode, costs, slack,
 					flows, predecessors);
 
-			int delta = h;
+			int delta = remaining;
 			y.b.z current = targetNode;
 
 			while (current != sourceNode) {
@@ -295,7 +295,7 @@ public class NetworkSimplex implements RankAssigner {
 					current = edge.w();
 				}
 			}
-			h -= delta;
+			remaining -= delta;
 
 		}
 
