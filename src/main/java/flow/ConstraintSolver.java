@@ -35,9 +35,8 @@ public class ConstraintSolver {
     // A new solver per call, so statistics and heap start fresh. Cycle checking is never enabled
     // through this class.
     MinCostFlowSolver solver = new MinCostFlowSolver();
-    int cost = solver.solve(graph, lowerBounds, upperBounds,
+    return solver.solve(graph, lowerBounds, upperBounds,
                                   costs, supply, flow, potentials);
-    return cost;
   }
 
   /**
