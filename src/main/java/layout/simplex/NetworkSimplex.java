@@ -6,7 +6,7 @@ public class NetworkSimplex implements RankAssigner {
 
 	protected Path paths[];
 	private y.b.e graph;
-	private int[] weights;
+	private int[] capacities;
 	private int[] costs;
 	// distances found by the current shortest path search
 	private int[] dist;
@@ -20,11 +20,11 @@ public class NetworkSimplex implements RankAssigner {
 	private y.b.i[] prevEdges, nextEdges;
 	private int[] slack;
 	Object[] predecessors;
-	private y.g.b progress;
+	private y.g.AbortCheck progress;
 	int supply;
 	y.b.z sourceNode;
 	y.b.z targetNode;
-	y.b.k constraints;
+	y.b.k costMap;
 	private static final int RECHECK_INTERVAL = 50;
 	NodeRecord[] nodes;
 
@@ -59,7 +59,7 @@ public class NetworkSimplex implements RankAssigner {
 		this.graph = graph;
 
 		costs = new int[m];
-		weights = new int[m];
+		capacities = new int[m];
 		pot = new int[n];
 		flows = new int[m];
 		slack = new int[m];
@@ -68,14 +68,14 @@ public class NetworkSimplex implements RankAssigner {
 		predecessors = new Object[n];
 		dist = new int[n];
 
-		this.constraints = weight;
+		this.costMap = weight;
 
 		paths = new Path[m];
 
 		visited = new ArrayList(graph.g());
 		queue = new HeapQueue(n);
 
-		progress = y.g.b.f(this.graph);
+		progress = y.g.AbortCheck.forGraph(this.graph);
 
 		for (int i = 0; i < unique.size(); i++) {
 			Path path = (Path) unique.get(i);
@@ -83,9 +83,9 @@ public class NetworkSimplex implements RankAssigner {
 			while (k.d()) {
 				y.b.i edge = k.l();
 				paths[edge.db()] = path;
-				weights[edge.db()] = path.capacity();
+				capacities[edge.db()] = path.capacity();
 				// A negative capacity stops the run before any flow is computed.
-				if (weights[edge.db()] < 0)
+				if (capacities[edge.db()] < 0)
 					throw new y.b.InvalidInputException("found negative capacity");
 				k.c();
 			}
@@ -130,17 +130,17 @@ public class NetworkSimplex implements RankAssigner {
 
 					int a = 0, b = 0;
 					while (flows[e.db()] == 1) {
-						a += constraints.b(paths[e.db()].counterpart(e));
+						a += costMap.b(paths[e.db()].counterpart(e));
 						e = this.nextEdges[e.db()];
 					}
 					// The first edge without flow ends the walk, but its counterpart still counts.
-					a += constraints.b(paths[e.db()].counterpart(e));
+					a += costMap.b(paths[e.db()].counterpart(e));
 					e = this.nextEdges[p.ends[1].db()];
 					while (flows[e.db()] == 1) {
-						b += constraints.b(paths[e.db()].counterpart(e));
+						b += costMap.b(paths[e.db()].counterpart(e));
 						e = this.nextEdges[e.db()];
 					}
-					b += constraints.b(paths[e.db()].counterpart(e));
+					b += costMap.b(paths[e.db()].counterpart(e));
 
 					// Above 400 on either side, the side with the smaller sum is cleared. On a tie
 					// the right side is cleared.
@@ -185,12 +185,12 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearPath(Path p) {
 		y.b.i e = p.ends[0];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = nextEdges[p.ends[1].db()];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 
@@ -199,13 +199,13 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearLeftPath(Path p) {
 		y.b.i e = p.ends[0];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = prevEdges[p.ends[0].db()];
 		// The backward walk stops on the counterpart's flow, not on the flow of e itself.
 		while (flows[paths[e.db()].counterpart(e).db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = prevEdges[e.db()];
 		}
 	}
@@ -213,26 +213,26 @@ public class NetworkSimplex implements RankAssigner {
 	protected void clearRightPath(Path p) {
 		y.b.i e = p.ends[1];
 		while (flows[e.db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = nextEdges[e.db()];
 		}
 		e = prevEdges[p.ends[1].db()];
 		while (flows[paths[e.db()].counterpart(e).db()] == 1) {
-			weights[paths[e.db()].counterpart(e).db()] = 0;
+			capacities[paths[e.db()].counterpart(e).db()] = 0;
 			e = prevEdges[e.db()];
 		}
 	}
 
 	protected int totalCost() throws UnknownPredecessorException {
 		// route the supply along successive shortest paths
-		int h = this.supply;
+		int remaining = this.supply;
 
 		int minDelta = 0;
 		for (y.b.ab k = graph.f(); k.d(); k.c()) {
 			y.b.i e = k.l();
 			int index = e.db();
-			costs[index] = this.constraints.b(e);
-			slack[index] = weights[index];
+			costs[index] = this.costMap.b(e);
+			slack[index] = capacities[index];
 			flows[index] = 0;
 		}
 
@@ -242,12 +242,12 @@ public class NetworkSimplex implements RankAssigner {
 		}
 
 		// Each round pushes delta, the smallest residual on the path, capped by the supply left.
-		// Example: h=3, a forward slack of 2 and a backward flow of 1 give delta=1, leaving h=2.
-		while (h >= 1) {
+		// Example: remaining 3, a forward slack of 2 and a backward flow of 1 give delta=1, leaving 2.
+		while (remaining >= 1) {
 			findAugmentingPath(sourceNode, targetNode, costs, slack,
 					flows, predecessors);
 
-			int delta = h;
+			int delta = remaining;
 			y.b.z current = targetNode;
 
 			while (current != sourceNode) {
@@ -295,7 +295,7 @@ public class NetworkSimplex implements RankAssigner {
 					current = edge.w();
 				}
 			}
-			h -= delta;
+			remaining -= delta;
 
 		}
 
@@ -328,7 +328,7 @@ public class NetworkSimplex implements RankAssigner {
 			// The post-decrement makes the first progress call happen at the 51st pop, then at
 			// every 51st pop after that.
 			if (nr-- == 0) {
-				this.progress.f();
+				this.progress.check();
 				nr = RECHECK_INTERVAL;
 			}
 
