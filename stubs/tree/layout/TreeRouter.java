@@ -81,7 +81,7 @@ public class TreeRouter {
   }
 
   /** The edges outside a spanning tree: directed, every in-edge but the first; else those closing a cycle. */
-  public static EdgeArray collectTreeEdges(LayoutGraph graph, boolean directed) {
+  public static EdgeArray collectNonTreeEdges(LayoutGraph graph, boolean directed) {
     EdgeArray extra = new EdgeArray();
     if (directed) {
       for (NodeCursor c = graph.nodes(); c.ok(); c.next()) {

@@ -375,10 +375,10 @@ public class TreeLayouter extends LayouterBase {
     boolean nonTreeGraph = isNonTreeGraph(graph);
     EdgeArray removed;
     
-    // For a non-tree graph the edges reported by collectTreeEdges are taken out before any
+    // For a non-tree graph the edges reported by collectNonTreeEdges are taken out before any
     // settings are assigned.
     if (nonTreeGraph) {
-      removed = TreeRouter.collectTreeEdges(graph, true);
+      removed = TreeRouter.collectNonTreeEdges(graph, true);
       
       for (EdgeCursor ec = removed.edges(); ec.ok(); ec.next()) {
         graph.removeEdge(ec.edge());
