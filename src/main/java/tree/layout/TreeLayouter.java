@@ -498,11 +498,11 @@ public class TreeLayouter extends LayouterBase {
       graph.removeEdge(ec.edge());
     }
 
-    boolean dummySet = false;
-    // A descriptor is installed only if the graph has none. dummySet makes sure only that
+    boolean descriptorAdded = false;
+    // A descriptor is installed only if the graph has none. descriptorAdded makes sure only that
     // descriptor is removed afterwards, so a caller's own descriptor stays on the graph.
     if (nonTreeGraph && graph.getData(TreeRouter.LABEL_DESCRIPTOR_KEY) == null) {
-      dummySet = true;
+      descriptorAdded = true;
       final LabelDescriptor descriptor = new LabelDescriptor();
       // NODE_GROUP_SIBLING places the descriptor on side 1, and no grouping places it on side 0.
       // With the default layer spacing of 40 the width is 20.
@@ -543,7 +543,7 @@ public class TreeLayouter extends LayouterBase {
     
     // The temporary maps must stay registered until route() has finished, because the router and
     // the port placers read them through these keys.
-    if (dummySet) {
+    if (descriptorAdded) {
       graph.removeData(TreeRouter.LABEL_DESCRIPTOR_KEY);
     }
     
