@@ -250,8 +250,8 @@ public class TreeRouter {
       else p.include(new l(box.sd() + box.pd(), box.td(), d.getWidth(), box.qd()));
     }
     List kids = new ArrayList((List) children.get(node));
-    Comparator c = order != null ? (Comparator) order.get(node) : comparator;
-    if (c != null) Collections.sort(kids, c);
+    Comparator childOrder = order != null ? (Comparator) order.get(node) : comparator;
+    if (childOrder != null) Collections.sort(kids, childOrder);
     if (kids.isEmpty()) return p;
     List placements = new ArrayList();
     for (int index = 0; index < kids.size(); index++) placements.add(placeSubtree((Node) kids.get(index)));
@@ -311,8 +311,8 @@ public class TreeRouter {
       }
       l first = ((NodePlacement) placements.get(0)).getNodeBox();
       l last = ((NodePlacement) placements.get(placements.size() - 1)).getNodeBox();
-      double a = first.sd() + first.pd() / 2, b = last.sd() + last.pd() / 2;
-      double dx = trunk - (a + fraction * (b - a));
+      double firstCentre = first.sd() + first.pd() / 2, lastCentre = last.sd() + last.pd() / 2;
+      double dx = trunk - (firstCentre + fraction * (lastCentre - firstCentre));
       for (int index = 0; index < placements.size(); index++) ((NodePlacement) placements.get(index)).move(dx, 0);
     } else {
       double y = top, rowBottom = top;
@@ -359,10 +359,12 @@ public class TreeRouter {
     Edge e = (Edge) parentEdge.get(child);
     if (e == null) return;
     Node parent = e.source() == child ? e.target() : e.source();
-    double h = graph.y(parent), w = graph.r(child), ch = graph.y(child);
-    n parentPort = Boolean.TRUE.equals(parentPorts.get(parent)) ? new n(0, flipped ? -h / 2 : h / 2) : new n(0, 0);
+    double parentHeight = graph.y(parent), childWidth = graph.r(child), childHeight = graph.y(child);
+    n parentPort = Boolean.TRUE.equals(parentPorts.get(parent))
+        ? new n(0, flipped ? -parentHeight / 2 : parentHeight / 2) : new n(0, 0);
     int end = ((Integer) childEnd.get(child)).intValue();
-    n childPort = end < 0 ? new n(0, 0) : end == 0 ? new n(0, flipped ? ch / 2 : -ch / 2) : new n(end == 1 ? -w / 2 : w / 2, 0);
+    n childPort = end < 0 ? new n(0, 0) : end == 0 ? new n(0, flipped ? childHeight / 2 : -childHeight / 2)
+        : new n(end == 1 ? -childWidth / 2 : childWidth / 2, 0);
     if (e.source() == parent) {
       graph.b(e, parentPort);
       graph.d(e, childPort);
@@ -375,17 +377,17 @@ public class TreeRouter {
   /** Straight, one bend below the source port level with the target, or two bends halfway down. */
   private void routeEdge(Edge e, int route) {
     graph.k(e).clearPoints();
-    n s = graph.t(e), t = graph.p(e);
-    if (s.b == t.b || s.e == t.e || route == STRAIGHT) return;
+    n source = graph.t(e), target = graph.p(e);
+    if (source.b == target.b || source.e == target.e || route == STRAIGHT) return;
     if (route == ONE_BEND) {
       boolean fromParent = parentEdge.get(e.target()) == e;
-      if (fromParent) graph.k(e).addPoint(s.b, t.e);
-      else graph.k(e).addPoint(t.b, s.e);
+      if (fromParent) graph.k(e).addPoint(source.b, target.e);
+      else graph.k(e).addPoint(target.b, source.e);
       return;
     }
-    double middle = (s.e + t.e) / 2;
-    graph.k(e).addPoint(s.b, middle);
-    graph.k(e).addPoint(t.b, middle);
+    double middle = (source.e + target.e) / 2;
+    graph.k(e).addPoint(source.b, middle);
+    graph.k(e).addPoint(target.b, middle);
   }
 
   /** The nodes of a placed subtree and the box around them (and the room kept for labels). */
