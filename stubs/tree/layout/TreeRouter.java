@@ -279,7 +279,7 @@ public class TreeRouter {
       route = ONE_BEND;
     } else if (nodeSettings instanceof LayerSettings) {
       LayerSettings ls = (LayerSettings) nodeSettings;
-      if (ls.getPortSide() == 1 || ls.getPortSide() == 3) kind = ls.getPortSide();
+      if (ls.getPortSide() == LEFT_COLUMN || ls.getPortSide() == RIGHT_COLUMN) kind = ls.getPortSide();
       offset = ls.getNodeDistanceFactor() * box.pd();
       fraction = ls.getPolicy() == TreeLayouter.POLICY_LEFT ? 0
           : ls.getPolicy() == TreeLayouter.POLICY_RIGHT ? 1 : ls.getNodeDistanceFactor();
