@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.layout.edgerouter.d_2;
-import app.layout.edgerouter.g_2;
+import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.n_2;
 import app.layout.edgerouter.q_2;
@@ -97,12 +97,12 @@ public class cd extends gc {
 
         // With whb() set the order matters. d splits the edges at the enlarged group boxes, c
         // routes only the segments and the edges kept whole, and b merges the segments back and
-        // deletes every helper node. g_2 then runs on the merged graph.
+        // deletes every helper node. CollinearBendStage then runs on the merged graph.
         if (whb()) {
             d(graph, context);
             c(graph, context);
             b(graph, context);
-            new g_2().i(graph);
+            new CollinearBendStage().i(graph);
         } else {
             for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
                 i edge = ec.l();

@@ -19,7 +19,7 @@ import flow.LongestPathRanking;
 import app.layout.edgerouter.b_2;
 import app.layout.orthogonal.routing.d;
 import y.h.e.f;
-import app.layout.edgerouter.g_2;
+import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.hb;
 import app.layout.edgerouter.k_2;
 import app.layout.edgerouter.m_2;
@@ -364,7 +364,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			graph.f(layoutDataKey);
 		}
 
-		(new g_2()).i(graph);
+		(new CollinearBendStage()).i(graph);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class CollinearBendStageTest {
     path.add(new n(20, 260));
     path.add(new n(20, 40));
     graph.c(edge, path);
-    new g_2().i(graph);
+    new CollinearBendStage().i(graph);
     assertEquals(1, graph.k(edge).hc());
     assertEquals(new n(20, 260), graph.k(edge).h(0));
   }

@@ -6,7 +6,7 @@ import y.b.i;
 import y.j.n;
 
 /** Post-processing stage after routing: it drops the bends of each edge that lie on the line between their neighbours. */
-public class g_2 implements LayoutAlgorithm {
+public class CollinearBendStage implements LayoutAlgorithm {
   public void i(y.h.uc graph) {
     for (ab edges = graph.f(); edges.d(); edges.c()) {
       i edge = edges.l();
