@@ -145,7 +145,7 @@ public abstract class sc implements LayoutAlgorithm {
   }
 
   private boolean components;
-  private final k_2 parts = new k_2();
+  private final ComponentStage parts = new ComponentStage();
 
   /** Switches the component stage on or off (off by default). */
   public void db(boolean components) {

@@ -21,7 +21,7 @@ import app.layout.orthogonal.routing.d;
 import y.h.e.f;
 import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.hb;
-import app.layout.edgerouter.k_2;
+import app.layout.edgerouter.ComponentStage;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.p_2;
 import app.layout.edgerouter.r_2;
@@ -256,7 +256,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	}
 
 	public void i(uc graph) {
-		((k_2) af()).xe(getMinimumDistance());
+		((ComponentStage) af()).xe(getMinimumDistance());
 		super.i(graph);
 	}
 	

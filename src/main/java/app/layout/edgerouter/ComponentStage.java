@@ -12,7 +12,7 @@ import y.j.l;
  * Component stage: runs its core, then puts the connected parts of the drawing side by side from left to
  * right in the order of their first nodes, their tops aligned and the minimum distance between them.
  */
-public class k_2 extends gc {
+public class ComponentStage extends gc {
   private int distance = 20;
 
   /** Sets the minimum distance between two parts. */
