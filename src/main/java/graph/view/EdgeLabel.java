@@ -11,7 +11,7 @@ import y.layout.EdgeLabelModelParameter;
 import y.layout.FreeEdgeLabelModel;
 
 /** Label of an edge realizer, placed by an offset from the middle between the edge's end points. */
-public class EdgeLabel extends YLabel implements EdgeLabelBase, app.layout.edgerouter.j_2, Cloneable {
+public class EdgeLabel extends YLabel implements EdgeLabelBase, app.layout.edgerouter.EdgeLabelLayout, Cloneable {
   private static final EdgeLabelModel FREE_MODEL = new FreeEdgeLabelModel();
 
   private EdgeRealizer owner;

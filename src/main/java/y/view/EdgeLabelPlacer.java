@@ -2,7 +2,7 @@ package y.view;
 
 import java.util.ArrayList;
 
-import app.layout.edgerouter.j_2;
+import app.layout.edgerouter.EdgeLabelLayout;
 import app.layout.edgerouter.q_2;
 import y.geom.OrientedRectangle;
 import y.h.ub;
@@ -58,7 +58,7 @@ class EdgeLabelPlacer {
   }
 
   /** The candidate for the label: its box for the parameter, and the parameter with the configured settings. */
-  LabelCandidate b(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
+  LabelCandidate b(EdgeLabelLayout label, q_2 edge, ub source, ub target, sb._b param) {
     y.j.s path = path(edge, source, target);
     OrientedRectangle box = place(label.getWidth(), label.getHeight(), path.b(segment(path, param.f())), param.h(), param.e());
     return new LabelCandidate(box, new sb._b(param.f(), param.h(), param.e(), fixed, side, angle));

@@ -1,6 +1,6 @@
 package y.view;
 
-import app.layout.edgerouter.j_2;
+import app.layout.edgerouter.EdgeLabelLayout;
 import app.layout.edgerouter.q_2;
 import graph.view.EdgeRealizer;
 import graph.view.NodeRealizer;
@@ -147,7 +147,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       this.b(placer, side, param, mirrored);
    }
 
-   public y.b.cb b(j_2 labelLayout, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+   public y.b.cb b(EdgeLabelLayout labelLayout, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       Object parameter = labelLayout.zb();
       sb._b param;
       if(parameter instanceof sb._b) {

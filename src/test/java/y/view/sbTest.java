@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import app.layout.edgerouter.j_2;
+import app.layout.edgerouter.EdgeLabelLayout;
 import graph.view.EdgeLabel;
 import graph.view.EdgeRealizer;
 import graph.view.GraphView;
@@ -53,7 +53,7 @@ public class sbTest {
     assertEquals(30, box.ce(), 1e-9);
     assertEquals(-1, box.wd(), 0);
 
-    j_2 label = new j_2() {
+    EdgeLabelLayout label = new EdgeLabelLayout() {
       public Object zb() {
         return model.e(sb.MIDDLE_ON_EDGE);
       }

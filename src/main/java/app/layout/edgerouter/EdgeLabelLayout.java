@@ -1,7 +1,7 @@
 package app.layout.edgerouter;
 
 /** Layout of an edge label: its size and the parameter of its label model. */
-public interface j_2 {
+public interface EdgeLabelLayout {
   /** The label model parameter. */
   Object zb();
 
