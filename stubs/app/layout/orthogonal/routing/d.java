@@ -14,7 +14,7 @@ import app.layout.edgerouter.gc;
 import app.layout.edgerouter.uc;
 import app.layout.edgerouter.wb;
 import layout.orthogonal.directed.d_2;
-import layout.orthogonal.directed.e_2;
+import layout.orthogonal.directed.EdgeLayoutData;
 import y.b.ab;
 import y.b.cb;
 import y.b.i;
@@ -32,13 +32,13 @@ import y.j.n;
  * across the flow first (along the flow first when the mask mirrors its orientation). Ends on one node
  * side get ports the minimum distance apart; edges whose descriptor at that end is one shared descriptor
  * that allows sharing (b() 1) get one port. Straight pieces at the ends are at least the minimum distance
- * long, or the edge's e_2 lengths where larger.
+ * long, or the edge's EdgeLayoutData lengths where larger.
  */
 public class d extends gc {
   private static final int FRONT = 0, BACK = 1, LOW = 2, HIGH = 3;
 
   private final wb mask;
-  private e_2 defaults = new e_2();
+  private EdgeLayoutData defaults = new EdgeLayoutData();
   private boolean swapped;
   private boolean portOrder;
   private boolean grid;
@@ -58,7 +58,7 @@ public class d extends gc {
   }
 
   /** Layout data of edges without their own under d_2.zy. */
-  public void b(e_2 defaults) {
+  public void b(EdgeLayoutData defaults) {
     this.defaults = defaults;
   }
 
@@ -143,7 +143,7 @@ public class d extends gc {
   private Plan plan(uc graph, i edge) {
     f atSource = descriptor(graph, f.l, edge), atTarget = descriptor(graph, f.m, edge);
     l dataMap = graph.c(d_2.zy);
-    e_2 data = dataMap != null && dataMap.e(edge) != null ? (e_2) dataMap.e(edge) : defaults;
+    EdgeLayoutData data = dataMap != null && dataMap.e(edge) != null ? (EdgeLayoutData) dataMap.e(edge) : defaults;
     Plan plan = new Plan(edge, box(graph, edge.y()), box(graph, edge.w()));
     plan.stubS = Math.max(distance, data.b());
     plan.stubT = Math.max(distance, data.e());

@@ -62,7 +62,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 */
 	public static final Object directedEdgeKey;
 
-	private e_2 defaultData;
+	private EdgeLayoutData defaultData;
 	private boolean reversed;
 	private boolean swapped;
 	
@@ -105,8 +105,8 @@ public class DirectedOrthogonalLayouter extends sc {
 	/**
 	 * Creates and returns default layout data.
 	 */
-	protected e_2 createDefaultData() {
-		return new e_2();
+	protected EdgeLayoutData createDefaultData() {
+		return new EdgeLayoutData();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * an edge. Default value is supplied by method 
 	 * {@link #createDefaultData() createDefaultData()}.
 	 */
-	public e_2 getDefaultData() {
+	public EdgeLayoutData getDefaultData() {
 		// The value is created lazily, so createDefaultData runs at most once unless
 		// setDefaultData replaces the value.
 		if (defaultData == null) {
@@ -127,7 +127,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Specifies the defaults used if no explicit layout data is specified for
 	 * an edge.
 	 */
-	public void setDefaultData(e_2 data) {
+	public void setDefaultData(EdgeLayoutData data) {
 		// A null default would break the fallback in getEdgeData.
 		if (data == null) {
 			throw new NullPointerException();
@@ -260,9 +260,9 @@ public class DirectedOrthogonalLayouter extends sc {
 		super.i(graph);
 	}
 	
-	private e_2 getEdgeData(l dataMap, i edge) {
+	private EdgeLayoutData getEdgeData(l dataMap, i edge) {
 		return dataMap != null && dataMap.e(edge) != null 
-		  ? (e_2)dataMap.e(edge) : getDefaultData();
+		  ? (EdgeLayoutData)dataMap.e(edge) : getDefaultData();
 	}
 	
 	/**
@@ -279,7 +279,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			i e = ec.l();
 			// getEdgeData falls back to the default data when no map is registered or the edge has
 			// no entry, so every edge gets a value.
-			e_2 layout = getEdgeData(originalData, e);
+			EdgeLayoutData layout = getEdgeData(originalData, e);
 			edgeData.b(e, layout.c());
 		}
 		graph.b(layoutDataKey, edgeData);
@@ -619,14 +619,14 @@ public class DirectedOrthogonalLayouter extends sc {
 		// dataMap is used without a null check. r registers layoutDataKey before each call.
 		l dataMap = graph.c(layoutDataKey);
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
-			e_2 data = (e_2)dataMap.e(ec.l());
+			EdgeLayoutData data = (EdgeLayoutData)dataMap.e(ec.l());
 			if (data != null) {
 				swapLengths(data);
 			}
 		}
 	}
 
-	private static void swapLengths(e_2 data) {
+	private static void swapLengths(EdgeLayoutData data) {
 		double sourceLength = data.b();
 		data.b(data.e());
 		data.d(sourceLength);

@@ -90,7 +90,7 @@ public class DirectedOrthogonalLayouterTest {
     Edge alone = graph.createEdge(s, node(300, 200));
     DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     DataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
-    e_2 value = new e_2();
+    EdgeLayoutData value = new EdgeLayoutData();
     value.b(5);
     value.d(100);
     data.b(alone, value);
@@ -143,12 +143,12 @@ public class DirectedOrthogonalLayouterTest {
     Edge edge = graph.createEdge(node(0, 0), node(10, 200));
     register(DirectedOrthogonalLayouter.directedEdgeKey).b(edge, true);
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
-    e_2 data = new e_2();
+    EdgeLayoutData data = new EdgeLayoutData();
     data.b(100);
     layouter.setDefaultData(data);
     layouter.i(graph);
     assertEquals(140, graph.k(edge).h(0).e, 0);
-    data = new e_2();
+    data = new EdgeLayoutData();
     data.d(100);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, data);
     layouter.i(graph);
@@ -161,7 +161,7 @@ public class DirectedOrthogonalLayouterTest {
     Edge edge = graph.createEdge(a, b);
     graph.k(edge).addPoint(20, 100);
     DataMap groups = register(m_2.kcb);
-    e_2 value = new e_2();
+    EdgeLayoutData value = new EdgeLayoutData();
     value.b(5);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, value);
     cb before = graph.m(edge);

@@ -5,13 +5,13 @@ package layout.orthogonal.directed;
  * before the first bend, and into its target after the last bend (the router's minimum distance is
  * the floor of both).
  */
-public class e_2 {
+public class EdgeLayoutData {
   private double sourceLength;
   private double targetLength;
 
   /** A copy of this data. */
-  public e_2 c() {
-    e_2 copy = new e_2();
+  public EdgeLayoutData c() {
+    EdgeLayoutData copy = new EdgeLayoutData();
     copy.sourceLength = sourceLength;
     copy.targetLength = targetLength;
     return copy;
