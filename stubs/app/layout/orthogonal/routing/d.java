@@ -13,7 +13,7 @@ import java.util.Map;
 import app.layout.edgerouter.gc;
 import app.layout.edgerouter.uc;
 import app.layout.edgerouter.wb;
-import layout.orthogonal.directed.d_2;
+import layout.orthogonal.directed.DirectedLayoutKeys;
 import layout.orthogonal.directed.EdgeLayoutData;
 import y.b.ab;
 import y.b.cb;
@@ -57,7 +57,7 @@ public class d extends gc {
     this.mask = mask;
   }
 
-  /** Layout data of edges without their own under d_2.zy. */
+  /** Layout data of edges without their own under DirectedLayoutKeys.EDGE_DATA_KEY. */
   public void b(EdgeLayoutData defaults) {
     this.defaults = defaults;
   }
@@ -142,7 +142,7 @@ public class d extends gc {
   /** Chooses the shape of the route and the sides of its ends. */
   private Plan plan(uc graph, i edge) {
     f atSource = descriptor(graph, f.l, edge), atTarget = descriptor(graph, f.m, edge);
-    l dataMap = graph.c(d_2.zy);
+    l dataMap = graph.c(DirectedLayoutKeys.EDGE_DATA_KEY);
     EdgeLayoutData data = dataMap != null && dataMap.e(edge) != null ? (EdgeLayoutData) dataMap.e(edge) : defaults;
     Plan plan = new Plan(edge, box(graph, edge.y()), box(graph, edge.w()));
     plan.stubS = Math.max(distance, data.b());

@@ -39,7 +39,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Data provider key for the layout data of the edges of a graph to be
 	 * laid out with this algorithm.
 	 */
-	public static final Object layoutDataKey = d_2.zy;
+	public static final Object layoutDataKey = DirectedLayoutKeys.EDGE_DATA_KEY;
 	
 	private int minimumDistance = 20;
 	private boolean compact;
