@@ -145,8 +145,8 @@ public class d extends gc {
     l dataMap = graph.c(DirectedLayoutKeys.EDGE_DATA_KEY);
     EdgeLayoutData data = dataMap != null && dataMap.e(edge) != null ? (EdgeLayoutData) dataMap.e(edge) : defaults;
     Plan plan = new Plan(edge, box(graph, edge.y()), box(graph, edge.w()));
-    plan.stubS = Math.max(distance, data.b());
-    plan.stubT = Math.max(distance, data.e());
+    plan.stubS = Math.max(distance, data.getSourceLength());
+    plan.stubT = Math.max(distance, data.getTargetLength());
     double[] s = plan.s, t = plan.t;
     boolean directed = atSource != null && atSource.g() == 1 || atTarget != null && atTarget.g() == 1;
     if (directed) {

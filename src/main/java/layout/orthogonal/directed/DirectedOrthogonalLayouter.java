@@ -280,7 +280,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			// getEdgeData falls back to the default data when no map is registered or the edge has
 			// no entry, so every edge gets a value.
 			EdgeLayoutData layout = getEdgeData(originalData, e);
-			edgeData.b(e, layout.c());
+			edgeData.b(e, layout.copy());
 		}
 		graph.b(layoutDataKey, edgeData);
 
@@ -627,9 +627,9 @@ public class DirectedOrthogonalLayouter extends sc {
 	}
 
 	private static void swapLengths(EdgeLayoutData data) {
-		double sourceLength = data.b();
-		data.b(data.e());
-		data.d(sourceLength);
+		double sourceLength = data.getSourceLength();
+		data.setSourceLength(data.getTargetLength());
+		data.setTargetLength(sourceLength);
 	}
 
 	/**

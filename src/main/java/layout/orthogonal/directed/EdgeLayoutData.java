@@ -10,7 +10,7 @@ public class EdgeLayoutData {
   private double targetLength;
 
   /** A copy of this data. */
-  public EdgeLayoutData c() {
+  public EdgeLayoutData copy() {
     EdgeLayoutData copy = new EdgeLayoutData();
     copy.sourceLength = sourceLength;
     copy.targetLength = targetLength;
@@ -18,20 +18,20 @@ public class EdgeLayoutData {
   }
 
   /** The straight length at the source. */
-  public double b() {
+  public double getSourceLength() {
     return sourceLength;
   }
 
-  public void b(double length) {
+  public void setSourceLength(double length) {
     sourceLength = length;
   }
 
   /** The straight length at the target. */
-  public double e() {
+  public double getTargetLength() {
     return targetLength;
   }
 
-  public void d(double length) {
+  public void setTargetLength(double length) {
     targetLength = length;
   }
 }

@@ -91,8 +91,8 @@ public class DirectedOrthogonalLayouterTest {
     DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     DataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
     EdgeLayoutData value = new EdgeLayoutData();
-    value.b(5);
-    value.d(100);
+    value.setSourceLength(5);
+    value.setTargetLength(100);
     data.b(alone, value);
     for (int index = 0; index < group.length; index++) {
       groups.b(group[index], "g");
@@ -105,8 +105,8 @@ public class DirectedOrthogonalLayouterTest {
     assertSame(groups, graph.c(m_2.kcb));
     assertNull(graph.c(m_2.lcb));
     assertSame(data, graph.c(DirectedOrthogonalLayouter.layoutDataKey));
-    assertEquals(5, value.b(), 0);
-    assertEquals(100, value.e(), 0);
+    assertEquals(5, value.getSourceLength(), 0);
+    assertEquals(100, value.getTargetLength(), 0);
     n port = graph.t(group[0]);
     for (int index = 0; index < group.length; index++) {
       assertSame(s, group[index].source());
@@ -144,12 +144,12 @@ public class DirectedOrthogonalLayouterTest {
     register(DirectedOrthogonalLayouter.directedEdgeKey).b(edge, true);
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     EdgeLayoutData data = new EdgeLayoutData();
-    data.b(100);
+    data.setSourceLength(100);
     layouter.setDefaultData(data);
     layouter.i(graph);
     assertEquals(140, graph.k(edge).h(0).e, 0);
     data = new EdgeLayoutData();
-    data.d(100);
+    data.setTargetLength(100);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, data);
     layouter.i(graph);
     assertEquals(100, graph.k(edge).h(0).e, 0);
@@ -162,7 +162,7 @@ public class DirectedOrthogonalLayouterTest {
     graph.k(edge).addPoint(20, 100);
     DataMap groups = register(m_2.kcb);
     EdgeLayoutData value = new EdgeLayoutData();
-    value.b(5);
+    value.setSourceLength(5);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, value);
     cb before = graph.m(edge);
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
@@ -171,12 +171,12 @@ public class DirectedOrthogonalLayouterTest {
     assertEquals(before.getLast(), graph.m(edge).getFirst());
     assertSame(groups, graph.c(m_2.lcb));
     assertNull(graph.c(m_2.kcb));
-    assertEquals(5, value.e(), 0);
+    assertEquals(5, value.getTargetLength(), 0);
     layouter.swapLayoutKeys(graph);
     assertSame(a, edge.source());
     assertEquals(before, graph.m(edge));
     assertSame(groups, graph.c(m_2.kcb));
-    assertEquals(5, value.b(), 0);
+    assertEquals(5, value.getSourceLength(), 0);
   }
 
   @Test
