@@ -14,7 +14,7 @@ import java.util.Set;
 import app.layout.edgerouter.d_2;
 import app.layout.edgerouter.n_2;
 
-public class PortPlacer extends hc {
+public class PortPlacer extends PortAssignmentStage {
 
   /**
    * Value on the bypass edge; layoutNode tells the bypass from candidate edges by it.
@@ -124,8 +124,8 @@ public class PortPlacer extends hc {
     this.iterationCount = iterationCount;
   }
 
-  private static boolean hasEqualEndpointTypes(final y.b.i edge, x context) {
-    return context.b(edge.y()).h() == context.b(edge.w()).h();
+  private static boolean hasEqualEndpointTypes(final y.b.i edge, PortLayoutData context) {
+    return context.getNodeData(edge.y()).getType() == context.getNodeData(edge.w()).getType();
   }
 
   /**
@@ -351,8 +351,8 @@ public class PortPlacer extends hc {
    * Without a constraint, the end's own list is returned as is, possibly null. With one, the own
    * list is filtered, or the node's entries if there is no list; null if neither exists.
    */
-  private Collection getCandidates(y.b.i edge, boolean source, x context, y.h.uc creator) {
-    wc dap = context.b(edge);
+  private Collection getCandidates(y.b.i edge, boolean source, PortLayoutData context, y.h.uc creator) {
+    EdgePortData dap = context.getEdgeData(edge);
     y.h.mb tests = source ? dap.n() : dap.c();
     y.j.n p = getPortOffset(edge, source, creator);
 
@@ -390,7 +390,7 @@ public class PortPlacer extends hc {
    * candidates in sideAssignments. A node with any edge left without a candidate stores null
    * instead.
    */
-  private void layoutNode(y.b.z node, y.h.uc creator, x context, rc sink) {
+  private void layoutNode(y.b.z node, y.h.uc creator, PortLayoutData context, PortConstraintSink sink) {
 
     // min-cost flow network: source -> edge nodes -> candidate nodes -> sink
     final y.b.e flow = new y.b.e();
@@ -432,7 +432,7 @@ public class PortPlacer extends hc {
     for (y.b.ab edges = node.j(); edges.d(); edges.c()) {
       y.b.i edge = edges.l();
 
-      wc data = context.b(edge);
+      EdgePortData data = context.getEdgeData(edge);
       boolean pinned = data.e();
 
       boolean source = edge.y().equals(node);
@@ -584,7 +584,7 @@ public class PortPlacer extends hc {
   /**
    * A fresh sideAssignments for each run, so results from an earlier graph are not reused.
    */
-  public void b(y.h.uc graph, lb monitor, x context, rc sink) {
+  public void b(y.h.uc graph, lb monitor, PortLayoutData context, PortConstraintSink sink) {
     sideAssignments = y.e.gb.d();
 
     for (y.b.f nodes = graph.n(); nodes.d(); nodes.c()) {
@@ -623,7 +623,7 @@ public class PortPlacer extends hc {
   /**
    * Starts the clock for hasTimeLeft before the per-node work in super.c runs.
    */
-  public void c(y.h.uc creator, lb monitor, x context, rc sink) {
+  public void c(y.h.uc creator, lb monitor, PortLayoutData context, PortConstraintSink sink) {
     startTime = System.currentTimeMillis();
     timedOut = true;
 
@@ -631,7 +631,7 @@ public class PortPlacer extends hc {
   }
 
   protected void b(y.b.z node, Comparator srcOrder, Comparator tgtOrder,
-                   y.h.uc graph, x context, rc sink) {
+                   y.h.uc graph, PortLayoutData context, PortConstraintSink sink) {
 
     if (node.o() == 0) return;
 
@@ -785,7 +785,7 @@ public class PortPlacer extends hc {
    * cheapest choice, which is then improved by annealing and a local pass as time allows.
    */
   private void optimizePortOrder(y.b.z node, y.b.i[] sources, y.b.i[] targets,
-                                 y.h.uc graph, x context, rc sink) {
+                                 y.h.uc graph, PortLayoutData context, PortConstraintSink sink) {
 
     y.b.e flow = new y.b.e();
     y.b.i[] edges = new y.b.i[sources.length + targets.length];
@@ -839,7 +839,7 @@ public class PortPlacer extends hc {
         y.b.i edge = it.l();
 
         boolean target = edge.w().equals(node);
-        wc dap = context.b(edge);
+        EdgePortData dap = context.getEdgeData(edge);
         Collection ports = getCandidates(edge, !target, context, graph);
 
         if (ports != null && !ports.isEmpty()) {
@@ -874,7 +874,7 @@ public class PortPlacer extends hc {
       y.b.i edge = edges[s];
       boolean target = edge.w().equals(node);
 
-      wc dap = context.b(edge);
+      EdgePortData dap = context.getEdgeData(edge);
       int dir;
 
       if (target && isConstantPort(dap.c())) {
@@ -941,7 +941,7 @@ public class PortPlacer extends hc {
       y.b.i edge = edges[j];
       boolean target = edge.w().equals(node);
 
-      wc dap = context.b(edge);
+      EdgePortData dap = context.getEdgeData(edge);
 
       int dir;
 
@@ -1272,7 +1272,7 @@ public class PortPlacer extends hc {
   }
 
   private void applyPorts(final y.b.z n, final y.b.i[] edges,
-                          final y.b.i[] choices, final y.b.l items, final y.h.uc creator, final rc sink) {
+                          final y.b.i[] choices, final y.b.l items, final y.h.uc creator, final PortConstraintSink sink) {
 
     for (int i = 0; i < edges.length; i++) {
       final y.b.i e = edges[i];
@@ -1294,7 +1294,7 @@ public class PortPlacer extends hc {
    * end's getSideMask value, and those on side 255. For all others the type is reported, and a
    * positioned candidate also sets the port coordinates at the chosen end.
    */
-  private void applyPort(y.h.uc graph, y.b.i edge, n_2 pc, boolean source, rc sink) {
+  private void applyPort(y.h.uc graph, y.b.i edge, n_2 pc, boolean source, PortConstraintSink sink) {
     if (hasSideValue(pc, getSideMask(!source))) {
       return;
     }
@@ -1734,9 +1734,9 @@ public class PortPlacer extends hc {
 
   private static class EndpointComparator implements Comparator {
     private final y.b.z node;
-    private final x context;
+    private final PortLayoutData context;
 
-    private EndpointComparator(y.b.z node, x context) {
+    private EndpointComparator(y.b.z node, PortLayoutData context) {
       this.node = node;
       this.context = context;
     }
@@ -1745,11 +1745,11 @@ public class PortPlacer extends hc {
      * Edges whose end at node has a constant side constraint sort first; all other pairs tie.
      */
     public int compare(final Object first, final Object second) {
-      wc firstData = context.b((y.b.i) first);
+      EdgePortData firstData = context.getEdgeData((y.b.i) first);
       final boolean firstPinned = isConstantPort(((y.b.i) first).y().equals(node) ?
               firstData.n() : firstData.c());
 
-      wc secondData = context.b((y.b.i) second);
+      EdgePortData secondData = context.getEdgeData((y.b.i) second);
       final boolean secondPinned = isConstantPort(((y.b.i) second).y().equals(node) ?
               secondData.n() : secondData.c());
 

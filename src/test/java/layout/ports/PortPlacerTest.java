@@ -19,10 +19,10 @@ import y.layout.DefaultLayoutGraph;
 
 public class PortPlacerTest {
   private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
-  private final x context = new x();
+  private final PortLayoutData context = new PortLayoutData();
   private final HashMap sourceSides = new HashMap();
   private final HashMap targetSides = new HashMap();
-  private final rc sink = new rc() {
+  private final PortConstraintSink sink = new PortConstraintSink() {
     public void b(i edge, boolean atSource, mb constraint) {
       (atSource ? sourceSides : targetSides).put(edge, constraint);
     }
@@ -31,7 +31,7 @@ public class PortPlacerTest {
   private z node(double x, double y, int type) {
     z v = graph.h();
     graph.c(v, x, y);
-    context.b(v).type = type;
+    context.getNodeData(v).type = type;
     return v;
   }
 
@@ -73,10 +73,10 @@ public class PortPlacerTest {
     bottomPair(top, 1);
     i toLeft = graph.b(top, left), toRight = graph.b(top, right), down = graph.b(upper, top);
     for (i edge : new i[] {toLeft, toRight}) {
-      context.b(edge).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 5));
+      context.getEdgeData(edge).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 5));
     }
-    context.b(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
-    context.b(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
+    context.getEdgeData(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
+    context.getEdgeData(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
 
     place();
 
@@ -101,8 +101,8 @@ public class PortPlacerTest {
     n_2 west = ((d_2._b) entries.next()).c(), east = ((d_2._b) entries.next()).c();
     i toLeft = graph.b(top, left), toRight = graph.b(top, right);
     // Each edge lists the far candidate first, so the start assignment crosses the two edges.
-    context.b(toLeft).sourceCandidates = Arrays.asList(east, west);
-    context.b(toRight).sourceCandidates = Arrays.asList(west, east);
+    context.getEdgeData(toLeft).sourceCandidates = Arrays.asList(east, west);
+    context.getEdgeData(toRight).sourceCandidates = Arrays.asList(west, east);
     PortPlacer placer = new PortPlacer();
     placer.setEnabled(true);
     placer.c(graph, null, context, sink);
@@ -128,7 +128,7 @@ public class PortPlacerTest {
       z below = node(30 * k, 200, 1);
       graph.h(below).setSize(20, 20);
       edges[k] = graph.b(top, below);
-      context.b(edges[k]).sourceCandidates = Arrays.asList(n_2.c(2), new n_2(4, false, 0, 0, 1));
+      context.getEdgeData(edges[k]).sourceCandidates = Arrays.asList(n_2.c(2), new n_2(4, false, 0, 0, 1));
     }
     place();
     for (i edge : edges) assertTrue(sourceSides.containsKey(edge));

@@ -5,20 +5,20 @@ import java.util.HashMap;
 import y.b.i;
 import y.b.z;
 
-/** Layout data of a port-assignment run, per edge and per node; the caller fills what b() hands out. */
-public class x {
+/** Layout data of a port-assignment run, per edge and per node; the caller fills what getEdgeData and getNodeData hand out. */
+public class PortLayoutData {
   private final HashMap edgeData = new HashMap();
   private final HashMap nodeData = new HashMap();
 
   /** The data of the edge, made empty on first use. */
-  public wc b(i edge) {
-    wc data = (wc) edgeData.get(edge);
-    if (data == null) edgeData.put(edge, data = new wc());
+  public EdgePortData getEdgeData(i edge) {
+    EdgePortData data = (EdgePortData) edgeData.get(edge);
+    if (data == null) edgeData.put(edge, data = new EdgePortData());
     return data;
   }
 
   /** The data of the node, made on first use with type 0. */
-  public NodeData b(z node) {
+  public NodeData getNodeData(z node) {
     NodeData data = (NodeData) nodeData.get(node);
     if (data == null) nodeData.put(node, data = new NodeData());
     return data;
@@ -29,7 +29,7 @@ public class x {
     public int type;
 
     /** The node type. */
-    public int h() {
+    public int getType() {
       return type;
     }
   }

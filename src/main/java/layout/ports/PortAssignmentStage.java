@@ -12,7 +12,7 @@ import y.h.uc;
  * and out-edges, to the per-node hook. The orientation (0 top to bottom, 1, 2, 3) and the mirror mask tell how
  * candidate offsets are turned.
  */
-public abstract class hc {
+public abstract class PortAssignmentStage {
   private byte orientation;
   private int mirrorMask;
 
@@ -38,7 +38,7 @@ public abstract class hc {
    * Assigns ports at every node. In-edges are ordered by where their source lies along the layer, out-edges
    * by where their target lies.
    */
-  public void c(uc graph, lb monitor, x context, rc sink) {
+  public void c(uc graph, lb monitor, PortLayoutData context, PortConstraintSink sink) {
     Comparator inOrder = new EndOrder(graph, true);
     Comparator outOrder = new EndOrder(graph, false);
     for (f nodes = graph.n(); nodes.d(); nodes.c()) {
@@ -47,7 +47,7 @@ public abstract class hc {
   }
 
   /** Assigns the ports of the edges at the node. */
-  protected abstract void b(z node, Comparator inOrder, Comparator outOrder, uc graph, x context, rc sink);
+  protected abstract void b(z node, Comparator inOrder, Comparator outOrder, uc graph, PortLayoutData context, PortConstraintSink sink);
 
   /** Orders edges by the centre of their source (or target) along the layer: x, or y when the layout is turned. */
   private class EndOrder implements Comparator {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import y.h.mb;
 
 /** Port data of an edge: constraint and candidate list (of n_2) at each end, and two flags; null means none. */
-public class wc {
+public class EdgePortData {
   public mb sourceConstraint, targetConstraint;
   public Collection sourceCandidates, targetCandidates;
   /** The edge is pinned: a blocked candidate costs it less. */

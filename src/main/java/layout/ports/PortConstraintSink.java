@@ -4,7 +4,7 @@ import y.b.i;
 import y.h.mb;
 
 /** Receives the port constraint chosen for each edge end. */
-public interface rc {
+public interface PortConstraintSink {
   /** The constraint chosen for the source (atSource) or target end of the edge. */
   void b(i edge, boolean atSource, mb constraint);
 }
