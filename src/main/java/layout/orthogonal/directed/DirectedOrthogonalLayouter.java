@@ -16,7 +16,7 @@ import y.e.gb;
 import y.e.mb;
 import y.e.z;
 import flow.LongestPathRanking;
-import app.layout.edgerouter.b_2;
+import app.layout.edgerouter.PortPlacement;
 import app.layout.orthogonal.routing.d;
 import y.h.e.f;
 import app.layout.edgerouter.CollinearBendStage;
@@ -521,13 +521,13 @@ public class DirectedOrthogonalLayouter extends sc {
 				p_2 ep = ports[i];
 
 				// actual port state
-				b_2 state = ep.rd();
+				PortPlacement state = ep.rd();
 				
 				// save old port state
 				savedPortStates.put(ep, state);
 
-				b_2 adjusted = adjustPortDirection(state);
-				b_2 save = new b_2(adjusted);
+				PortPlacement adjusted = adjustPortDirection(state);
+				PortPlacement save = new PortPlacement(adjusted);
 				
 				// put new state (w/ adjusted direction)
 				ep.b(save);
@@ -583,7 +583,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			}
 			for (int i = 0, port = ports.length; i < port; i++) {
 				p_2 ep = ports[i];
-				ep.b((b_2)savedPortStates.get(ep));
+				ep.b((PortPlacement)savedPortStates.get(ep));
 			}
 		}
 		// This needs a preceding savePortState call, because savedPortStates is null until then.
@@ -923,10 +923,10 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Returns a copy of the given port state with its values remapped
 	 * for the swapped orientation.
 	 */
-	private b_2 adjustPortDirection(b_2 state) {
+	private PortPlacement adjustPortDirection(PortPlacement state) {
 		// Only the copy is changed; the passed state is never modified. Each group of flags maps
 		// to exactly one new value, so a state with gd() set gets k(4) whatever ad() says.
-		b_2 store = new b_2(state);
+		PortPlacement store = new PortPlacement(state);
 
 		if (state.gd()) {
 			store.k((byte) 4);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.layout.edgerouter.b_2;
+import app.layout.edgerouter.PortPlacement;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.p_2;
 import y.b.DataMap;
@@ -183,7 +183,7 @@ public class DirectedOrthogonalLayouterTest {
   public void portStatesAreTurnedForTheFlipAndRestored() {
     Edge edge = graph.createEdge(node(0, 0), node(0, 200));
     p_2 port = new p_2();
-    b_2 state = port.rd();
+    PortPlacement state = port.rd();
     state.k((byte) 1);
     state.n((byte) 1);
     state.l((byte) 32);

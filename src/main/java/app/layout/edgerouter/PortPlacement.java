@@ -6,7 +6,7 @@ package app.layout.edgerouter;
  * kind (l): 8 none, 16 the angle as stored, 32 the angle read through the flags p (2: negated) and q (2:
  * turned by a half circle). r 2: the port as a whole is turned by a half circle.
  */
-public class b_2 {
+public class PortPlacement {
   private byte fixedBy = 4;
   private byte side = 4;
   private byte angleKind = 8;
@@ -15,10 +15,10 @@ public class b_2 {
   private byte turn = 1;
   private double angle;
 
-  b_2() {
+  PortPlacement() {
   }
 
-  public b_2(b_2 other) {
+  public PortPlacement(PortPlacement other) {
     fixedBy = other.fixedBy;
     side = other.side;
     angleKind = other.angleKind;
