@@ -5,12 +5,12 @@ public class p_2 {
   private PortPlacement state = new PortPlacement();
 
   /** The placement state (the object itself, not a copy). */
-  public PortPlacement rd() {
+  public PortPlacement getPlacement() {
     return state;
   }
 
   /** Sets the placement state; the object is kept, not copied. */
-  public void b(PortPlacement state) {
+  public void setPlacement(PortPlacement state) {
     this.state = state;
   }
 }

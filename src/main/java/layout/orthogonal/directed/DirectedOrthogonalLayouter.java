@@ -521,7 +521,7 @@ public class DirectedOrthogonalLayouter extends sc {
 				p_2 ep = ports[i];
 
 				// actual port state
-				PortPlacement state = ep.rd();
+				PortPlacement state = ep.getPlacement();
 				
 				// save old port state
 				savedPortStates.put(ep, state);
@@ -530,7 +530,7 @@ public class DirectedOrthogonalLayouter extends sc {
 				PortPlacement save = new PortPlacement(adjusted);
 				
 				// put new state (w/ adjusted direction)
-				ep.b(save);
+				ep.setPlacement(save);
 
 				// Example: an angle of 0.5 with ed() and qc() becomes -0.5 + π ≈ 2.64. hd() below
 				// then adds another π.
@@ -583,7 +583,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			}
 			for (int i = 0, port = ports.length; i < port; i++) {
 				p_2 ep = ports[i];
-				ep.b((PortPlacement)savedPortStates.get(ep));
+				ep.setPlacement((PortPlacement)savedPortStates.get(ep));
 			}
 		}
 		// This needs a preceding savePortState call, because savedPortStates is null until then.

@@ -183,7 +183,7 @@ public class DirectedOrthogonalLayouterTest {
   public void portStatesAreTurnedForTheFlipAndRestored() {
     Edge edge = graph.createEdge(node(0, 0), node(0, 200));
     p_2 port = new p_2();
-    PortPlacement state = port.rd();
+    PortPlacement state = port.getPlacement();
     state.k((byte) 1);
     state.n((byte) 1);
     state.l((byte) 32);
@@ -192,11 +192,11 @@ public class DirectedOrthogonalLayouterTest {
     register(y.h.ab.af).b(edge, new p_2[] {port});
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     layouter.savePortState(graph);
-    assertTrue(port.rd().id());
-    assertTrue(port.rd().nc());
-    assertEquals(-0.5, port.rd().kc(), 1e-9);
+    assertTrue(port.getPlacement().id());
+    assertTrue(port.getPlacement().nc());
+    assertEquals(-0.5, port.getPlacement().kc(), 1e-9);
     layouter.restorePortState(graph);
-    assertSame(state, port.rd());
+    assertSame(state, port.getPlacement());
   }
 
   @Test
