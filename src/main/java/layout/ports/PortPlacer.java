@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.n_2;
 
 public class PortPlacer extends PortAssignmentStage {
@@ -296,10 +296,10 @@ public class PortPlacer extends PortAssignmentStage {
     return true;
   }
 
-  private Collection collectMatching(d_2 keys, y.h.mb tests, y.j.n p) {
+  private Collection collectMatching(PortCandidateSet keys, y.h.mb tests, y.j.n p) {
     Collection col = new ArrayList();
     for (Iterator it = keys.b(); it.hasNext();) {
-      d_2._b entry = (d_2._b) it.next();
+      PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
       n_2 pc = entry.c();
 
       if (matchesPort(pc, tests, p)) {
@@ -359,7 +359,7 @@ public class PortPlacer extends PortAssignmentStage {
     Collection ports = source ? dap.i() : dap.g();
 
     y.b.z dp = source ? edge.y() : edge.w();
-    d_2 keys = getNodeItems(dp, creator);
+    PortCandidateSet keys = getNodeItems(dp, creator);
 
     if (tests == null) {
       return ports;
@@ -377,11 +377,11 @@ public class PortPlacer extends PortAssignmentStage {
   }
 
   /**
-   * null when creator has no map under d_2.c.
+   * null when creator has no map under PortCandidateSet.KEY.
    */
-  private static d_2 getNodeItems(y.b.z n, y.h.uc creator) {
-    y.b.l keys = creator.c(d_2.c);
-    return keys == null ? null : (d_2) keys.e(n);
+  private static PortCandidateSet getNodeItems(y.b.z n, y.h.uc creator) {
+    y.b.l keys = creator.c(PortCandidateSet.KEY);
+    return keys == null ? null : (PortCandidateSet) keys.e(n);
   }
 
   /**
@@ -407,11 +407,11 @@ public class PortPlacer extends PortAssignmentStage {
 
     DEFAULT_ENTRIES:
     {
-      d_2 entries = getNodeItems(node, creator);
+      PortCandidateSet entries = getNodeItems(node, creator);
 
       if (entries != null) {
         for (Iterator it = entries.b(); it.hasNext();) {
-          d_2._b entry = (d_2._b) it.next();
+          PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
           y.b.z s = flow.h();
 
           items.b(s, entry.c());
@@ -605,18 +605,18 @@ public class PortPlacer extends PortAssignmentStage {
   }
 
   protected y.b.l getPortKeys(y.h.uc crt) {
-    return crt.c(d_2.c);
+    return crt.c(PortCandidateSet.KEY);
   }
 
   /**
    * null when there is no key map or no entry for node.
    */
-  private static d_2._e getEdgeEnd(y.b.l map, y.b.z node) {
+  private static PortCandidateSet.Allocator getEdgeEnd(y.b.l map, y.b.z node) {
     if (map == null) {
       return null;
     }
 
-    d_2 keys = (d_2) map.e(node);
+    PortCandidateSet keys = (PortCandidateSet) map.e(node);
     return keys == null ? null : keys.c();
   }
 
@@ -809,10 +809,10 @@ public class PortPlacer extends PortAssignmentStage {
     // Key entries become port nodes first. PortKey compares by identity, so the same candidate
     // object is never added twice.
     if (portKeys != null) {
-      d_2 genKeys = (d_2) portKeys.e(node);
+      PortCandidateSet genKeys = (PortCandidateSet) portKeys.e(node);
       if (genKeys != null) {
         for (Iterator it = genKeys.b(); it.hasNext();) {
-          d_2._b entry = (d_2._b) it.next();
+          PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
 
           if (mapping.get(PortKey.of2(entry.c())) != null) {
             continue;
@@ -828,7 +828,7 @@ public class PortPlacer extends PortAssignmentStage {
     }
 
     // first assignments use port key information
-    d_2._e end = getEdgeEnd(portKeys, node);
+    PortCandidateSet.Allocator end = getEdgeEnd(portKeys, node);
     // Edges with a constant side constraint are sorted first, so they take entries from end before
     // the others do.
     if (end != null) {
@@ -854,7 +854,7 @@ public class PortPlacer extends PortAssignmentStage {
           }
 
           // A new port node is made only if the chosen entry's candidate has none yet.
-          d_2._b entry = end.b(edge, !target, dir);
+          PortCandidateSet.Entry entry = end.b(edge, !target, dir);
 
           if (mapping.get(PortKey.of2(entry.c())) == null) {
             y.b.z port = flow.h();
@@ -991,7 +991,7 @@ public class PortPlacer extends PortAssignmentStage {
       // With no own candidate on side dir, fall back to the node's key entries.
       if (!portsFound) {
         for (int i = 0; i < entries.size(); i++) {
-          n_2 candidate = ((d_2._b) entries.get(i)).c();
+          n_2 candidate = ((PortCandidateSet.Entry) entries.get(i)).c();
           if (!candidate.b(dir)) continue;
           portsFound = true;
 
@@ -1052,8 +1052,8 @@ public class PortPlacer extends PortAssignmentStage {
       y.b.z e = portNodes[j];
       Object item = map.e(e);
 
-      if (item instanceof d_2._b) {
-        d_2._b entry2 = (d_2._b) item;
+      if (item instanceof PortCandidateSet.Entry) {
+        PortCandidateSet.Entry entry2 = (PortCandidateSet.Entry) item;
         items.b(e, entry2.c());
         // Key entries carry their own capacity, while plain candidates are unbounded.
         capacityMap.b(e, entry2.b());
@@ -1279,8 +1279,8 @@ public class PortPlacer extends PortAssignmentStage {
       y.b.z target = choices[i].y();
       n_2 pc = null;
       final Object domainObject = items.e(target);
-      if (domainObject instanceof d_2._b) {
-        final d_2._b entry = (d_2._b) domainObject;
+      if (domainObject instanceof PortCandidateSet.Entry) {
+        final PortCandidateSet.Entry entry = (PortCandidateSet.Entry) domainObject;
         pc = entry.c();
       } else {
         pc = (n_2) domainObject;
@@ -1674,8 +1674,8 @@ public class PortPlacer extends PortAssignmentStage {
 
     private n_2 getPort(y.b.z n) {
       final Object o = nodeMap.e(n);
-      if (o instanceof d_2._b) {
-        return ((d_2._b) o).c();
+      if (o instanceof PortCandidateSet.Entry) {
+        return ((PortCandidateSet.Entry) o).c();
       }
       return (n_2) o;
     }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.n_2;
@@ -56,7 +56,7 @@ public class cd extends gc {
 
         // Returns before the Context is built, because its constructor overwrites these providers and only
         // context.c() puts them back.
-        if (graph.c(d_2.c) == null &&
+        if (graph.c(PortCandidateSet.KEY) == null &&
             graph.c(n_2.d) == null &&
             graph.c(n_2.h) == null &&
             graph.c(m_2.mcb) == null &&
@@ -69,7 +69,7 @@ public class cd extends gc {
         for (f nc = graph.n(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
             // A fresh allocator is used per node, so candidate use counts are tracked per node.
-            CandidateAllocator allocator = b(graph.c(d_2.c), node);
+            CandidateAllocator allocator = b(graph.c(PortCandidateSet.KEY), node);
 
             // Edges arrive in border order (see g), so candidates are handed out side by side in
             // that order.
@@ -601,7 +601,7 @@ public class cd extends gc {
      */
     private static CandidateAllocator b(y.b.l candidateSets, y.b.z node) {
         if (candidateSets != null) {
-            d_2 candidateSet = (d_2) candidateSets.e(node);
+            PortCandidateSet candidateSet = (PortCandidateSet) candidateSets.e(node);
             if (candidateSet != null) {
                 return new CandidateAllocator(candidateSet.b());
             }
@@ -935,12 +935,12 @@ public class cd extends gc {
     /**
      * remainingUses starts at allowedUses and counts down as the candidate is handed out.
      */
-    private static final class PoolEntry implements d_2._b {
+    private static final class PoolEntry implements PortCandidateSet.Entry {
         private final n_2 candidate;
         private final int allowedUses;
         int remainingUses;
 
-        private PoolEntry(d_2._b entry) {
+        private PoolEntry(PortCandidateSet.Entry entry) {
             candidate = entry.c();
             remainingUses = entry.b();
             allowedUses = entry.b();
@@ -1004,7 +1004,7 @@ public class cd extends gc {
             wrappers = new HashMap<>();
             if (entries != null) {
                 while (entries.hasNext()) {
-                    d_2._b entry = (d_2._b) entries.next();
+                    PortCandidateSet.Entry entry = (PortCandidateSet.Entry) entries.next();
                     PoolEntry wrapped = new PoolEntry(entry);
                     pool.add(wrapped);
                     wrappers.put(entry.c(), wrapped);
@@ -1171,11 +1171,11 @@ public class cd extends gc {
                 candidates = (Collection) candidateMap.e(edge);
             }
             if (candidates == null || candidates.isEmpty()) {
-                d_2 candidateSet = b(isSource ? edge.y() : edge.w(), graph);
+                PortCandidateSet candidateSet = b(isSource ? edge.y() : edge.w(), graph);
                 if (candidateSet != null) {
                     candidates = new ArrayList<>();
                     for (Iterator iterator = candidateSet.b(); iterator.hasNext();) {
-                        d_2._b entry = (d_2._b) iterator.next();
+                        PortCandidateSet.Entry entry = (PortCandidateSet.Entry) iterator.next();
                         candidates.add(entry.c());
                     }
                 }
@@ -1183,10 +1183,10 @@ public class cd extends gc {
             return candidates;
         }
 
-        private static d_2 b(y.b.z node, uc graph) {
-            y.b.l candidateSets = graph.c(d_2.c);
+        private static PortCandidateSet b(y.b.z node, uc graph) {
+            y.b.l candidateSets = graph.c(PortCandidateSet.KEY);
             if (candidateSets != null) {
-                return (d_2) candidateSets.e(node);
+                return (PortCandidateSet) candidateSets.e(node);
             }
             return null;
         }

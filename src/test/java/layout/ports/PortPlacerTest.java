@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.n_2;
 import org.junit.Test;
 import y.b.i;
@@ -36,13 +36,13 @@ public class PortPlacerTest {
   }
 
   /** The node's candidate set: bottom at -5 (cost 0) and bottom at 5, one use each. */
-  private d_2 bottomPair(z v, double eastCost) {
-    d_2 set = new d_2();
+  private PortCandidateSet bottomPair(z v, double eastCost) {
+    PortCandidateSet set = new PortCandidateSet();
     set.add(new n_2(2, true, -5, 15, 0), 1);
     set.add(new n_2(2, true, 5, 15, eastCost), 1);
     y.b.j sets = y.e.gb.d();
     sets.b(v, set);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     return set;
   }
 
@@ -55,12 +55,12 @@ public class PortPlacerTest {
   /** Places one edge from a node whose set holds a fixed and a free bottom candidate; returns the edge. */
   private i placeFixedOrFree(double fixedCost, double freeCost) {
     z top = node(0, 0, 0), below = node(0, 100, 1);
-    d_2 set = new d_2();
+    PortCandidateSet set = new PortCandidateSet();
     set.add(new n_2(2, true, 0, 15, fixedCost), 1);
     set.add(new n_2(2, false, 0, 0, freeCost), 1);
     y.b.j sets = y.e.gb.d();
     sets.b(top, set);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     i down = graph.b(top, below);
     place();
     return down;
@@ -96,9 +96,9 @@ public class PortPlacerTest {
   @Test
   public void orderOptimisationUncrossesTwoEdges() {
     z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
-    d_2 set = bottomPair(top, 0);
+    PortCandidateSet set = bottomPair(top, 0);
     java.util.Iterator entries = set.b();
-    n_2 west = ((d_2._b) entries.next()).c(), east = ((d_2._b) entries.next()).c();
+    n_2 west = ((PortCandidateSet.Entry) entries.next()).c(), east = ((PortCandidateSet.Entry) entries.next()).c();
     i toLeft = graph.b(top, left), toRight = graph.b(top, right);
     // Each edge lists the far candidate first, so the start assignment crosses the two edges.
     context.getEdgeData(toLeft).sourceCandidates = Arrays.asList(east, west);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.n_2;
 import layout.bus.router.m;
@@ -30,14 +30,14 @@ public class CdTest {
   public void endsTakeCandidatesInBorderOrder() {
     z bottom = node(0, 100, 60, 30);
     z a = node(-15, 0, 30, 30), b = node(15, 0, 30, 30), c = node(45, 0, 30, 30), left = node(-100, 100, 30, 30);
-    d_2 tops = new d_2();
+    PortCandidateSet tops = new PortCandidateSet();
     for (int x = -20; x <= 20; x += 20) tops.add(n_2.b(x, -15, 1), 1);
-    d_2 under = new d_2();
+    PortCandidateSet under = new PortCandidateSet();
     under.add(n_2.c(2), 1);
     j sets = y.e.gb.d();
     sets.b(bottom, tops);
     sets.b(a, under);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     k targetConstraints = y.e.gb.c();
     graph.b(m_2.ncb, targetConstraints);
     // Created out of border order; the left edge runs straight into the left side of the bottom node.
@@ -53,7 +53,7 @@ public class CdTest {
     assertEquals(new n(0, 15), graph.v(fromLeft));
     assertEquals(new n(0, 15), graph.o(fromA));
     assertEquals(new n(0, 0), graph.o(fromB));
-    assertSame(sets, graph.c(d_2.c));
+    assertSame(sets, graph.c(PortCandidateSet.KEY));
     assertSame(targetConstraints, graph.c(m_2.ncb));
     assertNull(graph.c(n_2.d));
     assertNull(graph.c(n_2.h));
@@ -73,12 +73,12 @@ public class CdTest {
   @Test
   public void groupModeRoutesSplitEdgesAndMergesThemBack() {
     z group = node(0, 0, 200, 200), child = node(30, 130, 40, 40), outside = node(300, 250, 40, 40);
-    d_2 set = new d_2();
+    PortCandidateSet set = new PortCandidateSet();
     set.add(n_2.b(0, 100, 2), 1);
     set.add(n_2.b(100, 0, 4), 1);
     j sets = y.e.gb.d();
     sets.b(group, set);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     i out = graph.b(group, outside), in = graph.b(group, child);
 
     cd stage = new cd();

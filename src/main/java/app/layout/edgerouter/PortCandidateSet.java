@@ -6,15 +6,15 @@ import java.util.Iterator;
 
 import y.b.i;
 
-/** The port candidates of a node, each with how many edge ends may use it; registered per node under c. */
-public class d_2 {
+/** The port candidates of a node, each with how many edge ends may use it; registered per node under KEY. */
+public class PortCandidateSet {
   /** Node to its candidate set. */
-  public static final Object c = "PortCandidateSet";
+  public static final Object KEY = "PortCandidateSet";
 
   private final ArrayList entries = new ArrayList();
 
   /** A candidate of the set and how many edge ends may use it. */
-  public interface _b {
+  public interface Entry {
     /** How many edge ends may use the candidate. */
     int b();
 
@@ -24,45 +24,45 @@ public class d_2 {
 
   /** Adds the candidate; useCount edge ends may use it. */
   public void add(n_2 candidate, int useCount) {
-    entries.add(new Entry(candidate, useCount));
+    entries.add(new ListedEntry(candidate, useCount));
   }
 
-  /** The entries (d_2._b) in the order they were added. */
+  /** The entries (PortCandidateSet.Entry) in the order they were added. */
   public Iterator b() {
     return entries.iterator();
   }
 
   /** A new allocator that hands the entries out to edge ends. */
-  public _e c() {
-    return new _e();
+  public Allocator c() {
+    return new Allocator();
   }
 
   /** Hands entries to edge ends and counts their uses. */
-  public class _e {
+  public class Allocator {
     private final HashMap used = new HashMap();
 
     /**
      * The entry for the edge end: the cheapest on the side (a mask of side codes) with uses left, else the
      * cheapest on the side, else the cheapest with uses left, else the first; null when the set is empty.
      */
-    public _b b(i edge, boolean atSource, int side) {
-      _b entry = cheapest(side, true);
+    public Entry b(i edge, boolean atSource, int side) {
+      Entry entry = cheapest(side, true);
       if (entry == null) entry = cheapest(side, false);
       if (entry == null) entry = cheapest(-1, true);
-      if (entry == null && !entries.isEmpty()) entry = (_b) entries.get(0);
+      if (entry == null && !entries.isEmpty()) entry = (Entry) entries.get(0);
       if (entry != null) used.put(entry, Integer.valueOf(uses(entry) + 1));
       return entry;
     }
 
-    private int uses(_b entry) {
+    private int uses(Entry entry) {
       Integer count = (Integer) used.get(entry);
       return count == null ? 0 : count.intValue();
     }
 
-    private _b cheapest(int side, boolean withUsesLeft) {
-      _b best = null;
+    private Entry cheapest(int side, boolean withUsesLeft) {
+      Entry best = null;
       for (int n = 0; n < entries.size(); n++) {
-        _b entry = (_b) entries.get(n);
+        Entry entry = (Entry) entries.get(n);
         if (!entry.c().b(side) || withUsesLeft && uses(entry) >= entry.b()) continue;
         if (best == null || entry.c().g() < best.c().g()) best = entry;
       }
@@ -70,11 +70,11 @@ public class d_2 {
     }
   }
 
-  private static class Entry implements _b {
+  private static class ListedEntry implements Entry {
     private final n_2 candidate;
     private final int useCount;
 
-    Entry(n_2 candidate, int useCount) {
+    ListedEntry(n_2 candidate, int useCount) {
       this.candidate = candidate;
       this.useCount = useCount;
     }
