@@ -298,7 +298,7 @@ public class PortPlacer extends PortAssignmentStage {
 
   private Collection collectMatching(PortCandidateSet keys, y.h.mb tests, y.j.n p) {
     Collection col = new ArrayList();
-    for (Iterator it = keys.b(); it.hasNext();) {
+    for (Iterator it = keys.iterator(); it.hasNext();) {
       PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
       n_2 pc = entry.c();
 
@@ -410,7 +410,7 @@ public class PortPlacer extends PortAssignmentStage {
       PortCandidateSet entries = getNodeItems(node, creator);
 
       if (entries != null) {
-        for (Iterator it = entries.b(); it.hasNext();) {
+        for (Iterator it = entries.iterator(); it.hasNext();) {
           PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
           y.b.z s = flow.h();
 
@@ -617,7 +617,7 @@ public class PortPlacer extends PortAssignmentStage {
     }
 
     PortCandidateSet keys = (PortCandidateSet) map.e(node);
-    return keys == null ? null : keys.c();
+    return keys == null ? null : keys.allocator();
   }
 
   /**
@@ -811,7 +811,7 @@ public class PortPlacer extends PortAssignmentStage {
     if (portKeys != null) {
       PortCandidateSet genKeys = (PortCandidateSet) portKeys.e(node);
       if (genKeys != null) {
-        for (Iterator it = genKeys.b(); it.hasNext();) {
+        for (Iterator it = genKeys.iterator(); it.hasNext();) {
           PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
 
           if (mapping.get(PortKey.of2(entry.c())) != null) {
@@ -854,7 +854,7 @@ public class PortPlacer extends PortAssignmentStage {
           }
 
           // A new port node is made only if the chosen entry's candidate has none yet.
-          PortCandidateSet.Entry entry = end.b(edge, !target, dir);
+          PortCandidateSet.Entry entry = end.allocate(edge, !target, dir);
 
           if (mapping.get(PortKey.of2(entry.c())) == null) {
             y.b.z port = flow.h();

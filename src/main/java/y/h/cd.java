@@ -603,7 +603,7 @@ public class cd extends gc {
         if (candidateSets != null) {
             PortCandidateSet candidateSet = (PortCandidateSet) candidateSets.e(node);
             if (candidateSet != null) {
-                return new CandidateAllocator(candidateSet.b());
+                return new CandidateAllocator(candidateSet.iterator());
             }
         }
         return new CandidateAllocator();
@@ -1174,7 +1174,7 @@ public class cd extends gc {
                 PortCandidateSet candidateSet = b(isSource ? edge.y() : edge.w(), graph);
                 if (candidateSet != null) {
                     candidates = new ArrayList<>();
-                    for (Iterator iterator = candidateSet.b(); iterator.hasNext();) {
+                    for (Iterator iterator = candidateSet.iterator(); iterator.hasNext();) {
                         PortCandidateSet.Entry entry = (PortCandidateSet.Entry) iterator.next();
                         candidates.add(entry.c());
                     }

@@ -28,12 +28,12 @@ public class PortCandidateSet {
   }
 
   /** The entries (PortCandidateSet.Entry) in the order they were added. */
-  public Iterator b() {
+  public Iterator iterator() {
     return entries.iterator();
   }
 
   /** A new allocator that hands the entries out to edge ends. */
-  public Allocator c() {
+  public Allocator allocator() {
     return new Allocator();
   }
 
@@ -45,7 +45,7 @@ public class PortCandidateSet {
      * The entry for the edge end: the cheapest on the side (a mask of side codes) with uses left, else the
      * cheapest on the side, else the cheapest with uses left, else the first; null when the set is empty.
      */
-    public Entry b(i edge, boolean atSource, int side) {
+    public Entry allocate(i edge, boolean atSource, int side) {
       Entry entry = cheapest(side, true);
       if (entry == null) entry = cheapest(side, false);
       if (entry == null) entry = cheapest(-1, true);
