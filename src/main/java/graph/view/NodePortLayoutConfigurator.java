@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.q_2;
 import app.layout.edgerouter.r_2;
 import y.view.b.HierarchyAnnotator;
@@ -149,7 +149,7 @@ public class NodePortLayoutConfigurator {
         if (portsChanged) {
             // some ports have several edges, store the edge to port maps
 
-            final Object sourceBendKey = m_2.kcb;
+            final Object sourceBendKey = PortConstraintKeys.SOURCE_GROUP_KEY;
             // The provider already under this key is kept in a field and replaced. restoreBendMaps
             // puts it back, so configure and configureLayout must be called in pairs on the same
             // instance.
@@ -159,7 +159,7 @@ public class NodePortLayoutConfigurator {
             }
             graph.b(sourceBendKey, sourceBendMap);
 
-            final Object targetBendKey = m_2.lcb;
+            final Object targetBendKey = PortConstraintKeys.TARGET_GROUP_KEY;
             this.targetBendMap = graph.c(targetBendKey);
             if (this.targetBendMap != null) {
                 graph.f(targetBendKey);
@@ -216,14 +216,14 @@ public class NodePortLayoutConfigurator {
         // Remembered so that restoreEdgePorts does nothing when configure installed no maps.
         hasEdgeAssignments = changeMode;
         if (changeMode) {
-            final Object sourcePortKey = m_2.mcb;
+            final Object sourcePortKey = PortConstraintKeys.SOURCE_CONSTRAINT_KEY;
             this.sourcePortMap = graph.c(sourcePortKey);
             if (this.sourcePortMap != null) {
                 graph.f(sourcePortKey);
             }
             graph.b(sourcePortKey, sourceMap);
 
-            final Object targetPortKey = m_2.ncb;
+            final Object targetPortKey = PortConstraintKeys.TARGET_CONSTRAINT_KEY;
             this.targetPortMap = graph.c(targetPortKey);
             if (this.targetPortMap != null) {
                 graph.f(targetPortKey);
@@ -349,7 +349,7 @@ public class NodePortLayoutConfigurator {
 
     protected void restoreBendMaps(ic view) {
         if (portsChanged) {
-            final Object sourceBendKey = m_2.kcb;
+            final Object sourceBendKey = PortConstraintKeys.SOURCE_GROUP_KEY;
             y.b.l nodeMap = view.c(sourceBendKey);
             if (nodeMap != null) {
                 view.f(sourceBendKey);
@@ -366,7 +366,7 @@ public class NodePortLayoutConfigurator {
                 sourceBendMap = null;
             }
 
-            final Object targetBendKey = m_2.lcb;
+            final Object targetBendKey = PortConstraintKeys.TARGET_GROUP_KEY;
             nodeMap = view.c(targetBendKey);
             if (nodeMap != null) {
                 view.f(targetBendKey);
@@ -384,9 +384,9 @@ public class NodePortLayoutConfigurator {
     protected void restoreEdgePorts(ic graph) {
         if (!hasEdgeAssignments)
             return;
-        final Object sourcePortKey = m_2.mcb;
+        final Object sourcePortKey = PortConstraintKeys.SOURCE_CONSTRAINT_KEY;
         y.b.l sourceMap0 = graph.c(sourcePortKey);
-        final Object targetPortKey = m_2.ncb;
+        final Object targetPortKey = PortConstraintKeys.TARGET_CONSTRAINT_KEY;
         y.b.l targetMap0 = graph.c(targetPortKey);
 
         for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
@@ -525,8 +525,8 @@ public class NodePortLayoutConfigurator {
 
         private void applyFixedPorts(y.h.uc graph) {
             final y.b.l edge2dMap = graph.c(edge2dKey);
-            final y.b.l sourcePortMap = graph.c(m_2.mcb);
-            final y.b.l targetPortMap = graph.c(m_2.ncb);
+            final y.b.l sourcePortMap = graph.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY);
+            final y.b.l targetPortMap = graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY);
 
             if (edge2dMap != null && graph.j() > 0) {
                 // The view is recovered from the element edge2dMap returns for graph.gb(). The

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.CollinearBendStage;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.n_2;
 import app.layout.edgerouter.q_2;
 import y.b.b;
@@ -59,8 +59,8 @@ public class cd extends gc {
         if (graph.c(PortCandidateSet.KEY) == null &&
             graph.c(n_2.d) == null &&
             graph.c(n_2.h) == null &&
-            graph.c(m_2.mcb) == null &&
-            graph.c(m_2.ncb) == null) {
+            graph.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY) == null &&
+            graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY) == null) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package y.h;
 
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 
 /** Port constraint of an edge end: the side of the node it must use (0 for any) and whether its offset is fixed. */
 public class mb {
@@ -22,14 +22,14 @@ public class mb {
     return new mb(side, false);
   }
 
-  /** The source constraint of the edge registered on the graph under m_2.mcb, or null. */
+  /** The source constraint of the edge registered on the graph under PortConstraintKeys.SOURCE_CONSTRAINT_KEY, or null. */
   public static mb g(y.b.e graph, y.b.i edge) {
-    return read(graph, m_2.mcb, edge);
+    return read(graph, PortConstraintKeys.SOURCE_CONSTRAINT_KEY, edge);
   }
 
-  /** The target constraint of the edge registered on the graph under m_2.ncb, or null. */
+  /** The target constraint of the edge registered on the graph under PortConstraintKeys.TARGET_CONSTRAINT_KEY, or null. */
   public static mb e(y.b.e graph, y.b.i edge) {
-    return read(graph, m_2.ncb, edge);
+    return read(graph, PortConstraintKeys.TARGET_CONSTRAINT_KEY, edge);
   }
 
   private static mb read(y.b.e graph, Object key, y.b.i edge) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import y.b.ab;
 import y.b.l;
 import y.base.Edge;
@@ -101,18 +101,18 @@ public class NodePortLayoutConfiguratorTest {
     view.getRealizer(e3).c(new n(7, 7));
     cfg.setLayoutEdgePorts(true);
     cfg.configure(view);
-    assertEquals(4, constraint(m_2.mcb, e1).to());
-    assertTrue(constraint(m_2.mcb, e1).so());
-    assertEquals(0, constraint(m_2.ncb, e4).to());
-    assertEquals(8, constraint(m_2.ncb, e3).to());
-    assertEquals(2, constraint(m_2.ncb, e2).to());
-    assertNull(constraint(m_2.mcb, e3));
+    assertEquals(4, constraint(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, e1).to());
+    assertTrue(constraint(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, e1).so());
+    assertEquals(0, constraint(PortConstraintKeys.TARGET_CONSTRAINT_KEY, e4).to());
+    assertEquals(8, constraint(PortConstraintKeys.TARGET_CONSTRAINT_KEY, e3).to());
+    assertEquals(2, constraint(PortConstraintKeys.TARGET_CONSTRAINT_KEY, e2).to());
+    assertNull(constraint(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, e3));
     assertEquals(new n(-20, 0), target(e3));
-    assertSame(right, view.c(m_2.kcb).e(e1));
-    assertSame(right, view.c(m_2.kcb).e(e2));
-    assertNull(view.c(m_2.kcb).e(e4));
-    assertSame(left, view.c(m_2.lcb).e(e3));
-    assertNull(view.c(m_2.lcb).e(e2));
+    assertSame(right, view.c(PortConstraintKeys.SOURCE_GROUP_KEY).e(e1));
+    assertSame(right, view.c(PortConstraintKeys.SOURCE_GROUP_KEY).e(e2));
+    assertNull(view.c(PortConstraintKeys.SOURCE_GROUP_KEY).e(e4));
+    assertSame(left, view.c(PortConstraintKeys.TARGET_GROUP_KEY).e(e3));
+    assertNull(view.c(PortConstraintKeys.TARGET_GROUP_KEY).e(e2));
     assertSame(e2, view.c(NodePortLayoutConfigurator.edge2dKey).e(e2));
   }
 
@@ -156,17 +156,17 @@ public class NodePortLayoutConfiguratorTest {
   @Test
   public void configureLayoutSnapsStrongEndsBackAndRestoresProviders() {
     l own = new y.e.e();
-    view.b(m_2.mcb, own);
+    view.b(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, own);
     cfg.setLayoutEdgePorts(true);
     cfg.configure(view);
     runStage();
     view.getRealizer(e1).b(new n(3, 3));
     cfg.configureLayout(view);
     assertNull(view.c(NodePortLayoutConfigurator.edge2dKey));
-    assertSame(own, view.c(m_2.mcb));
-    assertNull(view.c(m_2.ncb));
-    assertNull(view.c(m_2.kcb));
-    assertNull(view.c(m_2.lcb));
+    assertSame(own, view.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY));
+    assertNull(view.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY));
+    assertNull(view.c(PortConstraintKeys.SOURCE_GROUP_KEY));
+    assertNull(view.c(PortConstraintKeys.TARGET_GROUP_KEY));
     assertEquals(new n(20, 0), source(e1));
   }
 
@@ -179,10 +179,10 @@ public class NodePortLayoutConfiguratorTest {
     cfg.setKeepOrientation(false);
     view.getRealizer(e1).b(new n(3, 3));
     cfg.configure(view);
-    assertFalse(constraint(m_2.mcb, e1).so());
-    assertEquals(4, constraint(m_2.mcb, e1).to());
+    assertFalse(constraint(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, e1).so());
+    assertEquals(4, constraint(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, e1).to());
     assertEquals(new n(3, 3), source(e1));
-    assertTrue(constraint(m_2.ncb, e1).so());
+    assertTrue(constraint(PortConstraintKeys.TARGET_CONSTRAINT_KEY, e1).so());
     view.getRealizer(e2).b(new n(20, -6));
     cfg.configureLayout(view);
     assertEquals(new n(3, 3), NodePort.b(right));
@@ -229,16 +229,16 @@ public class NodePortLayoutConfiguratorTest {
     Edge e = plain.createEdge(s, t);
     plain.getRealizer(e).b(new n(4, 4));
     l own = new y.e.e();
-    plain.b(m_2.mcb, own);
+    plain.b(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, own);
     cfg.setLayoutEdgePorts(true);
     cfg.configure(plain);
-    assertSame(own, plain.c(m_2.mcb));
-    assertNull(plain.c(m_2.ncb));
-    assertNull(plain.c(m_2.kcb));
+    assertSame(own, plain.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY));
+    assertNull(plain.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY));
+    assertNull(plain.c(PortConstraintKeys.SOURCE_GROUP_KEY));
     assertSame(e, plain.c(NodePortLayoutConfigurator.edge2dKey).e(e));
     cfg.configureLayout(plain);
     assertNull(plain.c(NodePortLayoutConfigurator.edge2dKey));
-    assertSame(own, plain.c(m_2.mcb));
+    assertSame(own, plain.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY));
     assertEquals(new n(4, 4), plain.getRealizer(e).ic());
   }
 }

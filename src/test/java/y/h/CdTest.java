@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import app.layout.edgerouter.PortCandidateSet;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.n_2;
 import layout.bus.router.m;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class CdTest {
     sets.b(a, under);
     graph.b(PortCandidateSet.KEY, sets);
     k targetConstraints = y.e.gb.c();
-    graph.b(m_2.ncb, targetConstraints);
+    graph.b(PortConstraintKeys.TARGET_CONSTRAINT_KEY, targetConstraints);
     // Created out of border order; the left edge runs straight into the left side of the bottom node.
     i fromB = graph.b(b, bottom), fromC = graph.b(c, bottom), fromLeft = graph.b(left, bottom), fromA = graph.b(a, bottom);
     targetConstraints.b(fromLeft, mb.j((byte) 2));
@@ -54,7 +54,7 @@ public class CdTest {
     assertEquals(new n(0, 15), graph.o(fromA));
     assertEquals(new n(0, 0), graph.o(fromB));
     assertSame(sets, graph.c(PortCandidateSet.KEY));
-    assertSame(targetConstraints, graph.c(m_2.ncb));
+    assertSame(targetConstraints, graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY));
     assertNull(graph.c(n_2.d));
     assertNull(graph.c(n_2.h));
     assertNull(graph.c(y.h.e.d.b));

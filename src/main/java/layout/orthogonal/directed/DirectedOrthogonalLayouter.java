@@ -22,7 +22,7 @@ import y.h.e.f;
 import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.hb;
 import app.layout.edgerouter.ComponentStage;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.p_2;
 import app.layout.edgerouter.r_2;
 import app.layout.edgerouter.sc;
@@ -604,17 +604,17 @@ public class DirectedOrthogonalLayouter extends sc {
 			q.gf();
 			graph.c(e, q);
 		}
-		l ports0 = graph.c(m_2.kcb);
-		l ports1 = graph.c(m_2.lcb);
+		l ports0 = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l ports1 = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		if (ports1 != null) {
-			graph.b(m_2.kcb, ports1);
+			graph.b(PortConstraintKeys.SOURCE_GROUP_KEY, ports1);
 		} else {
-			graph.f(m_2.kcb);
+			graph.f(PortConstraintKeys.SOURCE_GROUP_KEY);
 		}
 		if (ports0 != null) {
-			graph.b(m_2.lcb, ports0);
+			graph.b(PortConstraintKeys.TARGET_GROUP_KEY, ports0);
 		} else {
-			graph.f(m_2.lcb);
+			graph.f(PortConstraintKeys.TARGET_GROUP_KEY);
 		}
 		// dataMap is used without a null check. r registers layoutDataKey before each call.
 		l dataMap = graph.c(layoutDataKey);
@@ -798,8 +798,8 @@ public class DirectedOrthogonalLayouter extends sc {
 	private void initEdgeFlags(final uc graph,
 	final k hEdge, final k vEdge) {
 		l flags = graph.c(directedEdgeKey);
-		l portKeysH = graph.c(m_2.kcb);
-		l portKeysV = graph.c(m_2.lcb);
+		l portKeysH = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l portKeysV = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			i e = ec.l();
 			// Each edge gets one layout object, stored in both maps. Because the maps share it,
@@ -826,8 +826,8 @@ public class DirectedOrthogonalLayouter extends sc {
 		assignPortGroups(graph, portKeysV, false, flags, vEdge);
 	}
 	private boolean countsFavorFlip(uc graph) {
-		l portKeysH = graph.c(m_2.kcb);
-		l portKeysV = graph.c(m_2.lcb);
+		l portKeysH = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l portKeysV = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		// decide early if one of the maps is missing
 		if (portKeysH == null) {
 			return true;

@@ -8,7 +8,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.Node;
@@ -22,8 +22,8 @@ public class NodePenaltyComparatorTest {
     DefaultLayoutGraph graph = new DefaultLayoutGraph();
     Node owner = graph.createNode();
     EdgeMap sources = graph.createEdgeMap(), targets = graph.createEdgeMap();
-    graph.b(m_2.mcb, sources);
-    graph.b(m_2.ncb, targets);
+    graph.b(PortConstraintKeys.SOURCE_CONSTRAINT_KEY, sources);
+    graph.b(PortConstraintKeys.TARGET_CONSTRAINT_KEY, targets);
     Edge strongNorth = graph.createEdge(owner, graph.createNode());
     Edge strongAny = graph.createEdge(graph.createNode(), owner);
     Edge weakEast = graph.createEdge(owner, graph.createNode());

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 
 import y.b.DataMap;
 import y.b.cb;
@@ -65,7 +65,7 @@ public class OrthogonalRouterTest {
     }
     DataMap constraints = new DataMap();
     constraints.b(e[0], new y.h.mb((byte) 1, true));
-    g.b(m_2.ncb, constraints);
+    g.b(PortConstraintKeys.TARGET_CONSTRAINT_KEY, constraints);
     new m().i(g);
     assertEquals(50, endX(g, e[0]), 0);
     assertEquals(new n(50, 20), g.q(e[0]).get(0));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.layout.edgerouter.PortPlacement;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.p_2;
 import y.b.DataMap;
 import y.b.cb;
@@ -88,7 +88,7 @@ public class DirectedOrthogonalLayouterTest {
     Edge[] group = {graph.createEdge(s, node(0, 200)), graph.createEdge(s, node(100, 200)),
         graph.createEdge(s, node(200, 200))};
     Edge alone = graph.createEdge(s, node(300, 200));
-    DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    DataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     DataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
     EdgeLayoutData value = new EdgeLayoutData();
     value.setSourceLength(5);
@@ -102,8 +102,8 @@ public class DirectedOrthogonalLayouterTest {
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     layouter.setLabelsEnabled(true);
     layouter.i(graph);
-    assertSame(groups, graph.c(m_2.kcb));
-    assertNull(graph.c(m_2.lcb));
+    assertSame(groups, graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
+    assertNull(graph.c(PortConstraintKeys.TARGET_GROUP_KEY));
     assertSame(data, graph.c(DirectedOrthogonalLayouter.layoutDataKey));
     assertEquals(5, value.getSourceLength(), 0);
     assertEquals(100, value.getTargetLength(), 0);
@@ -122,7 +122,7 @@ public class DirectedOrthogonalLayouterTest {
   @Test
   public void directedEdgeBesideASourceGroupLeavesDownwards() {
     Node s = node(200, 0);
-    DataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    DataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     Edge[] edges = new Edge[4];
     for (int index = 0; index < 4; index++) {
       edges[index] = graph.createEdge(s, node(200 * index, 200));
@@ -160,7 +160,7 @@ public class DirectedOrthogonalLayouterTest {
     Node a = node(0, 0), b = node(0, 200);
     Edge edge = graph.createEdge(a, b);
     graph.k(edge).addPoint(20, 100);
-    DataMap groups = register(m_2.kcb);
+    DataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY);
     EdgeLayoutData value = new EdgeLayoutData();
     value.setSourceLength(5);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, value);
@@ -169,13 +169,13 @@ public class DirectedOrthogonalLayouterTest {
     layouter.swapLayoutKeys(graph);
     assertSame(b, edge.source());
     assertEquals(before.getLast(), graph.m(edge).getFirst());
-    assertSame(groups, graph.c(m_2.lcb));
-    assertNull(graph.c(m_2.kcb));
+    assertSame(groups, graph.c(PortConstraintKeys.TARGET_GROUP_KEY));
+    assertNull(graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
     assertEquals(5, value.getTargetLength(), 0);
     layouter.swapLayoutKeys(graph);
     assertSame(a, edge.source());
     assertEquals(before, graph.m(edge));
-    assertSame(groups, graph.c(m_2.kcb));
+    assertSame(groups, graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
     assertEquals(5, value.getSourceLength(), 0);
   }
 
