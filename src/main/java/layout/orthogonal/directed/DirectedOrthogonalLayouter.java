@@ -17,7 +17,7 @@ import y.e.mb;
 import y.e.z;
 import flow.LongestPathRanking;
 import app.layout.edgerouter.PortPlacement;
-import app.layout.orthogonal.routing.d;
+import app.layout.orthogonal.routing.OrthogonalEdgeRouter;
 import y.h.e.f;
 import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.hb;
@@ -317,7 +317,7 @@ public class DirectedOrthogonalLayouter extends sc {
 		ownMask.hi(false);
 		// ve() must return a wb, or the cast throws ClassCastException.
 		wb mask = combineOrientations(ownMask, (wb)ve());
-		d router = new d(mask);
+		OrthogonalEdgeRouter router = new OrthogonalEdgeRouter(mask);
 		router.b(getDefaultData());
 		// This uses the field set by setSwapped, not the local decided above.
 		router.n(getSwapped());

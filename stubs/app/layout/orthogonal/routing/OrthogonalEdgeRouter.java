@@ -34,7 +34,7 @@ import y.j.n;
  * that allows sharing (b() 1) get one port. Straight pieces at the ends are at least the minimum distance
  * long, or the edge's EdgeLayoutData lengths where larger.
  */
-public class d extends gc {
+public class OrthogonalEdgeRouter extends gc {
   private static final int FRONT = 0, BACK = 1, LOW = 2, HIGH = 3;
 
   private final wb mask;
@@ -53,7 +53,7 @@ public class d extends gc {
   private final Map sides = new HashMap();
   private final Map ranges = new HashMap();
 
-  public d(wb mask) {
+  public OrthogonalEdgeRouter(wb mask) {
     this.mask = mask;
   }
 
@@ -309,7 +309,7 @@ public class d extends gc {
     int shape;
     double stubS, stubT;
     End source, target;
-    private d router;
+    private OrthogonalEdgeRouter router;
 
     Plan(i edge, double[] s, double[] t) {
       this.edge = edge;
@@ -318,7 +318,7 @@ public class d extends gc {
     }
 
     /** Sets the sides of the ends; fixed ends get no port of their side, they are placed by the caller. */
-    Plan ends(int sourceSide, int targetSide, f atSource, f atTarget, boolean fixed, d router) {
+    Plan ends(int sourceSide, int targetSide, f atSource, f atTarget, boolean fixed, OrthogonalEdgeRouter router) {
       this.router = router;
       Object sourceKey = atSource != null && atSource.b() == 1 ? (Object) atSource : edge;
       Object targetKey = atTarget != null && atTarget.b() == 1 ? (Object) atTarget : edge;
