@@ -14,30 +14,30 @@ public class EdgePortData {
   public boolean endsOpen;
 
   /** Source constraint. */
-  public mb n() {
+  public mb getSourceConstraint() {
     return sourceConstraint;
   }
 
   /** Target constraint. */
-  public mb c() {
+  public mb getTargetConstraint() {
     return targetConstraint;
   }
 
   /** Source candidates. */
-  public Collection i() {
+  public Collection getSourceCandidates() {
     return sourceCandidates;
   }
 
   /** Target candidates. */
-  public Collection g() {
+  public Collection getTargetCandidates() {
     return targetCandidates;
   }
 
-  public boolean e() {
+  public boolean isPinned() {
     return pinned;
   }
 
-  public boolean h() {
+  public boolean hasOpenEnds() {
     return endsOpen;
   }
 }

@@ -352,11 +352,11 @@ public class PortPlacer extends PortAssignmentStage {
    * list is filtered, or the node's entries if there is no list; null if neither exists.
    */
   private Collection getCandidates(y.b.i edge, boolean source, PortLayoutData context, y.h.uc creator) {
-    EdgePortData dap = context.getEdgeData(edge);
-    y.h.mb tests = source ? dap.n() : dap.c();
+    EdgePortData data = context.getEdgeData(edge);
+    y.h.mb tests = source ? data.getSourceConstraint() : data.getTargetConstraint();
     y.j.n p = getPortOffset(edge, source, creator);
 
-    Collection ports = source ? dap.i() : dap.g();
+    Collection ports = source ? data.getSourceCandidates() : data.getTargetCandidates();
 
     y.b.z dp = source ? edge.y() : edge.w();
     PortCandidateSet keys = getNodeItems(dp, creator);
@@ -433,19 +433,19 @@ public class PortPlacer extends PortAssignmentStage {
       y.b.i edge = edges.l();
 
       EdgePortData data = context.getEdgeData(edge);
-      boolean pinned = data.e();
+      boolean pinned = data.isPinned();
 
       boolean source = edge.y().equals(node);
       boolean sameSide = hasEqualEndpointTypes(edge, context);
-      boolean endsOpen = data.h();
-      Collection ports = source ? data.i() : data.g();
+      boolean endsOpen = data.hasOpenEnds();
+      Collection ports = source ? data.getSourceCandidates() : data.getTargetCandidates();
 
       // Only edges with node entries or an explicit candidate list join the network.
       if (!entryNodes.isEmpty() || ports != null && !ports.isEmpty()) {
 
         Collection matches = getCandidates(edge, source, context, creator);
         boolean hasPort = matches != null && !matches.isEmpty();
-        boolean hasConstraint = source ? data.n() != null : data.c() != null;
+        boolean hasConstraint = source ? data.getSourceConstraint() != null : data.getTargetConstraint() != null;
 
         // A constrained end with no matching candidate cannot be served, so the whole node loses
         // its stored side list.
@@ -839,16 +839,16 @@ public class PortPlacer extends PortAssignmentStage {
         y.b.i edge = it.l();
 
         boolean target = edge.w().equals(node);
-        EdgePortData dap = context.getEdgeData(edge);
+        EdgePortData data = context.getEdgeData(edge);
         Collection ports = getCandidates(edge, !target, context, graph);
 
         if (ports != null && !ports.isEmpty()) {
           int dir;
 
-          if (target && isConstantPort(dap.c())) {
-            dir = mapSide(dap.c().to());
-          } else if (!target && isConstantPort(dap.n())) {
-            dir = mapSide(dap.n().to());
+          if (target && isConstantPort(data.getTargetConstraint())) {
+            dir = mapSide(data.getTargetConstraint().to());
+          } else if (!target && isConstantPort(data.getSourceConstraint())) {
+            dir = mapSide(data.getSourceConstraint().to());
           } else {
             dir = target ? sDir : tDir;
           }
@@ -874,13 +874,13 @@ public class PortPlacer extends PortAssignmentStage {
       y.b.i edge = edges[s];
       boolean target = edge.w().equals(node);
 
-      EdgePortData dap = context.getEdgeData(edge);
+      EdgePortData data = context.getEdgeData(edge);
       int dir;
 
-      if (target && isConstantPort(dap.c())) {
-        dir = mapSide(dap.c().to());
-      } else if (!target && isConstantPort(dap.n())) {
-        dir = mapSide(dap.n().to());
+      if (target && isConstantPort(data.getTargetConstraint())) {
+        dir = mapSide(data.getTargetConstraint().to());
+      } else if (!target && isConstantPort(data.getSourceConstraint())) {
+        dir = mapSide(data.getSourceConstraint().to());
       } else {
         dir = target ? sDir : tDir;
       }
@@ -941,14 +941,14 @@ public class PortPlacer extends PortAssignmentStage {
       y.b.i edge = edges[j];
       boolean target = edge.w().equals(node);
 
-      EdgePortData dap = context.getEdgeData(edge);
+      EdgePortData data = context.getEdgeData(edge);
 
       int dir;
 
-      if (target && isConstantPort(dap.c())) {
-        dir = mapSide(dap.c().to());
-      } else if (!target && isConstantPort(dap.n())) {
-        dir = mapSide(dap.n().to());
+      if (target && isConstantPort(data.getTargetConstraint())) {
+        dir = mapSide(data.getTargetConstraint().to());
+      } else if (!target && isConstantPort(data.getSourceConstraint())) {
+        dir = mapSide(data.getSourceConstraint().to());
       } else {
         dir = target ? sDir : tDir;
       }
@@ -1747,11 +1747,11 @@ public class PortPlacer extends PortAssignmentStage {
     public int compare(final Object first, final Object second) {
       EdgePortData firstData = context.getEdgeData((y.b.i) first);
       final boolean firstPinned = isConstantPort(((y.b.i) first).y().equals(node) ?
-              firstData.n() : firstData.c());
+              firstData.getSourceConstraint() : firstData.getTargetConstraint());
 
       EdgePortData secondData = context.getEdgeData((y.b.i) second);
       final boolean secondPinned = isConstantPort(((y.b.i) second).y().equals(node) ?
-              secondData.n() : secondData.c());
+              secondData.getSourceConstraint() : secondData.getTargetConstraint());
 
       if (firstPinned && !secondPinned) {
         return -1;
