@@ -300,7 +300,7 @@ public class PortPlacer extends PortAssignmentStage {
     Collection col = new ArrayList();
     for (Iterator it = keys.iterator(); it.hasNext();) {
       PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
-      n_2 pc = entry.c();
+      n_2 pc = entry.getCandidate();
 
       if (matchesPort(pc, tests, p)) {
         col.add(pc);
@@ -414,13 +414,13 @@ public class PortPlacer extends PortAssignmentStage {
           PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
           y.b.z s = flow.h();
 
-          items.b(s, entry.c());
+          items.b(s, entry.getCandidate());
           entryNodes.add(s);
 
           y.b.i portEdge = flow.b(s, m);
-          capacities.b(portEdge, entry.b());
+          capacities.b(portEdge, entry.getUseCount());
           // Values are capped at costCap: a candidate whose g() is 2 gets min(1000, 6 * 3) = 18.
-          costs.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.c().g())));
+          costs.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.getCandidate().g())));
         }
       }
     }
@@ -814,12 +814,12 @@ public class PortPlacer extends PortAssignmentStage {
         for (Iterator it = genKeys.iterator(); it.hasNext();) {
           PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
 
-          if (mapping.get(PortKey.of2(entry.c())) != null) {
+          if (mapping.get(PortKey.of2(entry.getCandidate())) != null) {
             continue;
           }
 
           y.b.z port = flow.h();
-          mapping.put(PortKey.of2(entry.c()), port);
+          mapping.put(PortKey.of2(entry.getCandidate()), port);
           map.b(port, entry);
           objects.add(port);
           entries.add(entry);
@@ -856,9 +856,9 @@ public class PortPlacer extends PortAssignmentStage {
           // A new port node is made only if the chosen entry's candidate has none yet.
           PortCandidateSet.Entry entry = end.allocate(edge, !target, dir);
 
-          if (mapping.get(PortKey.of2(entry.c())) == null) {
+          if (mapping.get(PortKey.of2(entry.getCandidate())) == null) {
             y.b.z port = flow.h();
-            mapping.put(PortKey.of2(entry.c()), port);
+            mapping.put(PortKey.of2(entry.getCandidate()), port);
             map.b(port, entry);
             objects.add(port);
             entries.add(entry);
@@ -991,7 +991,7 @@ public class PortPlacer extends PortAssignmentStage {
       // With no own candidate on side dir, fall back to the node's key entries.
       if (!portsFound) {
         for (int i = 0; i < entries.size(); i++) {
-          n_2 candidate = ((PortCandidateSet.Entry) entries.get(i)).c();
+          n_2 candidate = ((PortCandidateSet.Entry) entries.get(i)).getCandidate();
           if (!candidate.b(dir)) continue;
           portsFound = true;
 
@@ -1054,9 +1054,9 @@ public class PortPlacer extends PortAssignmentStage {
 
       if (item instanceof PortCandidateSet.Entry) {
         PortCandidateSet.Entry entry2 = (PortCandidateSet.Entry) item;
-        items.b(e, entry2.c());
+        items.b(e, entry2.getCandidate());
         // Key entries carry their own capacity, while plain candidates are unbounded.
-        capacityMap.b(e, entry2.b());
+        capacityMap.b(e, entry2.getUseCount());
       } else {
         items.b(e, item);
         capacityMap.b(e, Integer.MAX_VALUE);
@@ -1281,7 +1281,7 @@ public class PortPlacer extends PortAssignmentStage {
       final Object domainObject = items.e(target);
       if (domainObject instanceof PortCandidateSet.Entry) {
         final PortCandidateSet.Entry entry = (PortCandidateSet.Entry) domainObject;
-        pc = entry.c();
+        pc = entry.getCandidate();
       } else {
         pc = (n_2) domainObject;
       }
@@ -1675,7 +1675,7 @@ public class PortPlacer extends PortAssignmentStage {
     private n_2 getPort(y.b.z n) {
       final Object o = nodeMap.e(n);
       if (o instanceof PortCandidateSet.Entry) {
-        return ((PortCandidateSet.Entry) o).c();
+        return ((PortCandidateSet.Entry) o).getCandidate();
       }
       return (n_2) o;
     }

@@ -941,16 +941,16 @@ public class cd extends gc {
         int remainingUses;
 
         private PoolEntry(PortCandidateSet.Entry entry) {
-            candidate = entry.c();
-            remainingUses = entry.b();
-            allowedUses = entry.b();
+            candidate = entry.getCandidate();
+            remainingUses = entry.getUseCount();
+            allowedUses = entry.getUseCount();
         }
 
-        public int b() {
+        public int getUseCount() {
             return allowedUses;
         }
 
-        public n_2 c() {
+        public n_2 getCandidate() {
             return candidate;
         }
     }
@@ -963,8 +963,8 @@ public class cd extends gc {
         public int compare(Object first, Object second) {
             PoolEntry firstEntry = (PoolEntry) first;
             PoolEntry secondEntry = (PoolEntry) second;
-            n_2 firstCandidate = firstEntry.c();
-            n_2 secondCandidate = secondEntry.c();
+            n_2 firstCandidate = firstEntry.getCandidate();
+            n_2 secondCandidate = secondEntry.getCandidate();
             int result = y.e.y_2.b(firstCandidate.g(), secondCandidate.g());
             if (result != 0) {
                 return result;
@@ -1007,7 +1007,7 @@ public class cd extends gc {
                     PortCandidateSet.Entry entry = (PortCandidateSet.Entry) entries.next();
                     PoolEntry wrapped = new PoolEntry(entry);
                     pool.add(wrapped);
-                    wrappers.put(entry.c(), wrapped);
+                    wrappers.put(entry.getCandidate(), wrapped);
                 }
                 pool.sort(new PoolOrder());
             }
@@ -1052,7 +1052,7 @@ public class cd extends gc {
         private Collection b(mb portConstraint, n port) {
             Collection matching = new ArrayList<>();
             for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
-                n_2 candidate = entry.c();
+                n_2 candidate = entry.getCandidate();
                 if (portConstraint != null && !b(candidate, portConstraint, port)) {
                     continue;
                 }
@@ -1115,7 +1115,7 @@ public class cd extends gc {
                 if (best == null) {
                     best = cell;
                 }
-                double value = -entry.c().g();
+                double value = -entry.getCandidate().g();
                 if (value > bestValue) {
                     bestValue = value;
                     best = cell;
@@ -1126,7 +1126,7 @@ public class cd extends gc {
             if (entry.remainingUses <= 0) {
                 pool.b(best);
             }
-            return entry.c();
+            return entry.getCandidate();
         }
 
         /**
@@ -1176,7 +1176,7 @@ public class cd extends gc {
                     candidates = new ArrayList<>();
                     for (Iterator iterator = candidateSet.iterator(); iterator.hasNext();) {
                         PortCandidateSet.Entry entry = (PortCandidateSet.Entry) iterator.next();
-                        candidates.add(entry.c());
+                        candidates.add(entry.getCandidate());
                     }
                 }
             }

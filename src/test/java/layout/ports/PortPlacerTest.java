@@ -98,7 +98,7 @@ public class PortPlacerTest {
     z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
     PortCandidateSet set = bottomPair(top, 0);
     java.util.Iterator entries = set.iterator();
-    n_2 west = ((PortCandidateSet.Entry) entries.next()).c(), east = ((PortCandidateSet.Entry) entries.next()).c();
+    n_2 west = ((PortCandidateSet.Entry) entries.next()).getCandidate(), east = ((PortCandidateSet.Entry) entries.next()).getCandidate();
     i toLeft = graph.b(top, left), toRight = graph.b(top, right);
     // Each edge lists the far candidate first, so the start assignment crosses the two edges.
     context.getEdgeData(toLeft).sourceCandidates = Arrays.asList(east, west);

@@ -16,10 +16,10 @@ public class PortCandidateSet {
   /** A candidate of the set and how many edge ends may use it. */
   public interface Entry {
     /** How many edge ends may use the candidate. */
-    int b();
+    int getUseCount();
 
     /** The candidate. */
-    n_2 c();
+    n_2 getCandidate();
   }
 
   /** Adds the candidate; useCount edge ends may use it. */
@@ -63,8 +63,8 @@ public class PortCandidateSet {
       Entry best = null;
       for (int n = 0; n < entries.size(); n++) {
         Entry entry = (Entry) entries.get(n);
-        if (!entry.c().b(side) || withUsesLeft && uses(entry) >= entry.b()) continue;
-        if (best == null || entry.c().g() < best.c().g()) best = entry;
+        if (!entry.getCandidate().b(side) || withUsesLeft && uses(entry) >= entry.getUseCount()) continue;
+        if (best == null || entry.getCandidate().g() < best.getCandidate().g()) best = entry;
       }
       return best;
     }
@@ -79,11 +79,11 @@ public class PortCandidateSet {
       this.useCount = useCount;
     }
 
-    public int b() {
+    public int getUseCount() {
       return useCount;
     }
 
-    public n_2 c() {
+    public n_2 getCandidate() {
       return candidate;
     }
   }
