@@ -147,7 +147,7 @@ public class OrthogonalEdgeRouter extends gc {
     Plan plan = new Plan(edge, box(graph, edge.y()), box(graph, edge.w()));
     plan.stubS = Math.max(distance, data.getSourceLength());
     plan.stubT = Math.max(distance, data.getTargetLength());
-    double[] s = plan.s, t = plan.t;
+    double[] s = plan.sourceBox, t = plan.targetBox;
     boolean directed = atSource != null && atSource.g() == 1 || atTarget != null && atTarget.g() == 1;
     if (directed) {
       if (t[2] >= s[3] + plan.stubS) {
@@ -305,16 +305,16 @@ public class OrthogonalEdgeRouter extends gc {
     static final int AHEAD = 0, BEHIND = 1, STRAIGHT = 2, ALONG_FIRST = 3, ACROSS_FIRST = 4;
 
     final i edge;
-    final double[] s, t;
+    final double[] sourceBox, targetBox;
     int shape;
     double stubS, stubT;
     End source, target;
     private OrthogonalEdgeRouter router;
 
-    Plan(i edge, double[] s, double[] t) {
+    Plan(i edge, double[] sourceBox, double[] targetBox) {
       this.edge = edge;
-      this.s = s;
-      this.t = t;
+      this.sourceBox = sourceBox;
+      this.targetBox = targetBox;
     }
 
     /** Sets the sides of the ends; fixed ends get no port of their side, they are placed by the caller. */
@@ -322,25 +322,26 @@ public class OrthogonalEdgeRouter extends gc {
       this.router = router;
       Object sourceKey = atSource != null && atSource.b() == 1 ? (Object) atSource : edge;
       Object targetKey = atTarget != null && atTarget.b() == 1 ? (Object) atTarget : edge;
-      source = router.end(edge.y(), sourceSide, fixed ? null : sourceKey, s, t);
-      target = router.end(edge.w(), targetSide, fixed ? null : targetKey, t, s);
+      source = router.end(edge.y(), sourceSide, fixed ? null : sourceKey, sourceBox, targetBox);
+      target = router.end(edge.w(), targetSide, fixed ? null : targetKey, targetBox, sourceBox);
       return this;
     }
 
     /** The route in the local frame, end points included. */
     ArrayList points() {
-      double[] a = source.point(s), b = target.point(t);
+      double[] a = source.point(sourceBox), b = target.point(targetBox);
       ArrayList points = new ArrayList();
       points.add(a);
       if (shape == AHEAD && a[0] != b[0]) {
-        double min = s[3] + stubS, max = t[2] - stubT;
-        double v = router.compact() || max < min ? min : Math.min(max, Math.max(min, (s[3] + t[2]) / 2));
+        double min = sourceBox[3] + stubS, max = targetBox[2] - stubT;
+        double v = router.compact() || max < min ? min
+            : Math.min(max, Math.max(min, (sourceBox[3] + targetBox[2]) / 2));
         v = router.snap(v, min, Math.max(min, max));
         points.add(new double[] {a[0], v});
         points.add(new double[] {b[0], v});
       } else if (shape == BEHIND) {
-        double v = router.snap(Math.max(s[3] + stubS, t[3] + stubT), Math.max(s[3] + stubS, t[3] + stubT),
-            Double.MAX_VALUE);
+        double v = router.snap(Math.max(sourceBox[3] + stubS, targetBox[3] + stubT),
+            Math.max(sourceBox[3] + stubS, targetBox[3] + stubT), Double.MAX_VALUE);
         points.add(new double[] {a[0], v});
         points.add(new double[] {b[0], v});
       } else if (shape == ALONG_FIRST) {
