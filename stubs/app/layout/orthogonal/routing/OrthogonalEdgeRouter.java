@@ -320,8 +320,8 @@ public class OrthogonalEdgeRouter extends gc {
     /** Sets the sides of the ends; fixed ends get no port of their side, they are placed by the caller. */
     Plan ends(int sourceSide, int targetSide, f atSource, f atTarget, boolean fixed, OrthogonalEdgeRouter router) {
       this.router = router;
-      Object sourceKey = atSource != null && atSource.b() == 1 ? (Object) atSource : edge;
-      Object targetKey = atTarget != null && atTarget.b() == 1 ? (Object) atTarget : edge;
+      Object sourceKey = atSource != null && atSource.b() == 1 ? atSource : edge;
+      Object targetKey = atTarget != null && atTarget.b() == 1 ? atTarget : edge;
       source = router.end(edge.y(), sourceSide, fixed ? null : sourceKey, sourceBox, targetBox);
       target = router.end(edge.w(), targetSide, fixed ? null : targetKey, targetBox, sourceBox);
       return this;
