@@ -57,8 +57,8 @@ public class cd extends gc {
         // Returns before the Context is built, because its constructor overwrites these providers and only
         // context.c() puts them back.
         if (graph.c(PortCandidateSet.KEY) == null &&
-            graph.c(n_2.d) == null &&
-            graph.c(n_2.h) == null &&
+            graph.c(n_2.SOURCE_CANDIDATES_KEY) == null &&
+            graph.c(n_2.TARGET_CANDIDATES_KEY) == null &&
             graph.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY) == null &&
             graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY) == null) {
             return;
@@ -238,8 +238,8 @@ public class cd extends gc {
             y.b.cb originalBends = graph.q(original);
             y.b.cb segmentBends = graph.q(segment);
 
-            // For a source-side segment this reads the list under n_2.h, which Context.b filled from
-            // the box, and for a target-side one the list under n_2.d.
+            // For a source-side segment this reads the list under n_2.TARGET_CANDIDATES_KEY, which
+            // Context.b filled from the box, and for a target-side one the list under n_2.SOURCE_CANDIDATES_KEY.
             int portSide = context.b(graph, segment, isSource);
 
             n sourcePoint = graph.p(segment);
@@ -631,7 +631,7 @@ public class cd extends gc {
         private final k targetCandidates;
 
         /**
-         * Saves the providers under d.f, d.b, d.c, n_2.d and n_2.h and registers its own; c() must
+         * Saves the providers under d.f, d.b, d.c and the two candidate keys of n_2 and registers its own; c() must
          * run afterwards to restore them. The d.f replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
@@ -640,8 +640,8 @@ public class cd extends gc {
             savedNodeIds = graph.c(d.f);
             savedGroupNodes = graph.c(d.b);
             savedParentIds = graph.c(d.c);
-            savedSourceCandidates = graph.c(n_2.d);
-            savedTargetCandidates = graph.c(n_2.h);
+            savedSourceCandidates = graph.c(n_2.SOURCE_CANDIDATES_KEY);
+            savedTargetCandidates = graph.c(n_2.TARGET_CANDIDATES_KEY);
             nodeIds = new e() {
                 public Object e(Object key) {
                     if (savedNodeIds != null && savedNodeIds.e(key) != null) {
@@ -657,8 +657,8 @@ public class cd extends gc {
             graph.b(d.f, nodeIds);
             sourceCandidates = y.e.gb.c();
             targetCandidates = y.e.gb.c();
-            graph.b(n_2.d, sourceCandidates);
-            graph.b(n_2.h, targetCandidates);
+            graph.b(n_2.SOURCE_CANDIDATES_KEY, sourceCandidates);
+            graph.b(n_2.TARGET_CANDIDATES_KEY, targetCandidates);
             dummyNodes = new y.b.y_2();
             segments = new b();
             segmentOrigins = y.e.gb.c();
@@ -829,7 +829,8 @@ public class cd extends gc {
          * exactly one entry.
          */
         private int b(uc graph, i edge, boolean isSource) {
-            return ((n_2) ((List) (isSource ? graph.c(n_2.h) : graph.c(n_2.d)).e(edge)).get(0)).d();
+            return ((n_2) ((List) (isSource ? graph.c(n_2.TARGET_CANDIDATES_KEY)
+                    : graph.c(n_2.SOURCE_CANDIDATES_KEY)).e(edge)).get(0)).d();
         }
 
         public k f() {
@@ -894,14 +895,14 @@ public class cd extends gc {
                 layoutGraph.f(d.c);
             }
             if (savedSourceCandidates != null) {
-                layoutGraph.b(n_2.d, savedSourceCandidates);
+                layoutGraph.b(n_2.SOURCE_CANDIDATES_KEY, savedSourceCandidates);
             } else {
-                layoutGraph.f(n_2.d);
+                layoutGraph.f(n_2.SOURCE_CANDIDATES_KEY);
             }
             if (savedTargetCandidates != null) {
-                layoutGraph.b(n_2.h, savedTargetCandidates);
+                layoutGraph.b(n_2.TARGET_CANDIDATES_KEY, savedTargetCandidates);
             } else {
-                layoutGraph.f(n_2.h);
+                layoutGraph.f(n_2.TARGET_CANDIDATES_KEY);
             }
         }
 

@@ -55,8 +55,8 @@ public class CdTest {
     assertEquals(new n(0, 0), graph.o(fromB));
     assertSame(sets, graph.c(PortCandidateSet.KEY));
     assertSame(targetConstraints, graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY));
-    assertNull(graph.c(n_2.d));
-    assertNull(graph.c(n_2.h));
+    assertNull(graph.c(n_2.SOURCE_CANDIDATES_KEY));
+    assertNull(graph.c(n_2.TARGET_CANDIDATES_KEY));
     assertNull(graph.c(y.h.e.d.b));
   }
 
@@ -67,7 +67,7 @@ public class CdTest {
     new cd(new m()).i(graph);
     assertEquals(1, graph.q(edge).size());
     assertEquals(new n(0, 0), graph.o(edge));
-    assertNull(graph.c(n_2.d));
+    assertNull(graph.c(n_2.SOURCE_CANDIDATES_KEY));
   }
 
   @Test

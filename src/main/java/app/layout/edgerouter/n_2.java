@@ -9,10 +9,10 @@ import y.h.mb;
  */
 public class n_2 {
   /** Edge to the collection of its source port candidates. */
-  public static final Object d = "SourcePortCandidates";
+  public static final Object SOURCE_CANDIDATES_KEY = "SourcePortCandidates";
 
   /** Edge to the collection of its target port candidates. */
-  public static final Object h = "TargetPortCandidates";
+  public static final Object TARGET_CANDIDATES_KEY = "TargetPortCandidates";
 
   private final int side;
   private final boolean fixed;
