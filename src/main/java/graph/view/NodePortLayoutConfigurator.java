@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.q_2;
-import app.layout.edgerouter.r_2;
+import app.layout.edgerouter.LayoutStage;
 import y.view.b.HierarchyAnnotator;
 
 public class NodePortLayoutConfigurator {
@@ -497,7 +497,7 @@ public class NodePortLayoutConfigurator {
         return r;
     }
 
-    public r_2 createDataProvider() {
+    public LayoutStage createDataProvider() {
         return new PortDataProvider();
     }
 

@@ -1,7 +1,7 @@
 package y.h;
 
 /** A layout stage around an optional core algorithm. */
-public abstract class gc implements app.layout.edgerouter.r_2 {
+public abstract class gc implements app.layout.edgerouter.LayoutStage {
   private pb core;
 
   public gc() {

@@ -90,7 +90,7 @@ public class NodePortLayoutConfiguratorTest {
   }
 
   private void runStage() {
-    app.layout.edgerouter.r_2 stage = cfg.createDataProvider();
+    app.layout.edgerouter.LayoutStage stage = cfg.createDataProvider();
     stage.setCore(movingCore());
     assertTrue(stage.h(view));
     stage.i(view);
@@ -131,7 +131,7 @@ public class NodePortLayoutConfiguratorTest {
   @Test
   public void stageWithoutEdgePortsJoinsTheEdgesOfAPortAtThePointOfTheFirst() {
     cfg.configure(view);
-    app.layout.edgerouter.r_2 stage = cfg.createDataProvider();
+    app.layout.edgerouter.LayoutStage stage = cfg.createDataProvider();
     stage.setCore(new pb() {
       public void i(uc g) {
         int k = 1;

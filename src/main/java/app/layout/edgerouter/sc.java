@@ -23,8 +23,8 @@ import y.j.n;
 public abstract class sc implements LayoutAlgorithm {
   private boolean undirected;
   private boolean labelLayout;
-  private final r_2 translator = new LayoutTranslator();
-  private r_2 current;
+  private final LayoutStage translator = new LayoutTranslator();
+  private LayoutStage current;
   private wb orientation = new wb();
 
   /** Treats the edges as undirected: the core sees them pointing away from a root. */
@@ -33,17 +33,17 @@ public abstract class sc implements LayoutAlgorithm {
   }
 
   /** The translator a run uses while label layout is off. */
-  public r_2 we() {
+  public LayoutStage we() {
     return translator;
   }
 
   /** Installs the translator used while label layout is on. */
-  public void e(r_2 translator) {
+  public void e(LayoutStage translator) {
     current = translator;
   }
 
-  /** The translator installed with {@link #e(r_2)}, else the plain one. */
-  public r_2 bf() {
+  /** The translator installed with {@link #e(LayoutStage)}, else the plain one. */
+  public LayoutStage bf() {
     return current != null ? current : translator;
   }
 
@@ -86,7 +86,7 @@ public abstract class sc implements LayoutAlgorithm {
       parts.setCore(core);
       core = parts;
     }
-    r_2 stage = labelLayout ? bf() : we();
+    LayoutStage stage = labelLayout ? bf() : we();
     stage.setCore(core);
     ArrayList reversed = undirected ? pointAwayFromRoots(graph) : new ArrayList();
     try {

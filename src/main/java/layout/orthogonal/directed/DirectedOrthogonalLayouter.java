@@ -24,7 +24,7 @@ import app.layout.edgerouter.hb;
 import app.layout.edgerouter.ComponentStage;
 import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.p_2;
-import app.layout.edgerouter.r_2;
+import app.layout.edgerouter.LayoutStage;
 import app.layout.edgerouter.sc;
 import app.layout.edgerouter.uc;
 import app.layout.edgerouter.wb;
@@ -51,7 +51,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	/**
 	 * LayoutTranslator that is used if labels shall be considered.
 	 */
-	private r_2 labelTranslator = new hb();
+	private LayoutStage labelTranslator = new hb();
 
 	/**
 	 * This stays null until the first savePortState call.
@@ -77,7 +77,7 @@ public class DirectedOrthogonalLayouter extends sc {
 		y(false);
 		db(false);
 		
-		r_2 t = we();
+		LayoutStage t = we();
 		if(t instanceof f) {
 			f ct = (f)t;
 			ct.dg(false);
@@ -151,7 +151,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * This option requires the use of a LabelLayoutTranslator.
 	 */
 	public boolean isFixedLabelMode() {
-		r_2 lt = bf();
+		LayoutStage lt = bf();
 		// This throws only when fixed labels are requested and the registered translator is not an
 		// hb. Otherwise a missing hb gives false.
 		if (lt instanceof hb) {
@@ -182,7 +182,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			// assign the label translator
 			e(labelTranslator);
 			// initialize translator
-			r_2 lt = bf();
+			LayoutStage lt = bf();
 			if (lt instanceof hb) {
 				((hb) lt).tf(this.labelsEnabled);
 				((hb) lt).wf(this.labelsEnabled);
@@ -200,7 +200,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * method throws an exception.
 	 */
 	public boolean isLabelsCompact() {
-		r_2 lt = bf();
+		LayoutStage lt = bf();
 		// Compact means both dx() and ex() hold.
 		if (lt instanceof hb) {
 			return ((hb) lt).dx()
