@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.n_2;
 
-public class PortPlacer extends hc {
+public class PortPlacer extends PortAssignmentStage {
 
   /**
    * Value on the bypass edge; layoutNode tells the bypass from candidate edges by it.
@@ -124,8 +124,8 @@ public class PortPlacer extends hc {
     this.iterationCount = iterationCount;
   }
 
-  private static boolean hasEqualEndpointTypes(final y.b.i edge, x context) {
-    return context.b(edge.y()).h() == context.b(edge.w()).h();
+  private static boolean hasEqualEndpointTypes(final y.b.i edge, PortLayoutData context) {
+    return context.getNodeData(edge.y()).getType() == context.getNodeData(edge.w()).getType();
   }
 
   /**
@@ -296,11 +296,11 @@ public class PortPlacer extends hc {
     return true;
   }
 
-  private Collection collectMatching(d_2 keys, y.h.mb tests, y.j.n p) {
+  private Collection collectMatching(PortCandidateSet keys, y.h.mb tests, y.j.n p) {
     Collection col = new ArrayList();
-    for (Iterator it = keys.b(); it.hasNext();) {
-      d_2._b entry = (d_2._b) it.next();
-      n_2 pc = entry.c();
+    for (Iterator it = keys.iterator(); it.hasNext();) {
+      PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
+      n_2 pc = entry.getCandidate();
 
       if (matchesPort(pc, tests, p)) {
         col.add(pc);
@@ -351,15 +351,15 @@ public class PortPlacer extends hc {
    * Without a constraint, the end's own list is returned as is, possibly null. With one, the own
    * list is filtered, or the node's entries if there is no list; null if neither exists.
    */
-  private Collection getCandidates(y.b.i edge, boolean source, x context, y.h.uc creator) {
-    wc dap = context.b(edge);
-    y.h.mb tests = source ? dap.n() : dap.c();
+  private Collection getCandidates(y.b.i edge, boolean source, PortLayoutData context, y.h.uc creator) {
+    EdgePortData data = context.getEdgeData(edge);
+    y.h.mb tests = source ? data.getSourceConstraint() : data.getTargetConstraint();
     y.j.n p = getPortOffset(edge, source, creator);
 
-    Collection ports = source ? dap.i() : dap.g();
+    Collection ports = source ? data.getSourceCandidates() : data.getTargetCandidates();
 
     y.b.z dp = source ? edge.y() : edge.w();
-    d_2 keys = getNodeItems(dp, creator);
+    PortCandidateSet keys = getNodeItems(dp, creator);
 
     if (tests == null) {
       return ports;
@@ -377,11 +377,11 @@ public class PortPlacer extends hc {
   }
 
   /**
-   * null when creator has no map under d_2.c.
+   * null when creator has no map under PortCandidateSet.KEY.
    */
-  private static d_2 getNodeItems(y.b.z n, y.h.uc creator) {
-    y.b.l keys = creator.c(d_2.c);
-    return keys == null ? null : (d_2) keys.e(n);
+  private static PortCandidateSet getNodeItems(y.b.z n, y.h.uc creator) {
+    y.b.l keys = creator.c(PortCandidateSet.KEY);
+    return keys == null ? null : (PortCandidateSet) keys.e(n);
   }
 
   /**
@@ -390,7 +390,7 @@ public class PortPlacer extends hc {
    * candidates in sideAssignments. A node with any edge left without a candidate stores null
    * instead.
    */
-  private void layoutNode(y.b.z node, y.h.uc creator, x context, rc sink) {
+  private void layoutNode(y.b.z node, y.h.uc creator, PortLayoutData context, PortConstraintSink sink) {
 
     // min-cost flow network: source -> edge nodes -> candidate nodes -> sink
     final y.b.e flow = new y.b.e();
@@ -407,20 +407,20 @@ public class PortPlacer extends hc {
 
     DEFAULT_ENTRIES:
     {
-      d_2 entries = getNodeItems(node, creator);
+      PortCandidateSet entries = getNodeItems(node, creator);
 
       if (entries != null) {
-        for (Iterator it = entries.b(); it.hasNext();) {
-          d_2._b entry = (d_2._b) it.next();
+        for (Iterator it = entries.iterator(); it.hasNext();) {
+          PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
           y.b.z s = flow.h();
 
-          items.b(s, entry.c());
+          items.b(s, entry.getCandidate());
           entryNodes.add(s);
 
           y.b.i portEdge = flow.b(s, m);
-          capacities.b(portEdge, entry.b());
+          capacities.b(portEdge, entry.getUseCount());
           // Values are capped at costCap: a candidate whose g() is 2 gets min(1000, 6 * 3) = 18.
-          costs.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.c().g())));
+          costs.b(portEdge, Math.min(costCap, 6.0d * (1.0d + entry.getCandidate().g())));
         }
       }
     }
@@ -432,20 +432,20 @@ public class PortPlacer extends hc {
     for (y.b.ab edges = node.j(); edges.d(); edges.c()) {
       y.b.i edge = edges.l();
 
-      wc data = context.b(edge);
-      boolean pinned = data.e();
+      EdgePortData data = context.getEdgeData(edge);
+      boolean pinned = data.isPinned();
 
       boolean source = edge.y().equals(node);
       boolean sameSide = hasEqualEndpointTypes(edge, context);
-      boolean endsOpen = data.h();
-      Collection ports = source ? data.i() : data.g();
+      boolean endsOpen = data.hasOpenEnds();
+      Collection ports = source ? data.getSourceCandidates() : data.getTargetCandidates();
 
       // Only edges with node entries or an explicit candidate list join the network.
       if (!entryNodes.isEmpty() || ports != null && !ports.isEmpty()) {
 
         Collection matches = getCandidates(edge, source, context, creator);
         boolean hasPort = matches != null && !matches.isEmpty();
-        boolean hasConstraint = source ? data.n() != null : data.c() != null;
+        boolean hasConstraint = source ? data.getSourceConstraint() != null : data.getTargetConstraint() != null;
 
         // A constrained end with no matching candidate cannot be served, so the whole node loses
         // its stored side list.
@@ -584,7 +584,7 @@ public class PortPlacer extends hc {
   /**
    * A fresh sideAssignments for each run, so results from an earlier graph are not reused.
    */
-  public void b(y.h.uc graph, lb monitor, x context, rc sink) {
+  public void b(y.h.uc graph, lb monitor, PortLayoutData context, PortConstraintSink sink) {
     sideAssignments = y.e.gb.d();
 
     for (y.b.f nodes = graph.n(); nodes.d(); nodes.c()) {
@@ -605,25 +605,25 @@ public class PortPlacer extends hc {
   }
 
   protected y.b.l getPortKeys(y.h.uc crt) {
-    return crt.c(d_2.c);
+    return crt.c(PortCandidateSet.KEY);
   }
 
   /**
    * null when there is no key map or no entry for node.
    */
-  private static d_2._e getEdgeEnd(y.b.l map, y.b.z node) {
+  private static PortCandidateSet.Allocator getEdgeEnd(y.b.l map, y.b.z node) {
     if (map == null) {
       return null;
     }
 
-    d_2 keys = (d_2) map.e(node);
-    return keys == null ? null : keys.c();
+    PortCandidateSet keys = (PortCandidateSet) map.e(node);
+    return keys == null ? null : keys.allocator();
   }
 
   /**
    * Starts the clock for hasTimeLeft before the per-node work in super.c runs.
    */
-  public void c(y.h.uc creator, lb monitor, x context, rc sink) {
+  public void c(y.h.uc creator, lb monitor, PortLayoutData context, PortConstraintSink sink) {
     startTime = System.currentTimeMillis();
     timedOut = true;
 
@@ -631,7 +631,7 @@ public class PortPlacer extends hc {
   }
 
   protected void b(y.b.z node, Comparator srcOrder, Comparator tgtOrder,
-                   y.h.uc graph, x context, rc sink) {
+                   y.h.uc graph, PortLayoutData context, PortConstraintSink sink) {
 
     if (node.o() == 0) return;
 
@@ -785,7 +785,7 @@ public class PortPlacer extends hc {
    * cheapest choice, which is then improved by annealing and a local pass as time allows.
    */
   private void optimizePortOrder(y.b.z node, y.b.i[] sources, y.b.i[] targets,
-                                 y.h.uc graph, x context, rc sink) {
+                                 y.h.uc graph, PortLayoutData context, PortConstraintSink sink) {
 
     y.b.e flow = new y.b.e();
     y.b.i[] edges = new y.b.i[sources.length + targets.length];
@@ -809,17 +809,17 @@ public class PortPlacer extends hc {
     // Key entries become port nodes first. PortKey compares by identity, so the same candidate
     // object is never added twice.
     if (portKeys != null) {
-      d_2 genKeys = (d_2) portKeys.e(node);
+      PortCandidateSet genKeys = (PortCandidateSet) portKeys.e(node);
       if (genKeys != null) {
-        for (Iterator it = genKeys.b(); it.hasNext();) {
-          d_2._b entry = (d_2._b) it.next();
+        for (Iterator it = genKeys.iterator(); it.hasNext();) {
+          PortCandidateSet.Entry entry = (PortCandidateSet.Entry) it.next();
 
-          if (mapping.get(PortKey.of2(entry.c())) != null) {
+          if (mapping.get(PortKey.of2(entry.getCandidate())) != null) {
             continue;
           }
 
           y.b.z port = flow.h();
-          mapping.put(PortKey.of2(entry.c()), port);
+          mapping.put(PortKey.of2(entry.getCandidate()), port);
           map.b(port, entry);
           objects.add(port);
           entries.add(entry);
@@ -828,7 +828,7 @@ public class PortPlacer extends hc {
     }
 
     // first assignments use port key information
-    d_2._e end = getEdgeEnd(portKeys, node);
+    PortCandidateSet.Allocator end = getEdgeEnd(portKeys, node);
     // Edges with a constant side constraint are sorted first, so they take entries from end before
     // the others do.
     if (end != null) {
@@ -839,26 +839,26 @@ public class PortPlacer extends hc {
         y.b.i edge = it.l();
 
         boolean target = edge.w().equals(node);
-        wc dap = context.b(edge);
+        EdgePortData data = context.getEdgeData(edge);
         Collection ports = getCandidates(edge, !target, context, graph);
 
         if (ports != null && !ports.isEmpty()) {
           int dir;
 
-          if (target && isConstantPort(dap.c())) {
-            dir = mapSide(dap.c().to());
-          } else if (!target && isConstantPort(dap.n())) {
-            dir = mapSide(dap.n().to());
+          if (target && isConstantPort(data.getTargetConstraint())) {
+            dir = mapSide(data.getTargetConstraint().to());
+          } else if (!target && isConstantPort(data.getSourceConstraint())) {
+            dir = mapSide(data.getSourceConstraint().to());
           } else {
             dir = target ? sDir : tDir;
           }
 
           // A new port node is made only if the chosen entry's candidate has none yet.
-          d_2._b entry = end.b(edge, !target, dir);
+          PortCandidateSet.Entry entry = end.allocate(edge, !target, dir);
 
-          if (mapping.get(PortKey.of2(entry.c())) == null) {
+          if (mapping.get(PortKey.of2(entry.getCandidate())) == null) {
             y.b.z port = flow.h();
-            mapping.put(PortKey.of2(entry.c()), port);
+            mapping.put(PortKey.of2(entry.getCandidate()), port);
             map.b(port, entry);
             objects.add(port);
             entries.add(entry);
@@ -874,13 +874,13 @@ public class PortPlacer extends hc {
       y.b.i edge = edges[s];
       boolean target = edge.w().equals(node);
 
-      wc dap = context.b(edge);
+      EdgePortData data = context.getEdgeData(edge);
       int dir;
 
-      if (target && isConstantPort(dap.c())) {
-        dir = mapSide(dap.c().to());
-      } else if (!target && isConstantPort(dap.n())) {
-        dir = mapSide(dap.n().to());
+      if (target && isConstantPort(data.getTargetConstraint())) {
+        dir = mapSide(data.getTargetConstraint().to());
+      } else if (!target && isConstantPort(data.getSourceConstraint())) {
+        dir = mapSide(data.getSourceConstraint().to());
       } else {
         dir = target ? sDir : tDir;
       }
@@ -941,14 +941,14 @@ public class PortPlacer extends hc {
       y.b.i edge = edges[j];
       boolean target = edge.w().equals(node);
 
-      wc dap = context.b(edge);
+      EdgePortData data = context.getEdgeData(edge);
 
       int dir;
 
-      if (target && isConstantPort(dap.c())) {
-        dir = mapSide(dap.c().to());
-      } else if (!target && isConstantPort(dap.n())) {
-        dir = mapSide(dap.n().to());
+      if (target && isConstantPort(data.getTargetConstraint())) {
+        dir = mapSide(data.getTargetConstraint().to());
+      } else if (!target && isConstantPort(data.getSourceConstraint())) {
+        dir = mapSide(data.getSourceConstraint().to());
       } else {
         dir = target ? sDir : tDir;
       }
@@ -991,7 +991,7 @@ public class PortPlacer extends hc {
       // With no own candidate on side dir, fall back to the node's key entries.
       if (!portsFound) {
         for (int i = 0; i < entries.size(); i++) {
-          n_2 candidate = ((d_2._b) entries.get(i)).c();
+          n_2 candidate = ((PortCandidateSet.Entry) entries.get(i)).getCandidate();
           if (!candidate.b(dir)) continue;
           portsFound = true;
 
@@ -1052,11 +1052,11 @@ public class PortPlacer extends hc {
       y.b.z e = portNodes[j];
       Object item = map.e(e);
 
-      if (item instanceof d_2._b) {
-        d_2._b entry2 = (d_2._b) item;
-        items.b(e, entry2.c());
+      if (item instanceof PortCandidateSet.Entry) {
+        PortCandidateSet.Entry entry2 = (PortCandidateSet.Entry) item;
+        items.b(e, entry2.getCandidate());
         // Key entries carry their own capacity, while plain candidates are unbounded.
-        capacityMap.b(e, entry2.b());
+        capacityMap.b(e, entry2.getUseCount());
       } else {
         items.b(e, item);
         capacityMap.b(e, Integer.MAX_VALUE);
@@ -1272,16 +1272,16 @@ public class PortPlacer extends hc {
   }
 
   private void applyPorts(final y.b.z n, final y.b.i[] edges,
-                          final y.b.i[] choices, final y.b.l items, final y.h.uc creator, final rc sink) {
+                          final y.b.i[] choices, final y.b.l items, final y.h.uc creator, final PortConstraintSink sink) {
 
     for (int i = 0; i < edges.length; i++) {
       final y.b.i e = edges[i];
       y.b.z target = choices[i].y();
       n_2 pc = null;
       final Object domainObject = items.e(target);
-      if (domainObject instanceof d_2._b) {
-        final d_2._b entry = (d_2._b) domainObject;
-        pc = entry.c();
+      if (domainObject instanceof PortCandidateSet.Entry) {
+        final PortCandidateSet.Entry entry = (PortCandidateSet.Entry) domainObject;
+        pc = entry.getCandidate();
       } else {
         pc = (n_2) domainObject;
       }
@@ -1294,7 +1294,7 @@ public class PortPlacer extends hc {
    * end's getSideMask value, and those on side 255. For all others the type is reported, and a
    * positioned candidate also sets the port coordinates at the chosen end.
    */
-  private void applyPort(y.h.uc graph, y.b.i edge, n_2 pc, boolean source, rc sink) {
+  private void applyPort(y.h.uc graph, y.b.i edge, n_2 pc, boolean source, PortConstraintSink sink) {
     if (hasSideValue(pc, getSideMask(!source))) {
       return;
     }
@@ -1674,8 +1674,8 @@ public class PortPlacer extends hc {
 
     private n_2 getPort(y.b.z n) {
       final Object o = nodeMap.e(n);
-      if (o instanceof d_2._b) {
-        return ((d_2._b) o).c();
+      if (o instanceof PortCandidateSet.Entry) {
+        return ((PortCandidateSet.Entry) o).getCandidate();
       }
       return (n_2) o;
     }
@@ -1734,9 +1734,9 @@ public class PortPlacer extends hc {
 
   private static class EndpointComparator implements Comparator {
     private final y.b.z node;
-    private final x context;
+    private final PortLayoutData context;
 
-    private EndpointComparator(y.b.z node, x context) {
+    private EndpointComparator(y.b.z node, PortLayoutData context) {
       this.node = node;
       this.context = context;
     }
@@ -1745,13 +1745,13 @@ public class PortPlacer extends hc {
      * Edges whose end at node has a constant side constraint sort first; all other pairs tie.
      */
     public int compare(final Object first, final Object second) {
-      wc firstData = context.b((y.b.i) first);
+      EdgePortData firstData = context.getEdgeData((y.b.i) first);
       final boolean firstPinned = isConstantPort(((y.b.i) first).y().equals(node) ?
-              firstData.n() : firstData.c());
+              firstData.getSourceConstraint() : firstData.getTargetConstraint());
 
-      wc secondData = context.b((y.b.i) second);
+      EdgePortData secondData = context.getEdgeData((y.b.i) second);
       final boolean secondPinned = isConstantPort(((y.b.i) second).y().equals(node) ?
-              secondData.n() : secondData.c());
+              secondData.getSourceConstraint() : secondData.getTargetConstraint());
 
       if (firstPinned && !secondPinned) {
         return -1;

@@ -8,9 +8,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import app.layout.edgerouter.d_2;
-import app.layout.edgerouter.g_2;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortCandidateSet;
+import app.layout.edgerouter.CollinearBendStage;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.n_2;
 import app.layout.edgerouter.q_2;
 import y.b.b;
@@ -56,11 +56,11 @@ public class cd extends gc {
 
         // Returns before the Context is built, because its constructor overwrites these providers and only
         // context.c() puts them back.
-        if (graph.c(d_2.c) == null &&
-            graph.c(n_2.d) == null &&
-            graph.c(n_2.h) == null &&
-            graph.c(m_2.mcb) == null &&
-            graph.c(m_2.ncb) == null) {
+        if (graph.c(PortCandidateSet.KEY) == null &&
+            graph.c(n_2.SOURCE_CANDIDATES_KEY) == null &&
+            graph.c(n_2.TARGET_CANDIDATES_KEY) == null &&
+            graph.c(PortConstraintKeys.SOURCE_CONSTRAINT_KEY) == null &&
+            graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY) == null) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class cd extends gc {
         for (f nc = graph.n(); nc.d(); nc.c()) {
             y.b.z node = nc.j();
             // A fresh allocator is used per node, so candidate use counts are tracked per node.
-            CandidateAllocator allocator = b(graph.c(d_2.c), node);
+            CandidateAllocator allocator = b(graph.c(PortCandidateSet.KEY), node);
 
             // Edges arrive in border order (see g), so candidates are handed out side by side in
             // that order.
@@ -97,12 +97,12 @@ public class cd extends gc {
 
         // With whb() set the order matters. d splits the edges at the enlarged group boxes, c
         // routes only the segments and the edges kept whole, and b merges the segments back and
-        // deletes every helper node. g_2 then runs on the merged graph.
+        // deletes every helper node. CollinearBendStage then runs on the merged graph.
         if (whb()) {
             d(graph, context);
             c(graph, context);
             b(graph, context);
-            new g_2().i(graph);
+            new CollinearBendStage().i(graph);
         } else {
             for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
                 i edge = ec.l();
@@ -238,8 +238,8 @@ public class cd extends gc {
             y.b.cb originalBends = graph.q(original);
             y.b.cb segmentBends = graph.q(segment);
 
-            // For a source-side segment this reads the list under n_2.h, which Context.b filled from
-            // the box, and for a target-side one the list under n_2.d.
+            // For a source-side segment this reads the list under n_2.TARGET_CANDIDATES_KEY, which
+            // Context.b filled from the box, and for a target-side one the list under n_2.SOURCE_CANDIDATES_KEY.
             int portSide = context.b(graph, segment, isSource);
 
             n sourcePoint = graph.p(segment);
@@ -601,9 +601,9 @@ public class cd extends gc {
      */
     private static CandidateAllocator b(y.b.l candidateSets, y.b.z node) {
         if (candidateSets != null) {
-            d_2 candidateSet = (d_2) candidateSets.e(node);
+            PortCandidateSet candidateSet = (PortCandidateSet) candidateSets.e(node);
             if (candidateSet != null) {
-                return new CandidateAllocator(candidateSet.b());
+                return new CandidateAllocator(candidateSet.iterator());
             }
         }
         return new CandidateAllocator();
@@ -631,7 +631,7 @@ public class cd extends gc {
         private final k targetCandidates;
 
         /**
-         * Saves the providers under d.f, d.b, d.c, n_2.d and n_2.h and registers its own; c() must
+         * Saves the providers under d.f, d.b, d.c and the two candidate keys of n_2 and registers its own; c() must
          * run afterwards to restore them. The d.f replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
@@ -640,8 +640,8 @@ public class cd extends gc {
             savedNodeIds = graph.c(d.f);
             savedGroupNodes = graph.c(d.b);
             savedParentIds = graph.c(d.c);
-            savedSourceCandidates = graph.c(n_2.d);
-            savedTargetCandidates = graph.c(n_2.h);
+            savedSourceCandidates = graph.c(n_2.SOURCE_CANDIDATES_KEY);
+            savedTargetCandidates = graph.c(n_2.TARGET_CANDIDATES_KEY);
             nodeIds = new e() {
                 public Object e(Object key) {
                     if (savedNodeIds != null && savedNodeIds.e(key) != null) {
@@ -657,8 +657,8 @@ public class cd extends gc {
             graph.b(d.f, nodeIds);
             sourceCandidates = y.e.gb.c();
             targetCandidates = y.e.gb.c();
-            graph.b(n_2.d, sourceCandidates);
-            graph.b(n_2.h, targetCandidates);
+            graph.b(n_2.SOURCE_CANDIDATES_KEY, sourceCandidates);
+            graph.b(n_2.TARGET_CANDIDATES_KEY, targetCandidates);
             dummyNodes = new y.b.y_2();
             segments = new b();
             segmentOrigins = y.e.gb.c();
@@ -829,7 +829,8 @@ public class cd extends gc {
          * exactly one entry.
          */
         private int b(uc graph, i edge, boolean isSource) {
-            return ((n_2) ((List) (isSource ? graph.c(n_2.h) : graph.c(n_2.d)).e(edge)).get(0)).d();
+            return ((n_2) ((List) (isSource ? graph.c(n_2.TARGET_CANDIDATES_KEY)
+                    : graph.c(n_2.SOURCE_CANDIDATES_KEY)).e(edge)).get(0)).d();
         }
 
         public k f() {
@@ -894,14 +895,14 @@ public class cd extends gc {
                 layoutGraph.f(d.c);
             }
             if (savedSourceCandidates != null) {
-                layoutGraph.b(n_2.d, savedSourceCandidates);
+                layoutGraph.b(n_2.SOURCE_CANDIDATES_KEY, savedSourceCandidates);
             } else {
-                layoutGraph.f(n_2.d);
+                layoutGraph.f(n_2.SOURCE_CANDIDATES_KEY);
             }
             if (savedTargetCandidates != null) {
-                layoutGraph.b(n_2.h, savedTargetCandidates);
+                layoutGraph.b(n_2.TARGET_CANDIDATES_KEY, savedTargetCandidates);
             } else {
-                layoutGraph.f(n_2.h);
+                layoutGraph.f(n_2.TARGET_CANDIDATES_KEY);
             }
         }
 
@@ -935,22 +936,22 @@ public class cd extends gc {
     /**
      * remainingUses starts at allowedUses and counts down as the candidate is handed out.
      */
-    private static final class PoolEntry implements d_2._b {
+    private static final class PoolEntry implements PortCandidateSet.Entry {
         private final n_2 candidate;
         private final int allowedUses;
         int remainingUses;
 
-        private PoolEntry(d_2._b entry) {
-            candidate = entry.c();
-            remainingUses = entry.b();
-            allowedUses = entry.b();
+        private PoolEntry(PortCandidateSet.Entry entry) {
+            candidate = entry.getCandidate();
+            remainingUses = entry.getUseCount();
+            allowedUses = entry.getUseCount();
         }
 
-        public int b() {
+        public int getUseCount() {
             return allowedUses;
         }
 
-        public n_2 c() {
+        public n_2 getCandidate() {
             return candidate;
         }
     }
@@ -963,8 +964,8 @@ public class cd extends gc {
         public int compare(Object first, Object second) {
             PoolEntry firstEntry = (PoolEntry) first;
             PoolEntry secondEntry = (PoolEntry) second;
-            n_2 firstCandidate = firstEntry.c();
-            n_2 secondCandidate = secondEntry.c();
+            n_2 firstCandidate = firstEntry.getCandidate();
+            n_2 secondCandidate = secondEntry.getCandidate();
             int result = y.e.y_2.b(firstCandidate.g(), secondCandidate.g());
             if (result != 0) {
                 return result;
@@ -1004,10 +1005,10 @@ public class cd extends gc {
             wrappers = new HashMap<>();
             if (entries != null) {
                 while (entries.hasNext()) {
-                    d_2._b entry = (d_2._b) entries.next();
+                    PortCandidateSet.Entry entry = (PortCandidateSet.Entry) entries.next();
                     PoolEntry wrapped = new PoolEntry(entry);
                     pool.add(wrapped);
-                    wrappers.put(entry.c(), wrapped);
+                    wrappers.put(entry.getCandidate(), wrapped);
                 }
                 pool.sort(new PoolOrder());
             }
@@ -1052,7 +1053,7 @@ public class cd extends gc {
         private Collection b(mb portConstraint, n port) {
             Collection matching = new ArrayList<>();
             for (PoolEntry entry : (Iterable<PoolEntry>) pool) {
-                n_2 candidate = entry.c();
+                n_2 candidate = entry.getCandidate();
                 if (portConstraint != null && !b(candidate, portConstraint, port)) {
                     continue;
                 }
@@ -1115,7 +1116,7 @@ public class cd extends gc {
                 if (best == null) {
                     best = cell;
                 }
-                double value = -entry.c().g();
+                double value = -entry.getCandidate().g();
                 if (value > bestValue) {
                     bestValue = value;
                     best = cell;
@@ -1126,7 +1127,7 @@ public class cd extends gc {
             if (entry.remainingUses <= 0) {
                 pool.b(best);
             }
-            return entry.c();
+            return entry.getCandidate();
         }
 
         /**
@@ -1171,22 +1172,22 @@ public class cd extends gc {
                 candidates = (Collection) candidateMap.e(edge);
             }
             if (candidates == null || candidates.isEmpty()) {
-                d_2 candidateSet = b(isSource ? edge.y() : edge.w(), graph);
+                PortCandidateSet candidateSet = b(isSource ? edge.y() : edge.w(), graph);
                 if (candidateSet != null) {
                     candidates = new ArrayList<>();
-                    for (Iterator iterator = candidateSet.b(); iterator.hasNext();) {
-                        d_2._b entry = (d_2._b) iterator.next();
-                        candidates.add(entry.c());
+                    for (Iterator iterator = candidateSet.iterator(); iterator.hasNext();) {
+                        PortCandidateSet.Entry entry = (PortCandidateSet.Entry) iterator.next();
+                        candidates.add(entry.getCandidate());
                     }
                 }
             }
             return candidates;
         }
 
-        private static d_2 b(y.b.z node, uc graph) {
-            y.b.l candidateSets = graph.c(d_2.c);
+        private static PortCandidateSet b(y.b.z node, uc graph) {
+            y.b.l candidateSets = graph.c(PortCandidateSet.KEY);
             if (candidateSets != null) {
-                return (d_2) candidateSets.e(node);
+                return (PortCandidateSet) candidateSets.e(node);
             }
             return null;
         }

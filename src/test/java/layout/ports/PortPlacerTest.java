@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.layout.edgerouter.d_2;
+import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.n_2;
 import org.junit.Test;
 import y.b.i;
@@ -19,10 +19,10 @@ import y.layout.DefaultLayoutGraph;
 
 public class PortPlacerTest {
   private final DefaultLayoutGraph graph = new DefaultLayoutGraph();
-  private final x context = new x();
+  private final PortLayoutData context = new PortLayoutData();
   private final HashMap sourceSides = new HashMap();
   private final HashMap targetSides = new HashMap();
-  private final rc sink = new rc() {
+  private final PortConstraintSink sink = new PortConstraintSink() {
     public void b(i edge, boolean atSource, mb constraint) {
       (atSource ? sourceSides : targetSides).put(edge, constraint);
     }
@@ -31,18 +31,18 @@ public class PortPlacerTest {
   private z node(double x, double y, int type) {
     z v = graph.h();
     graph.c(v, x, y);
-    context.b(v).type = type;
+    context.getNodeData(v).type = type;
     return v;
   }
 
   /** The node's candidate set: bottom at -5 (cost 0) and bottom at 5, one use each. */
-  private d_2 bottomPair(z v, double eastCost) {
-    d_2 set = new d_2();
+  private PortCandidateSet bottomPair(z v, double eastCost) {
+    PortCandidateSet set = new PortCandidateSet();
     set.add(new n_2(2, true, -5, 15, 0), 1);
     set.add(new n_2(2, true, 5, 15, eastCost), 1);
     y.b.j sets = y.e.gb.d();
     sets.b(v, set);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     return set;
   }
 
@@ -55,12 +55,12 @@ public class PortPlacerTest {
   /** Places one edge from a node whose set holds a fixed and a free bottom candidate; returns the edge. */
   private i placeFixedOrFree(double fixedCost, double freeCost) {
     z top = node(0, 0, 0), below = node(0, 100, 1);
-    d_2 set = new d_2();
+    PortCandidateSet set = new PortCandidateSet();
     set.add(new n_2(2, true, 0, 15, fixedCost), 1);
     set.add(new n_2(2, false, 0, 0, freeCost), 1);
     y.b.j sets = y.e.gb.d();
     sets.b(top, set);
-    graph.b(d_2.c, sets);
+    graph.b(PortCandidateSet.KEY, sets);
     i down = graph.b(top, below);
     place();
     return down;
@@ -73,10 +73,10 @@ public class PortPlacerTest {
     bottomPair(top, 1);
     i toLeft = graph.b(top, left), toRight = graph.b(top, right), down = graph.b(upper, top);
     for (i edge : new i[] {toLeft, toRight}) {
-      context.b(edge).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 5));
+      context.getEdgeData(edge).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 5));
     }
-    context.b(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
-    context.b(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
+    context.getEdgeData(down).sourceCandidates = Arrays.asList(new n_2(4, false, 0, 0, 3), n_2.c(2));
+    context.getEdgeData(down).targetCandidates = Arrays.asList(n_2.c(1), new n_2(8, false, 0, 0, 2));
 
     place();
 
@@ -96,13 +96,13 @@ public class PortPlacerTest {
   @Test
   public void orderOptimisationUncrossesTwoEdges() {
     z top = node(0, 0, 0), left = node(-100, 100, 1), right = node(100, 100, 1);
-    d_2 set = bottomPair(top, 0);
-    java.util.Iterator entries = set.b();
-    n_2 west = ((d_2._b) entries.next()).c(), east = ((d_2._b) entries.next()).c();
+    PortCandidateSet set = bottomPair(top, 0);
+    java.util.Iterator entries = set.iterator();
+    n_2 west = ((PortCandidateSet.Entry) entries.next()).getCandidate(), east = ((PortCandidateSet.Entry) entries.next()).getCandidate();
     i toLeft = graph.b(top, left), toRight = graph.b(top, right);
     // Each edge lists the far candidate first, so the start assignment crosses the two edges.
-    context.b(toLeft).sourceCandidates = Arrays.asList(east, west);
-    context.b(toRight).sourceCandidates = Arrays.asList(west, east);
+    context.getEdgeData(toLeft).sourceCandidates = Arrays.asList(east, west);
+    context.getEdgeData(toRight).sourceCandidates = Arrays.asList(west, east);
     PortPlacer placer = new PortPlacer();
     placer.setEnabled(true);
     placer.c(graph, null, context, sink);
@@ -128,7 +128,7 @@ public class PortPlacerTest {
       z below = node(30 * k, 200, 1);
       graph.h(below).setSize(20, 20);
       edges[k] = graph.b(top, below);
-      context.b(edges[k]).sourceCandidates = Arrays.asList(n_2.c(2), new n_2(4, false, 0, 0, 1));
+      context.getEdgeData(edges[k]).sourceCandidates = Arrays.asList(n_2.c(2), new n_2(4, false, 0, 0, 1));
     }
     place();
     for (i edge : edges) assertTrue(sourceSides.containsKey(edge));

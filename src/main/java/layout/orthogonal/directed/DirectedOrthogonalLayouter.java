@@ -16,15 +16,15 @@ import y.e.gb;
 import y.e.Pair;
 import y.e.z;
 import flow.LongestPathRanking;
-import app.layout.edgerouter.b_2;
-import app.layout.orthogonal.routing.d;
+import app.layout.edgerouter.PortPlacement;
+import app.layout.orthogonal.routing.OrthogonalEdgeRouter;
 import y.h.e.f;
-import app.layout.edgerouter.g_2;
+import app.layout.edgerouter.CollinearBendStage;
 import app.layout.edgerouter.hb;
-import app.layout.edgerouter.k_2;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.ComponentStage;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.p_2;
-import app.layout.edgerouter.r_2;
+import app.layout.edgerouter.LayoutStage;
 import app.layout.edgerouter.sc;
 import app.layout.edgerouter.uc;
 import app.layout.edgerouter.wb;
@@ -39,7 +39,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Data provider key for the layout data of the edges of a graph to be
 	 * laid out with this algorithm.
 	 */
-	public static final Object layoutDataKey = d_2.zy;
+	public static final Object layoutDataKey = DirectedLayoutKeys.EDGE_DATA_KEY;
 	
 	private int minimumDistance = 20;
 	private boolean compact;
@@ -51,7 +51,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	/**
 	 * LayoutTranslator that is used if labels shall be considered.
 	 */
-	private r_2 labelTranslator = new hb();
+	private LayoutStage labelTranslator = new hb();
 
 	/**
 	 * This stays null until the first savePortState call.
@@ -62,7 +62,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 */
 	public static final Object directedEdgeKey;
 
-	private e_2 defaultData;
+	private EdgeLayoutData defaultData;
 	private boolean reversed;
 	private boolean swapped;
 	
@@ -77,7 +77,7 @@ public class DirectedOrthogonalLayouter extends sc {
 		y(false);
 		db(false);
 		
-		r_2 t = we();
+		LayoutStage t = we();
 		if(t instanceof f) {
 			f ct = (f)t;
 			ct.dg(false);
@@ -105,8 +105,8 @@ public class DirectedOrthogonalLayouter extends sc {
 	/**
 	 * Creates and returns default layout data.
 	 */
-	protected e_2 createDefaultData() {
-		return new e_2();
+	protected EdgeLayoutData createDefaultData() {
+		return new EdgeLayoutData();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * an edge. Default value is supplied by method 
 	 * {@link #createDefaultData() createDefaultData()}.
 	 */
-	public e_2 getDefaultData() {
+	public EdgeLayoutData getDefaultData() {
 		// The value is created lazily, so createDefaultData runs at most once unless
 		// setDefaultData replaces the value.
 		if (defaultData == null) {
@@ -127,7 +127,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Specifies the defaults used if no explicit layout data is specified for
 	 * an edge.
 	 */
-	public void setDefaultData(e_2 data) {
+	public void setDefaultData(EdgeLayoutData data) {
 		// A null default would break the fallback in getEdgeData.
 		if (data == null) {
 			throw new NullPointerException();
@@ -151,7 +151,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * This option requires the use of a LabelLayoutTranslator.
 	 */
 	public boolean isFixedLabelMode() {
-		r_2 lt = bf();
+		LayoutStage lt = bf();
 		// This throws only when fixed labels are requested and the registered translator is not an
 		// hb. Otherwise a missing hb gives false.
 		if (lt instanceof hb) {
@@ -182,7 +182,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			// assign the label translator
 			e(labelTranslator);
 			// initialize translator
-			r_2 lt = bf();
+			LayoutStage lt = bf();
 			if (lt instanceof hb) {
 				((hb) lt).tf(this.labelsEnabled);
 				((hb) lt).wf(this.labelsEnabled);
@@ -200,7 +200,7 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * method throws an exception.
 	 */
 	public boolean isLabelsCompact() {
-		r_2 lt = bf();
+		LayoutStage lt = bf();
 		// Compact means both dx() and ex() hold.
 		if (lt instanceof hb) {
 			return ((hb) lt).dx()
@@ -256,13 +256,13 @@ public class DirectedOrthogonalLayouter extends sc {
 	}
 
 	public void i(uc graph) {
-		((k_2) af()).xe(getMinimumDistance());
+		((ComponentStage) af()).xe(getMinimumDistance());
 		super.i(graph);
 	}
 	
-	private e_2 getEdgeData(l dataMap, i edge) {
+	private EdgeLayoutData getEdgeData(l dataMap, i edge) {
 		return dataMap != null && dataMap.e(edge) != null 
-		  ? (e_2)dataMap.e(edge) : getDefaultData();
+		  ? (EdgeLayoutData)dataMap.e(edge) : getDefaultData();
 	}
 	
 	/**
@@ -279,8 +279,8 @@ public class DirectedOrthogonalLayouter extends sc {
 			i e = ec.l();
 			// getEdgeData falls back to the default data when no map is registered or the edge has
 			// no entry, so every edge gets a value.
-			e_2 layout = getEdgeData(originalData, e);
-			edgeData.b(e, layout.c());
+			EdgeLayoutData layout = getEdgeData(originalData, e);
+			edgeData.b(e, layout.copy());
 		}
 		graph.b(layoutDataKey, edgeData);
 
@@ -317,7 +317,7 @@ public class DirectedOrthogonalLayouter extends sc {
 		ownMask.hi(false);
 		// ve() must return a wb, or the cast throws ClassCastException.
 		wb mask = combineOrientations(ownMask, (wb)ve());
-		d router = new d(mask);
+		OrthogonalEdgeRouter router = new OrthogonalEdgeRouter(mask);
 		router.b(getDefaultData());
 		// This uses the field set by setSwapped, not the local decided above.
 		router.n(getSwapped());
@@ -364,7 +364,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			graph.f(layoutDataKey);
 		}
 
-		(new g_2()).i(graph);
+		(new CollinearBendStage()).i(graph);
 	}
 
 	/**
@@ -521,16 +521,16 @@ public class DirectedOrthogonalLayouter extends sc {
 				p_2 ep = ports[i];
 
 				// actual port state
-				b_2 state = ep.rd();
+				PortPlacement state = ep.getPlacement();
 				
 				// save old port state
 				savedPortStates.put(ep, state);
 
-				b_2 adjusted = adjustPortDirection(state);
-				b_2 save = new b_2(adjusted);
+				PortPlacement adjusted = adjustPortDirection(state);
+				PortPlacement save = new PortPlacement(adjusted);
 				
 				// put new state (w/ adjusted direction)
-				ep.b(save);
+				ep.setPlacement(save);
 
 				// Example: an angle of 0.5 with ed() and qc() becomes -0.5 + π ≈ 2.64. hd() below
 				// then adds another π.
@@ -583,7 +583,7 @@ public class DirectedOrthogonalLayouter extends sc {
 			}
 			for (int i = 0, port = ports.length; i < port; i++) {
 				p_2 ep = ports[i];
-				ep.b((b_2)savedPortStates.get(ep));
+				ep.setPlacement((PortPlacement)savedPortStates.get(ep));
 			}
 		}
 		// This needs a preceding savePortState call, because savedPortStates is null until then.
@@ -604,32 +604,32 @@ public class DirectedOrthogonalLayouter extends sc {
 			q.gf();
 			graph.c(e, q);
 		}
-		l ports0 = graph.c(m_2.kcb);
-		l ports1 = graph.c(m_2.lcb);
+		l ports0 = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l ports1 = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		if (ports1 != null) {
-			graph.b(m_2.kcb, ports1);
+			graph.b(PortConstraintKeys.SOURCE_GROUP_KEY, ports1);
 		} else {
-			graph.f(m_2.kcb);
+			graph.f(PortConstraintKeys.SOURCE_GROUP_KEY);
 		}
 		if (ports0 != null) {
-			graph.b(m_2.lcb, ports0);
+			graph.b(PortConstraintKeys.TARGET_GROUP_KEY, ports0);
 		} else {
-			graph.f(m_2.lcb);
+			graph.f(PortConstraintKeys.TARGET_GROUP_KEY);
 		}
 		// dataMap is used without a null check. r registers layoutDataKey before each call.
 		l dataMap = graph.c(layoutDataKey);
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
-			e_2 data = (e_2)dataMap.e(ec.l());
+			EdgeLayoutData data = (EdgeLayoutData)dataMap.e(ec.l());
 			if (data != null) {
 				swapLengths(data);
 			}
 		}
 	}
 
-	private static void swapLengths(e_2 data) {
-		double sourceLength = data.b();
-		data.b(data.e());
-		data.d(sourceLength);
+	private static void swapLengths(EdgeLayoutData data) {
+		double sourceLength = data.getSourceLength();
+		data.setSourceLength(data.getTargetLength());
+		data.setTargetLength(sourceLength);
 	}
 
 	/**
@@ -798,8 +798,8 @@ public class DirectedOrthogonalLayouter extends sc {
 	private void initEdgeFlags(final uc graph,
 	final k hEdge, final k vEdge) {
 		l flags = graph.c(directedEdgeKey);
-		l portKeysH = graph.c(m_2.kcb);
-		l portKeysV = graph.c(m_2.lcb);
+		l portKeysH = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l portKeysV = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		for (ab ec = graph.f(); ec.d(); ec.c()) {
 			i e = ec.l();
 			// Each edge gets one layout object, stored in both maps. Because the maps share it,
@@ -826,8 +826,8 @@ public class DirectedOrthogonalLayouter extends sc {
 		assignPortGroups(graph, portKeysV, false, flags, vEdge);
 	}
 	private boolean countsFavorFlip(uc graph) {
-		l portKeysH = graph.c(m_2.kcb);
-		l portKeysV = graph.c(m_2.lcb);
+		l portKeysH = graph.c(PortConstraintKeys.SOURCE_GROUP_KEY);
+		l portKeysV = graph.c(PortConstraintKeys.TARGET_GROUP_KEY);
 		// decide early if one of the maps is missing
 		if (portKeysH == null) {
 			return true;
@@ -923,10 +923,10 @@ public class DirectedOrthogonalLayouter extends sc {
 	 * Returns a copy of the given port state with its values remapped
 	 * for the swapped orientation.
 	 */
-	private b_2 adjustPortDirection(b_2 state) {
+	private PortPlacement adjustPortDirection(PortPlacement state) {
 		// Only the copy is changed; the passed state is never modified. Each group of flags maps
 		// to exactly one new value, so a state with gd() set gets k(4) whatever ad() says.
-		b_2 store = new b_2(state);
+		PortPlacement store = new PortPlacement(state);
 
 		if (state.gd()) {
 			store.k((byte) 4);

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.layout.edgerouter.b_2;
-import app.layout.edgerouter.m_2;
+import app.layout.edgerouter.PortPlacement;
+import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.p_2;
 import y.b.HashDataMap;
 import y.b.cb;
@@ -88,11 +88,11 @@ public class DirectedOrthogonalLayouterTest {
     Edge[] group = {graph.createEdge(s, node(0, 200)), graph.createEdge(s, node(100, 200)),
         graph.createEdge(s, node(200, 200))};
     Edge alone = graph.createEdge(s, node(300, 200));
-    HashDataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    HashDataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     HashDataMap data = register(DirectedOrthogonalLayouter.layoutDataKey);
-    e_2 value = new e_2();
-    value.b(5);
-    value.d(100);
+    EdgeLayoutData value = new EdgeLayoutData();
+    value.setSourceLength(5);
+    value.setTargetLength(100);
     data.b(alone, value);
     for (int index = 0; index < group.length; index++) {
       groups.b(group[index], "g");
@@ -102,11 +102,11 @@ public class DirectedOrthogonalLayouterTest {
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     layouter.setLabelsEnabled(true);
     layouter.i(graph);
-    assertSame(groups, graph.c(m_2.kcb));
-    assertNull(graph.c(m_2.lcb));
+    assertSame(groups, graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
+    assertNull(graph.c(PortConstraintKeys.TARGET_GROUP_KEY));
     assertSame(data, graph.c(DirectedOrthogonalLayouter.layoutDataKey));
-    assertEquals(5, value.b(), 0);
-    assertEquals(100, value.e(), 0);
+    assertEquals(5, value.getSourceLength(), 0);
+    assertEquals(100, value.getTargetLength(), 0);
     n port = graph.t(group[0]);
     for (int index = 0; index < group.length; index++) {
       assertSame(s, group[index].source());
@@ -122,7 +122,7 @@ public class DirectedOrthogonalLayouterTest {
   @Test
   public void directedEdgeBesideASourceGroupLeavesDownwards() {
     Node s = node(200, 0);
-    HashDataMap groups = register(m_2.kcb), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
+    HashDataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY), flags = register(DirectedOrthogonalLayouter.directedEdgeKey);
     Edge[] edges = new Edge[4];
     for (int index = 0; index < 4; index++) {
       edges[index] = graph.createEdge(s, node(200 * index, 200));
@@ -143,13 +143,13 @@ public class DirectedOrthogonalLayouterTest {
     Edge edge = graph.createEdge(node(0, 0), node(10, 200));
     register(DirectedOrthogonalLayouter.directedEdgeKey).b(edge, true);
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
-    e_2 data = new e_2();
-    data.b(100);
+    EdgeLayoutData data = new EdgeLayoutData();
+    data.setSourceLength(100);
     layouter.setDefaultData(data);
     layouter.i(graph);
     assertEquals(140, graph.k(edge).h(0).e, 0);
-    data = new e_2();
-    data.d(100);
+    data = new EdgeLayoutData();
+    data.setTargetLength(100);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, data);
     layouter.i(graph);
     assertEquals(100, graph.k(edge).h(0).e, 0);
@@ -160,30 +160,30 @@ public class DirectedOrthogonalLayouterTest {
     Node a = node(0, 0), b = node(0, 200);
     Edge edge = graph.createEdge(a, b);
     graph.k(edge).addPoint(20, 100);
-    HashDataMap groups = register(m_2.kcb);
-    e_2 value = new e_2();
-    value.b(5);
+    HashDataMap groups = register(PortConstraintKeys.SOURCE_GROUP_KEY);
+    EdgeLayoutData value = new EdgeLayoutData();
+    value.setSourceLength(5);
     register(DirectedOrthogonalLayouter.layoutDataKey).b(edge, value);
     cb before = graph.m(edge);
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     layouter.swapLayoutKeys(graph);
     assertSame(b, edge.source());
     assertEquals(before.getLast(), graph.m(edge).getFirst());
-    assertSame(groups, graph.c(m_2.lcb));
-    assertNull(graph.c(m_2.kcb));
-    assertEquals(5, value.e(), 0);
+    assertSame(groups, graph.c(PortConstraintKeys.TARGET_GROUP_KEY));
+    assertNull(graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
+    assertEquals(5, value.getTargetLength(), 0);
     layouter.swapLayoutKeys(graph);
     assertSame(a, edge.source());
     assertEquals(before, graph.m(edge));
-    assertSame(groups, graph.c(m_2.kcb));
-    assertEquals(5, value.b(), 0);
+    assertSame(groups, graph.c(PortConstraintKeys.SOURCE_GROUP_KEY));
+    assertEquals(5, value.getSourceLength(), 0);
   }
 
   @Test
   public void portStatesAreTurnedForTheFlipAndRestored() {
     Edge edge = graph.createEdge(node(0, 0), node(0, 200));
     p_2 port = new p_2();
-    b_2 state = port.rd();
+    PortPlacement state = port.getPlacement();
     state.k((byte) 1);
     state.n((byte) 1);
     state.l((byte) 32);
@@ -192,11 +192,11 @@ public class DirectedOrthogonalLayouterTest {
     register(y.h.ab.af).b(edge, new p_2[] {port});
     DirectedOrthogonalLayouter layouter = new DirectedOrthogonalLayouter();
     layouter.savePortState(graph);
-    assertTrue(port.rd().id());
-    assertTrue(port.rd().nc());
-    assertEquals(-0.5, port.rd().kc(), 1e-9);
+    assertTrue(port.getPlacement().id());
+    assertTrue(port.getPlacement().nc());
+    assertEquals(-0.5, port.getPlacement().kc(), 1e-9);
     layouter.restorePortState(graph);
-    assertSame(state, port.rd());
+    assertSame(state, port.getPlacement());
   }
 
   @Test

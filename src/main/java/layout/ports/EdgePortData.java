@@ -5,7 +5,7 @@ import java.util.Collection;
 import y.h.mb;
 
 /** Port data of an edge: constraint and candidate list (of n_2) at each end, and two flags; null means none. */
-public class wc {
+public class EdgePortData {
   public mb sourceConstraint, targetConstraint;
   public Collection sourceCandidates, targetCandidates;
   /** The edge is pinned: a blocked candidate costs it less. */
@@ -14,30 +14,30 @@ public class wc {
   public boolean endsOpen;
 
   /** Source constraint. */
-  public mb n() {
+  public mb getSourceConstraint() {
     return sourceConstraint;
   }
 
   /** Target constraint. */
-  public mb c() {
+  public mb getTargetConstraint() {
     return targetConstraint;
   }
 
   /** Source candidates. */
-  public Collection i() {
+  public Collection getSourceCandidates() {
     return sourceCandidates;
   }
 
   /** Target candidates. */
-  public Collection g() {
+  public Collection getTargetCandidates() {
     return targetCandidates;
   }
 
-  public boolean e() {
+  public boolean isPinned() {
     return pinned;
   }
 
-  public boolean h() {
+  public boolean hasOpenEnds() {
     return endsOpen;
   }
 }

@@ -5,33 +5,33 @@ package layout.orthogonal.directed;
  * before the first bend, and into its target after the last bend (the router's minimum distance is
  * the floor of both).
  */
-public class e_2 {
+public class EdgeLayoutData {
   private double sourceLength;
   private double targetLength;
 
   /** A copy of this data. */
-  public e_2 c() {
-    e_2 copy = new e_2();
+  public EdgeLayoutData copy() {
+    EdgeLayoutData copy = new EdgeLayoutData();
     copy.sourceLength = sourceLength;
     copy.targetLength = targetLength;
     return copy;
   }
 
   /** The straight length at the source. */
-  public double b() {
+  public double getSourceLength() {
     return sourceLength;
   }
 
-  public void b(double length) {
+  public void setSourceLength(double length) {
     sourceLength = length;
   }
 
   /** The straight length at the target. */
-  public double e() {
+  public double getTargetLength() {
     return targetLength;
   }
 
-  public void d(double length) {
+  public void setTargetLength(double length) {
     targetLength = length;
   }
 }

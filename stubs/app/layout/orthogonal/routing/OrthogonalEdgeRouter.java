@@ -13,8 +13,8 @@ import java.util.Map;
 import app.layout.edgerouter.gc;
 import app.layout.edgerouter.uc;
 import app.layout.edgerouter.wb;
-import layout.orthogonal.directed.d_2;
-import layout.orthogonal.directed.e_2;
+import layout.orthogonal.directed.DirectedLayoutKeys;
+import layout.orthogonal.directed.EdgeLayoutData;
 import y.b.ab;
 import y.b.cb;
 import y.b.i;
@@ -32,13 +32,13 @@ import y.j.n;
  * across the flow first (along the flow first when the mask mirrors its orientation). Ends on one node
  * side get ports the minimum distance apart; edges whose descriptor at that end is one shared descriptor
  * that allows sharing (b() 1) get one port. Straight pieces at the ends are at least the minimum distance
- * long, or the edge's e_2 lengths where larger.
+ * long, or the edge's EdgeLayoutData lengths where larger.
  */
-public class d extends gc {
+public class OrthogonalEdgeRouter extends gc {
   private static final int FRONT = 0, BACK = 1, LOW = 2, HIGH = 3;
 
   private final wb mask;
-  private e_2 defaults = new e_2();
+  private EdgeLayoutData defaults = new EdgeLayoutData();
   private boolean swapped;
   private boolean portOrder;
   private boolean grid;
@@ -53,12 +53,12 @@ public class d extends gc {
   private final Map sides = new HashMap();
   private final Map ranges = new HashMap();
 
-  public d(wb mask) {
+  public OrthogonalEdgeRouter(wb mask) {
     this.mask = mask;
   }
 
-  /** Layout data of edges without their own under d_2.zy. */
-  public void b(e_2 defaults) {
+  /** Layout data of edges without their own under DirectedLayoutKeys.EDGE_DATA_KEY. */
+  public void b(EdgeLayoutData defaults) {
     this.defaults = defaults;
   }
 
@@ -142,12 +142,12 @@ public class d extends gc {
   /** Chooses the shape of the route and the sides of its ends. */
   private Plan plan(uc graph, i edge) {
     f atSource = descriptor(graph, f.l, edge), atTarget = descriptor(graph, f.m, edge);
-    l dataMap = graph.c(d_2.zy);
-    e_2 data = dataMap != null && dataMap.e(edge) != null ? (e_2) dataMap.e(edge) : defaults;
+    l dataMap = graph.c(DirectedLayoutKeys.EDGE_DATA_KEY);
+    EdgeLayoutData data = dataMap != null && dataMap.e(edge) != null ? (EdgeLayoutData) dataMap.e(edge) : defaults;
     Plan plan = new Plan(edge, box(graph, edge.y()), box(graph, edge.w()));
-    plan.stubS = Math.max(distance, data.b());
-    plan.stubT = Math.max(distance, data.e());
-    double[] s = plan.s, t = plan.t;
+    plan.stubS = Math.max(distance, data.getSourceLength());
+    plan.stubT = Math.max(distance, data.getTargetLength());
+    double[] s = plan.sourceBox, t = plan.targetBox;
     boolean directed = atSource != null && atSource.g() == 1 || atTarget != null && atTarget.g() == 1;
     if (directed) {
       if (t[2] >= s[3] + plan.stubS) {
@@ -305,42 +305,43 @@ public class d extends gc {
     static final int AHEAD = 0, BEHIND = 1, STRAIGHT = 2, ALONG_FIRST = 3, ACROSS_FIRST = 4;
 
     final i edge;
-    final double[] s, t;
+    final double[] sourceBox, targetBox;
     int shape;
     double stubS, stubT;
     End source, target;
-    private d router;
+    private OrthogonalEdgeRouter router;
 
-    Plan(i edge, double[] s, double[] t) {
+    Plan(i edge, double[] sourceBox, double[] targetBox) {
       this.edge = edge;
-      this.s = s;
-      this.t = t;
+      this.sourceBox = sourceBox;
+      this.targetBox = targetBox;
     }
 
     /** Sets the sides of the ends; fixed ends get no port of their side, they are placed by the caller. */
-    Plan ends(int sourceSide, int targetSide, f atSource, f atTarget, boolean fixed, d router) {
+    Plan ends(int sourceSide, int targetSide, f atSource, f atTarget, boolean fixed, OrthogonalEdgeRouter router) {
       this.router = router;
-      Object sourceKey = atSource != null && atSource.b() == 1 ? (Object) atSource : edge;
-      Object targetKey = atTarget != null && atTarget.b() == 1 ? (Object) atTarget : edge;
-      source = router.end(edge.y(), sourceSide, fixed ? null : sourceKey, s, t);
-      target = router.end(edge.w(), targetSide, fixed ? null : targetKey, t, s);
+      Object sourceKey = atSource != null && atSource.b() == 1 ? atSource : edge;
+      Object targetKey = atTarget != null && atTarget.b() == 1 ? atTarget : edge;
+      source = router.end(edge.y(), sourceSide, fixed ? null : sourceKey, sourceBox, targetBox);
+      target = router.end(edge.w(), targetSide, fixed ? null : targetKey, targetBox, sourceBox);
       return this;
     }
 
     /** The route in the local frame, end points included. */
     ArrayList points() {
-      double[] a = source.point(s), b = target.point(t);
+      double[] a = source.point(sourceBox), b = target.point(targetBox);
       ArrayList points = new ArrayList();
       points.add(a);
       if (shape == AHEAD && a[0] != b[0]) {
-        double min = s[3] + stubS, max = t[2] - stubT;
-        double v = router.compact() || max < min ? min : Math.min(max, Math.max(min, (s[3] + t[2]) / 2));
+        double min = sourceBox[3] + stubS, max = targetBox[2] - stubT;
+        double v = router.compact() || max < min ? min
+            : Math.min(max, Math.max(min, (sourceBox[3] + targetBox[2]) / 2));
         v = router.snap(v, min, Math.max(min, max));
         points.add(new double[] {a[0], v});
         points.add(new double[] {b[0], v});
       } else if (shape == BEHIND) {
-        double v = router.snap(Math.max(s[3] + stubS, t[3] + stubT), Math.max(s[3] + stubS, t[3] + stubT),
-            Double.MAX_VALUE);
+        double v = router.snap(Math.max(sourceBox[3] + stubS, targetBox[3] + stubT),
+            Math.max(sourceBox[3] + stubS, targetBox[3] + stubT), Double.MAX_VALUE);
         points.add(new double[] {a[0], v});
         points.add(new double[] {b[0], v});
       } else if (shape == ALONG_FIRST) {
