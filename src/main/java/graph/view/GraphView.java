@@ -293,7 +293,7 @@ public class GraphView extends ic {
 		Edge ret = new EdgeImpl(this, s, sourceEdge, t, targetEdge, sourceIndex, targetIndex, er);
 
 		if (hasListeners()) {
-			fireGraphEvent(new GraphEvent(this, (byte) 1, ret));
+			fireGraphEvent(new GraphEvent(this, GraphEvent.EDGE_CREATION, ret));
 		} 		
 		return ret;
 	}
@@ -328,7 +328,7 @@ public class GraphView extends ic {
 		// realizer.
 		Node ret = new NodeImpl(this, nr);
 		if (hasListeners()) {
-			fireGraphEvent(new GraphEvent(this, (byte) 0, ret));
+			fireGraphEvent(new GraphEvent(this, GraphEvent.NODE_CREATION, ret));
 		} 		
 		return ret;
 	}
@@ -1517,7 +1517,7 @@ public class GraphView extends ic {
 		public NodeLabelBase createLabel(Node owner, Box box, LabelModelParameter modelParam) {
 			GraphView graph = (GraphView) getGraph();
 			NodeLabel nll = graph.getRealizer(owner).createNodeLabel();
-			nll.setModel((byte) 4);
+			nll.setModel(NodeLabel.FREE);
 			// Zero insets make the content size equal to the given box size.
 			nll.setInsets(new Insets(0,0,0,0));
 			nll.setContentSize(box.getWidth(), box.getHeight());
@@ -1560,7 +1560,7 @@ public class GraphView extends ic {
 		public EdgeLabelBase createLabel(Edge owner, Box box, EdgeLabelModelParameter modelParam, PortState portState) {
 			GraphView graph = (GraphView) getGraph();
 			EdgeLabel lll = graph.getRealizer(owner).createEdgeLabel();
-			lll.setModel((byte) 4);
+			lll.setModel(NodeLabel.FREE);
 			lll.setInsets(new Insets(0,0,0,0));
 			lll.setContentSize(box.getWidth(), box.getHeight());
 			lll.setLabelModel(modelParam, modelParam.createModelParameter(box,

@@ -223,7 +223,7 @@ public class LabelEditMode extends InputMode {
         lh.attach(view);
         lh.setAnchor(new PointDouble(x, y), nodeLabel);
       }
-      nodeLabel.setPosition((byte) 4);
+      nodeLabel.setPosition(NodeLabel.FREE);
     }
   }
 
@@ -244,7 +244,7 @@ public class LabelEditMode extends InputMode {
         lh.attach(view);
         lh.setAnchor(new PointDouble(x, y), edgeLabel);
       }
-      edgeLabel.setPosition((byte) 4);
+      edgeLabel.setPosition(NodeLabel.FREE);
     }
   }
 

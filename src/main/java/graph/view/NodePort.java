@@ -468,10 +468,10 @@ public class NodePort implements y.i.c.j {
     }
 
     static boolean b(NodeRealizer realizer, NodeRealizer other) {
-        // This match is one-sided: a realizer also matches a ProxyShapeNodeRealizer whose ac() is
+        // This match is one-sided: a realizer also matches a ProxyShapeNodeRealizer whose getDelegate() is
         // that realizer, but not the reverse.
         return realizer == other
-                || other instanceof ProxyShapeNodeRealizer && realizer == ((ProxyShapeNodeRealizer) other).ac();
+                || other instanceof ProxyShapeNodeRealizer && realizer == ((ProxyShapeNodeRealizer) other).getDelegate();
     }
 
     static EdgeRealizer b(y.b.i edge) {

@@ -892,7 +892,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
       final GraphView pv = getGraphView();
       if( pv != null )
       {
-        pv.fireViewChange( (Object) getNode() );
+        pv.fireViewChange( getNode() );
       }
       onSelectionChanged();
     }
@@ -1756,7 +1756,7 @@ public abstract class NodeRealizer implements app.layout.edgerouter.NodeBox
 
   GraphView getGraphView(){
     // A realizer with no node gives null here. Otherwise the node's graph must be a GraphView.
-    return (node != null) ? (GraphView)node.getGraph() : (GraphView) null;
+    return (node != null) ? (GraphView)node.getGraph() : null;
   }
 
   // The names GraphView calls and the short names NodePort and its neighbours call.

@@ -12,7 +12,7 @@ public class ProxyShapeNodeRealizer extends NodeRealizer {
   }
 
   /** The realizer this proxy paints through. */
-  public NodeRealizer ac() {
+  public NodeRealizer getDelegate() {
     return delegate;
   }
 

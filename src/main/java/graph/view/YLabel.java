@@ -148,10 +148,10 @@ public abstract class YLabel {
   public Color fillColor;
   /** Frame colour of the label box, or null for none. */
   public Color frameColor;
-  private _d painter;
+  private Painter painter;
 
   /** Sets the painter that paints this label, or null for the plain text. */
-  public void setPainter(_d painter) {
+  public void setPainter(Painter painter) {
     this.painter = painter;
   }
 
@@ -179,7 +179,7 @@ public abstract class YLabel {
   }
 
   /** Painter of a label: the whole label, its box, its content, and the content's two sub-boxes. */
-  public interface _d {
+  public interface Painter {
     /** Paints the label at its place. */
     void b(YLabel label, Graphics2D gfx);
 

@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Label painter that draws rotated labels by transforming a copy of the graphics.
  */
-public abstract class se implements YLabel._d {
+public abstract class se implements YLabel.Painter {
    /**
     * The selection frame is drawn with the 3-pixel stroke in black, then the 1-pixel stroke in
     * white.
@@ -190,7 +190,7 @@ public abstract class se implements YLabel._d {
     * Delegates boxes and painting to the given painter, passing its boxes through b(label, box).
     * The flipped transform is enabled on the wrapper.
     */
-   public static YLabel._d b(final YLabel._d painter) {
+   public static YLabel.Painter b(final YLabel.Painter painter) {
       se wrapper = new se() {
          public y.j.m b(YLabel label) {
             return this.b(label, painter.b(label));
