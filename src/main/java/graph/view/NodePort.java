@@ -19,12 +19,12 @@ import y.b.b;
  * of the configuration assigned to the port, falling back to a default handler.
  */
 public class NodePort implements y.i.c.j {
-    private static final _c b = new _c();
+    private static final ConfigurationRegistry registry = new ConfigurationRegistry();
     private static final DefaultPortHandler defaultHandler = new DefaultPortHandler();
 
     NodeRealizer realizer = null;
     PortLocationParameter location;
-    _h configuration;
+    Configuration configuration;
     boolean selected;
     Object userData;
 
@@ -32,7 +32,7 @@ public class NodePort implements y.i.c.j {
         location = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
-        configuration = d().c();
+        configuration = getRegistry().getDefault();
         selected = false;
         userData = null;
     }
@@ -343,11 +343,11 @@ public class NodePort implements y.i.c.j {
     }
 
     public void b(String name) {
-        d().b(this, name);
+        getRegistry().assign(this, name);
     }
 
-    public static _c d() {
-        return b;
+    public static ConfigurationRegistry getRegistry() {
+        return registry;
     }
 
     static NodePort b(ic graph, y.b.i edge, boolean source) {
@@ -560,7 +560,7 @@ public class NodePort implements y.i.c.j {
     }
 
     /** A named set of handlers shared by the ports that use it. */
-    private static final class _h {
+    private static final class Configuration {
         final String name;
         _f painter;
         _b containsTest;
@@ -570,28 +570,28 @@ public class NodePort implements y.i.c.j {
         _e dataCopier;
         _j boundsWidener;
 
-        _h(String name) {
+        Configuration(String name) {
             this.name = name;
         }
     }
 
     /** Registry of the named port configurations. */
-    public static final class _c {
-        final Map d = new HashMap<>();
+    public static final class ConfigurationRegistry {
+        final Map configurations = new HashMap<>();
         /**
          * This is a read-only live view, so later registrations and removals show through.
          */
-        final Set c = Collections.unmodifiableSet(d.keySet());
+        final Set names = Collections.unmodifiableSet(configurations.keySet());
         /**
          * The default configuration is never put into the map, so assigning it by name fails
          * unless a configuration named "DEFAULT" is registered. Its handlers are all null, so its
          * ports use the default handler.
          */
-        final _h b = new _h("DEFAULT");
+        final Configuration defaultConfiguration = new Configuration("DEFAULT");
 
-        private _c() {}
+        private ConfigurationRegistry() {}
 
-        public Map d() {
+        public Map createHandlerMap() {
             // Each call gives a new empty map to fill with handlers keyed by interface class.
             return new HashMap<>();
         }
@@ -599,11 +599,11 @@ public class NodePort implements y.i.c.j {
         /**
          * Registers a configuration; the handlers are looked up in the map by their interface class.
          */
-        public void b(String name, Map handlers) {
+        public void register(String name, Map handlers) {
             // Registering an existing name replaces the entry. Ports already using the old
             // configuration keep it, because they hold the configuration object, not its name.
             // Removing a name has the same effect.
-            _h configuration = new _h(name);
+            Configuration configuration = new Configuration(name);
             configuration.painter = (_f) handlers.get(_f.class);
             configuration.containsTest = (_b) handlers.get(_b.class);
             configuration.intersectionTest = (_d) handlers.get(_d.class);
@@ -611,19 +611,19 @@ public class NodePort implements y.i.c.j {
             configuration.selectionListener = (_g) handlers.get(_g.class);
             configuration.dataCopier = (_e) handlers.get(_e.class);
             configuration.boundsWidener = (_j) handlers.get(_j.class);
-            d.put(name, configuration);
+            configurations.put(name, configuration);
         }
 
-        public void b(String name) {
-            d.remove(name);
+        public void remove(String name) {
+            configurations.remove(name);
         }
 
-        public Set b() {
-            return c;
+        public Set getNames() {
+            return names;
         }
 
-        public void b(NodePort port, String name) {
-            _h configuration = (_h) d.get(name);
+        public void assign(NodePort port, String name) {
+            Configuration configuration = (Configuration) configurations.get(name);
             if (configuration == null) {
                 // Unknown names are rejected, so a port never holds a configuration missing from
                 // the registry at the time of assignment.
@@ -639,9 +639,9 @@ public class NodePort implements y.i.c.j {
         /**
          * Returns the handler of the given interface class in the named configuration, or <code>null</code>.
          */
-        public Object b(String name, Class type) {
+        public Object getHandler(String name, Class type) {
             // Unknown names and types other than the seven handler interfaces give null.
-            _h configuration = (_h) d.get(name);
+            Configuration configuration = (Configuration) configurations.get(name);
             if (configuration != null) {
                 if (type == _f.class) {
                     return configuration.painter;
@@ -668,8 +668,8 @@ public class NodePort implements y.i.c.j {
             return null;
         }
 
-        _h c() {
-            return b;
+        Configuration getDefault() {
+            return defaultConfiguration;
         }
     }
 

@@ -92,7 +92,7 @@ public class NodePortTest {
   public void namedConfigurationsPaintAndHitTestTheirOwnWay() {
     assertTrue(port.b(2, 2));
     assertFalse(port.b(5, 0));
-    Map handlers = NodePort.d().d();
+    Map handlers = NodePort.getRegistry().createHandlerMap();
     handlers.put(NodePort._b.class, new NodePort._b() {
       public boolean b(NodePort p, double x, double y) {
         return Math.abs(x - p.l().b) <= 10 && Math.abs(y - p.l().e) <= 10;
@@ -104,7 +104,7 @@ public class NodePortTest {
         g.fillRect((int) p.l().b - 10, (int) p.l().e - 10, 20, 20);
       }
     });
-    NodePort.d().b("big", handlers);
+    NodePort.getRegistry().register("big", handlers);
     port.b("big");
     assertEquals("big", port.b());
     assertTrue(port.b(8, 0));
@@ -118,6 +118,6 @@ public class NodePortTest {
       fail();
     } catch (IllegalArgumentException expected) {
     }
-    NodePort.d().b("big");
+    NodePort.getRegistry().remove("big");
   }
 }
