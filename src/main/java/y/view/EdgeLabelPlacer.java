@@ -23,45 +23,45 @@ class EdgeLabelPlacer {
   private byte side;
 
   /** Whether the distance to the edge stays the configured one when a parameter is searched. */
-  void b(boolean fixed) {
+  void setFixed(boolean fixed) {
     this.fixed = fixed;
   }
 
   /** Counter-clockwise angle of the label on the screen, in radians. */
-  void c(double angle) {
+  void setAngle(double angle) {
     this.angle = angle % (2 * Math.PI);
   }
 
-  void d(double distance) {
+  void setDistance(double distance) {
     this.distance = distance;
   }
 
   /** Whether sides 1 and 2 swap. */
-  void c(boolean mirrored) {
+  void setMirrored(boolean mirrored) {
     this.mirrored = mirrored;
   }
 
   /** Whether side 1 is above the segment (left of a vertical one) instead of left of the edge's direction. */
-  void d(boolean screenSides) {
+  void setScreenSides(boolean screenSides) {
     this.screenSides = screenSides;
   }
 
   /** Side: 0 on the edge, 1 left of it, 2 right of it. */
-  void b(byte side) {
+  void setSide(byte side) {
     this.side = side;
   }
 
   /** The box of a label of the size at the parameter's segment, ratio and distance, on the configured side. */
-  y.j.m b(y.j.j size, q_2 edge, ub source, ub target, sb._b param) {
+  y.j.m getBox(y.j.j size, q_2 edge, ub source, ub target, sb._b param) {
     y.j.s path = path(edge, source, target);
-    return place(size.pd(), size.qd(), path.b(segment(path, param.f())), param.h(), param.e());
+    return place(size.pd(), size.qd(), path.b(segment(path, param.getIndex())), param.getRatio(), param.getDistance());
   }
 
   /** The candidate for the label: its box for the parameter, and the parameter with the configured settings. */
-  LabelCandidate b(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
+  LabelCandidate createCandidate(j_2 label, q_2 edge, ub source, ub target, sb._b param) {
     y.j.s path = path(edge, source, target);
-    OrientedRectangle box = place(label.getWidth(), label.getHeight(), path.b(segment(path, param.f())), param.h(), param.e());
-    return new LabelCandidate(box, new sb._b(param.f(), param.h(), param.e(), fixed, side, angle));
+    OrientedRectangle box = place(label.getWidth(), label.getHeight(), path.b(segment(path, param.getIndex())), param.getRatio(), param.getDistance());
+    return new LabelCandidate(box, new sb._b(param.getIndex(), param.getRatio(), param.getDistance(), fixed, side, angle));
   }
 
   /**
@@ -69,12 +69,12 @@ class EdgeLabelPlacer {
    * and without the fixed flag the distance the bounds keep from the edge. Mode 1 keeps the current parameter's
    * segment. With mirror set, the parameter's side 1 and 2 swap.
    */
-  sb._b b(y.j.m bounds, q_2 edge, ub source, ub target, sb._b current, byte mode, boolean mirror) {
+  sb._b findParameter(y.j.m bounds, q_2 edge, ub source, ub target, sb._b current, byte mode, boolean mirror) {
     y.j.s path = path(edge, source, target);
     double w = bounds.ae(), hgt = bounds.xd();
     n centre = bounds.ge();
     int first = 0, last = path.k() - 2;
-    if (mode == 1 && current != null) first = last = segment(path, current.f());
+    if (mode == 1 && current != null) first = last = segment(path, current.getIndex());
     int bestIndex = first;
     double bestRatio = 0, bestDistance = distance, bestDeviation = Double.MAX_VALUE;
     for (int i = first; i <= last; i++) {
@@ -100,7 +100,7 @@ class EdgeLabelPlacer {
     byte resultSide = mirror && side != 0 ? (byte) (3 - side) : side;
     sb._b result = new sb._b(bestIndex, bestRatio, bestDistance, fixed, resultSide, angle);
     h seg = path.b(bestIndex);
-    result.b(seg.hd().b, seg.hd().e, seg.ed().b, seg.ed().e);
+    result.setSegment(seg.hd().b, seg.hd().e, seg.ed().b, seg.ed().e);
     return result;
   }
 

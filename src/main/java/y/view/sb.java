@@ -25,35 +25,35 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    private double angle;
    private boolean screenSides;
 
-   public boolean eb() {
+   public boolean isMirrored() {
       return this.mirrored;
    }
 
-   public void i(boolean value) {
+   public void setMirrored(boolean value) {
       this.mirrored = value;
    }
 
-   public boolean gb() {
+   public boolean isScreenSides() {
       return this.screenSides;
    }
 
-   public void h(boolean value) {
+   public void setScreenSides(boolean value) {
       this.screenSides = value;
    }
 
-   public double db() {
+   public double getAngle() {
       return this.angle;
    }
 
-   public void q(double value) {
+   public void setAngle(double value) {
       this.angle = value;
    }
 
-   public double cb() {
+   public double getDistance() {
       return this.distance;
    }
 
-   public void r(double value) {
+   public void setDistance(double value) {
       this.distance = value;
    }
 
@@ -62,10 +62,10 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * not fixed and side 0.
     */
    public Object b() {
-      return new sb._b(this.cb(), this.db());
+      return new sb._b(this.getDistance(), this.getAngle());
    }
 
-   private static EdgeLabelPlacer fb() {
+   private static EdgeLabelPlacer createPlacer() {
       return new EdgeLabelPlacer();
    }
 
@@ -75,8 +75,8 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * side 0, then side 2, then side 1. Any other position falls back to the default parameter.
     */
    public Object e(int position) {
-      double angle = this.db();
-      double distance = this.cb();
+      double angle = this.getAngle();
+      double distance = this.getDistance();
       switch(position) {
       case START_ON_EDGE:
          return new sb._b(0, 0.0D, distance, true, (byte)0, angle);
@@ -111,34 +111,34 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
          param = (sb._b)parameter;
       }
 
-      EdgeLabelPlacer placer = fb();
-      this.b(placer, param, this.eb());
-      return placer.b(labelSize, edgeLayout, sourceLayout, targetLayout, param);
+      EdgeLabelPlacer placer = createPlacer();
+      this.b(placer, param, this.isMirrored());
+      return placer.getBox(labelSize, edgeLayout, sourceLayout, targetLayout, param);
    }
 
    private void b(EdgeLabelPlacer placer, sb._b param, boolean mirrored) {
-      this.b(placer, param.d(), param, mirrored);
+      this.b(placer, param.getSide(), param, mirrored);
    }
 
    private void b(EdgeLabelPlacer placer, byte side, sb._b param, boolean mirrored) {
-      placer.b(param.b());
-      placer.c(param.c());
-      placer.d(param.e());
-      placer.c(mirrored);
-      placer.d(this.gb());
-      placer.b(side);
+      placer.setFixed(param.isFixed());
+      placer.setAngle(param.getAngle());
+      placer.setDistance(param.getDistance());
+      placer.setMirrored(mirrored);
+      placer.setScreenSides(this.isScreenSides());
+      placer.setSide(side);
    }
 
    private void b(EdgeLabelPlacer placer, byte side, y.j.m bounds, boolean fixed, boolean force, sb._b param, boolean mirrored) {
       // When forced or when there is no current parameter, the placer takes the model's distance
       // and the angle 2π minus bounds.vd(). Otherwise the parameter's own settings are used.
       if(force || param == null) {
-         placer.b(fixed);
-         placer.c(6.283185307179586D - bounds.vd());
-         placer.d(this.cb());
-         placer.c(mirrored);
-         placer.d(this.gb());
-         placer.b(side);
+         placer.setFixed(fixed);
+         placer.setAngle(6.283185307179586D - bounds.vd());
+         placer.setDistance(this.getDistance());
+         placer.setMirrored(mirrored);
+         placer.setScreenSides(this.isScreenSides());
+         placer.setSide(side);
          if(NodeRealizer.j == 0) {
             return;
          }
@@ -161,13 +161,13 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
 
       // One candidate per side, in the order 0, 2, 1.
       y.b.cb candidates = new y.b.cb();
-      EdgeLabelPlacer placer = fb();
-      this.b(placer, (byte)0, param, this.eb());
-      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
-      this.b(placer, (byte)2, param, this.eb());
-      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
-      this.b(placer, (byte)1, param, this.eb());
-      candidates.b(placer.b(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      EdgeLabelPlacer placer = createPlacer();
+      this.b(placer, (byte)0, param, this.isMirrored());
+      candidates.b(placer.createCandidate(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      this.b(placer, (byte)2, param, this.isMirrored());
+      candidates.b(placer.createCandidate(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
+      this.b(placer, (byte)1, param, this.isMirrored());
+      candidates.b(placer.createCandidate(labelLayout, edgeLayout, sourceLayout, targetLayout, param));
       return candidates;
    }
 
@@ -191,9 +191,9 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       return new EdgeLabelParameterHandler(this);
    }
 
-   public static double j(Object parameter) {
+   public static double getAngle(Object parameter) {
       try {
-         return ((sb._b)parameter).c();
+         return ((sb._b)parameter).getAngle();
       } catch (ClassCastException e) {
          throw new IllegalArgumentException("Invalid model parameter type.");
       }
@@ -203,11 +203,11 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    private sb._b b(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout, sb._b current, byte mode, boolean best) {
       // When best is true the mirror setting applies to the candidates, otherwise to the current
       // parameter; never both.
-      boolean mirrorCurrent = !best && this.eb();
-      boolean mirrorCandidates = best && this.eb();
+      boolean mirrorCurrent = !best && this.isMirrored();
+      boolean mirrorCandidates = best && this.isMirrored();
       boolean onPath = d(bounds, edgeLayout, sourceLayout, targetLayout);
       sb._b result = current;
-      EdgeLabelPlacer placer = fb();
+      EdgeLabelPlacer placer = createPlacer();
       double deviation;
       double cost;
       if(current == null) {
@@ -233,7 +233,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       double candidateDeviation;
       if(onPath) {
          this.b(placer, (byte)0, bounds, false, force, current, mirrorCurrent);
-         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidate = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
          candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
          if(b(candidate, candidateDeviation, result, deviation, cost)) {
             result = candidate;
@@ -243,16 +243,16 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
 
          // Stop early once a placement matches the bounds within 1e-4 and its ratio lies in [0,
          // 1].
-         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.getRatio() >= 0.0D && result.getRatio() <= 1.0D) {
             return result;
          }
       }
 
       // Non-fixed sides 1 and 2 are tried only when there is no current parameter and the bounds
       // are off the path, or when the current parameter is not fixed.
-      if(current == null && !onPath || current != null && !current.b()) {
+      if(current == null && !onPath || current != null && !current.isFixed()) {
          this.b(placer, (byte)1, bounds, false, force, current, mirrorCurrent);
-         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidate = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
          candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
          if(b(candidate, candidateDeviation, result, deviation, cost)) {
             result = candidate;
@@ -261,7 +261,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
          }
 
          this.b(placer, (byte)2, bounds, false, force, current, mirrorCurrent);
-         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidate = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
          candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
          if(b(candidate, candidateDeviation, result, deviation, cost)) {
             result = candidate;
@@ -269,14 +269,14 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
             cost = b(candidate);
          }
 
-         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.getRatio() >= 0.0D && result.getRatio() <= 1.0D) {
             return result;
          }
       }
 
-      if(current == null || current.b() || onPath && force) {
+      if(current == null || current.isFixed() || onPath && force) {
          this.b(placer, (byte)1, bounds, true, force, current, mirrorCurrent);
-         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidate = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
          candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
          if(b(candidate, candidateDeviation, result, deviation, cost)) {
             result = candidate;
@@ -285,14 +285,14 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
          }
 
          this.b(placer, (byte)2, bounds, true, force, current, mirrorCurrent);
-         candidate = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
+         candidate = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, mode, mirrorCandidates);
          candidateDeviation = this.b(placer, candidate, bounds, edgeLayout, sourceLayout, targetLayout);
          if(b(candidate, candidateDeviation, result, deviation, cost)) {
             result = candidate;
             deviation = candidateDeviation;
          }
 
-         if(deviation < TOLERANCE && result.h() >= 0.0D && result.h() <= 1.0D) {
+         if(deviation < TOLERANCE && result.getRatio() >= 0.0D && result.getRatio() <= 1.0D) {
             return result;
          }
       }
@@ -304,7 +304,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
          // configuration.
          if(current != null && result.equals(current)) {
             this.b(placer, current, mirrorCurrent);
-            result = placer.b(bounds, edgeLayout, sourceLayout, targetLayout, current, (byte)1, mirrorCandidates);
+            result = placer.findParameter(bounds, edgeLayout, sourceLayout, targetLayout, current, (byte)1, mirrorCandidates);
          }
 
          return result;
@@ -316,7 +316,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * distance between the two boxes' ge() points.
     */
    private double b(EdgeLabelPlacer placer, sb._b param, y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
-      y.j.m placed = placer.b(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
+      y.j.m placed = placer.getBox(bounds.be(), edgeLayout, sourceLayout, targetLayout, param);
       return y.j.m.b(bounds, placed, TOLERANCE)?0.0D:y.j.n.e(bounds.ge(), placed.ge());
    }
 
@@ -325,7 +325,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * distance 10 costs 0.5 on side 0 and 10.5 on side 2.
     */
    private static double b(sb._b param) {
-      return param.d() == 0?Math.abs(param.h()):Math.abs(param.e()) + Math.abs(param.h());
+      return param.getSide() == 0?Math.abs(param.getRatio()):Math.abs(param.getDistance()) + Math.abs(param.getRatio());
    }
 
    /**
@@ -399,7 +399,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       public _b(int index, double ratio, double distance, boolean fixed, byte side, double angle) {
          this.index = index;
          this.ratio = ratio;
-         // Distance is stored as an absolute value, so e() is never negative and -10 behaves like
+         // Distance is stored as an absolute value, so getDistance() is never negative and -10 behaves like
          // 10.
          this.distance = Math.abs(distance);
          this.fixed = fixed;
@@ -407,38 +407,38 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
          this.angle = angle;
       }
 
-      public int f() {
+      public int getIndex() {
          return this.index;
       }
 
-      public double h() {
+      public double getRatio() {
          return this.ratio;
       }
 
-      public double e() {
+      public double getDistance() {
          return this.distance;
       }
 
-      public boolean b() {
+      public boolean isFixed() {
          return this.fixed;
       }
 
-      public byte d() {
+      public byte getSide() {
          return this.side;
       }
 
-      public double c() {
+      public double getAngle() {
          return this.angle;
       }
 
       /**
-       * This is the only place that sets the segment, so g() returns null until it has been called.
+       * This is the only place that sets the segment, so getSegment() returns null until it has been called.
        */
-      void b(double x1, double y1, double x2, double y2) {
+      void setSegment(double x1, double y1, double x2, double y2) {
          this.segment = new y.j.h(new y.j.n(x1, y1), new y.j.n(x2, y2));
       }
 
-      y.j.h g() {
+      y.j.h getSegment() {
          return this.segment;
       }
    }

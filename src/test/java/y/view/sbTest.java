@@ -72,7 +72,7 @@ public class sbTest {
     double[] y = {0, 20, -20};
     for (int i = 0; i < 3; i++) {
       LabelCandidate c = (LabelCandidate) candidates.get(i);
-      assertEquals(sides[i], ((sb._b) c.getValue()).d());
+      assertEquals(sides[i], ((sb._b) c.getValue()).getSide());
       assertCentre(57.5, y[i], c.getBox());
     }
   }
@@ -84,13 +84,13 @@ public class sbTest {
       assertTrue("preset " + i, m.b(bounds, place(model.b(bounds, edge, edge.wd(), edge.pc())), 1e-9));
     }
     // Mirrored: preset 4 lands on side 1's place; the search gives side 2 back, which the mirrored model puts there.
-    model.i(true);
+    model.setMirrored(true);
     m bounds = place(model.e(sb.END_RIGHT));
     assertCentre(130, 85, bounds);
     sb._b found = (sb._b) model.b(bounds, edge, edge.wd(), edge.pc());
-    assertEquals(2, found.d());
+    assertEquals(2, found.getSide());
     assertTrue(m.b(bounds, place(found), 1e-9));
-    assertEquals(2, ((sb._b) model.c(bounds, edge, edge.wd(), edge.pc())).d());
+    assertEquals(2, ((sb._b) model.c(bounds, edge, edge.wd(), edge.pc())).getSide());
     try {
       model.b(new m(0, Double.NaN, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
       fail();
@@ -102,14 +102,14 @@ public class sbTest {
   public void aFarBoxGetsTheNearestPlaceAndANonFixedDistance() {
     // Off the path above the middle of the first segment, its lower side 30 above it: side 1 at distance 30.
     sb._b found = (sb._b) model.b(new m(37.5, -30, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
-    assertEquals(1, found.d());
-    assertEquals(0.5, found.h(), 1e-9);
-    assertEquals(30, found.e(), 1e-9);
+    assertEquals(1, found.getSide());
+    assertEquals(0.5, found.getRatio(), 1e-9);
+    assertEquals(30, found.getDistance(), 1e-9);
     // Right of and below the end of the last segment: nearest is beside its end, the ratio held at 1.
     found = (sb._b) model.b(new m(230, 130, 40, 20, 0, -1), edge, edge.wd(), edge.pc());
-    assertEquals(1, found.f());
-    assertEquals(1, found.h(), 0);
-    assertEquals(1, found.d());
+    assertEquals(1, found.getIndex());
+    assertEquals(1, found.getRatio(), 0);
+    assertEquals(1, found.getSide());
     assertCentre(250, 85, place(found));
   }
 
@@ -144,7 +144,7 @@ public class sbTest {
       LabelCandidate c = (LabelCandidate) candidates.get(i);
       sb._b value = (sb._b) c.getValue();
       assertEquals(boxes[i], c.getBounds().toString());
-      assertEquals("0 0.5 10.0 " + new byte[] {0, 2, 1}[i], value.f() + " " + value.h() + " " + value.e() + " " + value.d());
+      assertEquals("0 0.5 10.0 " + new byte[] {0, 2, 1}[i], value.getIndex() + " " + value.getRatio() + " " + value.getDistance() + " " + value.getSide());
     }
   }
 }
