@@ -18,15 +18,15 @@ public abstract class se implements YLabel.Painter {
     * The selection frame is drawn with the 3-pixel stroke in black, then the 1-pixel stroke in
     * white.
     */
-   final BasicStroke thinStroke = b(1);
-   final BasicStroke thickStroke = b(3);
+   final BasicStroke thinStroke = createStroke(1);
+   final BasicStroke thickStroke = createStroke(3);
    boolean flipped;
 
-   public boolean b() {
+   public boolean isFlipped() {
       return this.flipped;
    }
 
-   public void b(boolean value) {
+   public void setFlipped(boolean value) {
       this.flipped = value;
    }
 
@@ -54,9 +54,9 @@ public abstract class se implements YLabel.Painter {
          // Drawing goes through a copy so the transform never leaks into g. The copy is disposed
          // afterwards.
          Graphics2D rotated = (Graphics2D)g.create();
-         // With b() set and a positive wd(), the origin is offset by the width along the direction
+         // With isFlipped() set and a positive wd(), the origin is offset by the width along the direction
          // instead of by the height.
-         if(this.b() && directionY > 0.0D) {
+         if(this.isFlipped() && directionY > 0.0D) {
             AffineTransform transform = new AffineTransform(directionY, -directionX, directionX, directionY, bounds.yd() - directionY * width, bounds.ce() + directionX * width);
             rotated.transform(transform);
             if(flag == 0) {
@@ -81,27 +81,27 @@ public abstract class se implements YLabel.Painter {
       Color color = g.getColor();
       Paint paint = g.getPaint();
       Stroke stroke = g.getStroke();
-      if(this.d(label, g)) {
+      if(this.installFillPaint(label, g)) {
          // Shared rectangle from PaintScratch.current(); its frame is reset before every use.
          Rectangle2D.Double frame = PaintScratch.current().rect;
          frame.setFrame(boxX, boxY, boxWidth, boxHeight);
          g.fill(frame);
       }
 
-      if(this.e(label, g)) {
+      if(this.installFramePaint(label, g)) {
          Rectangle2D.Double frame = PaintScratch.current().rect;
          frame.setFrame(boxX, boxY, boxWidth, boxHeight);
          g.draw(frame);
       }
 
-      this.d(label, g, boxX, boxY, boxWidth, boxHeight);
+      this.paintSelection(label, g, boxX, boxY, boxWidth, boxHeight);
       g.setStroke(stroke);
       g.setPaint(paint);
       g.setColor(color);
    }
 
-   protected void d(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
-      boolean selected = c(label, g);
+   protected void paintSelection(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
+      boolean selected = isSelectedPass(label, g);
       if(selected) {
          Rectangle2D.Double frame = PaintScratch.current().rect;
          // Grows the box by 2 on each side. For example, a 10×5 box at (0, 0) becomes (-2, -2, 14,
@@ -120,9 +120,9 @@ public abstract class se implements YLabel.Painter {
    /**
     * Returns whether a paint was installed; the fill is skipped when the paint is null.
     */
-   protected boolean d(YLabel label, Graphics2D g) {
-      boolean selected = c(label, g);
-      Paint paint = this.f(label, selected);
+   protected boolean installFillPaint(YLabel label, Graphics2D g) {
+      boolean selected = isSelectedPass(label, g);
+      Paint paint = this.getFillPaint(label, selected);
       if(paint != null) {
          g.setPaint(paint);
          return true;
@@ -131,19 +131,19 @@ public abstract class se implements YLabel.Painter {
       }
    }
 
-   protected Paint f(YLabel label, boolean selected) {
-      return this.c(label, selected);
+   protected Paint getFillPaint(YLabel label, boolean selected) {
+      return this.getFillColor(label, selected);
    }
 
-   protected Color c(YLabel label, boolean selected) {
+   protected Color getFillColor(YLabel label, boolean selected) {
       return label.fillColor;
    }
 
-   protected boolean e(YLabel label, Graphics2D g) {
-      boolean selected = c(label, g);
-      Paint paint = this.e(label, selected);
+   protected boolean installFramePaint(YLabel label, Graphics2D g) {
+      boolean selected = isSelectedPass(label, g);
+      Paint paint = this.getFramePaint(label, selected);
       if(paint != null) {
-         Stroke stroke = this.b(label, selected);
+         Stroke stroke = this.getFrameStroke(label, selected);
          g.setStroke(stroke);
          g.setPaint(paint);
          return true;
@@ -152,15 +152,15 @@ public abstract class se implements YLabel.Painter {
       }
    }
 
-   protected Stroke b(YLabel label, boolean selected) {
+   protected Stroke getFrameStroke(YLabel label, boolean selected) {
       return this.thinStroke;
    }
 
-   protected Paint e(YLabel label, boolean selected) {
-      return this.d(label, selected);
+   protected Paint getFramePaint(YLabel label, boolean selected) {
+      return this.getFrameColor(label, selected);
    }
 
-   protected Color d(YLabel label, boolean selected) {
+   protected Color getFrameColor(YLabel label, boolean selected) {
       return label.frameColor;
    }
 
@@ -169,7 +169,7 @@ public abstract class se implements YLabel.Painter {
     * becomes -height minus y, and the direction is negated. For example, label width 40 with box x
     * 5 gives 35.
     */
-   y.j.m b(YLabel label, y.j.m box) {
+   y.j.m flipBox(YLabel label, y.j.m box) {
       y.j.m bounds = label.u();
       if(bounds.wd() > 0.0D) {
          box = new y.j.m(bounds.ae() - box.yd(), -bounds.xd() - box.ce(), box.ae(), box.xd(), -box.fe(), -box.wd());
@@ -178,26 +178,26 @@ public abstract class se implements YLabel.Painter {
       return box;
    }
 
-   private static BasicStroke b(int width) {
+   private static BasicStroke createStroke(int width) {
       return new BasicStroke(width, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.6F);
    }
 
-   private static boolean c(YLabel label, Graphics2D g) {
+   private static boolean isSelectedPass(YLabel label, Graphics2D g) {
       return YLabel.b(label, g);
    }
 
    /**
-    * Delegates boxes and painting to the given painter, passing its boxes through b(label, box).
+    * Delegates boxes and painting to the given painter, passing its boxes through flipBox(label, box).
     * The flipped transform is enabled on the wrapper.
     */
-   public static YLabel.Painter b(final YLabel.Painter painter) {
+   public static YLabel.Painter createFlippedPainter(final YLabel.Painter painter) {
       se wrapper = new se() {
          public y.j.m b(YLabel label) {
-            return this.b(label, painter.b(label));
+            return this.flipBox(label, painter.b(label));
          }
 
          public y.j.m c(YLabel label) {
-            return this.b(label, painter.c(label));
+            return this.flipBox(label, painter.c(label));
          }
 
          public void b(YLabel label, Graphics2D g, double boxX, double boxY, double boxWidth, double boxHeight) {
@@ -208,7 +208,7 @@ public abstract class se implements YLabel.Painter {
             painter.c(label, g, boxX, boxY, boxWidth, boxHeight);
          }
       };
-      wrapper.b(true);
+      wrapper.setFlipped(true);
       return wrapper;
    }
 }

@@ -83,7 +83,7 @@ public class seTest {
     assertEquals(BLUE, image.getRGB(67, 37));
     assertEquals(RED, image.getRGB(32, 22));
 
-    YLabel.Painter wrapper = se.b(new MarkerPainter());
+    YLabel.Painter wrapper = se.createFlippedPainter(new MarkerPainter());
     label.setPainter(wrapper);
     label.draw(g);
     assertEquals(BLUE, image.getRGB(32, 22));
