@@ -131,7 +131,7 @@ public class EditorView extends y.view.u {
     gfx.translate(-viewX, -viewY);
     if (background != null) {
       Rectangle area = gfx.getClipBounds();
-      background.b(gfx, area.x, area.y, area.width, area.height);
+      background.paint(gfx, area.x, area.y, area.width, area.height);
     }
     gfx.setRenderingHint(RenderHints.LABELS_KEY, RenderHints.LABELS_ON);
     gfx.setRenderingHint(RenderHints.PORTS_KEY, RenderHints.PORTS_ON);

@@ -14,12 +14,12 @@ public class BackgroundRenderer {
   }
 
   /** Sets the background colour. */
-  public void b(Color color) {
+  public void setColor(Color color) {
     this.color = color;
   }
 
   /** Fills the area to repaint, given in view coordinates, with the background colour. */
-  public void b(Graphics2D g, int x, int y, int width, int height) {
+  public void paint(Graphics2D g, int x, int y, int width, int height) {
     g.setColor(color);
     g.fillRect(x, y, width, height);
   }

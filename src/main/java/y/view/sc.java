@@ -21,18 +21,18 @@ public class sc extends BackgroundRenderer {
 
    public sc(u view, Color color) {
       super(view);
-      this.b(color);
+      this.setColor(color);
       this.radii = new Vector(10);
    }
 
-   public void b(double radius) {
+   public void addRadius(double radius) {
       this.radii.add(new Double(radius));
    }
 
    /**
     * Replaces the list outright. Its elements must be Double, because painting casts them.
     */
-   public void b(Vector radii) {
+   public void setRadii(Vector radii) {
       this.radii = radii;
    }
 
@@ -40,11 +40,11 @@ public class sc extends BackgroundRenderer {
     * Adds count + 1 radii: step, 2·step, …, (count + 1)·step. For example, count 2 with step 50
     * gives 50, 100, 150.
     */
-   public void b(int count, int step) {
+   public void addRadii(int count, int step) {
       int flag = NodeRealizer.j;
 
       for(int i = 0; i <= count; ++i) {
-         this.b((i + 1) * step);
+         this.addRadius((i + 1) * step);
          if(flag != 0) {
             break;
          }
@@ -52,18 +52,18 @@ public class sc extends BackgroundRenderer {
 
    }
 
-   public void b(Color innerColor, Color outerColor) {
+   public void setColors(Color innerColor, Color outerColor) {
       this.innerColor = innerColor;
       this.outerColor = outerColor;
    }
 
-   public void b(y.b.z node) {
+   public void setNode(y.b.z node) {
       this.node = node;
    }
 
-   public void b(Graphics2D g, int left, int top, int width, int height) {
+   public void paint(Graphics2D g, int left, int top, int width, int height) {
       int flag = NodeRealizer.j;
-      super.b(g, left, top, width, height);
+      super.paint(g, left, top, width, height);
       // Paints only when a node is set and its i() is non-null.
       if(this.node != null && this.node.i() != null) {
          g.setColor(Color.black);

@@ -28,7 +28,7 @@ public class scTest {
     graph = new GraphView();
     node = graph.createNode(100, 100, "a");
     background = new sc(new EditorView(graph));
-    background.b(node);
+    background.setNode(node);
     image = new BufferedImage(600, 300, BufferedImage.TYPE_INT_ARGB);
     g = image.createGraphics();
     g.setColor(Color.gray);
@@ -37,7 +37,7 @@ public class scTest {
 
   @Test
   public void withoutRadiiOutlinesOfDiameter100To900AreDrawnAroundTheNode() {
-    background.b(g, 0, 0, 600, 300);
+    background.paint(g, 0, 0, 600, 300);
     for (int d = 100; d < 1000; d += 100) {
       assertEquals(BLACK, image.getRGB(100 + d / 2, 100));
       assertEquals(WHITE, image.getRGB(100 + d / 2 - 25, 100));
@@ -46,9 +46,9 @@ public class scTest {
 
   @Test
   public void ringsRunFromTheInnerToTheOuterColour() {
-    background.b(2, 50);
-    background.b(Color.red, Color.blue);
-    background.b(g, 0, 0, 600, 300);
+    background.addRadii(2, 50);
+    background.setColors(Color.red, Color.blue);
+    background.paint(g, 0, 0, 600, 300);
     assertEquals(0xffff0000, image.getRGB(100, 100));
     assertEquals(0xff7f007f, image.getRGB(175, 100));
     assertEquals(0xff0000ff, image.getRGB(225, 100));
@@ -58,7 +58,7 @@ public class scTest {
   @Test
   public void aNodeOutOfItsGraphGetsOnlyTheBackground() {
     graph.removeNode(node);
-    background.b(g, 0, 0, 300, 300);
+    background.paint(g, 0, 0, 300, 300);
     assertEquals(WHITE, image.getRGB(150, 100));
     assertEquals(GRAY, image.getRGB(350, 100));
   }
@@ -70,9 +70,9 @@ public class scTest {
     view.setSize(400, 300);
     Color cream = new Color(255, 253, 208);
     sc rings = new sc(view, cream);
-    rings.b(v);
-    rings.b(2, 50);
-    rings.b(Color.red, Color.blue);
+    rings.setNode(v);
+    rings.addRadii(2, 50);
+    rings.setColors(Color.red, Color.blue);
     view.setBackgroundRenderer(rings);
     view.paint(g);
     assertEquals(0xffff0000, image.getRGB(165, 150));
@@ -85,7 +85,7 @@ public class scTest {
     assertEquals(0xffff0000, image.getRGB(140, 200));
     final ArrayList areas = new ArrayList();
     view.setBackgroundRenderer(new BackgroundRenderer(view) {
-      public void b(Graphics2D gfx, int x, int y, int width, int height) {
+      public void paint(Graphics2D gfx, int x, int y, int width, int height) {
         areas.add(new Rectangle(x, y, width, height));
       }
     });
