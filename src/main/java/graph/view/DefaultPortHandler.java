@@ -9,7 +9,8 @@ import y.j.l;
 import y.j.n;
 
 /** Default port handler: a port is a square of side 6 centred at its location. */
-class DefaultPortHandler implements NodePort._b, NodePort._d, NodePort._f, NodePort._i, NodePort._j {
+class DefaultPortHandler
+    implements NodePort.ContainsTest, NodePort.IntersectionTest, NodePort.Painter, NodePort.BoundsProvider, NodePort.BoundsWidener {
   static final double SIZE = 6;
 
   public boolean b(NodePort port, double x, double y) {

@@ -525,50 +525,50 @@ public class NodePort implements y.i.c.j {
     }
 
     /** Copies the user data for a copied port. */
-    public interface _e {
+    public interface DataCopier {
         Object b(NodePort original, Object data, NodePort copy);
     }
 
     /** Widens a rectangle to take in a port. */
-    public interface _j {
+    public interface BoundsWidener {
         void b(NodePort port, Rectangle2D bounds);
     }
 
     /** Is notified when the selection state of a port changes. */
-    public interface _g {
+    public interface SelectionListener {
         void b(NodePort port);
     }
 
     /** Provides the bounds of a port. */
-    public interface _i {
+    public interface BoundsProvider {
         y.j.l c(NodePort port);
     }
 
     /** Paints a port. */
-    public interface _f {
+    public interface Painter {
         void b(NodePort port, Graphics2D graphics);
     }
 
     /** Tests a port for intersection with a rectangle. */
-    public interface _d {
+    public interface IntersectionTest {
         boolean b(NodePort port, double x, double y, double width, double height, Point2D result);
     }
 
     /** Tests whether a point lies within a port. */
-    public interface _b {
+    public interface ContainsTest {
         boolean b(NodePort port, double x, double y);
     }
 
     /** A named set of handlers shared by the ports that use it. */
     private static final class Configuration {
         final String name;
-        _f painter;
-        _b containsTest;
-        _d intersectionTest;
-        _i boundsProvider;
-        _g selectionListener;
-        _e dataCopier;
-        _j boundsWidener;
+        Painter painter;
+        ContainsTest containsTest;
+        IntersectionTest intersectionTest;
+        BoundsProvider boundsProvider;
+        SelectionListener selectionListener;
+        DataCopier dataCopier;
+        BoundsWidener boundsWidener;
 
         Configuration(String name) {
             this.name = name;
@@ -604,13 +604,13 @@ public class NodePort implements y.i.c.j {
             // configuration keep it, because they hold the configuration object, not its name.
             // Removing a name has the same effect.
             Configuration configuration = new Configuration(name);
-            configuration.painter = (_f) handlers.get(_f.class);
-            configuration.containsTest = (_b) handlers.get(_b.class);
-            configuration.intersectionTest = (_d) handlers.get(_d.class);
-            configuration.boundsProvider = (_i) handlers.get(_i.class);
-            configuration.selectionListener = (_g) handlers.get(_g.class);
-            configuration.dataCopier = (_e) handlers.get(_e.class);
-            configuration.boundsWidener = (_j) handlers.get(_j.class);
+            configuration.painter = (Painter) handlers.get(Painter.class);
+            configuration.containsTest = (ContainsTest) handlers.get(ContainsTest.class);
+            configuration.intersectionTest = (IntersectionTest) handlers.get(IntersectionTest.class);
+            configuration.boundsProvider = (BoundsProvider) handlers.get(BoundsProvider.class);
+            configuration.selectionListener = (SelectionListener) handlers.get(SelectionListener.class);
+            configuration.dataCopier = (DataCopier) handlers.get(DataCopier.class);
+            configuration.boundsWidener = (BoundsWidener) handlers.get(BoundsWidener.class);
             configurations.put(name, configuration);
         }
 
@@ -643,25 +643,25 @@ public class NodePort implements y.i.c.j {
             // Unknown names and types other than the seven handler interfaces give null.
             Configuration configuration = (Configuration) configurations.get(name);
             if (configuration != null) {
-                if (type == _f.class) {
+                if (type == Painter.class) {
                     return configuration.painter;
                 }
-                if (type == _b.class) {
+                if (type == ContainsTest.class) {
                     return configuration.containsTest;
                 }
-                if (type == _d.class) {
+                if (type == IntersectionTest.class) {
                     return configuration.intersectionTest;
                 }
-                if (type == _i.class) {
+                if (type == BoundsProvider.class) {
                     return configuration.boundsProvider;
                 }
-                if (type == _g.class) {
+                if (type == SelectionListener.class) {
                     return configuration.selectionListener;
                 }
-                if (type == _e.class) {
+                if (type == DataCopier.class) {
                     return configuration.dataCopier;
                 }
-                if (type == _j.class) {
+                if (type == BoundsWidener.class) {
                     return configuration.boundsWidener;
                 }
             }

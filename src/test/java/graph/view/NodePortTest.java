@@ -93,12 +93,12 @@ public class NodePortTest {
     assertTrue(port.b(2, 2));
     assertFalse(port.b(5, 0));
     Map handlers = NodePort.getRegistry().createHandlerMap();
-    handlers.put(NodePort._b.class, new NodePort._b() {
+    handlers.put(NodePort.ContainsTest.class, new NodePort.ContainsTest() {
       public boolean b(NodePort p, double x, double y) {
         return Math.abs(x - p.l().b) <= 10 && Math.abs(y - p.l().e) <= 10;
       }
     });
-    handlers.put(NodePort._f.class, new NodePort._f() {
+    handlers.put(NodePort.Painter.class, new NodePort.Painter() {
       public void b(NodePort p, Graphics2D g) {
         g.setColor(Color.red);
         g.fillRect((int) p.l().b - 10, (int) p.l().e - 10, 20, 20);
