@@ -86,7 +86,7 @@ public class NodeLabel extends YLabel implements NodeLabelBase, Cloneable {
   }
 
   /** Puts a port label back onto its port after the port moved. */
-  void xb() {
+  void placeOnPort() {
     if (port == null || owner == null) return;
     y.j.n p = port.l();
     modelParameter = new PointDouble(p.b - owner.getCenterX(), p.e - owner.getCenterY());

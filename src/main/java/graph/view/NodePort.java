@@ -304,7 +304,7 @@ public class NodePort implements y.i.c.j {
 
     private void g() {
         for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(this)) {
-            label.xb();
+            label.placeOnPort();
         }
     }
 

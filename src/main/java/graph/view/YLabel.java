@@ -174,7 +174,7 @@ public abstract class YLabel {
   }
 
   /** Whether the label is painted as selected: it is selected and the graphics paints the selection pass. */
-  public static boolean b(YLabel label, Graphics2D gfx) {
+  public static boolean isSelectedPass(YLabel label, Graphics2D gfx) {
     return label.isSelected() && RenderHints.isSelectionPass(gfx);
   }
 

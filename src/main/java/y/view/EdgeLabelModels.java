@@ -7,13 +7,13 @@ public interface EdgeLabelModels {
   /** Edge-label model of the view: presets, the inverse placement for the current parameter and its handler. */
   interface Model {
     /** The preset parameter at the position. */
-    Object e(int position);
+    Object getPresetParameter(int position);
 
     /** The parameter that places a label at the bounds, for the model's current settings. */
     Object c(y.j.m bounds, q_2 edge, y.h.ub source, y.h.ub target);
 
     /** The handler of this model's parameters. */
-    ParameterHandler bb();
+    ParameterHandler createParameterHandler();
   }
 
   /** Handler of an edge-label model's parameters on the view side. */

@@ -74,7 +74,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * positions 6-8 use index 0 with ratio 0.5. Within each group of three, the first is fixed with
     * side 0, then side 2, then side 1. Any other position falls back to the default parameter.
     */
-   public Object e(int position) {
+   public Object getPresetParameter(int position) {
       double angle = this.getAngle();
       double distance = this.getDistance();
       switch(position) {
@@ -187,7 +187,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       }
    }
 
-   public EdgeLabelModels.ParameterHandler bb() {
+   public EdgeLabelModels.ParameterHandler createParameterHandler() {
       return new EdgeLabelParameterHandler(this);
    }
 

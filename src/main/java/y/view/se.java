@@ -183,7 +183,7 @@ public abstract class se implements YLabel.Painter {
    }
 
    private static boolean isSelectedPass(YLabel label, Graphics2D g) {
-      return YLabel.b(label, g);
+      return YLabel.isSelectedPass(label, g);
    }
 
    /**

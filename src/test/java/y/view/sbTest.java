@@ -46,16 +46,16 @@ public class sbTest {
   @Test
   public void presetsPlaceTheLabelAtTheEndsAndTheMiddleOfTheFirstSegmentOnEitherSide() {
     double[][] centres = {{15, 0}, {15, 20}, {15, -20}, {100, 85}, {70, 85}, {130, 85}, {57.5, 0}, {57.5, 20}, {57.5, -20}};
-    for (int i = 0; i < 9; i++) assertCentre(centres[i][0], centres[i][1], place(model.e(i)));
+    for (int i = 0; i < 9; i++) assertCentre(centres[i][0], centres[i][1], place(model.getPresetParameter(i)));
     assertCentre(15, 0, place(null));
-    m box = place(model.e(sb.MIDDLE_RIGHT));
+    m box = place(model.getPresetParameter(sb.MIDDLE_RIGHT));
     assertEquals(37.5, box.yd(), 1e-9);
     assertEquals(30, box.ce(), 1e-9);
     assertEquals(-1, box.wd(), 0);
 
     j_2 label = new j_2() {
       public Object zb() {
-        return model.e(sb.MIDDLE_ON_EDGE);
+        return model.getPresetParameter(sb.MIDDLE_ON_EDGE);
       }
 
       public double getWidth() {
@@ -80,12 +80,12 @@ public class sbTest {
   @Test
   public void theInverseFindsAParameterThatPlacesTheLabelAtTheBoundsAgain() {
     for (int i = 0; i < 9; i++) {
-      m bounds = place(model.e(i));
+      m bounds = place(model.getPresetParameter(i));
       assertTrue("preset " + i, m.b(bounds, place(model.b(bounds, edge, edge.wd(), edge.pc())), 1e-9));
     }
     // Mirrored: preset 4 lands on side 1's place; the search gives side 2 back, which the mirrored model puts there.
     model.setMirrored(true);
-    m bounds = place(model.e(sb.END_RIGHT));
+    m bounds = place(model.getPresetParameter(sb.END_RIGHT));
     assertCentre(130, 85, bounds);
     sb._b found = (sb._b) model.b(bounds, edge, edge.wd(), edge.pc());
     assertEquals(2, found.getSide());
@@ -136,7 +136,7 @@ public class sbTest {
     EdgeLabel label = new EdgeLabel();
     r.addLabel(label);
     label.setContentSize(36, 16);
-    label.setModelParameter(model.e(6));
+    label.setModelParameter(model.getPresetParameter(6));
     y.b.cb candidates = model.b(label, r, r.wd(), r.pc());
     assertEquals(3, candidates.size());
     String[] boxes = {"[40.0, -10.0, 40.0 x 20.0]", "[40.0, 10.0, 40.0 x 20.0]", "[40.0, -30.0, 40.0 x 20.0]"};
