@@ -1,6 +1,5 @@
 package graph.view;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -484,16 +483,16 @@ public class NodePortLayoutConfigurator {
 
     private static NodeRealizer createTemplateRealizer() {
         GenericNodeRealizer r = new GenericNodeRealizer();
-        r.b(0.0, 0.0);
-        r.c((Color) null);
-        r.b((Color) null);
-        r.e((Color) null);
+        r.setSize(0.0, 0.0);
+        r.setFillColor(null);
+        r.setBorderColor(null);
+        r.setAlternateFillColor(null);
         // Strip every inherited port so that the single port added next sits at index 0, which
         // PortDataProvider reads back through d(0).
-        while (r.r() > 0) {
-            r.b(r.f(0));
+        while (r.getPortCount() > 0) {
+            r.removePort(r.getPort(0));
         }
-        r.e(new NodePort());
+        r.addPort(new NodePort());
         return r;
     }
 
@@ -552,7 +551,7 @@ public class NodePortLayoutConfigurator {
                     if (source != null && hasPortOverride(sourcePortMap, e)) {
                         
                         final y.h.ub box = graph.h((Object) e.y());
-                        r.b(box.d(), box.b(), box.c(), box.e());
+                        r.setBounds(box.d(), box.b(), box.c(), box.e());
                         p.b(source.i());
 
                         y.j.n location = NodePort.b(p);
@@ -567,7 +566,7 @@ public class NodePortLayoutConfigurator {
                     if (target != null && hasPortOverride(targetPortMap, e)) {
                         
                         final y.h.ub box = graph.h((Object) e.w());
-                        r.b(box.d(), box.b(), box.c(), box.e());
+                        r.setBounds(box.d(), box.b(), box.c(), box.e());
                         p.b(target.i());
                         
                         y.j.n location = NodePort.b(p);
@@ -608,7 +607,7 @@ public class NodePortLayoutConfigurator {
                         // matches assignEdgePort, which also prefers a non-simple edge.
                         if (bundle.isEmpty() || (bundle.getAllSimple() && !e.z())) {
                             final y.h.ub box = graph.h((Object) e.y());
-                            r.b(box.d(), box.b(), box.c(), box.e());
+                            r.setBounds(box.d(), box.b(), box.c(), box.e());
                             
                             p.b(source.i().getModel().createParameter(r, graph.t(e)));
                             bundle.setPoint(NodePort.b(p));
@@ -625,7 +624,7 @@ public class NodePortLayoutConfigurator {
                         }
                         if (bundle.isEmpty() || (bundle.getAllSimple() && !e.z())) {
                             final y.h.ub box = graph.h((Object) e.w());
-                            r.b(box.d(), box.b(), box.c(), box.e());
+                            r.setBounds(box.d(), box.b(), box.c(), box.e());
                             p.b(target.i().getModel().createParameter(r, graph.p(e)));
                             bundle.setPoint(NodePort.b(p));
                         }
