@@ -172,7 +172,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    }
 
    public Object b(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
-      if(c(bounds)) {
+      if(hasNaN(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
          return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, true);
@@ -180,7 +180,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    }
 
    public Object c(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
-      if(c(bounds)) {
+      if(hasNaN(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
          return this.b(bounds, edgeLayout, sourceLayout, targetLayout, null, (byte)0, false);
@@ -205,7 +205,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
       // parameter; never both.
       boolean mirrorCurrent = !best && this.isMirrored();
       boolean mirrorCandidates = best && this.isMirrored();
-      boolean onPath = d(bounds, edgeLayout, sourceLayout, targetLayout);
+      boolean onPath = touchesPath(bounds, edgeLayout, sourceLayout, targetLayout);
       sb._b result = current;
       EdgeLabelPlacer placer = createPlacer();
       double deviation;
@@ -338,7 +338,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    }
 
    // Tells whether the bounds touch any segment of the edge path.
-   private static boolean d(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
+   private static boolean touchesPath(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       int flag = NodeRealizer.j;
       y.j.s path = y.h.ic.c(edgeLayout, sourceLayout, targetLayout, 0.0D);
 
@@ -366,7 +366,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
     * parameter.
     */
    sb._b b(y.j.m bounds, EdgeRealizer realizer, sb._b current, byte mode) {
-      if(c(bounds)) {
+      if(hasNaN(bounds)) {
          throw new IllegalArgumentException(new StringBuffer().append("Invalid label bounds: ").append(bounds).toString());
       } else {
          return this.b(bounds, realizer, realizer.wd(), realizer.pc(), current, mode, false);
@@ -376,7 +376,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    /**
     * Bounds with any NaN coordinate or direction component are rejected.
     */
-   static boolean c(y.j.m bounds) {
+   static boolean hasNaN(y.j.m bounds) {
       return Double.isNaN(bounds.yd()) || Double.isNaN(bounds.ce()) || Double.isNaN(bounds.ae()) || Double.isNaN(bounds.xd()) || Double.isNaN(bounds.fe()) || Double.isNaN(bounds.wd());
    }
 
