@@ -84,7 +84,7 @@ class EdgeLabelPlacer {
       double ratio = len2 == 0 ? 0 : ((centre.b - seg.hd().b) * dx + (centre.e - seg.hd().e) * dy) / len2;
       ratio = Math.max(0, Math.min(1, ratio));
       double dist = distance;
-      if (side != 0 && !fixed) {
+      if (side != sb._b.ON_EDGE && !fixed) {
         n normal = normal(seg);
         double offset = (centre.b - seg.hd().b - ratio * dx) * normal.b + (centre.e - seg.hd().e - ratio * dy) * normal.e;
         dist = Math.max(0, offset - extent(w, hgt, normal));
@@ -97,7 +97,7 @@ class EdgeLabelPlacer {
         bestDistance = dist;
       }
     }
-    byte resultSide = mirror && side != 0 ? (byte) (3 - side) : side;
+    byte resultSide = mirror && side != sb._b.ON_EDGE ? (byte) (3 - side) : side;
     sb._b result = new sb._b(bestIndex, bestRatio, bestDistance, fixed, resultSide, angle);
     h seg = path.b(bestIndex);
     result.setSegment(seg.hd().b, seg.hd().e, seg.ed().b, seg.ed().e);
@@ -127,7 +127,7 @@ class EdgeLabelPlacer {
     double upX = -sin, upY = -cos, widthX = cos, widthY = -sin;
     double cx = seg.hd().b + ratio * (seg.ed().b - seg.hd().b);
     double cy = seg.hd().e + ratio * (seg.ed().e - seg.hd().e);
-    if (side != 0) {
+    if (side != sb._b.ON_EDGE) {
       n normal = normal(seg);
       double shift = dist + extent(w, hgt, normal);
       cx += shift * normal.b;
@@ -153,7 +153,7 @@ class EdgeLabelPlacer {
     dx /= len;
     dy /= len;
     // Left of the direction on the screen (y down) is (dy, -dx).
-    double sign = side == 1 ? 1 : -1;
+    double sign = side == sb._b.LEFT ? 1 : -1;
     if (mirrored) sign = -sign;
     if (screenSides && (dx < 0 || dx == 0 && dy > 0)) sign = -sign;
     return new n(sign * dy, -sign * dx);

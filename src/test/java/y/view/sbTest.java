@@ -136,7 +136,7 @@ public class sbTest {
     EdgeLabel label = new EdgeLabel();
     r.addLabel(label);
     label.setContentSize(36, 16);
-    label.setModelParameter(model.getPresetParameter(6));
+    label.setModelParameter(model.getPresetParameter(sb.MIDDLE_ON_EDGE));
     y.b.cb candidates = model.b(label, r, r.wd(), r.pc());
     assertEquals(3, candidates.size());
     String[] boxes = {"[40.0, -10.0, 40.0 x 20.0]", "[40.0, 10.0, 40.0 x 20.0]", "[40.0, -30.0, 40.0 x 20.0]"};
