@@ -19,12 +19,12 @@ import y.b.b;
  * of the configuration assigned to the port, falling back to a default handler.
  */
 public class NodePort implements y.i.c.j {
-    private static final _c b = new _c();
+    private static final ConfigurationRegistry registry = new ConfigurationRegistry();
     private static final DefaultPortHandler defaultHandler = new DefaultPortHandler();
 
     NodeRealizer realizer = null;
     PortLocationParameter location;
-    _h configuration;
+    Configuration configuration;
     boolean selected;
     Object userData;
 
@@ -32,7 +32,7 @@ public class NodePort implements y.i.c.j {
         location = PortDefaults.LOCATION;
         // New ports start on the default configuration, which has no data copier, so copies share
         // the user data.
-        configuration = d().c();
+        configuration = getRegistry().getDefault();
         selected = false;
         userData = null;
     }
@@ -304,7 +304,7 @@ public class NodePort implements y.i.c.j {
 
     private void g() {
         for (NodeLabel label : (Collection<NodeLabel>) PortLabels.of(this)) {
-            label.xb();
+            label.placeOnPort();
         }
     }
 
@@ -343,11 +343,11 @@ public class NodePort implements y.i.c.j {
     }
 
     public void b(String name) {
-        d().b(this, name);
+        getRegistry().assign(this, name);
     }
 
-    public static _c d() {
-        return b;
+    public static ConfigurationRegistry getRegistry() {
+        return registry;
     }
 
     static NodePort b(ic graph, y.b.i edge, boolean source) {
@@ -468,10 +468,10 @@ public class NodePort implements y.i.c.j {
     }
 
     static boolean b(NodeRealizer realizer, NodeRealizer other) {
-        // This match is one-sided: a realizer also matches a ProxyShapeNodeRealizer whose ac() is
+        // This match is one-sided: a realizer also matches a ProxyShapeNodeRealizer whose getDelegate() is
         // that realizer, but not the reverse.
         return realizer == other
-                || other instanceof ProxyShapeNodeRealizer && realizer == ((ProxyShapeNodeRealizer) other).ac();
+                || other instanceof ProxyShapeNodeRealizer && realizer == ((ProxyShapeNodeRealizer) other).getDelegate();
     }
 
     static EdgeRealizer b(y.b.i edge) {
@@ -525,73 +525,73 @@ public class NodePort implements y.i.c.j {
     }
 
     /** Copies the user data for a copied port. */
-    public interface _e {
+    public interface DataCopier {
         Object b(NodePort original, Object data, NodePort copy);
     }
 
     /** Widens a rectangle to take in a port. */
-    public interface _j {
+    public interface BoundsWidener {
         void b(NodePort port, Rectangle2D bounds);
     }
 
     /** Is notified when the selection state of a port changes. */
-    public interface _g {
+    public interface SelectionListener {
         void b(NodePort port);
     }
 
     /** Provides the bounds of a port. */
-    public interface _i {
+    public interface BoundsProvider {
         y.j.l c(NodePort port);
     }
 
     /** Paints a port. */
-    public interface _f {
+    public interface Painter {
         void b(NodePort port, Graphics2D graphics);
     }
 
     /** Tests a port for intersection with a rectangle. */
-    public interface _d {
+    public interface IntersectionTest {
         boolean b(NodePort port, double x, double y, double width, double height, Point2D result);
     }
 
     /** Tests whether a point lies within a port. */
-    public interface _b {
+    public interface ContainsTest {
         boolean b(NodePort port, double x, double y);
     }
 
     /** A named set of handlers shared by the ports that use it. */
-    private static final class _h {
+    private static final class Configuration {
         final String name;
-        _f painter;
-        _b containsTest;
-        _d intersectionTest;
-        _i boundsProvider;
-        _g selectionListener;
-        _e dataCopier;
-        _j boundsWidener;
+        Painter painter;
+        ContainsTest containsTest;
+        IntersectionTest intersectionTest;
+        BoundsProvider boundsProvider;
+        SelectionListener selectionListener;
+        DataCopier dataCopier;
+        BoundsWidener boundsWidener;
 
-        _h(String name) {
+        Configuration(String name) {
             this.name = name;
         }
     }
 
     /** Registry of the named port configurations. */
-    public static final class _c {
-        final Map d = new HashMap<>();
+    public static final class ConfigurationRegistry {
+        final Map configurations = new HashMap<>();
         /**
          * This is a read-only live view, so later registrations and removals show through.
          */
-        final Set c = Collections.unmodifiableSet(d.keySet());
+        final Set names = Collections.unmodifiableSet(configurations.keySet());
         /**
          * The default configuration is never put into the map, so assigning it by name fails
          * unless a configuration named "DEFAULT" is registered. Its handlers are all null, so its
          * ports use the default handler.
          */
-        final _h b = new _h("DEFAULT");
+        final Configuration defaultConfiguration = new Configuration("DEFAULT");
 
-        private _c() {}
+        private ConfigurationRegistry() {}
 
-        public Map d() {
+        public Map createHandlerMap() {
             // Each call gives a new empty map to fill with handlers keyed by interface class.
             return new HashMap<>();
         }
@@ -599,31 +599,31 @@ public class NodePort implements y.i.c.j {
         /**
          * Registers a configuration; the handlers are looked up in the map by their interface class.
          */
-        public void b(String name, Map handlers) {
+        public void register(String name, Map handlers) {
             // Registering an existing name replaces the entry. Ports already using the old
             // configuration keep it, because they hold the configuration object, not its name.
             // Removing a name has the same effect.
-            _h configuration = new _h(name);
-            configuration.painter = (_f) handlers.get(_f.class);
-            configuration.containsTest = (_b) handlers.get(_b.class);
-            configuration.intersectionTest = (_d) handlers.get(_d.class);
-            configuration.boundsProvider = (_i) handlers.get(_i.class);
-            configuration.selectionListener = (_g) handlers.get(_g.class);
-            configuration.dataCopier = (_e) handlers.get(_e.class);
-            configuration.boundsWidener = (_j) handlers.get(_j.class);
-            d.put(name, configuration);
+            Configuration configuration = new Configuration(name);
+            configuration.painter = (Painter) handlers.get(Painter.class);
+            configuration.containsTest = (ContainsTest) handlers.get(ContainsTest.class);
+            configuration.intersectionTest = (IntersectionTest) handlers.get(IntersectionTest.class);
+            configuration.boundsProvider = (BoundsProvider) handlers.get(BoundsProvider.class);
+            configuration.selectionListener = (SelectionListener) handlers.get(SelectionListener.class);
+            configuration.dataCopier = (DataCopier) handlers.get(DataCopier.class);
+            configuration.boundsWidener = (BoundsWidener) handlers.get(BoundsWidener.class);
+            configurations.put(name, configuration);
         }
 
-        public void b(String name) {
-            d.remove(name);
+        public void remove(String name) {
+            configurations.remove(name);
         }
 
-        public Set b() {
-            return c;
+        public Set getNames() {
+            return names;
         }
 
-        public void b(NodePort port, String name) {
-            _h configuration = (_h) d.get(name);
+        public void assign(NodePort port, String name) {
+            Configuration configuration = (Configuration) configurations.get(name);
             if (configuration == null) {
                 // Unknown names are rejected, so a port never holds a configuration missing from
                 // the registry at the time of assignment.
@@ -639,37 +639,37 @@ public class NodePort implements y.i.c.j {
         /**
          * Returns the handler of the given interface class in the named configuration, or <code>null</code>.
          */
-        public Object b(String name, Class type) {
+        public Object getHandler(String name, Class type) {
             // Unknown names and types other than the seven handler interfaces give null.
-            _h configuration = (_h) d.get(name);
+            Configuration configuration = (Configuration) configurations.get(name);
             if (configuration != null) {
-                if (type == _f.class) {
+                if (type == Painter.class) {
                     return configuration.painter;
                 }
-                if (type == _b.class) {
+                if (type == ContainsTest.class) {
                     return configuration.containsTest;
                 }
-                if (type == _d.class) {
+                if (type == IntersectionTest.class) {
                     return configuration.intersectionTest;
                 }
-                if (type == _i.class) {
+                if (type == BoundsProvider.class) {
                     return configuration.boundsProvider;
                 }
-                if (type == _g.class) {
+                if (type == SelectionListener.class) {
                     return configuration.selectionListener;
                 }
-                if (type == _e.class) {
+                if (type == DataCopier.class) {
                     return configuration.dataCopier;
                 }
-                if (type == _j.class) {
+                if (type == BoundsWidener.class) {
                     return configuration.boundsWidener;
                 }
             }
             return null;
         }
 
-        _h c() {
-            return b;
+        Configuration getDefault() {
+            return defaultConfiguration;
         }
     }
 

@@ -148,10 +148,10 @@ public abstract class YLabel {
   public Color fillColor;
   /** Frame colour of the label box, or null for none. */
   public Color frameColor;
-  private _d painter;
+  private Painter painter;
 
   /** Sets the painter that paints this label, or null for the plain text. */
-  public void setPainter(_d painter) {
+  public void setPainter(Painter painter) {
     this.painter = painter;
   }
 
@@ -174,12 +174,12 @@ public abstract class YLabel {
   }
 
   /** Whether the label is painted as selected: it is selected and the graphics paints the selection pass. */
-  public static boolean b(YLabel label, Graphics2D gfx) {
+  public static boolean isSelectedPass(YLabel label, Graphics2D gfx) {
     return label.isSelected() && RenderHints.isSelectionPass(gfx);
   }
 
   /** Painter of a label: the whole label, its box, its content, and the content's two sub-boxes. */
-  public interface _d {
+  public interface Painter {
     /** Paints the label at its place. */
     void b(YLabel label, Graphics2D gfx);
 

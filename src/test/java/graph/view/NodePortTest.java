@@ -92,19 +92,19 @@ public class NodePortTest {
   public void namedConfigurationsPaintAndHitTestTheirOwnWay() {
     assertTrue(port.b(2, 2));
     assertFalse(port.b(5, 0));
-    Map handlers = NodePort.d().d();
-    handlers.put(NodePort._b.class, new NodePort._b() {
+    Map handlers = NodePort.getRegistry().createHandlerMap();
+    handlers.put(NodePort.ContainsTest.class, new NodePort.ContainsTest() {
       public boolean b(NodePort p, double x, double y) {
         return Math.abs(x - p.l().b) <= 10 && Math.abs(y - p.l().e) <= 10;
       }
     });
-    handlers.put(NodePort._f.class, new NodePort._f() {
+    handlers.put(NodePort.Painter.class, new NodePort.Painter() {
       public void b(NodePort p, Graphics2D g) {
         g.setColor(Color.red);
         g.fillRect((int) p.l().b - 10, (int) p.l().e - 10, 20, 20);
       }
     });
-    NodePort.d().b("big", handlers);
+    NodePort.getRegistry().register("big", handlers);
     port.b("big");
     assertEquals("big", port.b());
     assertTrue(port.b(8, 0));
@@ -118,6 +118,6 @@ public class NodePortTest {
       fail();
     } catch (IllegalArgumentException expected) {
     }
-    NodePort.d().b("big");
+    NodePort.getRegistry().remove("big");
   }
 }
