@@ -29,7 +29,7 @@ class OrthogonalRouter extends gc
          * Maps each line of an edge path to the segment it runs on. The keys change whenever an
          * edge end is moved.
          */
-        private x segmentMap;
+        private LineSegmentMap segmentMap;
         /**
          * Keyed by workGraph nodes: the slot and edge nodes that are already paired.
          */
@@ -62,7 +62,7 @@ class OrthogonalRouter extends gc
         /**
          * Maps a segment to its tempG node; only segments with m() != g() have one.
          */
-        private ab segmentEdgeMap;
+        private SegmentNodeMap segmentEdgeMap;
         private y.b.j segmentOwners;
         /**
          * Maps a node to its PortAssignment during one assignment run.
@@ -192,7 +192,7 @@ class OrthogonalRouter extends gc
             fixedEdges = workGraph.r();
             keepEdges = workGraph.hb();
 
-            segmentMap = new x();
+            segmentMap = new LineSegmentMap();
 
             // The order of the steps below matters. Splitting comes before initPathModel, so the
             // path model is built from the split edges. initPathModel must precede linking and
@@ -343,7 +343,7 @@ class OrthogonalRouter extends gc
             // segmentOwners maps a tempG node to its segment, and segmentEdgeMap maps the segment
             // back to its node. Later code needs both directions.
             segmentOwners    = tempG.r();
-            segmentEdgeMap = new ab();
+            segmentEdgeMap = new SegmentNodeMap();
 
             int personCount = 0;
 
@@ -419,7 +419,7 @@ class OrthogonalRouter extends gc
         // Builds the segments of the path model.
         private void initPathModel()
             {
-            eb builder = new eb(graph, new b());
+            PathModelBuilder builder = new PathModelBuilder(graph, new b());
             // With the grid on, builder.b gets five grid spacings (gridSpacing 10 gives 50) and
             // builder.c gets 0.5. Without it, builder.c gets minSpacing.
             if( gridEnabled )
@@ -1272,7 +1272,7 @@ class OrthogonalRouter extends gc
 
             // Edges and segments are sorted before the work graph is built, because the link
             // chains below follow these orders.
-            edges.sort(new ib(graph, node));
+            edges.sort(new SideEdgeOrder(graph, node));
             PortAssignment assignment = (PortAssignment)edgeBuckets.e(node);
             byte segMode[] = { 1, 2, 8, 4 };
             t inc = (t)segmentInfo.e(node);
@@ -1306,12 +1306,12 @@ class OrthogonalRouter extends gc
                 break;
                 }
 
-            segments.sort(new cb(graph.s(node)));
+            segments.sort(new SideSegmentOrder(graph.s(node)));
             // Slots and crossings of these segments are computed again every time a side is
             // handled.
             prepareSegments(segments, upper);
 
-            ab firstNodes = new ab();
+            SegmentNodeMap firstNodes = new SegmentNodeMap();
             EdgeRecord prevRecord = null;
 
             // One work graph node per slot of the segments, chained in order.
@@ -1576,11 +1576,11 @@ class OrthogonalRouter extends gc
                 if( !fixedEdges.c(edgeNode) )
                     {
                     b candidates = new b();
-                    // Links are sorted with bb before the scan. The scan stops once a slot's
+                    // Links are sorted with SlotOffsetOrder before the scan. The scan stops once a slot's
                     // offset reaches maxOffset, but only after at least one candidate has been
                     // found.
                     b links = new b(edgeNode.j());
-                    links.sort(new bb(edgeNode, edgeRecords));
+                    links.sort(new SlotOffsetOrder(edgeNode, edgeRecords));
 
                     boolean feasible = false;
                     boolean stop = false;

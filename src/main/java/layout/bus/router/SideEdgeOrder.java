@@ -11,11 +11,11 @@ import y.j.n;
  * turn, the further out), then straight ones, then those turning toward the high end (the nearer, the further).
  * A self-loop is ordered by its source end.
  */
-class ib implements Comparator {
+class SideEdgeOrder implements Comparator {
   private final uc graph;
   private final y.b.z node;
 
-  ib(uc graph, y.b.z node) {
+  SideEdgeOrder(uc graph, y.b.z node) {
     this.graph = graph;
     this.node = node;
   }

@@ -5,10 +5,10 @@ import java.util.Comparator;
 import y.j.l;
 
 /** Orders the segments along one side of a node by where their range starts, from the node's corner. */
-class cb implements Comparator {
+class SideSegmentOrder implements Comparator {
   private final l box;
 
-  cb(Object box) {
+  SideSegmentOrder(Object box) {
     this.box = (l) box;
   }
 

@@ -3,11 +3,11 @@ package layout.bus.router;
 import java.util.Comparator;
 
 /** Orders the links of an edge end's work node by the position of the slot at their other end. */
-class bb implements Comparator {
+class SlotOffsetOrder implements Comparator {
   private final y.b.z node;
   private final y.b.j records;
 
-  bb(y.b.z node, y.b.j records) {
+  SlotOffsetOrder(y.b.z node, y.b.j records) {
     this.node = node;
     this.records = records;
   }

@@ -3,7 +3,7 @@ package layout.bus.router;
 import java.util.IdentityHashMap;
 
 /** Map from the lines of edge paths to the segments they run on; lines are told apart by identity. */
-class x {
+class LineSegmentMap {
   private final IdentityHashMap map = new IdentityHashMap();
 
   /** Maps the line to the segment; a null segment unregisters the line. */

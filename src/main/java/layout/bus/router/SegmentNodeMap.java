@@ -3,7 +3,7 @@ package layout.bus.router;
 import java.util.HashMap;
 
 /** Map from segments to the work-graph nodes that stand for them. */
-class ab {
+class SegmentNodeMap {
   private final HashMap map = new HashMap();
 
   /** Maps the segment to the node. */

@@ -7,9 +7,9 @@ import org.junit.Test;
 import y.b.z;
 import y.layout.DefaultLayoutGraph;
 
-public class ebTest {
-  static eb model(DefaultLayoutGraph g, double spacing, boolean merge) {
-    eb builder = new eb(g, new y.b.b());
+public class PathModelBuilderTest {
+  static PathModelBuilder model(DefaultLayoutGraph g, double spacing, boolean merge) {
+    PathModelBuilder builder = new PathModelBuilder(g, new y.b.b());
     builder.c(spacing);
     builder.c(merge);
     builder.e();
@@ -31,7 +31,7 @@ public class ebTest {
     assertEquals(0, top.c(), 0);
     assertTrue(sides.h.isEmpty());
 
-    eb unmerged = model(g, 0, false);
+    PathModelBuilder unmerged = model(g, 0, false);
     assertEquals(3, ((t) unmerged.n().e(a)).d.size());
     qb gap = (qb) ((t) unmerged.n().e(a)).h.getFirst();
     assertSame(gap, ((t) unmerged.n().e(b)).d.getFirst());

@@ -16,7 +16,7 @@ import y.j.n;
  * of its four sides, each segment its neighbours along its range, and each vertical segment the horizontal
  * ones that may overlap it.
  */
-class eb {
+class PathModelBuilder {
   private final uc graph;
   private final y.b.b edges;
   private int frame = 50;
@@ -31,7 +31,7 @@ class eb {
   private final DataMap overlaps = new DataMap();
 
   /** The model of the graph; the frame encloses the nodes and the paths of the edges (all edges if none given). */
-  eb(uc graph, y.b.b edges) {
+  PathModelBuilder(uc graph, y.b.b edges) {
     this.graph = graph;
     this.edges = edges;
   }
