@@ -95,10 +95,10 @@ public class cd extends gc {
             }
         }
 
-        // With whb() set the order matters. d splits the edges at the enlarged group boxes, c
+        // With isSplitAtGroupBoxes() set the order matters. d splits the edges at the enlarged group boxes, c
         // routes only the segments and the edges kept whole, and b merges the segments back and
         // deletes every helper node. g_2 then runs on the merged graph.
-        if (whb()) {
+        if (isSplitAtGroupBoxes()) {
             d(graph, context);
             c(graph, context);
             b(graph, context);
@@ -587,11 +587,11 @@ public class cd extends gc {
         this.graphKey = graphKey;
     }
 
-    public boolean whb() {
+    public boolean isSplitAtGroupBoxes() {
         return splitAtGroupBoxes;
     }
 
-    public void ni(boolean enabled) {
+    public void setSplitAtGroupBoxes(boolean enabled) {
         this.splitAtGroupBoxes = enabled;
     }
 

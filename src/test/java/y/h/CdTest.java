@@ -82,7 +82,7 @@ public class CdTest {
     i out = graph.b(group, outside), in = graph.b(group, child);
 
     cd stage = new cd();
-    stage.ni(true);
+    stage.setSplitAtGroupBoxes(true);
     stage.i(graph);
 
     // The split part from the right port to the enlarged box got one bend from the router; the inset is the box
