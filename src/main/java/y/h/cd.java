@@ -19,7 +19,7 @@ import y.b.i;
 import y.b.k;
 import y.e.e;
 import y.h.e.d;
-import layout.bus.router.m;
+import layout.bus.router.OrthogonalEdgeRouter;
 import y.j.g;
 import y.j.h;
 import y.j.j;
@@ -28,15 +28,15 @@ import y.j.n;
 
 public class cd extends gc {
     /**
-     * Both distance steps divide by this. If lb.b gives 40, b(graph, node, otherNode) yields
+     * Both distance steps divide by this. If BoxDistance.between gives 40, b(graph, node, otherNode) yields
      * 40*0.5/√2 ≈ 14.14, and Context.b divides again to get an inset of 10.
      */
     private static final double SQRT_TWO = Math.sqrt(2.0);
     private static final double EPSILON = 0.001;
     private static final double MAX_DISTANCE = 50.0;
 
-    private pb layouter = new m();
-    private Object graphKey = m.mqc;
+    private pb layouter = new OrthogonalEdgeRouter();
+    private Object graphKey = OrthogonalEdgeRouter.ROUTE_EDGES_KEY;
     private boolean splitAtGroupBoxes = false;
 
     public cd() {
@@ -154,7 +154,7 @@ public class cd extends gc {
                         context.b(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, box, graph.h(edge.w()));
+                        y.j.s intersection = RouteClipper.clip(route, box, graph.h(edge.w()));
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.m();
@@ -172,7 +172,7 @@ public class cd extends gc {
                         context.c(edge) &&
                         !context.e(edge)) {
 
-                        y.j.s intersection = ic.b(route, graph.h(edge.y()), box);
+                        y.j.s intersection = RouteClipper.clip(route, graph.h(edge.y()), box);
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.j();
@@ -452,7 +452,7 @@ public class cd extends gc {
     }
 
     private static double b(uc graph, y.b.z node, y.b.z otherNode) {
-        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
+        return BoxDistance.between(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
     }
 
     /**

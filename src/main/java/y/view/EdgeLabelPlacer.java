@@ -106,7 +106,7 @@ class EdgeLabelPlacer {
 
   /** The edge path clipped at the nodes; when no part of it lies outside them, the line between its two ports. */
   private static y.j.s path(q_2 edge, ub source, ub target) {
-    y.j.s path = y.h.ic.c(edge, source, target, 0);
+    y.j.s path = y.h.RouteClipper.clip(edge, source, target, 0);
     if (path.k() >= 2) return path;
     ArrayList ends = new ArrayList();
     ends.add(new n(source.d() + source.c() / 2 + edge.ic().b, source.b() + source.e() / 2 + edge.ic().e));

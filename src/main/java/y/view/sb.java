@@ -340,7 +340,7 @@ public class sb implements y.h.y_2, EdgeLabelModels.Model {
    // Tells whether the bounds touch any segment of the edge path.
    private static boolean d(y.j.m bounds, q_2 edgeLayout, y.h.ub sourceLayout, y.h.ub targetLayout) {
       int flag = NodeRealizer.j;
-      y.j.s path = y.h.ic.c(edgeLayout, sourceLayout, targetLayout, 0.0D);
+      y.j.s path = y.h.RouteClipper.clip(edgeLayout, sourceLayout, targetLayout, 0.0D);
 
       // Paths with fewer than two points have no segments and yield false.
       for(int i = 0; i < path.k() - 1; ++i) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import app.layout.edgerouter.d_2;
 import app.layout.edgerouter.m_2;
 import app.layout.edgerouter.n_2;
-import layout.bus.router.m;
+import layout.bus.router.OrthogonalEdgeRouter;
 import org.junit.Test;
 import y.b.i;
 import y.b.j;
@@ -64,7 +64,7 @@ public class CdTest {
   public void withoutProvidersOnlyTheCoreRuns() {
     z a = node(0, 0, 30, 30), b = node(100, 100, 30, 30);
     i edge = graph.b(a, b);
-    new cd(new m()).i(graph);
+    new cd(new OrthogonalEdgeRouter()).i(graph);
     assertEquals(1, graph.q(edge).size());
     assertEquals(new n(0, 0), graph.o(edge));
     assertNull(graph.c(n_2.d));
@@ -100,6 +100,6 @@ public class CdTest {
     assertEquals(1, graph.q(in).size());
     assertEquals(new n(50, 100), graph.q(in).get(0));
     assertNull(graph.c(y.h.e.d.b));
-    assertNull(graph.c(m.mqc));
+    assertNull(graph.c(OrthogonalEdgeRouter.ROUTE_EDGES_KEY));
   }
 }

@@ -115,7 +115,7 @@ public class sbTest {
 
   @Test
   public void clippedPathAndSegmentTests() {
-    y.j.s path = y.h.ic.c(edge, edge.wd(), edge.pc(), 0);
+    y.j.s path = y.h.RouteClipper.clip(edge, edge.wd(), edge.pc(), 0);
     assertEquals(3, path.k());
     assertEquals(new n(15, 0), path.b(0).hd());
     assertEquals(new n(100, 85), path.b(1).ed());

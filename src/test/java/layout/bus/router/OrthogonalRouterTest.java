@@ -66,7 +66,7 @@ public class OrthogonalRouterTest {
     DataMap constraints = new DataMap();
     constraints.b(e[0], new y.h.mb((byte) 1, true));
     g.b(m_2.ncb, constraints);
-    new m().i(g);
+    new OrthogonalEdgeRouter().i(g);
     assertEquals(50, endX(g, e[0]), 0);
     assertEquals(new n(50, 20), g.q(e[0]).get(0));
     assertEquals(new n(40, -160), g.t(e[1]));

@@ -8,7 +8,7 @@ import y.b.z;
 import layout.simplex.q;
 import layout.simplex.v;
 import y.h.d.g.l;
-import y.h.n.i;
+import y.h.n.EdgeAddedNotifier;
 import app.layout.edgerouter.uc;
 
 /**
@@ -46,7 +46,7 @@ public class ShapeRouter implements l {
   // The orientation of the nodes.
   private y.b.j orientation;
   // The shape mode to use.
-  private y.h.d.g.c shapeMode = y.h.d.g.c.d;
+  private y.h.d.g.ShapeMode shapeMode = y.h.d.g.ShapeMode.DEFAULT;
   // The total number of crossings
   private int crossingCount = 0;
   // Temporary edge marks.
@@ -62,7 +62,7 @@ public class ShapeRouter implements l {
      * Sets the shape mode for the shaping.
      * @param   mode  the desired mode constant.
      */
-    public void setShapeMode(y.h.d.g.c mode) {
+    public void setShapeMode(y.h.d.g.ShapeMode mode) {
     shapeMode = mode;
   }
 
@@ -168,12 +168,12 @@ public class ShapeRouter implements l {
     y.b.k orientationRank = graph.hb();
     y.b.k tempRank = graph.hb();
 
-    i notifier = (i) edgeShapes.r(); 
+    EdgeAddedNotifier notifier = (EdgeAddedNotifier) edgeShapes.r(); 
     // the tracker stays registered at the notifier while the layout is computed
     ShapeTracker shapeTracker = new ShapeTracker(notifier,upMarks,
                                                  blockedMarks,
                                                  orientationRank,tempRank);    
-    notifier.c(shapeTracker);
+    notifier.addListener(shapeTracker);
     
     // assign the edge shapes
     assignShapes(orientationRank);
@@ -188,7 +188,7 @@ public class ShapeRouter implements l {
     final y.b.j nodeData = graph.r();
     setup.setNodeDataMap(nodeData);
     
-    y.h.d.e.j builder = new y.h.d.e.j();
+    y.h.d.e.OrthogonalLayoutBuilder builder = new y.h.d.e.OrthogonalLayoutBuilder();
     builder.e(active);
     builder.b(edgeShapes);
     builder.c(tempRank);
@@ -216,7 +216,7 @@ public class ShapeRouter implements l {
     crossingCount = builder.b();
     edgeShapes.h();
     
-    notifier.b(shapeTracker);
+    notifier.removeListener(shapeTracker);
     // remove the maps, the output has been generated
     graph.b(outputMap);
     graph.b(tempRank);

@@ -25,7 +25,7 @@ public class h {
   private final HashMap reverse = new HashMap();
   private final HashSet crossings = new HashSet();
   private final HashSet bends = new HashSet();
-  private final y.h.n.i notifier = new y.h.n.i();
+  private final y.h.n.EdgeAddedNotifier notifier = new y.h.n.EdgeAddedNotifier();
   // per split edge: {edge, pieces in order from its source}
   private final ArrayList splits = new ArrayList();
 
@@ -43,7 +43,7 @@ public class h {
   }
 
   /** The notifier that tells of the edges {@link #split(i)} adds. */
-  public y.h.n.i r() {
+  public y.h.n.EdgeAddedNotifier r() {
     return notifier;
   }
 
@@ -142,7 +142,7 @@ public class h {
    * Applies a builder's output: every edge with a shape in out gets that shape, turned as the mode
    * says for the reference edge.
    */
-  public void b(k out, i reference, c mode) {
+  public void b(k out, i reference, ShapeMode mode) {
     int turns = mode.quarterTurns(i(reference), (String) out.e(reference));
     for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
       String drawn = (String) out.e(ec.l());

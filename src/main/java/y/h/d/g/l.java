@@ -5,7 +5,7 @@ import layout.staugment.EdgeLabeling;
 
 /** A router that gives the edges of an orthogonal drawing their shapes and has them built into coordinates. */
 public interface l {
-  void setShapeMode(c mode);
+  void setShapeMode(ShapeMode mode);
 
   boolean getActive();
 

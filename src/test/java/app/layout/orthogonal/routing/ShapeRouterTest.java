@@ -130,7 +130,7 @@ public class ShapeRouterTest {
     upMarks.b(va1, true);
     blocked.b(va3, true);
     final ArrayList added = new ArrayList();
-    shapes.r().c(new y.h.n.i.Listener() {
+    shapes.r().addListener(new y.h.n.EdgeAddedNotifier.Listener() {
       public void edgeAdded(y.b.i edge, y.b.i model) {
         added.add(new y.b.i[] {edge, model});
       }

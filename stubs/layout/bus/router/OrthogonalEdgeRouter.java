@@ -17,12 +17,12 @@ import y.h.uc;
 import y.j.n;
 
 /**
- * Orthogonal edge router: edges selected under mqc (every edge when there is no provider) get orthogonal routes,
- * and their ends are then spread along the node sides by the package's OrthogonalRouter.
+ * Orthogonal edge router: edges selected under ROUTE_EDGES_KEY (every edge when there is no provider) get
+ * orthogonal routes, and their ends are then spread along the node sides by the package's OrthogonalRouter.
  */
-public class m implements LayoutAlgorithm {
+public class OrthogonalEdgeRouter implements LayoutAlgorithm {
   /** Edge to whether it is routed. */
-  public static final Object mqc = "RouteEdges";
+  public static final Object ROUTE_EDGES_KEY = "RouteEdges";
 
   /** Distance kept from a node box by a route that goes around it. */
   private static final double gap = 10;
@@ -45,15 +45,15 @@ public class m implements LayoutAlgorithm {
     });
     distribution.minSpacing = gap / 2;
     distribution.setOption("addS", Boolean.TRUE);
-    if (graph.c(mqc) != null) {
-      distribution.horizontalKey = mqc;
+    if (graph.c(ROUTE_EDGES_KEY) != null) {
+      distribution.horizontalKey = ROUTE_EDGES_KEY;
       distribution.setMode(OrthogonalRouter.MODE_HORIZONTAL);
     }
     distribution.i(graph);
   }
 
   private void routeSelected(uc graph) {
-    l selection = graph.c(mqc);
+    l selection = graph.c(ROUTE_EDGES_KEY);
     for (ab edges = graph.f(); edges.d(); edges.c()) {
       i edge = edges.l();
       if (selection == null || selection.c(edge)) route(graph, edge);

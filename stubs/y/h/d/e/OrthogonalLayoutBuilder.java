@@ -22,7 +22,7 @@ import y.h.uc;
 import y.j.n;
 
 /** Plain orthogonal layout builder: unit grid placement from the edge shapes. */
-public class j {
+public class OrthogonalLayoutBuilder {
   private boolean active;
   private boolean compact;
   private h shapes;

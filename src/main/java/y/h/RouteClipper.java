@@ -9,17 +9,17 @@ import y.j.n;
 import y.j.s;
 
 /** Clips edge routes at node boxes. */
-public class ic {
+public class RouteClipper {
   /**
    * The route of the edge (ports relative to the box centres, and bends) from where it leaves the source box to
    * where it enters the target box; empty when it never gets out of one of the boxes.
    */
-  public static s b(q_2 route, ub source, ub target) {
-    return c(route, source, target, 0);
+  public static s clip(q_2 route, ub source, ub target) {
+    return clip(route, source, target, 0);
   }
 
-  /** The route of the edge clipped as by b, at the node boxes grown by the distance on every side. */
-  public static s c(q_2 route, ub source, ub target, double distance) {
+  /** The route of the edge clipped as above, at the node boxes grown by the distance on every side. */
+  public static s clip(q_2 route, ub source, ub target, double distance) {
     ArrayList points = new ArrayList();
     points.add(offset(source, route.ic()));
     for (int index = 0; index < route.hc(); index++) points.add(route.h(index));

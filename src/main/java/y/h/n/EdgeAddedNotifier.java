@@ -3,7 +3,7 @@ package y.h.n;
 import java.util.ArrayList;
 
 /** Tells its listeners of the edges a layout step adds to a graph. */
-public class i {
+public class EdgeAddedNotifier {
   /** Hears of added edges. */
   public interface Listener {
     /** The edge was added as a part of model, whose values it takes over. */
@@ -13,12 +13,12 @@ public class i {
   private final ArrayList listeners = new ArrayList();
 
   /** Registers the listener. */
-  public void c(Listener listener) {
+  public void addListener(Listener listener) {
     listeners.add(listener);
   }
 
   /** Unregisters the listener. */
-  public void b(Listener listener) {
+  public void removeListener(Listener listener) {
     listeners.remove(listener);
   }
 

@@ -1,11 +1,11 @@
 package y.h.d.g;
 
 /** Shape modes: how the shapes a layout builder drew are turned before they replace the edge shapes. */
-public class c {
+public class ShapeMode {
   /** The default: the drawn shapes are turned so that the reference edge leaves in the direction its shape starts with. */
-  public static final c d = new c();
+  public static final ShapeMode DEFAULT = new ShapeMode();
 
-  private c() {
+  private ShapeMode() {
   }
 
   /** Quarter turns, clockwise, that take the first direction of drawn to the first direction of shape. */
