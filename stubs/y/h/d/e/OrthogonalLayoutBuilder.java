@@ -17,7 +17,7 @@ import y.b.f;
 import y.b.i;
 import y.b.k;
 import y.b.z;
-import y.h.d.g.h;
+import y.h.d.g.EdgeShapes;
 import y.h.uc;
 import y.j.n;
 
@@ -25,7 +25,7 @@ import y.j.n;
 public class OrthogonalLayoutBuilder {
   private boolean active;
   private boolean compact;
-  private h shapes;
+  private EdgeShapes shapes;
   private k weights;
   private y.b.j nodeData;
   private k marks;
@@ -37,7 +37,7 @@ public class OrthogonalLayoutBuilder {
     this.active = active;
   }
 
-  public void b(h shapes) {
+  public void b(EdgeShapes shapes) {
     this.shapes = shapes;
   }
 
@@ -82,7 +82,7 @@ public class OrthogonalLayoutBuilder {
     for (ab ec = graph.f(); ec.d(); ec.c()) {
       i edge = ec.l();
       String shape = shapes.i(edge);
-      if (shape != null && !split.contains(edge) && h.steps(shape).length() > 1) {
+      if (shape != null && !split.contains(edge) && EdgeShapes.steps(shape).length() > 1) {
         split.add(edge);
         split.add(shapes.b(edge));
         routes.add(new Object[] {edge, shapes.split(edge)});
@@ -206,7 +206,7 @@ public class OrthogonalLayoutBuilder {
     if (dx == 0 && dy == 0) return shape;
     String vertical = dy < 0 ? "^" : dy > 0 ? "_" : "";
     String horizontal = dx > 0 ? ">" : dx < 0 ? "<" : "";
-    String steps = shape == null ? "" : h.steps(shape);
+    String steps = shape == null ? "" : EdgeShapes.steps(shape);
     boolean horizontalFirst = steps.length() > 0 && (steps.charAt(0) == '<' || steps.charAt(0) == '>');
     return horizontalFirst ? horizontal + vertical : vertical + horizontal;
   }

@@ -9,10 +9,10 @@ import y.b.z;
  * source of the labeling (a node with a first out-edge and no first in-edge), 0 for any other node.
  */
 class RouteSetup {
-  private y.h.d.g.h shapes;
+  private y.h.d.g.EdgeShapes shapes;
   private EdgeLabeling labeling;
 
-  void setShapes(y.h.d.g.h shapes) {
+  void setShapes(y.h.d.g.EdgeShapes shapes) {
     this.shapes = shapes;
   }
 

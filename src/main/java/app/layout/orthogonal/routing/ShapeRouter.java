@@ -32,7 +32,7 @@ public class ShapeRouter implements l {
   protected uc graph;
 
   // The edge shapes to compute.
-  protected y.h.d.g.h edgeShapes;
+  protected y.h.d.g.EdgeShapes edgeShapes;
   // Edges that get the low weight.
   protected y.b.l nodeMap;
   // The shape type of the edges.
@@ -85,7 +85,7 @@ public class ShapeRouter implements l {
    * <code>uc</code>.
    * @param   eshapes  the edge shapes.
    */
-  public void setEdgeShapes(y.h.d.g.h eshapes) {
+  public void setEdgeShapes(y.h.d.g.EdgeShapes eshapes) {
     edgeShapes = eshapes;
 
     // save fast typed links
@@ -366,7 +366,7 @@ public class ShapeRouter implements l {
             }
            
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.h.b(info);
+            rShapes[edgeShapes.b(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
           }
         }    
        
@@ -438,7 +438,7 @@ public class ShapeRouter implements l {
             }
             
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.h.b(info);
+            rShapes[edgeShapes.b(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
 
           }
         }            
@@ -495,17 +495,17 @@ public class ShapeRouter implements l {
             eShapes[eC.db()] = "_";
             eShapes[eD.db()] = "<_";
           }
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.h.b(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eB).db()] = y.h.d.g.h.b(eShapes[eB.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.h.b(eShapes[eC.db()]);
-          rShapes[edgeShapes.b(eD).db()] = y.h.d.g.h.b(eShapes[eD.db()]);
+          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.b(eB).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eB.db()]);
+          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
+          rShapes[edgeShapes.b(eD).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eD.db()]);
           
           
         } else {
           eShapes[eA.db()] = "^";
           eShapes[eC.db()] = "_";
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.h.b(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.h.b(eShapes[eC.db()]);
+          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
         }
        
       }
@@ -537,7 +537,7 @@ public class ShapeRouter implements l {
         if (edgeShapes.i(edgeShapes.b(e)) == null) {
           throw new RuntimeException("Reverse shape of " + e + " is null !");
         }
-        if (!edgeShapes.i(e).equals(y.h.d.g.h.b(edgeShapes.i(edgeShapes.b(e))))) {
+        if (!edgeShapes.i(e).equals(y.h.d.g.EdgeShapes.reverse(edgeShapes.i(edgeShapes.b(e))))) {
           throw new RuntimeException("Reverse shape of " + e + " shape: "
                                      + edgeShapes.i(e) + " = " + edgeShapes.i(edgeShapes.b(e)));
         }
@@ -625,7 +625,7 @@ public class ShapeRouter implements l {
     }
   }
 
-  private void printDebug( y.h.d.g.h eShapes ){
+  private void printDebug( y.h.d.g.EdgeShapes eShapes ){
 
     final boolean _tt = RouterFlags.enabled;
     // print shapes and things

@@ -11,8 +11,8 @@ public class ShapeMode {
   /** Quarter turns, clockwise, that take the first direction of drawn to the first direction of shape. */
   int quarterTurns(String shape, String drawn) {
     if (shape == null || drawn == null || shape.length() == 0 || drawn.length() == 0) return 0;
-    int from = h.DIRECTIONS.indexOf(drawn.charAt(0));
-    int to = h.DIRECTIONS.indexOf(shape.charAt(0));
+    int from = EdgeShapes.DIRECTIONS.indexOf(drawn.charAt(0));
+    int to = EdgeShapes.DIRECTIONS.indexOf(shape.charAt(0));
     return from < 0 || to < 0 ? 0 : (to - from + 4) % 4;
   }
 }

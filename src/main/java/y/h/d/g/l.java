@@ -11,7 +11,7 @@ public interface l {
 
   void setActive(boolean active);
 
-  void setEdgeShapes(h shapes);
+  void setEdgeShapes(EdgeShapes shapes);
 
   void setSegmentTypes(EdgeLabeling segmentTypes);
 

@@ -16,7 +16,7 @@ import y.b.k;
 import y.base.Edge;
 import y.base.EdgeMap;
 import y.base.Node;
-import y.h.d.g.h;
+import y.h.d.g.EdgeShapes;
 import y.layout.DefaultLayoutGraph;
 import y.layout.planar.PlanarEmbedding;
 
@@ -38,7 +38,7 @@ public class ShapeRouterTest {
   private final DataMap blocked = new DataMap();
   private final DataMap lowWeight = new DataMap();
   private final ShapeRouter router = new ShapeRouter();
-  private h shapes;
+  private EdgeShapes shapes;
   private Node v, c;
   private Edge va1, va2, va3, vb, cn, ce, cs, cw;
 
@@ -70,7 +70,7 @@ public class ShapeRouterTest {
     labeling.setOutEdge(c, cn);
     labeling.setInEdge(n, nc);
     labeling.setOutEdge(s, sc);
-    shapes = new h(new PlanarEmbedding(graph));
+    shapes = new EdgeShapes(new PlanarEmbedding(graph));
     shapes.markCrossing(c);
     upMarks.b(va2, true);
     lowWeight.b(cw, true);
@@ -102,7 +102,7 @@ public class ShapeRouterTest {
     assertEquals("_", shapes.i(cs));
     assertEquals("<_", shapes.i(cw));
     for (ab ec = graph.f(); ec.d(); ec.c()) {
-      assertEquals(shapes.i(ec.l()), h.b(shapes.i(shapes.b(ec.l()))));
+      assertEquals(shapes.i(ec.l()), EdgeShapes.reverse(shapes.i(shapes.b(ec.l()))));
     }
     k weights = (k) maps.get(1);
     assertEquals(700, weights.b(va2));

@@ -17,7 +17,7 @@ import y.layout.planar.PlanarEmbedding;
  * reverse edge is the reverse string. Nodes may be crossing dummies (where two edges cross) or bend
  * dummies (made by {@link #split(i)} for a layout builder, and removed again by {@link #h()}).
  */
-public class h {
+public class EdgeShapes {
   static final String DIRECTIONS = "^>_<";
 
   private final e graph;
@@ -30,7 +30,7 @@ public class h {
   private final ArrayList splits = new ArrayList();
 
   /** Shapes, none set yet, for the graph of the embedding; the reverse of an edge is that of the embedding. */
-  public h(PlanarEmbedding embedding) {
+  public EdgeShapes(PlanarEmbedding embedding) {
     graph = embedding.getGraph();
     for (EdgeCursor ec = embedding.getGraph().edges(); ec.isValid(); ec.next()) {
       reverse.put(ec.edge(), embedding.getReverse(ec.edge()));
@@ -80,11 +80,11 @@ public class h {
   /** Gives the reverse edge the reverse of the edge's shape. */
   public void l(i edge) {
     String shape = i(edge);
-    b(b(edge), shape == null ? null : b(shape));
+    b(b(edge), shape == null ? null : reverse(shape));
   }
 
   /** The shape read from the other end: the steps in reverse order, each turned around; + stays. */
-  public static String b(String shape) {
+  public static String reverse(String shape) {
     StringBuffer result = new StringBuffer(shape.length());
     for (int n = shape.length() - 1; n >= 0; n--) {
       result.append(turn(shape.charAt(n), 2));
