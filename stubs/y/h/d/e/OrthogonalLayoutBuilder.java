@@ -76,7 +76,7 @@ public class OrthogonalLayoutBuilder {
 
   /** Builds the drawing. */
   public void c() {
-    uc graph = (uc) shapes.u();
+    uc graph = (uc) shapes.getGraph();
     HashSet split = new HashSet();
     ArrayList routes = new ArrayList();
     for (ab ec = graph.f(); ec.d(); ec.c()) {
@@ -84,7 +84,7 @@ public class OrthogonalLayoutBuilder {
       String shape = shapes.i(edge);
       if (shape != null && !split.contains(edge) && EdgeShapes.steps(shape).length() > 1) {
         split.add(edge);
-        split.add(shapes.b(edge));
+        split.add(shapes.getReverse(edge));
         routes.add(new Object[] {edge, shapes.split(edge)});
       }
     }
@@ -114,7 +114,7 @@ public class OrthogonalLayoutBuilder {
       int[] corner = corner(s, t, drawn);
       if (corner != null) bends.add(new n(corner[0], corner[1]));
       graph.b(edge, bends);
-      if (edge.db() < shapes.b(edge).db()) {
+      if (edge.db() < shapes.getReverse(edge).db()) {
         segments.add(corner == null ? new int[] {s[0], s[1], t[0], t[1]} : new int[] {s[0], s[1], corner[0], corner[1]});
         if (corner != null) segments.add(new int[] {corner[0], corner[1], t[0], t[1]});
       }
@@ -136,7 +136,7 @@ public class OrthogonalLayoutBuilder {
       graph.b(edge, bends);
       cb back = new cb();
       for (int p = bends.size() - 1; p >= 0; p--) back.add(bends.get(p));
-      graph.b(shapes.b(edge), back);
+      graph.b(shapes.getReverse(edge), back);
     }
   }
 

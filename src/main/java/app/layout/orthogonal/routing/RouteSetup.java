@@ -22,9 +22,9 @@ class RouteSetup {
 
   /** Fills the map for every node of the shapes' graph; the shapes and the labeling must be set. */
   void setNodeDataMap(y.b.j map) {
-    for (f nc = shapes.u().n(); nc.d(); nc.c()) {
+    for (f nc = shapes.getGraph().n(); nc.d(); nc.c()) {
       z v = nc.j();
-      if (shapes.j(v)) map.b(v, 2);
+      if (shapes.isCrossing(v)) map.b(v, 2);
       else if (labeling.getFirstOutEdge(v) != null && labeling.getFirstInEdge(v) == null) map.b(v, 1);
       else map.b(v, 0);
     }

@@ -89,7 +89,7 @@ public class ShapeRouter implements l {
     edgeShapes = eshapes;
 
     // save fast typed links
-    graph = (uc) eshapes.u();
+    graph = (uc) eshapes.getGraph();
   }
 
   /**
@@ -168,7 +168,7 @@ public class ShapeRouter implements l {
     y.b.k orientationRank = graph.hb();
     y.b.k tempRank = graph.hb();
 
-    EdgeAddedNotifier notifier = (EdgeAddedNotifier) edgeShapes.r(); 
+    EdgeAddedNotifier notifier = (EdgeAddedNotifier) edgeShapes.getNotifier(); 
     // the tracker stays registered at the notifier while the layout is computed
     ShapeTracker shapeTracker = new ShapeTracker(notifier,upMarks,
                                                  blockedMarks,
@@ -211,10 +211,10 @@ public class ShapeRouter implements l {
         break;
       }
     }
-    edgeShapes.b(outputMap, referenceEdge, shapeMode);
-    edgeShapes.g();
+    edgeShapes.applyDrawnShapes(outputMap, referenceEdge, shapeMode);
+    edgeShapes.joinSplitShapes();
     crossingCount = builder.b();
-    edgeShapes.h();
+    edgeShapes.removeSplits();
     
     notifier.removeListener(shapeTracker);
     // remove the maps, the output has been generated
@@ -245,11 +245,11 @@ public class ShapeRouter implements l {
     return segmentTypes.getType(e) == 1 || segmentTypes.getType(e) == 2;
   }
   private boolean touchesUpMark(y.b.i e) {
-    y.b.i reverse = edgeShapes.b(e);
+    y.b.i reverse = edgeShapes.getReverse(e);
     return upMarks.c(e) || upMarks.c(reverse);
   }
   private boolean touchesDownMark(y.b.i e) {
-    y.b.i reverse = edgeShapes.b(e);
+    y.b.i reverse = edgeShapes.getReverse(e);
     return downMarks.c(e) || downMarks.c(reverse);
   }
   /** assignWeights
@@ -270,7 +270,7 @@ public class ShapeRouter implements l {
         store.b(e, MEDIUM_WEIGHT);
         if (!_tt) continue;
       } 
-      if (nodeMap.c(e) || nodeMap.c(edgeShapes.b(e))) {
+      if (nodeMap.c(e) || nodeMap.c(edgeShapes.getReverse(e))) {
         store.b(e, LOW_WEIGHT);
    
         if (_tt) {
@@ -298,7 +298,7 @@ public class ShapeRouter implements l {
     boolean hasBends = false;
     while (ninc.d()) {
       z v = ninc.j();
-      hasBends = edgeShapes.j(v);
+      hasBends = edgeShapes.isCrossing(v);
       if (_tt) break;
       if (!hasBends) {
         y.b.i a;
@@ -366,7 +366,7 @@ public class ShapeRouter implements l {
             }
            
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
+            rShapes[edgeShapes.getReverse(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
           }
         }    
        
@@ -438,7 +438,7 @@ public class ShapeRouter implements l {
             }
             
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
+            rShapes[edgeShapes.getReverse(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
 
           }
         }            
@@ -456,7 +456,7 @@ public class ShapeRouter implements l {
       y.b.i a;
 
       a = segmentTypes.getFirstOutEdge(v);
-      isCrossing = edgeShapes.j(v);
+      isCrossing = edgeShapes.isCrossing(v);
       if (_tt) break;
       if (isCrossing && a != null) {
         y.b.ab ieic = v.c(a);
@@ -495,17 +495,17 @@ public class ShapeRouter implements l {
             eShapes[eC.db()] = "_";
             eShapes[eD.db()] = "<_";
           }
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eB).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eB.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
-          rShapes[edgeShapes.b(eD).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eD.db()]);
+          rShapes[edgeShapes.getReverse(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.getReverse(eB).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eB.db()]);
+          rShapes[edgeShapes.getReverse(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
+          rShapes[edgeShapes.getReverse(eD).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eD.db()]);
           
           
         } else {
           eShapes[eA.db()] = "^";
           eShapes[eC.db()] = "_";
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
+          rShapes[edgeShapes.getReverse(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.getReverse(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
         }
        
       }
@@ -534,12 +534,12 @@ public class ShapeRouter implements l {
       String shape = edgeShapes.i(e);
       if (_tt) break;
       if (shape != null) {
-        if (edgeShapes.i(edgeShapes.b(e)) == null) {
+        if (edgeShapes.i(edgeShapes.getReverse(e)) == null) {
           throw new RuntimeException("Reverse shape of " + e + " is null !");
         }
-        if (!edgeShapes.i(e).equals(y.h.d.g.EdgeShapes.reverse(edgeShapes.i(edgeShapes.b(e))))) {
+        if (!edgeShapes.i(e).equals(y.h.d.g.EdgeShapes.reverse(edgeShapes.i(edgeShapes.getReverse(e))))) {
           throw new RuntimeException("Reverse shape of " + e + " shape: "
-                                     + edgeShapes.i(e) + " = " + edgeShapes.i(edgeShapes.b(e)));
+                                     + edgeShapes.i(e) + " = " + edgeShapes.i(edgeShapes.getReverse(e)));
         }
       }
     }
@@ -562,7 +562,7 @@ public class ShapeRouter implements l {
     while (hasBends) {
       if (hasBends) {
         z v = ninc.j();
-        if (edgeShapes.j(v)) {
+        if (edgeShapes.isCrossing(v)) {
           y.b.ab ieic = v.h();
           y.b.i a = ieic.l();
           as = edgeShapes.i(a);
@@ -607,13 +607,13 @@ public class ShapeRouter implements l {
       y.b.i e = eic.l();
       String shape = edgeShapes.i(e);
       if (shape != null) {
-        if (edgeShapes.j(e.y()) && edgeShapes.j(e.w())) {
+        if (edgeShapes.isCrossing(e.y()) && edgeShapes.isCrossing(e.w())) {
           replaceShape(e, shape, "<_<", "<");
           replaceShape(e, shape, ">_>", ">");
-        } else if (edgeShapes.j(e.y())) {
+        } else if (edgeShapes.isCrossing(e.y())) {
           replaceShape(e, shape, "<_<_", "<_");
           replaceShape(e, shape, ">_>_", ">_");
-        } else if (edgeShapes.j(e.w())) {
+        } else if (edgeShapes.isCrossing(e.w())) {
           replaceShape(e, shape, "_<_<", "_<");
           replaceShape(e, shape, "_>_>", "_>");
         } else {
@@ -629,13 +629,13 @@ public class ShapeRouter implements l {
 
     final boolean _tt = RouterFlags.enabled;
     // print shapes and things
-    y.b.f ninc = eShapes.u().n();
+    y.b.f ninc = eShapes.getGraph().n();
     while (ninc.d()) {
       z v = ninc.j();
       System.out.print("node "+v);
-      if (eShapes.j(v)) {
+      if (eShapes.isCrossing(v)) {
         System.out.print("\t (is crossing)");
-      } else if (eShapes.k(v)) {
+      } else if (eShapes.isBend(v)) {
         System.out.print("\t (is bend)");
             }
       System.out.println();

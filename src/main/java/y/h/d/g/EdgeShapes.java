@@ -15,7 +15,7 @@ import y.layout.planar.PlanarEmbedding;
  * Edge shapes of a bidirected graph. The shape of an edge is read from its source: a string over the
  * steps ^ > _ < (up, right, down, left) and + (a step whose direction is left open); the shape of the
  * reverse edge is the reverse string. Nodes may be crossing dummies (where two edges cross) or bend
- * dummies (made by {@link #split(i)} for a layout builder, and removed again by {@link #h()}).
+ * dummies (made by {@link #split(i)} for a layout builder, and removed again by {@link #removeSplits()}).
  */
 public class EdgeShapes {
   static final String DIRECTIONS = "^>_<";
@@ -38,12 +38,12 @@ public class EdgeShapes {
   }
 
   /** The graph. */
-  public e u() {
+  public e getGraph() {
     return graph;
   }
 
   /** The notifier that tells of the edges {@link #split(i)} adds. */
-  public y.h.n.EdgeAddedNotifier r() {
+  public y.h.n.EdgeAddedNotifier getNotifier() {
     return notifier;
   }
 
@@ -58,17 +58,17 @@ public class EdgeShapes {
   }
 
   /** The reverse edge. */
-  public i b(i edge) {
+  public i getReverse(i edge) {
     return (i) reverse.get(edge);
   }
 
   /** Whether the node is a crossing dummy. */
-  public boolean j(z node) {
+  public boolean isCrossing(z node) {
     return crossings.contains(node);
   }
 
   /** Whether the node is a bend dummy. */
-  public boolean k(z node) {
+  public boolean isBend(z node) {
     return bends.contains(node);
   }
 
@@ -80,7 +80,7 @@ public class EdgeShapes {
   /** Gives the reverse edge the reverse of the edge's shape. */
   public void l(i edge) {
     String shape = i(edge);
-    b(b(edge), shape == null ? null : reverse(shape));
+    b(getReverse(edge), shape == null ? null : reverse(shape));
   }
 
   /** The shape read from the other end: the steps in reverse order, each turned around; + stays. */
@@ -114,7 +114,7 @@ public class EdgeShapes {
    */
   public ArrayList split(i edge) {
     String steps = steps(i(edge));
-    i back = b(edge);
+    i back = getReverse(edge);
     ArrayList pieces = new ArrayList();
     z from = edge.y();
     for (int n = 0; n < steps.length(); n++) {
@@ -142,7 +142,7 @@ public class EdgeShapes {
    * Applies a builder's output: every edge with a shape in out gets that shape, turned as the mode
    * says for the reference edge.
    */
-  public void b(k out, i reference, ShapeMode mode) {
+  public void applyDrawnShapes(k out, i reference, ShapeMode mode) {
     int turns = mode.quarterTurns(i(reference), (String) out.e(reference));
     for (y.b.ab ec = graph.f(); ec.d(); ec.c()) {
       String drawn = (String) out.e(ec.l());
@@ -154,7 +154,7 @@ public class EdgeShapes {
   }
 
   /** Gives every split edge, and its reverse, the shapes of its pieces joined. */
-  public void g() {
+  public void joinSplitShapes() {
     for (int n = 0; n < splits.size(); n++) {
       Object[] split = (Object[]) splits.get(n);
       ArrayList pieces = (ArrayList) split[1];
@@ -166,12 +166,12 @@ public class EdgeShapes {
   }
 
   /** Removes the bend dummies with the pieces of the split edges. */
-  public void h() {
+  public void removeSplits() {
     for (int n = 0; n < splits.size(); n++) {
       ArrayList pieces = (ArrayList) ((Object[]) splits.get(n))[1];
       for (int p = 0; p < pieces.size(); p++) {
         i piece = (i) pieces.get(p);
-        i back = b(piece);
+        i back = getReverse(piece);
         shapes.remove(piece);
         shapes.remove(back);
         reverse.remove(piece);

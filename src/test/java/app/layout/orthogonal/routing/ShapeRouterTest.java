@@ -102,14 +102,14 @@ public class ShapeRouterTest {
     assertEquals("_", shapes.i(cs));
     assertEquals("<_", shapes.i(cw));
     for (ab ec = graph.f(); ec.d(); ec.c()) {
-      assertEquals(shapes.i(ec.l()), EdgeShapes.reverse(shapes.i(shapes.b(ec.l()))));
+      assertEquals(shapes.i(ec.l()), EdgeShapes.reverse(shapes.i(shapes.getReverse(ec.l()))));
     }
     k weights = (k) maps.get(1);
     assertEquals(700, weights.b(va2));
-    assertEquals(700, weights.b(shapes.b(va2)));
+    assertEquals(700, weights.b(shapes.getReverse(va2)));
     assertEquals(500, weights.b(va1));
-    assertEquals(5, weights.b(shapes.b(cw)));
-    assertEquals(1, weights.b(shapes.b(ce)));
+    assertEquals(5, weights.b(shapes.getReverse(cw)));
+    assertEquals(1, weights.b(shapes.getReverse(ce)));
     assertEquals(1, router.getCrossingCount());
     assertEquals(10, graph.g());
     assertEquals(16, graph.j());
@@ -120,7 +120,7 @@ public class ShapeRouterTest {
     shapes.b(cw, "<_<");
     router.replaceShape(cw, "<_<", "<_<", "<");
     assertEquals("<", shapes.i(cw));
-    assertEquals(">", shapes.i(shapes.b(cw)));
+    assertEquals(">", shapes.i(shapes.getReverse(cw)));
     router.replaceShape(cw, "<", "<_<", "_");
     assertEquals("<", shapes.i(cw));
   }
@@ -130,7 +130,7 @@ public class ShapeRouterTest {
     upMarks.b(va1, true);
     blocked.b(va3, true);
     final ArrayList added = new ArrayList();
-    shapes.r().addListener(new y.h.n.EdgeAddedNotifier.Listener() {
+    shapes.getNotifier().addListener(new y.h.n.EdgeAddedNotifier.Listener() {
       public void edgeAdded(y.b.i edge, y.b.i model) {
         added.add(new y.b.i[] {edge, model});
       }
