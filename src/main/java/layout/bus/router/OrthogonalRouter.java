@@ -48,7 +48,7 @@ class OrthogonalRouter extends gc
          */
         private y.b.k processedEdges;
         /**
-         * Keyed by edges, not nodes, and holds the ub state of each one.
+         * Keyed by edges, not nodes, and holds the EdgeState of each one.
          */
         private y.b.k nodeStates;
         /** contains all vertical segments */
@@ -181,7 +181,7 @@ class OrthogonalRouter extends gc
             nodeStates = graph.hb();
             for(y.b.ab ec = graph.f(); ec.d(); ec.c())
                 {
-                nodeStates.b(ec.l(), new ub(ec.l()));
+                nodeStates.b(ec.l(), new EdgeState(ec.l()));
                 }
 
             // Normalizes the port types for all the edge sides.
@@ -273,9 +273,9 @@ class OrthogonalRouter extends gc
             for(y.b.ab ec = graph.f(); ec.d(); ec.c())
                 {
                 y.b.i edge = ec.l();
-                ub sides = (ub)nodeStates.e(edge);
+                EdgeState sides = (EdgeState)nodeStates.e(edge);
 
-                // In all ub calls, true stands for the source end and false for the target end, as
+                // In all EdgeState calls, true stands for the source end and false for the target end, as
                 // isSource shows in assignSide.
                 y.h.mb pc0 = y.h.mb.g(graph, edge);
                 y.h.mb pc1 = y.h.mb.e(graph, edge);
@@ -283,13 +283,13 @@ class OrthogonalRouter extends gc
                 // The source constraint is fixed.
                 if(pc0 != null && pc0.so())
                     {
-                    sides.b(true, true);
+                    sides.setFixed(true, true);
                     }
 
                 // The target constraint is fixed.
                 if(pc1 != null && pc1.so())
                     {
-                    sides.b(false, true);
+                    sides.setFixed(false, true);
                     }
 
                 // One of the port constraints is fixed?
@@ -297,13 +297,13 @@ class OrthogonalRouter extends gc
                 if(graph.q(edge).size() == 0)
                     {
                     // The source constraint is fixed but not the target.
-                    if(sides.e(true) && ! sides.e(false))
+                    if(sides.isFixed(true) && ! sides.isFixed(false))
                         {
-                        sides.d(false, true);
+                        sides.setLocked(false, true);
                         }
-                    else if(! sides.e(true) && sides.e(false))
+                    else if(! sides.isFixed(true) && sides.isFixed(false))
                         {
-                        sides.d(true, true);
+                        sides.setLocked(true, true);
                         }
                     }
                 }
@@ -501,11 +501,11 @@ class OrthogonalRouter extends gc
             y.b.z source = edge.y();
 
             // States for edges added after i() started are created here.
-            ub edgeState = (ub)nodeStates.e(edge);
+            EdgeState edgeState = (EdgeState)nodeStates.e(edge);
 
             if( edgeState == null )
                 {
-                edgeState = new ub(edge);
+                edgeState = new EdgeState(edge);
                 nodeStates.b(edge, edgeState);
                 }
 
@@ -551,7 +551,7 @@ class OrthogonalRouter extends gc
             segmentMap.b(line, prevSegment);
 
             // Create a new edge record so that the algorithm is able to move along the edge.
-            edgeState.b(line);
+            edgeState.addLine(line);
             // cur moves past the first line, which is already linked, so the loop starts with the
             // second.
             cur.c();
@@ -584,7 +584,7 @@ class OrthogonalRouter extends gc
                 segmentMap.b(nextLine, segment0);
 
                 // Create an edge record.
-                edgeState.b(nextLine);
+                edgeState.addLine(nextLine);
 
                 // The next segment is searched only among those linked to this one in tempG.
                 prevSegment = segment0;
@@ -899,14 +899,14 @@ class OrthogonalRouter extends gc
 
                         // The new head edge copies only the flags read by e(true) and e(false).
                         // Flags set with d are not copied.
-                        ub newState = new ub(edgeHead);
-                        if( ((ub)nodeStates.e(edge)).e(true) )
+                        EdgeState newState = new EdgeState(edgeHead);
+                        if( ((EdgeState)nodeStates.e(edge)).isFixed(true) )
                             {
-                            newState.b(true, true);
+                            newState.setFixed(true, true);
                             }
-                        if( ((ub)nodeStates.e(edge)).e(false) )
+                        if( ((EdgeState)nodeStates.e(edge)).isFixed(false) )
                             {
-                            newState.b(false, true);
+                            newState.setFixed(false, true);
                             }
 
                         nodeStates.b(edgeHead, newState);
@@ -1355,14 +1355,14 @@ class OrthogonalRouter extends gc
                 {
                 y.b.i edge = ec.l();
                 boolean isSource = edge.y() == node;
-                ub state = (ub)nodeStates.e(edge);
+                EdgeState state = (EdgeState)nodeStates.e(edge);
 
                 // No work node is made for an end flagged by state.e or state.f, for an edge with
                 // state.c(), or for a processed edge. Such an end stays where it is.
-                if( !state.e(isSource) && !state.f(isSource) && !state.c() && !processedEdges.c(edge) )
+                if( !state.isFixed(isSource) && !state.isLocked(isSource) && !state.isMoved() && !processedEdges.c(edge) )
                     {
                     y.b.z edgeNode = workGraph.h();
-                    state.b(edgeNode);
+                    state.setWorkNode(edgeNode);
 
                     if( lastRecord != null )
                         {
@@ -1375,7 +1375,7 @@ class OrthogonalRouter extends gc
                     record.setTarget(edge);
                     edgeRecords.b(edgeNode, record);
 
-                    y.b.h lc = state.e();
+                    y.b.h lc = state.lines();
                     if( isSource )
                         {
                         lc.f();
@@ -1693,8 +1693,8 @@ class OrthogonalRouter extends gc
                         {
                         y.b.z edgeNode = kept.e(recordNode);
                         y.b.i edge = (y.b.i)((EdgeRecord)edgeRecords.e(edgeNode)).getTarget();
-                        ub state = (ub)nodeStates.e(edge);
-                        y.b.h lc = state.e();
+                        EdgeState state = (EdgeState)nodeStates.e(edge);
+                        y.b.h lc = state.lines();
                         boolean atSource = node == edge.y();
 
                         if( atSource )
@@ -1729,7 +1729,7 @@ class OrthogonalRouter extends gc
                         // updated.
                         if( lc.g() == 1 )
                             {
-                            state.g(true);
+                            state.setMoved(true);
                             }
                         else
                             {
@@ -1738,7 +1738,7 @@ class OrthogonalRouter extends gc
                             // is looked up.
                             syncSegments(edge);
 
-                            y.b.h nextLc = state.e();
+                            y.b.h nextLc = state.lines();
                             if( atSource )
                                 {
                                 nextLc.f();
@@ -1768,9 +1768,9 @@ class OrthogonalRouter extends gc
             // Recorded lines and the graph's current lines are paired by position, so both must
             // have the same count. The old line keys are cleared and the new ones take over their
             // segments.
-            ub state = (ub)nodeStates.e(edge);
+            EdgeState state = (EdgeState)nodeStates.e(edge);
             y.j.g lines = graph.u(edge).e();
-            y.b.h lc = state.e();
+            y.b.h lc = state.lines();
             y.b.cb newLines = new y.b.cb();
 
             while( lc.d() )
@@ -1785,7 +1785,7 @@ class OrthogonalRouter extends gc
                 lines.c();
                 }
 
-            state.b(newLines);
+            state.setLines(newLines);
             }
 
 
@@ -1796,8 +1796,8 @@ class OrthogonalRouter extends gc
             // axis-parallel. The neighbour is read from layout when layout.hc() > 0, otherwise it
             // is the other end point. Example at the source of an n() segment with coordinate 45:
             // end (30, 100) becomes (45, 100), and the neighbour (30, 60) becomes (45, 60).
-            ub state = (ub)nodeStates.e(edge);
-            y.b.h lc = state.e();
+            EdgeState state = (EdgeState)nodeStates.e(edge);
+            y.b.h lc = state.lines();
 
             if( atSource )
                 {
@@ -1887,7 +1887,7 @@ class OrthogonalRouter extends gc
             // segment when newSegment is null.
             segmentMap.b(line, null);
             segmentMap.b(newLine, newSegment != null ? newSegment : segment);
-            state.b(atSource, newLine);
+            state.setEndLine(atSource, newLine);
             }
 
 
@@ -1898,7 +1898,7 @@ class OrthogonalRouter extends gc
             // l() values are compared with ==, so segments whose values differ only by rounding
             // are not taken.
             y.b.cb result = new y.b.cb();
-            y.b.h lc = ((ub)nodeStates.e(edge)).e();
+            y.b.h lc = ((EdgeState)nodeStates.e(edge)).lines();
             lc.f();
             mb first = (mb)segmentMap.e(lc.e());
             double length = first.l();
@@ -1952,7 +1952,7 @@ class OrthogonalRouter extends gc
             // that are linked in tempG to the segment of the edge's next line. The edge needs a
             // second line for this.
             y.b.cb result = new y.b.cb();
-            y.b.h lc = ((ub)nodeStates.e(edge)).e();
+            y.b.h lc = ((EdgeState)nodeStates.e(edge)).lines();
             mb endSegment;
             y.j.h nextLine;
 
@@ -2163,10 +2163,10 @@ class OrthogonalRouter extends gc
                             // the slot as well.
                             if( crossing.d == segment.j() )
                                 {
-                                ub state = (ub)nodeStates.e(crossing.f);
+                                EdgeState state = (EdgeState)nodeStates.e(crossing.f);
                                 boolean atSource = crossing.f.y() == owner;
-                                blocked = (state.e(atSource) || state.f(atSource))
-                                        | (crossing.e == segment.c() && state.c());
+                                blocked = (state.isFixed(atSource) || state.isLocked(atSource))
+                                        | (crossing.e == segment.c() && state.isMoved());
                                 }
                             else
                                 {
@@ -2176,10 +2176,10 @@ class OrthogonalRouter extends gc
                             }
                         else if( crossing.e == segment.c() )
                             {
-                            ub state = (ub)nodeStates.e(crossing.f);
+                            EdgeState state = (EdgeState)nodeStates.e(crossing.f);
                             boolean atSource = crossing.f.y() == owner;
-                            blocked = (state.e(atSource) || state.f(atSource))
-                                    | (crossing.d == segment.j() && state.c());
+                            blocked = (state.isFixed(atSource) || state.isLocked(atSource))
+                                    | (crossing.d == segment.j() && state.isMoved());
                             }
                         else
                             {
