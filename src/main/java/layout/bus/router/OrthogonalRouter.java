@@ -96,7 +96,7 @@ class OrthogonalRouter extends gc
         // our fixed grid
         y.j.n gridOrigin;
         /**
-         * Gap kept from a crossing when the grid is on. builder.b gets five times this value.
+         * Gap kept from a crossing when the grid is on. builder.setFrame gets five times this value.
          */
         int gridSpacing;
         /**
@@ -420,29 +420,29 @@ class OrthogonalRouter extends gc
         private void initPathModel()
             {
             PathModelBuilder builder = new PathModelBuilder(graph, new b());
-            // With the grid on, builder.b gets five grid spacings (gridSpacing 10 gives 50) and
-            // builder.c gets 0.5. Without it, builder.c gets minSpacing.
+            // With the grid on, builder.setFrame gets five grid spacings (gridSpacing 10 gives 50) and
+            // builder.setSpacing gets 0.5. Without it, builder.setSpacing gets minSpacing.
             if( gridEnabled )
                 {
-                builder.b(5 * gridSpacing);
-                builder.c(0.5);
+                builder.setFrame(5 * gridSpacing);
+                builder.setSpacing(0.5);
                 }
             else
                 {
-                builder.c(minSpacing);
+                builder.setSpacing(minSpacing);
                 }
 
-            builder.c(true);
-            builder.b((byte) 8);
+            builder.setMerge(true);
+            builder.setMode((byte) 8);
 
-            // The lists and maps below are read only after builder.e(); keep that order.
-            builder.e();
-            verticalSegments = builder.eb();
-            horizontalSegments = builder.gb();
+            // The lists and maps below are read only after builder.build(); keep that order.
+            builder.build();
+            verticalSegments = builder.getVerticalSegments();
+            horizontalSegments = builder.getHorizontalSegments();
 
-            nodeSegmentInfo = builder.hb();
-            segmentInfo = builder.n();
-            cellSegmentInfo = builder.w();
+            nodeSegmentInfo = builder.getSegmentNodes();
+            segmentInfo = builder.getNodeSegments();
+            cellSegmentInfo = builder.getOverlaps();
             }
 
 

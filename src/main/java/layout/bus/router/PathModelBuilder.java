@@ -37,27 +37,27 @@ class PathModelBuilder {
   }
 
   /** Distance of the frame from the drawing. */
-  void b(int frame) {
+  void setFrame(int frame) {
     this.frame = frame;
   }
 
   /** Least depth of a segment that serves a node side; shallower ones are left out of the side lists. */
-  void c(double spacing) {
+  void setSpacing(double spacing) {
     this.spacing = spacing;
   }
 
   /** Whether neighbouring pieces with the same nodes on both sides are merged into one segment. */
-  void c(boolean merge) {
+  void setMerge(boolean merge) {
     this.merge = merge;
   }
 
   /** Which segments are built: 4 only vertical, 2 only horizontal, other values (8) both. */
-  void b(byte mode) {
+  void setMode(byte mode) {
     this.mode = mode;
   }
 
   /** Builds the model. */
-  void e() {
+  void build() {
     ArrayList boxes = new ArrayList();
     double[] bounds = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
     for (y.b.f nc = graph.n(); nc.d(); nc.c()) {
@@ -217,27 +217,27 @@ class PathModelBuilder {
   }
 
   /** Segments that vertical lines cross. */
-  y.b.cb eb() {
+  y.b.cb getVerticalSegments() {
     return verticals;
   }
 
   /** Segments that horizontal lines cross. */
-  y.b.cb gb() {
+  y.b.cb getHorizontalSegments() {
     return horizontals;
   }
 
   /** For each segment, the nodes on its sides (t.d above / t.h below, t.b left / t.i right). */
-  y.b.l hb() {
+  y.b.l getSegmentNodes() {
     return segmentNodes;
   }
 
   /** For each node, the segments in front of its sides. */
-  y.b.l n() {
+  y.b.l getNodeSegments() {
     return nodeSegments;
   }
 
   /** For each vertical segment, the horizontal ones whose rectangles meet it. */
-  y.b.l w() {
+  y.b.l getOverlaps() {
     return overlaps;
   }
 }
