@@ -606,7 +606,7 @@ class OrthogonalRouter extends gc
             // uses the same table. Cases 1 and 2 compare the first coordinate; cases 4 and 8
             // compare the second.
             qb result = null;
-            t inc = (t)segmentInfo.e(source);
+            SideLists inc = (SideLists)segmentInfo.e(source);
 
             int edgeSide = classifySide(source, src, n2);
 
@@ -620,22 +620,22 @@ class OrthogonalRouter extends gc
             switch(segMode[edgeSide])
                 {
                 case 1:
-                segmentQueue = inc.d;
+                segmentQueue = inc.top;
                 cmpCoord = src.b;
                 break;
 
                 case 2:
-                segmentQueue = inc.h;
+                segmentQueue = inc.bottom;
                 cmpCoord = src.b;
                 break;
 
                 case 4:
-                segmentQueue = inc.i;
+                segmentQueue = inc.right;
                 cmpCoord = src.e;
                 break;
 
                 case 8:
-                segmentQueue = inc.b;
+                segmentQueue = inc.left;
                 cmpCoord = src.e;
                 break;
 
@@ -794,24 +794,24 @@ class OrthogonalRouter extends gc
                     {
                     y.b.z currNode = nc.j();
 
-                    t segments = (t)segmentInfo.e(currNode);
+                    SideLists segments = (SideLists)segmentInfo.e(currNode);
 
-                    for(y.b.h sc = segments.d.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.top.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
 
-                    for(y.b.h sc = segments.h.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.bottom.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
 
-                    for(y.b.h sc = segments.b.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.left.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
 
-                    for(y.b.h sc = segments.i.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.right.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
@@ -1033,21 +1033,21 @@ class OrthogonalRouter extends gc
 
                     if( members.c(currNode) )
                         {
-                        t inc = (t)segmentInfo.e(currNode);
+                        SideLists inc = (SideLists)segmentInfo.e(currNode);
 
-                        for(y.b.h sc = inc.d.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.top.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(false);
                             }
-                        for(y.b.h sc = inc.h.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.bottom.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(true);
                             }
-                        for(y.b.h sc = inc.b.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.left.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(false);
                             }
-                        for(y.b.h sc = inc.i.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.right.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(true);
                             }
@@ -1193,22 +1193,22 @@ class OrthogonalRouter extends gc
                     {
                     y.b.z currNode = nc.j();
 
-                    t inc = (t)
+                    SideLists inc = (SideLists)
                              segmentInfo.e(currNode);
 
-                    for(y.b.h sc = inc.d.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.top.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
-                    for(y.b.h sc = inc.h.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.bottom.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
-                    for(y.b.h sc = inc.b.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.left.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
-                    for(y.b.h sc = inc.i.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.right.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
@@ -1275,30 +1275,30 @@ class OrthogonalRouter extends gc
             edges.sort(new SideEdgeOrder(graph, node));
             PortAssignment assignment = (PortAssignment)edgeBuckets.e(node);
             byte segMode[] = { 1, 2, 8, 4 };
-            t inc = (t)segmentInfo.e(node);
+            SideLists inc = (SideLists)segmentInfo.e(node);
             y.b.cb segments = null;
             boolean upper = false;
             // This uses the same segMode table as findSegment, so a side index picks the same list
-            // of inc in both: 0 for d, 1 for h, 2 for b, 3 for i.
+            // of inc in both: 0 for top, 1 for bottom, 2 for left, 3 for right.
             switch(segMode[assignment.currentSide()])
                 {
                 case 1:
-                segments = inc.d;
+                segments = inc.top;
                 upper = false;
                 break;
 
                 case 2:
-                segments = inc.h;
+                segments = inc.bottom;
                 upper = true;
                 break;
 
                 case 4:
-                segments = inc.i;
+                segments = inc.right;
                 upper = true;
                 break;
 
                 case 8:
-                segments = inc.b;
+                segments = inc.left;
                 upper = false;
                 break;
 
@@ -1902,9 +1902,9 @@ class OrthogonalRouter extends gc
             lc.f();
             mb first = (mb)segmentMap.e(lc.e());
             double length = first.l();
-            t ends = (t)nodeSegmentInfo.e(first);
-            y.b.cb startNodes = first.n() ? ends.d : ends.b;
-            y.b.cb endNodes = first.n() ? ends.h : ends.i;
+            SideLists ends = (SideLists)nodeSegmentInfo.e(first);
+            y.b.cb startNodes = first.n() ? ends.top : ends.left;
+            y.b.cb endNodes = first.n() ? ends.bottom : ends.right;
 
             if( !startNodes.isEmpty() && !endNodes.isEmpty() )
                 {
@@ -1917,19 +1917,19 @@ class OrthogonalRouter extends gc
 
                     if( other != first && other.l() == length )
                         {
-                        t otherEnds = (t)nodeSegmentInfo.e(other);
+                        SideLists otherEnds = (SideLists)nodeSegmentInfo.e(other);
                         y.b.z otherStart;
                         y.b.z otherEnd;
 
                         if( first.n() )
                             {
-                            otherStart = (y.b.z)otherEnds.d.if__2();
-                            otherEnd = (y.b.z)otherEnds.h.if__2();
+                            otherStart = (y.b.z)otherEnds.top.if__2();
+                            otherEnd = (y.b.z)otherEnds.bottom.if__2();
                             }
                         else
                             {
-                            otherStart = (y.b.z)otherEnds.b.if__2();
-                            otherEnd = (y.b.z)otherEnds.i.if__2();
+                            otherStart = (y.b.z)otherEnds.left.if__2();
+                            otherEnd = (y.b.z)otherEnds.right.if__2();
                             }
 
                         if( startNode == otherStart && endNode == otherEnd )
@@ -2051,16 +2051,16 @@ class OrthogonalRouter extends gc
             // Slots lie on the side of the segment given by upper: d or h for n() segments, b or i
             // otherwise. A segment with no node on that side gets no slots. Without crossings and
             // without shiftAllowed it gets none either.
-            t neighbours = (t)nodeSegmentInfo.e(segment);
+            SideLists neighbours = (SideLists)nodeSegmentInfo.e(segment);
             y.b.cb ends;
 
             if( segment.n() )
                 {
-                ends = upper ? neighbours.d : neighbours.h;
+                ends = upper ? neighbours.top : neighbours.bottom;
                 }
             else
                 {
-                ends = upper ? neighbours.b : neighbours.i;
+                ends = upper ? neighbours.left : neighbours.right;
                 }
 
             if( ends.isEmpty() )

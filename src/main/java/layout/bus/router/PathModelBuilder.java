@@ -62,7 +62,7 @@ class PathModelBuilder {
     double[] bounds = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
     for (y.b.f nc = graph.n(); nc.d(); nc.c()) {
       y.b.z node = nc.j();
-      nodeSegments.b(node, new t());
+      nodeSegments.b(node, new SideLists());
       double[] box = {graph.v(node), graph.o(node), graph.v(node) + graph.r(node), graph.o(node) + graph.y(node)};
       boxes.add(new Object[] {node, box});
       include(bounds, box[0], box[1]);
@@ -156,9 +156,9 @@ class PathModelBuilder {
     if (merge) {
       for (int k = 0; k < open.size(); k++) {
         qb previous = (qb) open.get(k);
-        t nodes = (t) segmentNodes.e(previous);
-        y.b.cb beforeList = vertical ? nodes.d : nodes.b;
-        y.b.cb afterList = vertical ? nodes.h : nodes.i;
+        SideLists nodes = (SideLists) segmentNodes.e(previous);
+        y.b.cb beforeList = vertical ? nodes.top : nodes.left;
+        y.b.cb afterList = vertical ? nodes.bottom : nodes.right;
         if (previous.g() == start && previous.j() == low && previous.c() == high
             && first(beforeList) == before && first(afterList) == after) {
           previous.g = vertical ? new n(end, high) : new n(high, end);
@@ -167,10 +167,10 @@ class PathModelBuilder {
       }
     }
     qb segment = vertical ? new qb(new n(start, low), new n(end, high), true) : new qb(new n(low, start), new n(high, end), false);
-    t nodes = new t();
+    SideLists nodes = new SideLists();
     segmentNodes.b(segment, nodes);
-    if (before != null) (vertical ? nodes.d : nodes.b).add(before);
-    if (after != null) (vertical ? nodes.h : nodes.i).add(after);
+    if (before != null) (vertical ? nodes.top : nodes.left).add(before);
+    if (after != null) (vertical ? nodes.bottom : nodes.right).add(after);
     result.add(segment);
     return segment;
   }
@@ -199,13 +199,13 @@ class PathModelBuilder {
         }
       }
       if (segment.l() >= spacing) {
-        t nodes = (t) segmentNodes.e(segment);
+        SideLists nodes = (SideLists) segmentNodes.e(segment);
         if (segment.n()) {
-          if (!nodes.d.isEmpty()) ((t) nodeSegments.e(nodes.d.getFirst())).h.add(segment);
-          if (!nodes.h.isEmpty()) ((t) nodeSegments.e(nodes.h.getFirst())).d.add(segment);
+          if (!nodes.top.isEmpty()) ((SideLists) nodeSegments.e(nodes.top.getFirst())).bottom.add(segment);
+          if (!nodes.bottom.isEmpty()) ((SideLists) nodeSegments.e(nodes.bottom.getFirst())).top.add(segment);
         } else {
-          if (!nodes.b.isEmpty()) ((t) nodeSegments.e(nodes.b.getFirst())).i.add(segment);
-          if (!nodes.i.isEmpty()) ((t) nodeSegments.e(nodes.i.getFirst())).b.add(segment);
+          if (!nodes.left.isEmpty()) ((SideLists) nodeSegments.e(nodes.left.getFirst())).right.add(segment);
+          if (!nodes.right.isEmpty()) ((SideLists) nodeSegments.e(nodes.right.getFirst())).left.add(segment);
         }
       }
     }
@@ -226,7 +226,7 @@ class PathModelBuilder {
     return horizontals;
   }
 
-  /** For each segment, the nodes on its sides (t.d above / t.h below, t.b left / t.i right). */
+  /** For each segment, the nodes on its sides, in SideLists: top and bottom, or left and right. */
   y.b.l getSegmentNodes() {
     return segmentNodes;
   }

@@ -23,19 +23,19 @@ public class PathModelBuilderTest {
     z b = OrthogonalRouterTest.node(g, 0, 43, 100, 40);
     OrthogonalRouterTest.node(g, 50, 300, 40, 40);
 
-    t sides = (t) model(g, 5, true).getNodeSegments().e(a);
-    assertEquals(1, sides.d.size());
-    qb top = (qb) sides.d.getFirst();
+    SideLists sides = (SideLists) model(g, 5, true).getNodeSegments().e(a);
+    assertEquals(1, sides.top.size());
+    qb top = (qb) sides.top.getFirst();
     assertEquals(0, top.m(), 0);
     assertEquals(100, top.g(), 0);
     assertEquals(0, top.c(), 0);
-    assertTrue(sides.h.isEmpty());
+    assertTrue(sides.bottom.isEmpty());
 
     PathModelBuilder unmerged = model(g, 0, false);
-    assertEquals(3, ((t) unmerged.getNodeSegments().e(a)).d.size());
-    qb gap = (qb) ((t) unmerged.getNodeSegments().e(a)).h.getFirst();
-    assertSame(gap, ((t) unmerged.getNodeSegments().e(b)).d.getFirst());
-    assertSame(a, ((t) unmerged.getSegmentNodes().e(gap)).d.getFirst());
+    assertEquals(3, ((SideLists) unmerged.getNodeSegments().e(a)).top.size());
+    qb gap = (qb) ((SideLists) unmerged.getNodeSegments().e(a)).bottom.getFirst();
+    assertSame(gap, ((SideLists) unmerged.getNodeSegments().e(b)).top.getFirst());
+    assertSame(a, ((SideLists) unmerged.getSegmentNodes().e(gap)).top.getFirst());
     assertEquals(3, gap.l(), 0);
   }
 }
