@@ -18,7 +18,7 @@ import y.b.f;
 import y.b.i;
 import y.b.k;
 import y.e.e;
-import y.h.e.d;
+import y.h.e.GroupingKeys;
 import layout.bus.router.OrthogonalEdgeRouter;
 import y.j.g;
 import y.j.h;
@@ -631,15 +631,15 @@ public class cd extends gc {
         private final k targetCandidates;
 
         /**
-         * Saves the providers under d.f, d.b, d.c, n_2.d and n_2.h and registers its own; c() must
-         * run afterwards to restore them. The d.f replacement returns the saved provider's value
+         * Saves the providers under the three GroupingKeys, n_2.d and n_2.h and registers its own; c() must
+         * run afterwards to restore them. The NODE_ID_KEY replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
         private Context(uc graph) {
             layoutGraph = graph;
-            savedNodeIds = graph.c(d.f);
-            savedGroupNodes = graph.c(d.b);
-            savedParentIds = graph.c(d.c);
+            savedNodeIds = graph.c(GroupingKeys.NODE_ID_KEY);
+            savedGroupNodes = graph.c(GroupingKeys.GROUP_NODE_KEY);
+            savedParentIds = graph.c(GroupingKeys.PARENT_ID_KEY);
             savedSourceCandidates = graph.c(n_2.d);
             savedTargetCandidates = graph.c(n_2.h);
             nodeIds = new e() {
@@ -652,9 +652,9 @@ public class cd extends gc {
             };
             groupNodeMarks = y.e.gb.d();
             parentIds = y.e.gb.d();
-            graph.b(d.b, groupNodeMarks);
-            graph.b(d.c, parentIds);
-            graph.b(d.f, nodeIds);
+            graph.b(GroupingKeys.GROUP_NODE_KEY, groupNodeMarks);
+            graph.b(GroupingKeys.PARENT_ID_KEY, parentIds);
+            graph.b(GroupingKeys.NODE_ID_KEY, nodeIds);
             sourceCandidates = y.e.gb.c();
             targetCandidates = y.e.gb.c();
             graph.b(n_2.d, sourceCandidates);
@@ -879,19 +879,19 @@ public class cd extends gc {
          */
         private void c() {
             if (savedNodeIds != null) {
-                layoutGraph.b(d.f, savedNodeIds);
+                layoutGraph.b(GroupingKeys.NODE_ID_KEY, savedNodeIds);
             } else {
-                layoutGraph.f(d.f);
+                layoutGraph.f(GroupingKeys.NODE_ID_KEY);
             }
             if (savedGroupNodes != null) {
-                layoutGraph.b(d.b, savedGroupNodes);
+                layoutGraph.b(GroupingKeys.GROUP_NODE_KEY, savedGroupNodes);
             } else {
-                layoutGraph.f(d.b);
+                layoutGraph.f(GroupingKeys.GROUP_NODE_KEY);
             }
             if (savedParentIds != null) {
-                layoutGraph.b(d.c, savedParentIds);
+                layoutGraph.b(GroupingKeys.PARENT_ID_KEY, savedParentIds);
             } else {
-                layoutGraph.f(d.c);
+                layoutGraph.f(GroupingKeys.PARENT_ID_KEY);
             }
             if (savedSourceCandidates != null) {
                 layoutGraph.b(n_2.d, savedSourceCandidates);

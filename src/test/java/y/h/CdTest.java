@@ -57,7 +57,7 @@ public class CdTest {
     assertSame(targetConstraints, graph.c(m_2.ncb));
     assertNull(graph.c(n_2.d));
     assertNull(graph.c(n_2.h));
-    assertNull(graph.c(y.h.e.d.b));
+    assertNull(graph.c(y.h.e.GroupingKeys.GROUP_NODE_KEY));
   }
 
   @Test
@@ -99,7 +99,7 @@ public class CdTest {
     // The edge to the child stays whole and is routed orthogonally between the node centres.
     assertEquals(1, graph.q(in).size());
     assertEquals(new n(50, 100), graph.q(in).get(0));
-    assertNull(graph.c(y.h.e.d.b));
+    assertNull(graph.c(y.h.e.GroupingKeys.GROUP_NODE_KEY));
     assertNull(graph.c(OrthogonalEdgeRouter.ROUTE_EDGES_KEY));
   }
 }
