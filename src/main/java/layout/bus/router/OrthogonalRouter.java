@@ -2017,7 +2017,7 @@ class OrthogonalRouter extends gc
             {
             // A crossing counts when its span overlaps the open range (m(), g()). With m() = 10
             // and g() = 20, a span from 15 to 25 is taken and one from 20 to 30 is not.
-            segment.w();
+            segment.clearObstacles();
 
             for(y.b.f nc = ((y.b.z)segmentEdgeMap.e(segment)).k(); nc.d(); nc.c())
                 {
@@ -2025,7 +2025,7 @@ class OrthogonalRouter extends gc
 
                 if( crossingSegment != null )
                     {
-                    y.b.h cc = crossingSegment.ab();
+                    y.b.h cc = crossingSegment.crossings();
 
                     if( cc != null )
                         {
@@ -2035,7 +2035,7 @@ class OrthogonalRouter extends gc
 
                             if( !(crossing.e <= segment.m()) && !(crossing.d >= segment.g()) )
                                 {
-                                segment.c(crossing);
+                                segment.addObstacle(crossing);
                                 }
                             }
                         }
@@ -2069,12 +2069,12 @@ class OrthogonalRouter extends gc
                 }
 
             y.b.z owner = (y.b.z)ends.if__2();
-            y.b.h cc = segment.ab();
+            y.b.h cc = segment.crossings();
 
             if( cc != null && cc.g() > 0 )
                 {
-                segment.x();
-                segment.e(true);
+                segment.clearSlots();
+                segment.setSlotsFromCrossings(true);
                 // first is the position of the first crossing. Shifted slots of this branch lie
                 // only before it and after the last crossing.
                 double first = ((qb.Crossing)cc.e()).c;
@@ -2102,7 +2102,7 @@ class OrthogonalRouter extends gc
 
                         for(y.b.h lc = lower.df(); lc.d(); lc.c())
                             {
-                            double neighbourLast = ((qb)lc.e()).y();
+                            double neighbourLast = ((qb)lc.e()).lastCrossing();
 
                             if( !Double.isNaN(neighbourLast) )
                                 {
@@ -2219,7 +2219,7 @@ class OrthogonalRouter extends gc
 
                         for(y.b.h hc = higher.df(); hc.d(); hc.c())
                             {
-                            double neighbourFirst = ((qb)hc.e()).bb();
+                            double neighbourFirst = ((qb)hc.e()).firstCrossing();
 
                             if( !Double.isNaN(neighbourFirst) )
                                 {
@@ -2265,7 +2265,7 @@ class OrthogonalRouter extends gc
 
                     for(y.b.h lc = lower.df(); lc.d(); lc.c())
                         {
-                        double neighbourLast = ((qb)lc.e()).y();
+                        double neighbourLast = ((qb)lc.e()).lastCrossing();
 
                         if( !Double.isNaN(neighbourLast) )
                             {
@@ -2281,7 +2281,7 @@ class OrthogonalRouter extends gc
 
                     for(y.b.h hc = higher.df(); hc.d(); hc.c())
                         {
-                        double neighbourFirst = ((qb)hc.e()).bb();
+                        double neighbourFirst = ((qb)hc.e()).firstCrossing();
 
                         if( !Double.isNaN(neighbourFirst) )
                             {
@@ -2407,7 +2407,7 @@ class OrthogonalRouter extends gc
                     double bound = upper ? segment.j() + width : segment.c() - width;
                     EdgeRecord record = (EdgeRecord)edgeRecords.e(edgeNode);
 
-                    if( !segment.b(slot.c, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
+                    if( !segment.isBlocked(slot.c, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                         {
                         workGraph.b(edgeNode, slot.e);
                         }
@@ -3265,13 +3265,13 @@ class OrthogonalRouter extends gc
             for(y.b.h nc = verticalSegments.df() ; nc.d() ; nc.c() )
                 {
                 qb seg = (qb)nc.e();
-                seg.z();
+                seg.print();
                 }
             System.out.println("sightH");
             for(y.b.h nc = horizontalSegments.df() ; nc.d() ; nc.c() )
                 {
                 qb seg = (qb)nc.e();
-                seg.z();
+                seg.print();
                 }
             }
 

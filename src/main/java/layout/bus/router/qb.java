@@ -92,29 +92,29 @@ class qb extends mb {
   }
 
   /** Cursor over the crossings by position. */
-  y.b.h ab() {
+  y.b.h crossings() {
     y.b.cb list = new y.b.cb();
     list.addAll(crossings);
     return list.df();
   }
 
   /** Largest crossing position, NaN if there is no crossing. */
-  double y() {
+  double lastCrossing() {
     return crossings.isEmpty() ? Double.NaN : ((Crossing) crossings.get(crossings.size() - 1)).c;
   }
 
   /** Smallest crossing position, NaN if there is no crossing. */
-  double bb() {
+  double firstCrossing() {
     return crossings.isEmpty() ? Double.NaN : ((Crossing) crossings.get(0)).c;
   }
 
   /** Drops the obstacles. */
-  void w() {
+  void clearObstacles() {
     obstacles.clear();
   }
 
   /** Adds a line of a crossing segment as an obstacle. */
-  void c(Crossing obstacle) {
+  void addObstacle(Crossing obstacle) {
     obstacles.add(obstacle);
   }
 
@@ -122,7 +122,7 @@ class qb extends mb {
    * Whether a line of the edge at the position, reaching from the side of the slots added last to bound, meets
    * an obstacle of another edge.
    */
-  boolean b(double position, double bound, y.b.i edge) {
+  boolean isBlocked(double position, double bound, y.b.i edge) {
     double low = upperSide ? j() : bound;
     double high = upperSide ? bound : c();
     for (int k = 0; k < obstacles.size(); k++) {
@@ -136,14 +136,14 @@ class qb extends mb {
   }
 
   /** Drops the slots of both sides before they are computed from the crossings. */
-  void x() {
+  void clearSlots() {
     upperSlots = null;
     lowerSlots = null;
     fromCrossings = false;
   }
 
   /** Records whether the slots were computed from crossings. */
-  void e(boolean fromCrossings) {
+  void setSlotsFromCrossings(boolean fromCrossings) {
     this.fromCrossings = fromCrossings;
   }
 
@@ -177,7 +177,7 @@ class qb extends mb {
   }
 
   /** Prints the segment with its crossings and slots. */
-  void z() {
+  void print() {
     System.out.println((n() ? "V " : "H ") + e + " - " + g + (fromCrossings ? " slots from crossings" : ""));
     for (int k = 0; k < crossings.size(); k++) System.out.println("  crossing " + crossings.get(k));
     if (upperSlots != null) System.out.println("  upper slots " + upperSlots);
