@@ -9,8 +9,8 @@ public interface pb {
   boolean h(uc graph);
 
   /** Key of the data provider that marks the selected nodes. */
-  Object qh = "selected nodes";
+  Object SELECTED_NODES_KEY = "selected nodes";
 
   /** Key of the data provider that marks the selected edges. */
-  Object ph = "selected edges";
+  Object SELECTED_EDGES_KEY = "selected edges";
 }

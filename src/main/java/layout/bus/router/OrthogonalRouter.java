@@ -133,8 +133,8 @@ class OrthogonalRouter extends gc
 
         OrthogonalRouter()
             {
-            this.verticalKey = y.h.pb.qh;
-            this.horizontalKey = y.h.pb.ph;
+            this.verticalKey = y.h.pb.SELECTED_NODES_KEY;
+            this.horizontalKey = y.h.pb.SELECTED_EDGES_KEY;
             }
 
 

@@ -91,7 +91,7 @@ public class OrthogonalRouterTest {
     }
     DataMap selection = new DataMap();
     selection.b(selected[0].w(), true);
-    g.b(pb.qh, selection);
+    g.b(pb.SELECTED_NODES_KEY, selection);
     router.i(g);
     assertEquals(5, endX(g, selected[0]), 0);
     assertEquals(40, endX(g, selected[1]), 0);
