@@ -1337,8 +1337,8 @@ class OrthogonalRouter extends gc
 
                     EdgeRecord record = new EdgeRecord();
                     record.fixed = true;
-                    record.setTarget(new Offset(segment, slot.c));
-                    record.setWeight(slot.b);
+                    record.setTarget(new Offset(segment, slot.position));
+                    record.setWeight(slot.width);
                     edgeRecords.b(slotNode, record);
 
                     if( prevRecord == null )
@@ -2143,7 +2143,7 @@ class OrthogonalRouter extends gc
                         if( !firstGroup && !blocked )
                             {
                             // Slots made at crossing positions get d = true; shifted slots do not.
-                            segment.b(lastPos, high - low, upper).d = true;
+                            segment.b(lastPos, high - low, upper).atCrossing = true;
                             }
 
                         lastPos = crossing.c;
@@ -2191,7 +2191,7 @@ class OrthogonalRouter extends gc
 
                 if( !blocked )
                     {
-                    segment.b(lastPos, high - low, upper).d = true;
+                    segment.b(lastPos, high - low, upper).atCrossing = true;
                     }
 
                 // Slots after the last crossing.
@@ -2367,11 +2367,11 @@ class OrthogonalRouter extends gc
                 {
                 qb.Slot slot = (qb.Slot)sc.e();
 
-                if( slot.c == coordinate && edgeNode.i() == workGraph && slot.e.i() == workGraph )
+                if( slot.position == coordinate && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                     {
                     workGraph.b(edgeNode, slot.e);
                     }
-                else if( slot.b >= width )
+                else if( slot.width >= width )
                     {
                     double bound = upper ? segment.j() + width : segment.c() - width;
                     EdgeRecord record = (EdgeRecord)edgeRecords.e(edgeNode);
@@ -2402,12 +2402,12 @@ class OrthogonalRouter extends gc
                 {
                 qb.Slot slot = (qb.Slot)sc.e();
 
-                if( slot.b >= width )
+                if( slot.width >= width )
                     {
                     double bound = upper ? segment.j() + width : segment.c() - width;
                     EdgeRecord record = (EdgeRecord)edgeRecords.e(edgeNode);
 
-                    if( !segment.isBlocked(slot.c, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
+                    if( !segment.isBlocked(slot.position, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                         {
                         workGraph.b(edgeNode, slot.e);
                         }

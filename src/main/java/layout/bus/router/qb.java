@@ -168,10 +168,10 @@ class qb extends mb {
       else lowerSlots = slots;
     }
     Slot slot = new Slot();
-    slot.c = position;
-    slot.b = width;
+    slot.position = position;
+    slot.width = width;
     int k = slots.size();
-    while (k > 0 && ((Slot) slots.get(k - 1)).c > position) k--;
+    while (k > 0 && ((Slot) slots.get(k - 1)).position > position) k--;
     slots.add(k, slot);
     return slot;
   }
@@ -187,16 +187,16 @@ class qb extends mb {
   /** A place for an edge end on one side of the segment. */
   static class Slot {
     /** Width: how far a line at the slot may reach from the side. */
-    double b;
+    double width;
     /** Position along the segment. */
-    double c;
+    double position;
     /** Whether the slot lies at a crossing. */
-    boolean d;
+    boolean atCrossing;
     /** Work-graph node of the slot. */
     y.b.z e;
 
     public String toString() {
-      return c + " (" + b + ")";
+      return position + " (" + width + ")";
     }
   }
 
