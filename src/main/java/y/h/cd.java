@@ -18,8 +18,8 @@ import y.b.f;
 import y.b.i;
 import y.b.k;
 import y.e.e;
-import y.h.e.d;
-import layout.bus.router.m;
+import y.h.e.GroupingKeys;
+import layout.bus.router.OrthogonalEdgeRouter;
 import y.j.SegmentCursor;
 import y.j.h;
 import y.j.j;
@@ -28,15 +28,15 @@ import y.j.n;
 
 public class cd extends gc {
     /**
-     * Both distance steps divide by this. If lb.b gives 40, b(graph, node, otherNode) yields
+     * Both distance steps divide by this. If BoxDistance.between gives 40, b(graph, node, otherNode) yields
      * 40*0.5/√2 ≈ 14.14, and Context.b divides again to get an inset of 10.
      */
     private static final double SQRT_TWO = Math.sqrt(2.0);
     private static final double EPSILON = 0.001;
     private static final double MAX_DISTANCE = 50.0;
 
-    private pb layouter = new m();
-    private Object graphKey = m.mqc;
+    private pb layouter = new OrthogonalEdgeRouter();
+    private Object graphKey = OrthogonalEdgeRouter.ROUTE_EDGES_KEY;
     private boolean splitAtGroupBoxes = false;
 
     public cd() {
@@ -95,10 +95,10 @@ public class cd extends gc {
             }
         }
 
-        // With whb() set the order matters. d splits the edges at the enlarged group boxes, c
+        // With isSplitAtGroupBoxes() set the order matters. d splits the edges at the enlarged group boxes, c
         // routes only the segments and the edges kept whole, and b merges the segments back and
         // deletes every helper node. CollinearBendStage then runs on the merged graph.
-        if (whb()) {
+        if (isSplitAtGroupBoxes()) {
             d(graph, context);
             c(graph, context);
             b(graph, context);
@@ -154,7 +154,7 @@ public class cd extends gc {
                         context.b(edge) &&
                         !context.e(edge)) {
 
-                        y.j.Polyline intersection = ic.b(route, box, graph.h(edge.w()));
+                        y.j.Polyline intersection = RouteClipper.clip(route, box, graph.h(edge.w()));
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.m();
@@ -172,7 +172,7 @@ public class cd extends gc {
                         context.c(edge) &&
                         !context.e(edge)) {
 
-                        y.j.Polyline intersection = ic.b(route, graph.h(edge.y()), box);
+                        y.j.Polyline intersection = RouteClipper.clip(route, graph.h(edge.y()), box);
                         n intersectPoint = null;
                         if (intersection.k() > 0) {
                             intersectPoint = intersection.j();
@@ -452,7 +452,7 @@ public class cd extends gc {
     }
 
     private static double b(uc graph, y.b.z node, y.b.z otherNode) {
-        return lb.b(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
+        return BoxDistance.between(graph.n(node), graph.n(otherNode)) * 0.5 / SQRT_TWO;
     }
 
     /**
@@ -587,11 +587,11 @@ public class cd extends gc {
         this.graphKey = graphKey;
     }
 
-    public boolean whb() {
+    public boolean isSplitAtGroupBoxes() {
         return splitAtGroupBoxes;
     }
 
-    public void ni(boolean enabled) {
+    public void setSplitAtGroupBoxes(boolean enabled) {
         this.splitAtGroupBoxes = enabled;
     }
 
@@ -631,15 +631,15 @@ public class cd extends gc {
         private final k targetCandidates;
 
         /**
-         * Saves the providers under d.f, d.b, d.c and the two candidate keys of n_2 and registers its own; c() must
-         * run afterwards to restore them. The d.f replacement returns the saved provider's value
+         * Saves the providers under the three GroupingKeys and the two candidate keys of n_2 and registers its own; c() must
+         * run afterwards to restore them. The NODE_ID_KEY replacement returns the saved provider's value
          * when it has one and the key itself otherwise.
          */
         private Context(uc graph) {
             layoutGraph = graph;
-            savedNodeIds = graph.c(d.f);
-            savedGroupNodes = graph.c(d.b);
-            savedParentIds = graph.c(d.c);
+            savedNodeIds = graph.c(GroupingKeys.NODE_ID_KEY);
+            savedGroupNodes = graph.c(GroupingKeys.GROUP_NODE_KEY);
+            savedParentIds = graph.c(GroupingKeys.PARENT_ID_KEY);
             savedSourceCandidates = graph.c(n_2.SOURCE_CANDIDATES_KEY);
             savedTargetCandidates = graph.c(n_2.TARGET_CANDIDATES_KEY);
             nodeIds = new e() {
@@ -652,9 +652,9 @@ public class cd extends gc {
             };
             groupNodeMarks = y.e.gb.d();
             parentIds = y.e.gb.d();
-            graph.b(d.b, groupNodeMarks);
-            graph.b(d.c, parentIds);
-            graph.b(d.f, nodeIds);
+            graph.b(GroupingKeys.GROUP_NODE_KEY, groupNodeMarks);
+            graph.b(GroupingKeys.PARENT_ID_KEY, parentIds);
+            graph.b(GroupingKeys.NODE_ID_KEY, nodeIds);
             sourceCandidates = y.e.gb.c();
             targetCandidates = y.e.gb.c();
             graph.b(n_2.SOURCE_CANDIDATES_KEY, sourceCandidates);
@@ -880,19 +880,19 @@ public class cd extends gc {
          */
         private void c() {
             if (savedNodeIds != null) {
-                layoutGraph.b(d.f, savedNodeIds);
+                layoutGraph.b(GroupingKeys.NODE_ID_KEY, savedNodeIds);
             } else {
-                layoutGraph.f(d.f);
+                layoutGraph.f(GroupingKeys.NODE_ID_KEY);
             }
             if (savedGroupNodes != null) {
-                layoutGraph.b(d.b, savedGroupNodes);
+                layoutGraph.b(GroupingKeys.GROUP_NODE_KEY, savedGroupNodes);
             } else {
-                layoutGraph.f(d.b);
+                layoutGraph.f(GroupingKeys.GROUP_NODE_KEY);
             }
             if (savedParentIds != null) {
-                layoutGraph.b(d.c, savedParentIds);
+                layoutGraph.b(GroupingKeys.PARENT_ID_KEY, savedParentIds);
             } else {
-                layoutGraph.f(d.c);
+                layoutGraph.f(GroupingKeys.PARENT_ID_KEY);
             }
             if (savedSourceCandidates != null) {
                 layoutGraph.b(n_2.SOURCE_CANDIDATES_KEY, savedSourceCandidates);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import app.layout.edgerouter.PortCandidateSet;
 import app.layout.edgerouter.PortConstraintKeys;
 import app.layout.edgerouter.n_2;
-import layout.bus.router.m;
+import layout.bus.router.OrthogonalEdgeRouter;
 import org.junit.Test;
 import y.b.i;
 import y.b.j;
@@ -57,14 +57,14 @@ public class CdTest {
     assertSame(targetConstraints, graph.c(PortConstraintKeys.TARGET_CONSTRAINT_KEY));
     assertNull(graph.c(n_2.SOURCE_CANDIDATES_KEY));
     assertNull(graph.c(n_2.TARGET_CANDIDATES_KEY));
-    assertNull(graph.c(y.h.e.d.b));
+    assertNull(graph.c(y.h.e.GroupingKeys.GROUP_NODE_KEY));
   }
 
   @Test
   public void withoutProvidersOnlyTheCoreRuns() {
     z a = node(0, 0, 30, 30), b = node(100, 100, 30, 30);
     i edge = graph.b(a, b);
-    new cd(new m()).i(graph);
+    new cd(new OrthogonalEdgeRouter()).i(graph);
     assertEquals(1, graph.q(edge).size());
     assertEquals(new n(0, 0), graph.o(edge));
     assertNull(graph.c(n_2.SOURCE_CANDIDATES_KEY));
@@ -82,7 +82,7 @@ public class CdTest {
     i out = graph.b(group, outside), in = graph.b(group, child);
 
     cd stage = new cd();
-    stage.ni(true);
+    stage.setSplitAtGroupBoxes(true);
     stage.i(graph);
 
     // The split part from the right port to the enlarged box got one bend from the router; the inset is the box
@@ -99,7 +99,7 @@ public class CdTest {
     // The edge to the child stays whole and is routed orthogonally between the node centres.
     assertEquals(1, graph.q(in).size());
     assertEquals(new n(50, 100), graph.q(in).get(0));
-    assertNull(graph.c(y.h.e.d.b));
-    assertNull(graph.c(m.mqc));
+    assertNull(graph.c(y.h.e.GroupingKeys.GROUP_NODE_KEY));
+    assertNull(graph.c(OrthogonalEdgeRouter.ROUTE_EDGES_KEY));
   }
 }

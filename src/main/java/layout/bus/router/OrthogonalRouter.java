@@ -29,7 +29,7 @@ class OrthogonalRouter extends gc
          * Maps each line of an edge path to the segment it runs on. The keys change whenever an
          * edge end is moved.
          */
-        private x segmentMap;
+        private LineSegmentMap segmentMap;
         /**
          * Keyed by workGraph nodes: the slot and edge nodes that are already paired.
          */
@@ -48,7 +48,7 @@ class OrthogonalRouter extends gc
          */
         private y.b.k processedEdges;
         /**
-         * Keyed by edges, not nodes, and holds the ub state of each one.
+         * Keyed by edges, not nodes, and holds the EdgeState of each one.
          */
         private y.b.k nodeStates;
         /** contains all vertical segments */
@@ -62,7 +62,7 @@ class OrthogonalRouter extends gc
         /**
          * Maps a segment to its tempG node; only segments with m() != g() have one.
          */
-        private ab segmentEdgeMap;
+        private SegmentNodeMap segmentEdgeMap;
         private y.b.j segmentOwners;
         /**
          * Maps a node to its PortAssignment during one assignment run.
@@ -96,7 +96,7 @@ class OrthogonalRouter extends gc
         // our fixed grid
         y.j.n gridOrigin;
         /**
-         * Gap kept from a crossing when the grid is on. builder.b gets five times this value.
+         * Gap kept from a crossing when the grid is on. builder.setFrame gets five times this value.
          */
         int gridSpacing;
         /**
@@ -133,8 +133,8 @@ class OrthogonalRouter extends gc
 
         OrthogonalRouter()
             {
-            this.verticalKey = y.h.pb.qh;
-            this.horizontalKey = y.h.pb.ph;
+            this.verticalKey = y.h.pb.SELECTED_NODES_KEY;
+            this.horizontalKey = y.h.pb.SELECTED_EDGES_KEY;
             }
 
 
@@ -181,7 +181,7 @@ class OrthogonalRouter extends gc
             nodeStates = graph.hb();
             for(y.b.ab ec = graph.f(); ec.d(); ec.c())
                 {
-                nodeStates.b(ec.l(), new ub(ec.l()));
+                nodeStates.b(ec.l(), new EdgeState(ec.l()));
                 }
 
             // Normalizes the port types for all the edge sides.
@@ -192,7 +192,7 @@ class OrthogonalRouter extends gc
             fixedEdges = workGraph.r();
             keepEdges = workGraph.hb();
 
-            segmentMap = new x();
+            segmentMap = new LineSegmentMap();
 
             // The order of the steps below matters. Splitting comes before initPathModel, so the
             // path model is built from the split edges. initPathModel must precede linking and
@@ -273,9 +273,9 @@ class OrthogonalRouter extends gc
             for(y.b.ab ec = graph.f(); ec.d(); ec.c())
                 {
                 y.b.i edge = ec.l();
-                ub sides = (ub)nodeStates.e(edge);
+                EdgeState sides = (EdgeState)nodeStates.e(edge);
 
-                // In all ub calls, true stands for the source end and false for the target end, as
+                // In all EdgeState calls, true stands for the source end and false for the target end, as
                 // isSource shows in assignSide.
                 y.h.mb pc0 = y.h.mb.g(graph, edge);
                 y.h.mb pc1 = y.h.mb.e(graph, edge);
@@ -283,13 +283,13 @@ class OrthogonalRouter extends gc
                 // The source constraint is fixed.
                 if(pc0 != null && pc0.so())
                     {
-                    sides.b(true, true);
+                    sides.setFixed(true, true);
                     }
 
                 // The target constraint is fixed.
                 if(pc1 != null && pc1.so())
                     {
-                    sides.b(false, true);
+                    sides.setFixed(false, true);
                     }
 
                 // One of the port constraints is fixed?
@@ -297,13 +297,13 @@ class OrthogonalRouter extends gc
                 if(graph.q(edge).size() == 0)
                     {
                     // The source constraint is fixed but not the target.
-                    if(sides.e(true) && ! sides.e(false))
+                    if(sides.isFixed(true) && ! sides.isFixed(false))
                         {
-                        sides.d(false, true);
+                        sides.setLocked(false, true);
                         }
-                    else if(! sides.e(true) && sides.e(false))
+                    else if(! sides.isFixed(true) && sides.isFixed(false))
                         {
-                        sides.d(true, true);
+                        sides.setLocked(true, true);
                         }
                     }
                 }
@@ -343,7 +343,7 @@ class OrthogonalRouter extends gc
             // segmentOwners maps a tempG node to its segment, and segmentEdgeMap maps the segment
             // back to its node. Later code needs both directions.
             segmentOwners    = tempG.r();
-            segmentEdgeMap = new ab();
+            segmentEdgeMap = new SegmentNodeMap();
 
             int personCount = 0;
 
@@ -419,30 +419,30 @@ class OrthogonalRouter extends gc
         // Builds the segments of the path model.
         private void initPathModel()
             {
-            eb builder = new eb(graph, new b());
-            // With the grid on, builder.b gets five grid spacings (gridSpacing 10 gives 50) and
-            // builder.c gets 0.5. Without it, builder.c gets minSpacing.
+            PathModelBuilder builder = new PathModelBuilder(graph, new b());
+            // With the grid on, builder.setFrame gets five grid spacings (gridSpacing 10 gives 50) and
+            // builder.setSpacing gets 0.5. Without it, builder.setSpacing gets minSpacing.
             if( gridEnabled )
                 {
-                builder.b(5 * gridSpacing);
-                builder.c(0.5);
+                builder.setFrame(5 * gridSpacing);
+                builder.setSpacing(0.5);
                 }
             else
                 {
-                builder.c(minSpacing);
+                builder.setSpacing(minSpacing);
                 }
 
-            builder.c(true);
-            builder.b((byte) 8);
+            builder.setMerge(true);
+            builder.setMode((byte) 8);
 
-            // The lists and maps below are read only after builder.e(); keep that order.
-            builder.e();
-            verticalSegments = builder.eb();
-            horizontalSegments = builder.gb();
+            // The lists and maps below are read only after builder.build(); keep that order.
+            builder.build();
+            verticalSegments = builder.getVerticalSegments();
+            horizontalSegments = builder.getHorizontalSegments();
 
-            nodeSegmentInfo = builder.hb();
-            segmentInfo = builder.n();
-            cellSegmentInfo = builder.w();
+            nodeSegmentInfo = builder.getSegmentNodes();
+            segmentInfo = builder.getNodeSegments();
+            cellSegmentInfo = builder.getOverlaps();
             }
 
 
@@ -501,11 +501,11 @@ class OrthogonalRouter extends gc
             y.b.z source = edge.y();
 
             // States for edges added after i() started are created here.
-            ub edgeState = (ub)nodeStates.e(edge);
+            EdgeState edgeState = (EdgeState)nodeStates.e(edge);
 
             if( edgeState == null )
                 {
-                edgeState = new ub(edge);
+                edgeState = new EdgeState(edge);
                 nodeStates.b(edge, edgeState);
                 }
 
@@ -551,7 +551,7 @@ class OrthogonalRouter extends gc
             segmentMap.b(line, prevSegment);
 
             // Create a new edge record so that the algorithm is able to move along the edge.
-            edgeState.b(line);
+            edgeState.addLine(line);
             // cur moves past the first line, which is already linked, so the loop starts with the
             // second.
             cur.c();
@@ -584,7 +584,7 @@ class OrthogonalRouter extends gc
                 segmentMap.b(nextLine, segment0);
 
                 // Create an edge record.
-                edgeState.b(nextLine);
+                edgeState.addLine(nextLine);
 
                 // The next segment is searched only among those linked to this one in tempG.
                 prevSegment = segment0;
@@ -606,7 +606,7 @@ class OrthogonalRouter extends gc
             // uses the same table. Cases 1 and 2 compare the first coordinate; cases 4 and 8
             // compare the second.
             qb result = null;
-            t inc = (t)segmentInfo.e(source);
+            SideLists inc = (SideLists)segmentInfo.e(source);
 
             int edgeSide = classifySide(source, src, n2);
 
@@ -620,22 +620,22 @@ class OrthogonalRouter extends gc
             switch(segMode[edgeSide])
                 {
                 case 1:
-                segmentQueue = inc.d;
+                segmentQueue = inc.top;
                 cmpCoord = src.b;
                 break;
 
                 case 2:
-                segmentQueue = inc.h;
+                segmentQueue = inc.bottom;
                 cmpCoord = src.b;
                 break;
 
                 case 4:
-                segmentQueue = inc.i;
+                segmentQueue = inc.right;
                 cmpCoord = src.e;
                 break;
 
                 case 8:
-                segmentQueue = inc.b;
+                segmentQueue = inc.left;
                 cmpCoord = src.e;
                 break;
 
@@ -794,24 +794,24 @@ class OrthogonalRouter extends gc
                     {
                     y.b.z currNode = nc.j();
 
-                    t segments = (t)segmentInfo.e(currNode);
+                    SideLists segments = (SideLists)segmentInfo.e(currNode);
 
-                    for(y.b.h sc = segments.d.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.top.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
 
-                    for(y.b.h sc = segments.h.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.bottom.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
 
-                    for(y.b.h sc = segments.b.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.left.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
 
-                    for(y.b.h sc = segments.i.df(); sc.d(); sc.c())
+                    for(y.b.h sc = segments.right.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
@@ -899,14 +899,14 @@ class OrthogonalRouter extends gc
 
                         // The new head edge copies only the flags read by e(true) and e(false).
                         // Flags set with d are not copied.
-                        ub newState = new ub(edgeHead);
-                        if( ((ub)nodeStates.e(edge)).e(true) )
+                        EdgeState newState = new EdgeState(edgeHead);
+                        if( ((EdgeState)nodeStates.e(edge)).isFixed(true) )
                             {
-                            newState.b(true, true);
+                            newState.setFixed(true, true);
                             }
-                        if( ((ub)nodeStates.e(edge)).e(false) )
+                        if( ((EdgeState)nodeStates.e(edge)).isFixed(false) )
                             {
-                            newState.b(false, true);
+                            newState.setFixed(false, true);
                             }
 
                         nodeStates.b(edgeHead, newState);
@@ -1033,21 +1033,21 @@ class OrthogonalRouter extends gc
 
                     if( members.c(currNode) )
                         {
-                        t inc = (t)segmentInfo.e(currNode);
+                        SideLists inc = (SideLists)segmentInfo.e(currNode);
 
-                        for(y.b.h sc = inc.d.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.top.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(false);
                             }
-                        for(y.b.h sc = inc.h.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.bottom.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(true);
                             }
-                        for(y.b.h sc = inc.b.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.left.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(false);
                             }
-                        for(y.b.h sc = inc.i.df(); sc.d(); sc.c())
+                        for(y.b.h sc = inc.right.df(); sc.d(); sc.c())
                             {
                             ((qb)sc.e()).h(true);
                             }
@@ -1193,22 +1193,22 @@ class OrthogonalRouter extends gc
                     {
                     y.b.z currNode = nc.j();
 
-                    t inc = (t)
+                    SideLists inc = (SideLists)
                              segmentInfo.e(currNode);
 
-                    for(y.b.h sc = inc.d.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.top.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
-                    for(y.b.h sc = inc.h.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.bottom.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
-                    for(y.b.h sc = inc.b.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.left.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(false);
                         }
-                    for(y.b.h sc = inc.i.df(); sc.d(); sc.c())
+                    for(y.b.h sc = inc.right.df(); sc.d(); sc.c())
                         {
                         ((qb)sc.e()).h(true);
                         }
@@ -1272,33 +1272,33 @@ class OrthogonalRouter extends gc
 
             // Edges and segments are sorted before the work graph is built, because the link
             // chains below follow these orders.
-            edges.sort(new ib(graph, node));
+            edges.sort(new SideEdgeOrder(graph, node));
             PortAssignment assignment = (PortAssignment)edgeBuckets.e(node);
             byte segMode[] = { 1, 2, 8, 4 };
-            t inc = (t)segmentInfo.e(node);
+            SideLists inc = (SideLists)segmentInfo.e(node);
             y.b.cb segments = null;
             boolean upper = false;
             // This uses the same segMode table as findSegment, so a side index picks the same list
-            // of inc in both: 0 for d, 1 for h, 2 for b, 3 for i.
+            // of inc in both: 0 for top, 1 for bottom, 2 for left, 3 for right.
             switch(segMode[assignment.currentSide()])
                 {
                 case 1:
-                segments = inc.d;
+                segments = inc.top;
                 upper = false;
                 break;
 
                 case 2:
-                segments = inc.h;
+                segments = inc.bottom;
                 upper = true;
                 break;
 
                 case 4:
-                segments = inc.i;
+                segments = inc.right;
                 upper = true;
                 break;
 
                 case 8:
-                segments = inc.b;
+                segments = inc.left;
                 upper = false;
                 break;
 
@@ -1306,12 +1306,12 @@ class OrthogonalRouter extends gc
                 break;
                 }
 
-            segments.sort(new cb(graph.s(node)));
+            segments.sort(new SideSegmentOrder(graph.s(node)));
             // Slots and crossings of these segments are computed again every time a side is
             // handled.
             prepareSegments(segments, upper);
 
-            ab firstNodes = new ab();
+            SegmentNodeMap firstNodes = new SegmentNodeMap();
             EdgeRecord prevRecord = null;
 
             // One work graph node per slot of the segments, chained in order.
@@ -1337,8 +1337,8 @@ class OrthogonalRouter extends gc
 
                     EdgeRecord record = new EdgeRecord();
                     record.fixed = true;
-                    record.setTarget(new Offset(segment, slot.c));
-                    record.setWeight(slot.b);
+                    record.setTarget(new Offset(segment, slot.position));
+                    record.setWeight(slot.width);
                     edgeRecords.b(slotNode, record);
 
                     if( prevRecord == null )
@@ -1355,14 +1355,14 @@ class OrthogonalRouter extends gc
                 {
                 y.b.i edge = ec.l();
                 boolean isSource = edge.y() == node;
-                ub state = (ub)nodeStates.e(edge);
+                EdgeState state = (EdgeState)nodeStates.e(edge);
 
                 // No work node is made for an end flagged by state.e or state.f, for an edge with
                 // state.c(), or for a processed edge. Such an end stays where it is.
-                if( !state.e(isSource) && !state.f(isSource) && !state.c() && !processedEdges.c(edge) )
+                if( !state.isFixed(isSource) && !state.isLocked(isSource) && !state.isMoved() && !processedEdges.c(edge) )
                     {
                     y.b.z edgeNode = workGraph.h();
-                    state.b(edgeNode);
+                    state.setWorkNode(edgeNode);
 
                     if( lastRecord != null )
                         {
@@ -1375,7 +1375,7 @@ class OrthogonalRouter extends gc
                     record.setTarget(edge);
                     edgeRecords.b(edgeNode, record);
 
-                    y.b.h lc = state.e();
+                    y.b.h lc = state.lines();
                     if( isSource )
                         {
                         lc.f();
@@ -1576,11 +1576,11 @@ class OrthogonalRouter extends gc
                 if( !fixedEdges.c(edgeNode) )
                     {
                     b candidates = new b();
-                    // Links are sorted with bb before the scan. The scan stops once a slot's
+                    // Links are sorted with SlotOffsetOrder before the scan. The scan stops once a slot's
                     // offset reaches maxOffset, but only after at least one candidate has been
                     // found.
                     b links = new b(edgeNode.j());
-                    links.sort(new bb(edgeNode, edgeRecords));
+                    links.sort(new SlotOffsetOrder(edgeNode, edgeRecords));
 
                     boolean feasible = false;
                     boolean stop = false;
@@ -1693,8 +1693,8 @@ class OrthogonalRouter extends gc
                         {
                         y.b.z edgeNode = kept.e(recordNode);
                         y.b.i edge = (y.b.i)((EdgeRecord)edgeRecords.e(edgeNode)).getTarget();
-                        ub state = (ub)nodeStates.e(edge);
-                        y.b.h lc = state.e();
+                        EdgeState state = (EdgeState)nodeStates.e(edge);
+                        y.b.h lc = state.lines();
                         boolean atSource = node == edge.y();
 
                         if( atSource )
@@ -1729,7 +1729,7 @@ class OrthogonalRouter extends gc
                         // updated.
                         if( lc.g() == 1 )
                             {
-                            state.g(true);
+                            state.setMoved(true);
                             }
                         else
                             {
@@ -1738,7 +1738,7 @@ class OrthogonalRouter extends gc
                             // is looked up.
                             syncSegments(edge);
 
-                            y.b.h nextLc = state.e();
+                            y.b.h nextLc = state.lines();
                             if( atSource )
                                 {
                                 nextLc.f();
@@ -1768,9 +1768,9 @@ class OrthogonalRouter extends gc
             // Recorded lines and the graph's current lines are paired by position, so both must
             // have the same count. The old line keys are cleared and the new ones take over their
             // segments.
-            ub state = (ub)nodeStates.e(edge);
+            EdgeState state = (EdgeState)nodeStates.e(edge);
             y.j.SegmentCursor lines = graph.u(edge).e();
-            y.b.h lc = state.e();
+            y.b.h lc = state.lines();
             y.b.cb newLines = new y.b.cb();
 
             while( lc.d() )
@@ -1785,7 +1785,7 @@ class OrthogonalRouter extends gc
                 lines.c();
                 }
 
-            state.b(newLines);
+            state.setLines(newLines);
             }
 
 
@@ -1796,8 +1796,8 @@ class OrthogonalRouter extends gc
             // axis-parallel. The neighbour is read from layout when layout.hc() > 0, otherwise it
             // is the other end point. Example at the source of an n() segment with coordinate 45:
             // end (30, 100) becomes (45, 100), and the neighbour (30, 60) becomes (45, 60).
-            ub state = (ub)nodeStates.e(edge);
-            y.b.h lc = state.e();
+            EdgeState state = (EdgeState)nodeStates.e(edge);
+            y.b.h lc = state.lines();
 
             if( atSource )
                 {
@@ -1887,7 +1887,7 @@ class OrthogonalRouter extends gc
             // segment when newSegment is null.
             segmentMap.b(line, null);
             segmentMap.b(newLine, newSegment != null ? newSegment : segment);
-            state.b(atSource, newLine);
+            state.setEndLine(atSource, newLine);
             }
 
 
@@ -1898,13 +1898,13 @@ class OrthogonalRouter extends gc
             // l() values are compared with ==, so segments whose values differ only by rounding
             // are not taken.
             y.b.cb result = new y.b.cb();
-            y.b.h lc = ((ub)nodeStates.e(edge)).e();
+            y.b.h lc = ((EdgeState)nodeStates.e(edge)).lines();
             lc.f();
             mb first = (mb)segmentMap.e(lc.e());
             double length = first.l();
-            t ends = (t)nodeSegmentInfo.e(first);
-            y.b.cb startNodes = first.n() ? ends.d : ends.b;
-            y.b.cb endNodes = first.n() ? ends.h : ends.i;
+            SideLists ends = (SideLists)nodeSegmentInfo.e(first);
+            y.b.cb startNodes = first.n() ? ends.top : ends.left;
+            y.b.cb endNodes = first.n() ? ends.bottom : ends.right;
 
             if( !startNodes.isEmpty() && !endNodes.isEmpty() )
                 {
@@ -1917,19 +1917,19 @@ class OrthogonalRouter extends gc
 
                     if( other != first && other.l() == length )
                         {
-                        t otherEnds = (t)nodeSegmentInfo.e(other);
+                        SideLists otherEnds = (SideLists)nodeSegmentInfo.e(other);
                         y.b.z otherStart;
                         y.b.z otherEnd;
 
                         if( first.n() )
                             {
-                            otherStart = (y.b.z)otherEnds.d.getFirst();
-                            otherEnd = (y.b.z)otherEnds.h.getFirst();
+                            otherStart = (y.b.z)otherEnds.top.getFirst();
+                            otherEnd = (y.b.z)otherEnds.bottom.getFirst();
                             }
                         else
                             {
-                            otherStart = (y.b.z)otherEnds.b.getFirst();
-                            otherEnd = (y.b.z)otherEnds.i.getFirst();
+                            otherStart = (y.b.z)otherEnds.left.getFirst();
+                            otherEnd = (y.b.z)otherEnds.right.getFirst();
                             }
 
                         if( startNode == otherStart && endNode == otherEnd )
@@ -1952,7 +1952,7 @@ class OrthogonalRouter extends gc
             // that are linked in tempG to the segment of the edge's next line. The edge needs a
             // second line for this.
             y.b.cb result = new y.b.cb();
-            y.b.h lc = ((ub)nodeStates.e(edge)).e();
+            y.b.h lc = ((EdgeState)nodeStates.e(edge)).lines();
             mb endSegment;
             y.j.h nextLine;
 
@@ -2017,7 +2017,7 @@ class OrthogonalRouter extends gc
             {
             // A crossing counts when its span overlaps the open range (m(), g()). With m() = 10
             // and g() = 20, a span from 15 to 25 is taken and one from 20 to 30 is not.
-            segment.w();
+            segment.clearObstacles();
 
             for(y.b.f nc = ((y.b.z)segmentEdgeMap.e(segment)).k(); nc.d(); nc.c())
                 {
@@ -2025,7 +2025,7 @@ class OrthogonalRouter extends gc
 
                 if( crossingSegment != null )
                     {
-                    y.b.h cc = crossingSegment.ab();
+                    y.b.h cc = crossingSegment.crossings();
 
                     if( cc != null )
                         {
@@ -2035,7 +2035,7 @@ class OrthogonalRouter extends gc
 
                             if( !(crossing.e <= segment.m()) && !(crossing.d >= segment.g()) )
                                 {
-                                segment.c(crossing);
+                                segment.addObstacle(crossing);
                                 }
                             }
                         }
@@ -2051,16 +2051,16 @@ class OrthogonalRouter extends gc
             // Slots lie on the side of the segment given by upper: d or h for n() segments, b or i
             // otherwise. A segment with no node on that side gets no slots. Without crossings and
             // without shiftAllowed it gets none either.
-            t neighbours = (t)nodeSegmentInfo.e(segment);
+            SideLists neighbours = (SideLists)nodeSegmentInfo.e(segment);
             y.b.cb ends;
 
             if( segment.n() )
                 {
-                ends = upper ? neighbours.d : neighbours.h;
+                ends = upper ? neighbours.top : neighbours.bottom;
                 }
             else
                 {
-                ends = upper ? neighbours.b : neighbours.i;
+                ends = upper ? neighbours.left : neighbours.right;
                 }
 
             if( ends.isEmpty() )
@@ -2069,12 +2069,12 @@ class OrthogonalRouter extends gc
                 }
 
             y.b.z owner = (y.b.z)ends.getFirst();
-            y.b.h cc = segment.ab();
+            y.b.h cc = segment.crossings();
 
             if( cc != null && cc.g() > 0 )
                 {
-                segment.x();
-                segment.e(true);
+                segment.clearSlots();
+                segment.setSlotsFromCrossings(true);
                 // first is the position of the first crossing. Shifted slots of this branch lie
                 // only before it and after the last crossing.
                 double first = ((qb.Crossing)cc.e()).c;
@@ -2102,7 +2102,7 @@ class OrthogonalRouter extends gc
 
                         for(y.b.h lc = lower.df(); lc.d(); lc.c())
                             {
-                            double neighbourLast = ((qb)lc.e()).y();
+                            double neighbourLast = ((qb)lc.e()).lastCrossing();
 
                             if( !Double.isNaN(neighbourLast) )
                                 {
@@ -2143,7 +2143,7 @@ class OrthogonalRouter extends gc
                         if( !firstGroup && !blocked )
                             {
                             // Slots made at crossing positions get d = true; shifted slots do not.
-                            segment.b(lastPos, high - low, upper).d = true;
+                            segment.b(lastPos, high - low, upper).atCrossing = true;
                             }
 
                         lastPos = crossing.c;
@@ -2163,10 +2163,10 @@ class OrthogonalRouter extends gc
                             // the slot as well.
                             if( crossing.d == segment.j() )
                                 {
-                                ub state = (ub)nodeStates.e(crossing.f);
+                                EdgeState state = (EdgeState)nodeStates.e(crossing.f);
                                 boolean atSource = crossing.f.y() == owner;
-                                blocked = (state.e(atSource) || state.f(atSource))
-                                        | (crossing.e == segment.c() && state.c());
+                                blocked = (state.isFixed(atSource) || state.isLocked(atSource))
+                                        | (crossing.e == segment.c() && state.isMoved());
                                 }
                             else
                                 {
@@ -2176,10 +2176,10 @@ class OrthogonalRouter extends gc
                             }
                         else if( crossing.e == segment.c() )
                             {
-                            ub state = (ub)nodeStates.e(crossing.f);
+                            EdgeState state = (EdgeState)nodeStates.e(crossing.f);
                             boolean atSource = crossing.f.y() == owner;
-                            blocked = (state.e(atSource) || state.f(atSource))
-                                    | (crossing.d == segment.j() && state.c());
+                            blocked = (state.isFixed(atSource) || state.isLocked(atSource))
+                                    | (crossing.d == segment.j() && state.isMoved());
                             }
                         else
                             {
@@ -2191,7 +2191,7 @@ class OrthogonalRouter extends gc
 
                 if( !blocked )
                     {
-                    segment.b(lastPos, high - low, upper).d = true;
+                    segment.b(lastPos, high - low, upper).atCrossing = true;
                     }
 
                 // Slots after the last crossing.
@@ -2219,7 +2219,7 @@ class OrthogonalRouter extends gc
 
                         for(y.b.h hc = higher.df(); hc.d(); hc.c())
                             {
-                            double neighbourFirst = ((qb)hc.e()).bb();
+                            double neighbourFirst = ((qb)hc.e()).firstCrossing();
 
                             if( !Double.isNaN(neighbourFirst) )
                                 {
@@ -2265,7 +2265,7 @@ class OrthogonalRouter extends gc
 
                     for(y.b.h lc = lower.df(); lc.d(); lc.c())
                         {
-                        double neighbourLast = ((qb)lc.e()).y();
+                        double neighbourLast = ((qb)lc.e()).lastCrossing();
 
                         if( !Double.isNaN(neighbourLast) )
                             {
@@ -2281,7 +2281,7 @@ class OrthogonalRouter extends gc
 
                     for(y.b.h hc = higher.df(); hc.d(); hc.c())
                         {
-                        double neighbourFirst = ((qb)hc.e()).bb();
+                        double neighbourFirst = ((qb)hc.e()).firstCrossing();
 
                         if( !Double.isNaN(neighbourFirst) )
                             {
@@ -2367,11 +2367,11 @@ class OrthogonalRouter extends gc
                 {
                 qb.Slot slot = (qb.Slot)sc.e();
 
-                if( slot.c == coordinate && edgeNode.i() == workGraph && slot.e.i() == workGraph )
+                if( slot.position == coordinate && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                     {
                     workGraph.b(edgeNode, slot.e);
                     }
-                else if( slot.b >= width )
+                else if( slot.width >= width )
                     {
                     double bound = upper ? segment.j() + width : segment.c() - width;
                     EdgeRecord record = (EdgeRecord)edgeRecords.e(edgeNode);
@@ -2402,12 +2402,12 @@ class OrthogonalRouter extends gc
                 {
                 qb.Slot slot = (qb.Slot)sc.e();
 
-                if( slot.b >= width )
+                if( slot.width >= width )
                     {
                     double bound = upper ? segment.j() + width : segment.c() - width;
                     EdgeRecord record = (EdgeRecord)edgeRecords.e(edgeNode);
 
-                    if( !segment.b(slot.c, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
+                    if( !segment.isBlocked(slot.position, bound, (y.b.i)record.getTarget()) && edgeNode.i() == workGraph && slot.e.i() == workGraph )
                         {
                         workGraph.b(edgeNode, slot.e);
                         }
@@ -3265,13 +3265,13 @@ class OrthogonalRouter extends gc
             for(y.b.h nc = verticalSegments.df() ; nc.d() ; nc.c() )
                 {
                 qb seg = (qb)nc.e();
-                seg.z();
+                seg.print();
                 }
             System.out.println("sightH");
             for(y.b.h nc = horizontalSegments.df() ; nc.d() ; nc.c() )
                 {
                 qb seg = (qb)nc.e();
-                seg.z();
+                seg.print();
                 }
             }
 

@@ -66,7 +66,7 @@ public class OrthogonalRouterTest {
     HashDataMap constraints = new HashDataMap();
     constraints.b(e[0], new y.h.mb((byte) 1, true));
     g.b(PortConstraintKeys.TARGET_CONSTRAINT_KEY, constraints);
-    new m().i(g);
+    new OrthogonalEdgeRouter().i(g);
     assertEquals(50, endX(g, e[0]), 0);
     assertEquals(new n(50, 20), g.q(e[0]).get(0));
     assertEquals(new n(40, -160), g.t(e[1]));
@@ -91,7 +91,7 @@ public class OrthogonalRouterTest {
     }
     HashDataMap selection = new HashDataMap();
     selection.b(selected[0].w(), true);
-    g.b(pb.qh, selection);
+    g.b(pb.SELECTED_NODES_KEY, selection);
     router.i(g);
     assertEquals(5, endX(g, selected[0]), 0);
     assertEquals(40, endX(g, selected[1]), 0);

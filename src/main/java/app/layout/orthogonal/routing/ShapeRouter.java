@@ -8,7 +8,7 @@ import y.b.z;
 import layout.simplex.BuilderSettings;
 import layout.simplex.DefaultBuilderSettings;
 import y.h.d.g.l;
-import y.h.n.i;
+import y.h.n.EdgeAddedNotifier;
 import app.layout.edgerouter.uc;
 
 /**
@@ -32,7 +32,7 @@ public class ShapeRouter implements l {
   protected uc graph;
 
   // The edge shapes to compute.
-  protected y.h.d.g.h edgeShapes;
+  protected y.h.d.g.EdgeShapes edgeShapes;
   // Edges that get the low weight.
   protected y.b.l nodeMap;
   // The shape type of the edges.
@@ -46,7 +46,7 @@ public class ShapeRouter implements l {
   // The orientation of the nodes.
   private y.b.j orientation;
   // The shape mode to use.
-  private y.h.d.g.c shapeMode = y.h.d.g.c.d;
+  private y.h.d.g.ShapeMode shapeMode = y.h.d.g.ShapeMode.DEFAULT;
   // The total number of crossings
   private int crossingCount = 0;
   // Temporary edge marks.
@@ -62,7 +62,7 @@ public class ShapeRouter implements l {
      * Sets the shape mode for the shaping.
      * @param   mode  the desired mode constant.
      */
-    public void setShapeMode(y.h.d.g.c mode) {
+    public void setShapeMode(y.h.d.g.ShapeMode mode) {
     shapeMode = mode;
   }
 
@@ -85,11 +85,11 @@ public class ShapeRouter implements l {
    * <code>uc</code>.
    * @param   eshapes  the edge shapes.
    */
-  public void setEdgeShapes(y.h.d.g.h eshapes) {
+  public void setEdgeShapes(y.h.d.g.EdgeShapes eshapes) {
     edgeShapes = eshapes;
 
     // save fast typed links
-    graph = (uc) eshapes.u();
+    graph = (uc) eshapes.getGraph();
   }
 
   /**
@@ -168,12 +168,12 @@ public class ShapeRouter implements l {
     y.b.k orientationRank = graph.hb();
     y.b.k tempRank = graph.hb();
 
-    i notifier = (i) edgeShapes.r(); 
+    EdgeAddedNotifier notifier = (EdgeAddedNotifier) edgeShapes.getNotifier(); 
     // the tracker stays registered at the notifier while the layout is computed
     ShapeTracker shapeTracker = new ShapeTracker(notifier,upMarks,
                                                  blockedMarks,
                                                  orientationRank,tempRank);    
-    notifier.c(shapeTracker);
+    notifier.addListener(shapeTracker);
     
     // assign the edge shapes
     assignShapes(orientationRank);
@@ -188,7 +188,7 @@ public class ShapeRouter implements l {
     final y.b.j nodeData = graph.r();
     setup.setNodeDataMap(nodeData);
     
-    y.h.d.e.j builder = new y.h.d.e.j();
+    y.h.d.e.OrthogonalLayoutBuilder builder = new y.h.d.e.OrthogonalLayoutBuilder();
     builder.e(active);
     builder.b(edgeShapes);
     builder.c(tempRank);
@@ -211,12 +211,12 @@ public class ShapeRouter implements l {
         break;
       }
     }
-    edgeShapes.b(outputMap, referenceEdge, shapeMode);
-    edgeShapes.g();
+    edgeShapes.applyDrawnShapes(outputMap, referenceEdge, shapeMode);
+    edgeShapes.joinSplitShapes();
     crossingCount = builder.b();
-    edgeShapes.h();
+    edgeShapes.removeSplits();
     
-    notifier.b(shapeTracker);
+    notifier.removeListener(shapeTracker);
     // remove the maps, the output has been generated
     graph.b(outputMap);
     graph.b(tempRank);
@@ -245,11 +245,11 @@ public class ShapeRouter implements l {
     return segmentTypes.getType(e) == 1 || segmentTypes.getType(e) == 2;
   }
   private boolean touchesUpMark(y.b.i e) {
-    y.b.i reverse = edgeShapes.b(e);
+    y.b.i reverse = edgeShapes.getReverse(e);
     return upMarks.c(e) || upMarks.c(reverse);
   }
   private boolean touchesDownMark(y.b.i e) {
-    y.b.i reverse = edgeShapes.b(e);
+    y.b.i reverse = edgeShapes.getReverse(e);
     return downMarks.c(e) || downMarks.c(reverse);
   }
   /** assignWeights
@@ -270,7 +270,7 @@ public class ShapeRouter implements l {
         store.b(e, MEDIUM_WEIGHT);
         if (!_tt) continue;
       } 
-      if (nodeMap.c(e) || nodeMap.c(edgeShapes.b(e))) {
+      if (nodeMap.c(e) || nodeMap.c(edgeShapes.getReverse(e))) {
         store.b(e, LOW_WEIGHT);
    
         if (_tt) {
@@ -298,7 +298,7 @@ public class ShapeRouter implements l {
     boolean hasBends = false;
     while (ninc.d()) {
       z v = ninc.j();
-      hasBends = edgeShapes.j(v);
+      hasBends = edgeShapes.isCrossing(v);
       if (_tt) break;
       if (!hasBends) {
         y.b.i a;
@@ -366,7 +366,7 @@ public class ShapeRouter implements l {
             }
            
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.h.b(info);
+            rShapes[edgeShapes.getReverse(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
           }
         }    
        
@@ -438,7 +438,7 @@ public class ShapeRouter implements l {
             }
             
             eShapes[th.db()] = info;
-            rShapes[edgeShapes.b(th).db()] = y.h.d.g.h.b(info);
+            rShapes[edgeShapes.getReverse(th).db()] = y.h.d.g.EdgeShapes.reverse(info);
 
           }
         }            
@@ -456,7 +456,7 @@ public class ShapeRouter implements l {
       y.b.i a;
 
       a = segmentTypes.getFirstOutEdge(v);
-      isCrossing = edgeShapes.j(v);
+      isCrossing = edgeShapes.isCrossing(v);
       if (_tt) break;
       if (isCrossing && a != null) {
         y.b.ab ieic = v.c(a);
@@ -495,17 +495,17 @@ public class ShapeRouter implements l {
             eShapes[eC.db()] = "_";
             eShapes[eD.db()] = "<_";
           }
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.h.b(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eB).db()] = y.h.d.g.h.b(eShapes[eB.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.h.b(eShapes[eC.db()]);
-          rShapes[edgeShapes.b(eD).db()] = y.h.d.g.h.b(eShapes[eD.db()]);
+          rShapes[edgeShapes.getReverse(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.getReverse(eB).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eB.db()]);
+          rShapes[edgeShapes.getReverse(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
+          rShapes[edgeShapes.getReverse(eD).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eD.db()]);
           
           
         } else {
           eShapes[eA.db()] = "^";
           eShapes[eC.db()] = "_";
-          rShapes[edgeShapes.b(eA).db()] = y.h.d.g.h.b(eShapes[eA.db()]);
-          rShapes[edgeShapes.b(eC).db()] = y.h.d.g.h.b(eShapes[eC.db()]);
+          rShapes[edgeShapes.getReverse(eA).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eA.db()]);
+          rShapes[edgeShapes.getReverse(eC).db()] = y.h.d.g.EdgeShapes.reverse(eShapes[eC.db()]);
         }
        
       }
@@ -534,12 +534,12 @@ public class ShapeRouter implements l {
       String shape = edgeShapes.i(e);
       if (_tt) break;
       if (shape != null) {
-        if (edgeShapes.i(edgeShapes.b(e)) == null) {
+        if (edgeShapes.i(edgeShapes.getReverse(e)) == null) {
           throw new RuntimeException("Reverse shape of " + e + " is null !");
         }
-        if (!edgeShapes.i(e).equals(y.h.d.g.h.b(edgeShapes.i(edgeShapes.b(e))))) {
+        if (!edgeShapes.i(e).equals(y.h.d.g.EdgeShapes.reverse(edgeShapes.i(edgeShapes.getReverse(e))))) {
           throw new RuntimeException("Reverse shape of " + e + " shape: "
-                                     + edgeShapes.i(e) + " = " + edgeShapes.i(edgeShapes.b(e)));
+                                     + edgeShapes.i(e) + " = " + edgeShapes.i(edgeShapes.getReverse(e)));
         }
       }
     }
@@ -562,7 +562,7 @@ public class ShapeRouter implements l {
     while (hasBends) {
       if (hasBends) {
         z v = ninc.j();
-        if (edgeShapes.j(v)) {
+        if (edgeShapes.isCrossing(v)) {
           y.b.ab ieic = v.h();
           y.b.i a = ieic.l();
           as = edgeShapes.i(a);
@@ -607,13 +607,13 @@ public class ShapeRouter implements l {
       y.b.i e = eic.l();
       String shape = edgeShapes.i(e);
       if (shape != null) {
-        if (edgeShapes.j(e.y()) && edgeShapes.j(e.w())) {
+        if (edgeShapes.isCrossing(e.y()) && edgeShapes.isCrossing(e.w())) {
           replaceShape(e, shape, "<_<", "<");
           replaceShape(e, shape, ">_>", ">");
-        } else if (edgeShapes.j(e.y())) {
+        } else if (edgeShapes.isCrossing(e.y())) {
           replaceShape(e, shape, "<_<_", "<_");
           replaceShape(e, shape, ">_>_", ">_");
-        } else if (edgeShapes.j(e.w())) {
+        } else if (edgeShapes.isCrossing(e.w())) {
           replaceShape(e, shape, "_<_<", "_<");
           replaceShape(e, shape, "_>_>", "_>");
         } else {
@@ -625,17 +625,17 @@ public class ShapeRouter implements l {
     }
   }
 
-  private void printDebug( y.h.d.g.h eShapes ){
+  private void printDebug( y.h.d.g.EdgeShapes eShapes ){
 
     final boolean _tt = RouterFlags.enabled;
     // print shapes and things
-    y.b.f ninc = eShapes.u().n();
+    y.b.f ninc = eShapes.getGraph().n();
     while (ninc.d()) {
       z v = ninc.j();
       System.out.print("node "+v);
-      if (eShapes.j(v)) {
+      if (eShapes.isCrossing(v)) {
         System.out.print("\t (is crossing)");
-      } else if (eShapes.k(v)) {
+      } else if (eShapes.isBend(v)) {
         System.out.print("\t (is bend)");
             }
       System.out.println();

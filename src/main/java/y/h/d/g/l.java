@@ -5,13 +5,13 @@ import layout.staugment.EdgeLabeling;
 
 /** A router that gives the edges of an orthogonal drawing their shapes and has them built into coordinates. */
 public interface l {
-  void setShapeMode(c mode);
+  void setShapeMode(ShapeMode mode);
 
   boolean getActive();
 
   void setActive(boolean active);
 
-  void setEdgeShapes(h shapes);
+  void setEdgeShapes(EdgeShapes shapes);
 
   void setSegmentTypes(EdgeLabeling segmentTypes);
 

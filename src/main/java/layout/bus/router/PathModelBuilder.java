@@ -16,7 +16,7 @@ import y.j.n;
  * of its four sides, each segment its neighbours along its range, and each vertical segment the horizontal
  * ones that may overlap it.
  */
-class eb {
+class PathModelBuilder {
   private final uc graph;
   private final y.b.b edges;
   private int frame = 50;
@@ -31,38 +31,38 @@ class eb {
   private final HashDataMap overlaps = new HashDataMap();
 
   /** The model of the graph; the frame encloses the nodes and the paths of the edges (all edges if none given). */
-  eb(uc graph, y.b.b edges) {
+  PathModelBuilder(uc graph, y.b.b edges) {
     this.graph = graph;
     this.edges = edges;
   }
 
   /** Distance of the frame from the drawing. */
-  void b(int frame) {
+  void setFrame(int frame) {
     this.frame = frame;
   }
 
   /** Least depth of a segment that serves a node side; shallower ones are left out of the side lists. */
-  void c(double spacing) {
+  void setSpacing(double spacing) {
     this.spacing = spacing;
   }
 
   /** Whether neighbouring pieces with the same nodes on both sides are merged into one segment. */
-  void c(boolean merge) {
+  void setMerge(boolean merge) {
     this.merge = merge;
   }
 
   /** Which segments are built: 4 only vertical, 2 only horizontal, other values (8) both. */
-  void b(byte mode) {
+  void setMode(byte mode) {
     this.mode = mode;
   }
 
   /** Builds the model. */
-  void e() {
+  void build() {
     ArrayList boxes = new ArrayList();
     double[] bounds = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
     for (y.b.f nc = graph.n(); nc.d(); nc.c()) {
       y.b.z node = nc.j();
-      nodeSegments.b(node, new t());
+      nodeSegments.b(node, new SideLists());
       double[] box = {graph.v(node), graph.o(node), graph.v(node) + graph.r(node), graph.o(node) + graph.y(node)};
       boxes.add(new Object[] {node, box});
       include(bounds, box[0], box[1]);
@@ -156,9 +156,9 @@ class eb {
     if (merge) {
       for (int k = 0; k < open.size(); k++) {
         qb previous = (qb) open.get(k);
-        t nodes = (t) segmentNodes.e(previous);
-        y.b.cb beforeList = vertical ? nodes.d : nodes.b;
-        y.b.cb afterList = vertical ? nodes.h : nodes.i;
+        SideLists nodes = (SideLists) segmentNodes.e(previous);
+        y.b.cb beforeList = vertical ? nodes.top : nodes.left;
+        y.b.cb afterList = vertical ? nodes.bottom : nodes.right;
         if (previous.g() == start && previous.j() == low && previous.c() == high
             && first(beforeList) == before && first(afterList) == after) {
           previous.g = vertical ? new n(end, high) : new n(high, end);
@@ -167,10 +167,10 @@ class eb {
       }
     }
     qb segment = vertical ? new qb(new n(start, low), new n(end, high), true) : new qb(new n(low, start), new n(high, end), false);
-    t nodes = new t();
+    SideLists nodes = new SideLists();
     segmentNodes.b(segment, nodes);
-    if (before != null) (vertical ? nodes.d : nodes.b).add(before);
-    if (after != null) (vertical ? nodes.h : nodes.i).add(after);
+    if (before != null) (vertical ? nodes.top : nodes.left).add(before);
+    if (after != null) (vertical ? nodes.bottom : nodes.right).add(after);
     result.add(segment);
     return segment;
   }
@@ -199,13 +199,13 @@ class eb {
         }
       }
       if (segment.l() >= spacing) {
-        t nodes = (t) segmentNodes.e(segment);
+        SideLists nodes = (SideLists) segmentNodes.e(segment);
         if (segment.n()) {
-          if (!nodes.d.isEmpty()) ((t) nodeSegments.e(nodes.d.getFirst())).h.add(segment);
-          if (!nodes.h.isEmpty()) ((t) nodeSegments.e(nodes.h.getFirst())).d.add(segment);
+          if (!nodes.top.isEmpty()) ((SideLists) nodeSegments.e(nodes.top.getFirst())).bottom.add(segment);
+          if (!nodes.bottom.isEmpty()) ((SideLists) nodeSegments.e(nodes.bottom.getFirst())).top.add(segment);
         } else {
-          if (!nodes.b.isEmpty()) ((t) nodeSegments.e(nodes.b.getFirst())).i.add(segment);
-          if (!nodes.i.isEmpty()) ((t) nodeSegments.e(nodes.i.getFirst())).b.add(segment);
+          if (!nodes.left.isEmpty()) ((SideLists) nodeSegments.e(nodes.left.getFirst())).right.add(segment);
+          if (!nodes.right.isEmpty()) ((SideLists) nodeSegments.e(nodes.right.getFirst())).left.add(segment);
         }
       }
     }
@@ -217,27 +217,27 @@ class eb {
   }
 
   /** Segments that vertical lines cross. */
-  y.b.cb eb() {
+  y.b.cb getVerticalSegments() {
     return verticals;
   }
 
   /** Segments that horizontal lines cross. */
-  y.b.cb gb() {
+  y.b.cb getHorizontalSegments() {
     return horizontals;
   }
 
-  /** For each segment, the nodes on its sides (t.d above / t.h below, t.b left / t.i right). */
-  y.b.l hb() {
+  /** For each segment, the nodes on its sides, in SideLists: top and bottom, or left and right. */
+  y.b.l getSegmentNodes() {
     return segmentNodes;
   }
 
   /** For each node, the segments in front of its sides. */
-  y.b.l n() {
+  y.b.l getNodeSegments() {
     return nodeSegments;
   }
 
   /** For each vertical segment, the horizontal ones whose rectangles meet it. */
-  y.b.l w() {
+  y.b.l getOverlaps() {
     return overlaps;
   }
 }

@@ -17,15 +17,15 @@ import y.b.f;
 import y.b.i;
 import y.b.k;
 import y.b.z;
-import y.h.d.g.h;
+import y.h.d.g.EdgeShapes;
 import y.h.uc;
 import y.j.n;
 
 /** Plain orthogonal layout builder: unit grid placement from the edge shapes. */
-public class j {
+public class OrthogonalLayoutBuilder {
   private boolean active;
   private boolean compact;
-  private h shapes;
+  private EdgeShapes shapes;
   private k weights;
   private y.b.j nodeData;
   private k marks;
@@ -37,7 +37,7 @@ public class j {
     this.active = active;
   }
 
-  public void b(h shapes) {
+  public void b(EdgeShapes shapes) {
     this.shapes = shapes;
   }
 
@@ -76,15 +76,15 @@ public class j {
 
   /** Builds the drawing. */
   public void c() {
-    uc graph = (uc) shapes.u();
+    uc graph = (uc) shapes.getGraph();
     HashSet split = new HashSet();
     ArrayList routes = new ArrayList();
     for (ab ec = graph.f(); ec.d(); ec.c()) {
       i edge = ec.l();
       String shape = shapes.i(edge);
-      if (shape != null && !split.contains(edge) && h.steps(shape).length() > 1) {
+      if (shape != null && !split.contains(edge) && EdgeShapes.steps(shape).length() > 1) {
         split.add(edge);
-        split.add(shapes.b(edge));
+        split.add(shapes.getReverse(edge));
         routes.add(new Object[] {edge, shapes.split(edge)});
       }
     }
@@ -114,7 +114,7 @@ public class j {
       int[] corner = corner(s, t, drawn);
       if (corner != null) bends.add(new n(corner[0], corner[1]));
       graph.b(edge, bends);
-      if (edge.db() < shapes.b(edge).db()) {
+      if (edge.db() < shapes.getReverse(edge).db()) {
         segments.add(corner == null ? new int[] {s[0], s[1], t[0], t[1]} : new int[] {s[0], s[1], corner[0], corner[1]});
         if (corner != null) segments.add(new int[] {corner[0], corner[1], t[0], t[1]});
       }
@@ -136,7 +136,7 @@ public class j {
       graph.b(edge, bends);
       cb back = new cb();
       for (int p = bends.size() - 1; p >= 0; p--) back.add(bends.get(p));
-      graph.b(shapes.b(edge), back);
+      graph.b(shapes.getReverse(edge), back);
     }
   }
 
@@ -206,7 +206,7 @@ public class j {
     if (dx == 0 && dy == 0) return shape;
     String vertical = dy < 0 ? "^" : dy > 0 ? "_" : "";
     String horizontal = dx > 0 ? ">" : dx < 0 ? "<" : "";
-    String steps = shape == null ? "" : h.steps(shape);
+    String steps = shape == null ? "" : EdgeShapes.steps(shape);
     boolean horizontalFirst = steps.length() > 0 && (steps.charAt(0) == '<' || steps.charAt(0) == '>');
     return horizontalFirst ? horizontal + vertical : vertical + horizontal;
   }
